@@ -1,0 +1,29 @@
+package com.cyvenor.loginlib.f;
+
+import android.os.Message;
+
+import com.cyvenor.loginlib.api.WeakResultCallback;
+import com.cyvenor.loginlib.entity.UserLoginEntity;
+import com.cyvenor.loginlib.main.LoginPresenter;
+
+public final class UserLoginRequest extends WeakResultCallback<UserLoginEntity, LoginPresenter> {
+
+    public UserLoginRequest(LoginPresenter presenter) {
+        super(presenter);
+    }
+
+    @Override
+    public final void onResult(Result<UserLoginEntity> result) {
+        // Does nothing when getReference gives null. Otherwise the raw result is posted to the
+        // presenter as message 3.
+        LoginPresenter presenter = getReference();
+        if (presenter == null) {
+            return;
+        } else {
+            Message msg = presenter.obtainMessage(3);
+            msg.obj = result;
+            presenter.sendMessage(msg);
+        }
+    }
+
+}

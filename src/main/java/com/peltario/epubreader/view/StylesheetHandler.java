@@ -1,0 +1,37 @@
+package com.peltario.epubreader.view;
+
+import android.text.SpannableStringBuilder;
+
+import b.a.e;
+import net.nightwhistler.htmlspanner.f;
+import net.nightwhistler.htmlspanner.i;
+import net.nightwhistler.htmlspanner.a.y;
+
+public final class StylesheetHandler extends i {
+	private ReaderStorage book;
+
+	public StylesheetHandler(ReaderStorage book) {
+		this.book = book;
+	}
+
+	@Override
+	public final void a(e tag,
+			SpannableStringBuilder builder, int start, int end, f state) {
+		// When a().b() is false, the tag is ignored and no style rules are added.
+		if (!a().b()) {
+			return;
+		}
+
+		String type = tag.a("type");
+		String href = tag.a("href");
+
+		if (type != null && type.equals("text/css")) {
+			// the rules are taken from the book below, whatever the type
+		}
+
+		// Every rule the book holds for href is pushed into state, in order.
+		for (y style : book.getStyleRules(href)) {
+			state.a(style);
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.sollalix.zhuishushenqi.adapter;
+
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+
+import com.sollalix.zhuishushenqi.R;
+import com.sollalix.zhuishushenqi.model.BookSummary;
+import com.sollalix.zhuishushenqi.util.BindingAdapter;
+import com.sollalix.zhuishushenqi.widget.CoverView;
+
+/**
+ * Binds a BookSummary into a search result row. The follower and retention line is styled with
+ * HTML font tags.
+ */
+public final class SearchResultAdapter extends BindingAdapter
+{
+  public SearchResultAdapter(LayoutInflater paramLayoutInflater)
+  {
+    super(paramLayoutInflater, R.layout.list_item_search_result);
+  }
+
+  @Override
+  protected final int[] getViewIds()
+  {
+    return new int[] { R.id.iv_cover, R.id.tv_title, R.id.tv_short_intro, R.id.prom_label, R.id.tv_intro, R.id.month_tag };
+  }
+
+  @Override
+  protected final void bindItem(int paramInt, Object paramObject)
+  {
+    BookSummary localBookSummary = (BookSummary)paramObject;
+    try
+    {
+      findView(0, CoverView.class).setImageUrl(localBookSummary.getFullCover(), R.drawable.cover_default);
+      setText(1, localBookSummary.getTitle());
+      // This builds HTML, for example 1200 followers and 45.67 retention give "1200" in orange,
+      // then "人气", then "45.7%" in orange, then "读者留存".
+      StringBuilder localStringBuilder = new StringBuilder("<font color='#FC5D33'>");
+      localStringBuilder.append(localBookSummary.getLatelyFollower());
+      localStringBuilder.append("</font><font color= '#b2b2b2'>人气   </font><font color='#FC5D33'>");
+      localStringBuilder.append(String.format("%.1f%%", new Object[] { Float.valueOf(localBookSummary.getRetentionRatio()) }));
+      localStringBuilder.append("</font><font color= '#b2b2b2'>读者留存</font>");
+      setText(2, Html.fromHtml(localStringBuilder.toString()));
+      // The promotion label is hidden when there is no promotion link, and the intro view shows
+      // only for picture content.
+      setHidden(3, TextUtils.isEmpty(localBookSummary.getPromLink()));
+      setHidden(4, !"picture".equals(localBookSummary.getContentType()));
+      setText(5, localBookSummary.getAuthor());
+      setHidden(6, !localBookSummary.isAllowMonthly());
+      return;
+    }
+    catch (Throwable localThrowable)
+    {
+      localThrowable.printStackTrace();
+      return;
+    }
+  }
+}

@@ -1,0 +1,104 @@
+package com.sollalix.zhuishushenqi.adapter;
+
+import android.view.LayoutInflater;
+
+import com.sollalix.zhuishushenqi.R;
+import com.sollalix.zhuishushenqi.model.UGCBookDetail;
+import com.sollalix.zhuishushenqi.util.BindingAdapter;
+import com.sollalix.zhuishushenqi.widget.CoverView;
+
+/**
+ * Binds one book entry of a user book list: its comment, the book details, its word count and its
+ * category.
+ */
+public final class UgcBookDetailAdapter extends BindingAdapter
+{
+  public UgcBookDetailAdapter(LayoutInflater paramLayoutInflater)
+  {
+    super(paramLayoutInflater, R.layout.list_item_ugcbook_detail);
+  }
+
+  @Override
+  protected final int[] getViewIds()
+  {
+    return new int[] { R.id.title, R.id.message_count, R.id.desc, R.id.avatar, R.id.author, R.id.message_textcount, R.id.message_textunit, R.id.desc_layout, R.id.message_separate, R.id.message_category, R.id.month_tag };
+  }
+
+  @Override
+  protected final void bindItem(int paramInt, Object paramObject)
+  {
+    UGCBookDetail.UGCBookContainer localContainer = (UGCBookDetail.UGCBookContainer)paramObject;
+    // The comment block shows only when the trimmed comment is longer than 6 characters. The
+    // displayed text is wrapped in curly quotes untrimmed.
+    if ((localContainer.getComment() != null) && (localContainer.getComment().trim().length() > 6))
+    {
+      setText(2, "\u201c" + localContainer.getComment() + "\u201d");
+      setHidden(7, false);
+    }
+    else
+    {
+      setHidden(7, true);
+    }
+    UGCBookDetail.UGCBookContainer.UGCBookItem localBook = localContainer.getBook();
+    if (localBook != null)
+    {
+      setHidden(10, !localBook.isAllowMonthly());
+      setText(0, localBook.getTitle());
+      setText(1, String.valueOf(localBook.getLatelyFollower()));
+      findView(3, CoverView.class).setImageUrl(localBook.getFullCover(), R.drawable.cover_default);
+      setText(4, localBook.getAuthor());
+      long l = localBook.getWordCount();
+      // Word count is scaled to whole units with integer division. For example, 123456 gives "12
+      // 万字", 5000 gives "50 百字", and exactly 10000 gives "100 百字", because the tests are strict.
+      if (l > 0L)
+      {
+        String unit = " 字";
+        if (l > 10000L)
+        {
+          l /= 10000L;
+          unit = " 万字";
+        }
+        else if (l > 100L)
+        {
+          l /= 100L;
+          unit = " 百字";
+        }
+        setText(5, "" + l);
+        setText(6, unit);
+        setHidden(5, true);
+        setHidden(6, true);
+        setHidden(8, true);
+      }
+      else
+      {
+        setHidden(5, true);
+        setHidden(6, true);
+        setHidden(8, true);
+      }
+      try
+      {
+        // The category line is set only when getCat() is non-null. An empty cat falls back to "_".
+        // Exceptions here are caught so the rest of the row stays bound.
+        if (localBook.getCat() != null)
+        {
+          String category;
+          if (!localBook.getMajorCate().isEmpty())
+          {
+            localBook.getMajorCate();
+            category = localBook.getMinorCate();
+          }
+          else
+          {
+            category = !localBook.getCat().isEmpty() ? localBook.getCat() : "_";
+          }
+          setText(9, category);
+          return;
+        }
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+  }
+}

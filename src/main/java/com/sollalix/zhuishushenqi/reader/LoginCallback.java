@@ -1,0 +1,11 @@
+package com.sollalix.zhuishushenqi.reader;
+
+//登陆回调
+final class LoginCallback implements com.facebook.cache.common.a_2 {
+	/**
+	 * The listener argument is not kept.
+	 */
+	LoginCallback(ReaderMenuItemListener listener) {
+		
+	}
+}

@@ -1,0 +1,20 @@
+package com.sollalix.zhuishushenqi.reader;
+
+import android.view.View;
+
+/**
+ * Ignores which view was clicked and always calls ReaderOptionActivity.access$3400.
+ */
+final class OptionActionClickListener implements View.OnClickListener
+{
+    private ReaderOptionActivity activity;
+    
+    OptionActionClickListener(final ReaderOptionActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        ReaderOptionActivity.access$3400(this.activity);
+    }
+}

@@ -1,0 +1,20 @@
+package com.sollalix.zhuishushenqi.reader;
+
+import android.view.View;
+
+final class ResourceSearchClickListener implements View.OnClickListener
+{
+    private ReaderResourceFragment fragment;
+    
+    ResourceSearchClickListener(final ReaderResourceFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // Calls ReaderResourceFragment.access$2500 with 0 before starting the search task for the
+        // current sourceKey.
+        ReaderResourceFragment.access$2500(this.fragment, 0);
+        this.fragment.new ResourceSearchTask((byte)0).start(new String[] { this.fragment.sourceKey });
+    }
+}

@@ -1,0 +1,35 @@
+package com.sollalix.zhuishushenqi.reader.cartoon;
+
+import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
+import com.sollalix.zhuishushenqi.model.cartoon.CartoonImages;
+import com.sollalix.zhuishushenqi.util.UserManager;
+import lib.common.util.storage.ChapterCache;
+
+final class NextImageCallback implements ResponseCallback {
+
+    private CartoonChapterManager manager;
+
+    NextImageCallback(CartoonChapterManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onFailure(Object result) {
+        manager.actionListener.onChapterError();
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+
+        if (result != null) {
+
+            CartoonImages images = (CartoonImages)result;
+            ChapterCache.writeCache(manager.bookId, manager.sourceId,
+                    UserManager.getKeyFromLink(manager.chapters[manager.currentChapter].getLink()),
+                    images);
+
+            manager.actionListener.onChapterReady();
+
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.sollalix.zhuishushenqi.reader.cartoon;
+
+import android.app.Activity;
+
+import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
+import com.sollalix.zhuishushenqi.model.Toc;
+import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import lib.common.util.storage.ChapterCache;
+
+final class TocLoadCallback implements ResponseCallback {
+
+    private CartoonChapterManager manager;
+
+    TocLoadCallback(CartoonChapterManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onFailure(Object result) {
+        manager.actionListener.onChapterError();
+        ToastUtil2.show((Activity) manager.context, "");
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        if(result != null) {
+            manager.toc = (Toc)result;
+            manager.loadChapterData();
+            ChapterCache.writeCache(manager.bookId, manager.sourceId, "", manager.toc);
+        } else {
+            manager.actionListener.onChapterError();
+            ToastUtil2.show((Activity) manager.context, "");
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.sollalix.zhuishushenqi.ui.bookcity;
+
+import android.view.View;
+
+import app.common.util.tools.ChapterCache;
+
+import com.sollalix.zhuishushenqi.util.ToastUtil2;
+
+final class NetworkRetryClickListener
+  implements View.OnClickListener
+{
+  private BookCityFragment fragment;
+
+  NetworkRetryClickListener(BookCityFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  public final void onClick(View view)
+  {
+    if (!ChapterCache.isNetworkAvailable(this.fragment.getActivity()))
+    {
+      ToastUtil2.showToastWithDuration(this.fragment.getActivity(), "网络不可用,请检查你的网络~", 0);
+      return;
+    }
+    this.fragment.tryLoadData();
+  }
+}

@@ -1,0 +1,29 @@
+package com.sollalix.zhuishushenqi.ui.bookinfo;
+
+import android.view.View;
+
+final class ExpandToggleListener implements View.OnClickListener {
+    /**
+     * 上下文的持有
+     */
+    private TocExpandTask holder;
+
+    ExpandToggleListener(TocExpandTask holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Toggles between collapsed (five lines, "more" hint shown) and fully expanded (no line
+        // limit, hint hidden). Each click flips the flag.
+        if (holder.activity.introExpanded) {
+            holder.activity.introView.setMaxLines(5);
+            holder.activity.introMoreView.setVisibility(View.VISIBLE);
+            holder.activity.introExpanded = false;
+        } else {
+            holder.activity.introMoreView.setVisibility(View.GONE);
+            holder.activity.introView.setMaxLines(Integer.MAX_VALUE);
+            holder.activity.introExpanded = true;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.sollalix.zhuishushenqi.ui.home;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Cancel button for the phone dialog; mirrors HomeConfirmDialogListener with false.
+ */
+final class HomeDismissDialogListener implements View.OnClickListener
+{
+    private HomeActivity activity;
+    private AlertDialog dialog;
+    private String phone;
+    
+    HomeDismissDialogListener(final HomeActivity activity, final AlertDialog dialog, final String phone) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.phone = phone;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // The dialog is closed before access$2900 runs with the same phone and false.
+        this.dialog.dismiss();
+        HomeActivity.access$2900(this.activity, this.phone, false);
+    }
+}

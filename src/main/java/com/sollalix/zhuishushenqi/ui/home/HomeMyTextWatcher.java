@@ -1,0 +1,46 @@
+package com.sollalix.zhuishushenqi.ui.home;
+
+import android.content.res.Resources;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import com.sollalix.zhuishushenqi.R;
+
+/**
+ * Updates two views as the text changes; only onTextChanged acts.
+ */
+final class HomeMyTextWatcher implements TextWatcher
+{
+    private HomeMyFragment fragment;
+    
+    HomeMyTextWatcher(final HomeMyFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final void afterTextChanged(final Editable editable) {
+    }
+    
+    @Override
+    public final void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    }
+    
+    @Override
+    public final void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+        try {
+            // Non-empty text shows the view (0 is VISIBLE) and uses the confirm color.
+            if (charSequence.length() > 0) {
+                HomeMyFragment.access$3100(this.fragment).setVisibility(0);
+                HomeMyFragment.access$3200(this.fragment).setTextColor(this.fragment.getResources().getColor(R.color.new_dialog_confirm_color));
+                return;
+            }
+            // Empty text hides the view (8 is GONE) and uses the gray color.
+            HomeMyFragment.access$3100(this.fragment).setVisibility(8);
+            HomeMyFragment.access$3200(this.fragment).setTextColor(this.fragment.getResources().getColor(R.color.border_gray_TE));
+        }
+        catch (Resources.NotFoundException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

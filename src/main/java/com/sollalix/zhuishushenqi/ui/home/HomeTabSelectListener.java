@@ -1,0 +1,20 @@
+package com.sollalix.zhuishushenqi.ui.home;
+
+/**
+ * Tab-click listener that moves the pager.
+ */
+final class HomeTabSelectListener implements com.flyco.tablayout.a.b_2
+{
+    private HomeActivity activity;
+    
+    HomeTabSelectListener(final HomeActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void a(final int currentItem) {
+        // Switches without the scroll animation; HomePageChangeListener syncs the opposite
+        // direction.
+        this.activity.viewPager.setCurrentItem(currentItem, false);
+    }
+}

@@ -1,0 +1,43 @@
+package com.sollalix.zhuishushenqi.util;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.sharesdk.framework.Platform;
+
+final class ShareMessageHandler extends Handler {
+    private PhoneVerifyHelper host;
+
+    ShareMessageHandler(PhoneVerifyHelper host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        try {
+            switch (message.what) {
+                case 1:
+                    this.host.updateCountdown(message.arg1);
+                    return;
+                case 11:
+                    Platform platform = (Platform) message.obj;
+                    String userId = platform.getDb().getUserId();
+                    String token = platform.getDb().getToken();
+                    String userName = platform.getDb().getUserName();
+                    this.host.bindThirdPartyAccount(this.host.authSource, token, userId, userName);
+                    break;
+                case 12:
+                    break;
+                case 13:
+                    ToastUtil2.show(this.host.activity, "", 0);
+                    return;
+                default:
+                    return;
+            }
+            // Messages 11 and 12 end with the same toast.
+            ToastUtil2.show(this.host.activity, "", 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
