@@ -20,7 +20,7 @@ import jedi.option.Option;
 import jedi.option.Options;
 
 import b.a.b_2;
-import epub.engine.core.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Fixed-page strategy that splits a chapter into pages by character offset. pageOffsets holds each

@@ -12,7 +12,7 @@ import com.sollalix.zhuishushenqi.util.BindingAdapter;
 
 import java.text.DecimalFormat;
 
-import support.ui.theme.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Binds BatchResponse.Batch rows. The slots are 0 row layout, 1 batch count, 2 discount text, 3

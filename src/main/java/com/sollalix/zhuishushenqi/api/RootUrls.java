@@ -1,7 +1,7 @@
 package com.sollalix.zhuishushenqi.api;
 
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
-import app.core.util.prefs.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.b;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.core.util.prefs.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiClient;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.base.util.ChapterCache;
-import com.d.a.k;
+import base.common.util.prefs.ChapterCache;
+import com.squareup.otto.Subscribe;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.event.EventBus;
@@ -82,7 +82,7 @@ public class BookHelpFragment extends StickHeaderBaseFragment {
 		EventBus.getInstance().unregister(this);
 	}
 
-	@k
+	@Subscribe
 	public void onPostAnswerSuccessEvent(
 			PostAnswerSuccessEvent postAnswerSuccessEvent) {
 		if (initialTask != null && UserManager.isRunning(initialTask)) {
@@ -126,7 +126,7 @@ public class BookHelpFragment extends StickHeaderBaseFragment {
 		initialTask.start(new String[]{token, tabParams[tagIndex]});
 	}
 
-	@k
+	@Subscribe
 	public void onFirstPageRefresh(RefreshEvent refreshEvent) {
 	}
 

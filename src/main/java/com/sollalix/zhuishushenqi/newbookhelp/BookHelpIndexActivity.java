@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.k;
+import com.squareup.otto.Subscribe;
 import com.githang.statusbar.StatusBarCompat;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.event.EventBus;
@@ -165,7 +165,7 @@ public class BookHelpIndexActivity
 		super.onPause();
 	}
 
-	@k
+	@Subscribe
 	public void onRefreshReust(RefreshEvent refreshEvent) {
 		if (refreshFrame != null) {
 			new Handler().postDelayed(new DelayedRefreshRunnable(
@@ -220,7 +220,7 @@ public class BookHelpIndexActivity
 		viewPager.setCurrentItem(item);
 	}
 
-	@k
+	@Subscribe
 	public void onPostQuestionSuccess(
 			PostQuestionSuccessEvent postQuestionSuccessEvent) {
 		if (viewPager != null) {

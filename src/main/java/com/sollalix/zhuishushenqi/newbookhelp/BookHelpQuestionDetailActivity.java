@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.app.util.common.ChapterCache;
-import com.event.bus.Subscribe;
+import base.common.util.prefs.ChapterCache;
+import com.squareup.otto.Subscribe;
 import com.githang.statusbar.StatusBarCompat;
 import com.handmark2.pulltorefresh.library.PullToRefreshBase;
 import com.handmark2.pulltorefresh.library.PullToRefreshListView;

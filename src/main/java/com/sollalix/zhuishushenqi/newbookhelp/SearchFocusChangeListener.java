@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.newbookhelp;
 
 import android.view.View;
 
-import base.common.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 final class SearchFocusChangeListener implements View.OnFocusChangeListener {
 	

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.newbookhelp;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import base.common.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 final class SearchTextWatcher implements TextWatcher {
 

@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.reader;
 
-import app.core.util.prefs.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 final class FullScreenListener implements ReaderSettings.FullScreenCallback {
 	private ReaderActivity activity;

@@ -4,7 +4,7 @@ import com.sollalix.zhuishushenqi.ZSReaderSDK;
 
 import java.util.TimerTask;
 
-import app.core.util.prefs.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Tracks remaining read time and asks for the packet once it runs out.

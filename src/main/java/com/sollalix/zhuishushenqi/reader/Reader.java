@@ -16,7 +16,7 @@ import com.sollalix.zhuishushenqi.reader.txt.TxtReaderUtil;
 import com.sollalix.zhuishushenqi.util.AppConfig;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.SdkChecker;
-import app.data.cache.store.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;

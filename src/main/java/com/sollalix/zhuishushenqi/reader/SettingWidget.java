@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.util.DebugLogger;
-import app.common.storage.prefs.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Reader settings panel. Most fields are assigned only in setReaderStyle, so it must run before

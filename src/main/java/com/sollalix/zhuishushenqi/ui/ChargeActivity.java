@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.k;
+import com.squareup.otto.Subscribe;
 import com.githang.statusbar.StatusBarCompat;
 import com.umeng.analytics.MobclickAgent;
 import com.sollalix.zhuishushenqi.R;
@@ -32,7 +32,7 @@ import com.sollalix.zhuishushenqi.util.UserManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import zs.reader.common.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 public class ChargeActivity extends BaseActivity implements View.OnClickListener {
     private ListView planList;
@@ -289,12 +289,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
     }
 
-    @k
+    @Subscribe
     public void onPayStart(PayStartEvent event) {
         this.orderId = event.getOrderId();
     }
 
-    @k
+    @Subscribe
     public void onPayFinish(PayFinishEvent event) {
         try {
             if (event.isSuccess()) {

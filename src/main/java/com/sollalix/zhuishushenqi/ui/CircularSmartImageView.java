@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.b.a_2;
 import com.nostra13.universalimageloader.core.b.b_2;
 import com.sollalix.zhuishushenqi.R;
 
-import zs.reader.common.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 public class CircularSmartImageView extends CornerImageView {
 	private final int diameter;

@@ -8,7 +8,7 @@ import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.util.HashMap;
 
-import lib.base.data.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 public final class NewUserDialogManager {
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.common.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import com.sollalix.zhuishushenqi.ActivityHelper;
 import com.sollalix.zhuishushenqi.R;

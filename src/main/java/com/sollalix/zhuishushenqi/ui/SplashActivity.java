@@ -25,7 +25,7 @@ import com.sollalix.zhuishushenqi.util.DebugLogger;
 
 import java.io.File;
 
-import lib.common.base.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 public class SplashActivity extends Activity
 {

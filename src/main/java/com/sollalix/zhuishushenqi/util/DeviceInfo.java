@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.util;
 
-import app.common.base.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import android.text.TextUtils;
 import android.util.DisplayMetrics;

@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.util;
 
-import lib.common.util.prefs.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.api.a;
 
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiService;
-import app.core.util.prefs.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.api.a;
 import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
-import app.core.util.prefs.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.net.URL;
 

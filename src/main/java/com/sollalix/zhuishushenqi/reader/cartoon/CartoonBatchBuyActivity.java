@@ -44,7 +44,7 @@ import com.sollalix.zhuishushenqi.util.AppConfig;
 import com.sollalix.zhuishushenqi.util.ChargePaymentHelper;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import app.common.util.prefs.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.text.DecimalFormat;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.core.base.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import com.sollalix.zhuishushenqi.R;
 

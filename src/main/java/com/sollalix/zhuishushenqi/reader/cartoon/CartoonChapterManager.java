@@ -17,7 +17,7 @@ import com.sollalix.zhuishushenqi.model.ChapterLink;
 import com.sollalix.zhuishushenqi.model.Toc;
 import com.sollalix.zhuishushenqi.model.cartoon.CartoonImages;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import lib.common.util.storage.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.sollalix.zhuishushenqi.model.cartoon.CartoonImages;
 import com.sollalix.zhuishushenqi.util.CipherUtil;
 import com.sollalix.zhuishushenqi.util.JsonUtils;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import core.base.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.k;
+import com.squareup.otto.Subscribe;
 import com.githang.statusbar.StatusBarCompat;
 
-import common.core.base.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
@@ -422,7 +422,7 @@ public class CartoonReaderDownLoadActivity extends BaseActivity
    * After a purchase the chapter keys are saved first, then startDownload runs again, so the
    * purchased chapters pass through all the same checks.
    */
-  @k
+  @Subscribe
   public void onBuyEvent(ChaptersPurchasedEvent event)
   {
     CartoonDownloadManager.getInstance();
@@ -430,7 +430,7 @@ public class CartoonReaderDownLoadActivity extends BaseActivity
     startDownload();
   }
 
-  @k
+  @Subscribe
   public void onLoadEvent(ChapterLoadEvent event)
   {
     // Every event handler posts its work with runOnUiThread, so view updates happen on the main
@@ -441,32 +441,32 @@ public class CartoonReaderDownLoadActivity extends BaseActivity
   /**
    * Progress for other books is ignored.
    */
-  @k
+  @Subscribe
   public void OnProgressEvent(BookProgressEvent event)
   {
     if ((event != null) && (this.bookId.equals(event.getBookId())))
       runOnUiThread(new ProgressEventTask(this, event));
   }
 
-  @k
+  @Subscribe
   public void OnSuccessEvent(DownloadSuccessEvent event)
   {
     runOnUiThread(new SuccessEventTask(this, event));
   }
 
-  @k
+  @Subscribe
   public void OnSuccessEvent(DownloadCompleteEvent event)
   {
     runOnUiThread(new CompleteEventTask(this));
   }
 
-  @k
+  @Subscribe
   public void OnItemSuccessEvent(DownloadProgressEvent event)
   {
     runOnUiThread(new ItemSuccessTask(this, event));
   }
 
-  @k
+  @Subscribe
   public void onFailureEvent(DownloadQueueEvent event)
   {
     runOnUiThread(new DownloadQueueToastTask(this, event));

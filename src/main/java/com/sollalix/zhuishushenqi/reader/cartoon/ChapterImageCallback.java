@@ -5,7 +5,7 @@ import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
 import com.sollalix.zhuishushenqi.model.cartoon.CartoonImages;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import core.base.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Counts one chapter fetch as finished. The callback that reaches totalCount starts the image

@@ -4,7 +4,7 @@ import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
 import com.sollalix.zhuishushenqi.model.ComicChapterKeysRoot;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import lib.common.util.storage.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.util.HashMap;
 

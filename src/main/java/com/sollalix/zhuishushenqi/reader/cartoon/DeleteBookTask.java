@@ -1,7 +1,7 @@
 package com.sollalix.zhuishushenqi.reader.cartoon;
 
 import com.sollalix.zhuishushenqi.cartoondownload.config.CartoonDownloadConfig;
-import core.base.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Removes the whole book directory, including every chapter subdirectory.

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.reader.cartoon;
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
 import com.sollalix.zhuishushenqi.model.cartoon.CartoonImages;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import lib.common.util.storage.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 final class NextImageCallback implements ResponseCallback {
 

@@ -4,7 +4,7 @@ import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.event.DownloadFailedEvent;
 import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
-import core.base.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Continues a chapter's sequential image chain after each file finishes.

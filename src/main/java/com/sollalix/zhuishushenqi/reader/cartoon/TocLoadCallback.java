@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
 import com.sollalix.zhuishushenqi.model.Toc;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
-import lib.common.util.storage.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 final class TocLoadCallback implements ResponseCallback {
 

@@ -7,7 +7,7 @@ import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.view.VerticalSeekBar;
-import app.settings.prefs.store.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Flips the TOC order, keeps the current chapter near the top of the view, logs the choice and

@@ -19,7 +19,7 @@ import com.sollalix.zhuishushenqi.model.BatchPayResponse;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.util.ChargePaymentHelper;
 import com.sollalix.zhuishushenqi.network.pay.BatchPayApi;
-import shared.common.util.storage.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.reader.epub;
 
 import android.content.Context;
 
-import lib.common.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import com.sdk.EpubReaderManager;
 import com.sollalix.zhuishushenqi.AppConstants;

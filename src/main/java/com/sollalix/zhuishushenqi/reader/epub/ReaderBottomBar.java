@@ -19,7 +19,7 @@ import com.sollalix.zhuishushenqi.ui.ShareDialog;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import shared.common.util.storage.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.util.LinkedList;
 import java.util.Map;

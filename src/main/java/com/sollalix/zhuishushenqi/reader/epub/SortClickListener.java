@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.reader.epub;
 import android.app.Activity;
 import android.view.View;
 
-import lib.common.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.d.a.k;
+import com.squareup.otto.Subscribe;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.event.BookCityRefreshEvent;
@@ -119,7 +119,7 @@ public class BookCityFragment extends HomeFragment {
 
     }
 
-    @k
+    @Subscribe
     public void onLoginSucess(LoginEvent event) {
         // Reloads only for a logged-in user with channels already built, keeping the current tab.
         if (!UserManager.isLogin())
@@ -132,7 +132,7 @@ public class BookCityFragment extends HomeFragment {
         loadPages(viewPager.getCurrentItem());
     }
 
-    @k
+    @Subscribe
     public void onRefreshBookCityEvent(BookCityRefreshEvent event) {
         // The drag screen posts on every close. An unchanged result skips rebuilding all pages.
         if (!event.isChanged())

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.common.util.tools.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 final class BookCityWebViewClient extends WebViewClient
 {

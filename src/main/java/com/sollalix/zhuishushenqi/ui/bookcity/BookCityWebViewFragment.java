@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import app.common.util.tools.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import com.google.gson.Gson;
 import com.handmark2.pulltorefresh.library.PullToRefreshBase;

@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.ui.bookcity;
 
 import android.view.View;
 
-import app.common.util.tools.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 

@@ -11,7 +11,7 @@ import com.sollalix.zhuishushenqi.ui.bookinfo.httputils.RequestExecutor;
 import com.sollalix.zhuishushenqi.ui.bookinfo.httputils.ResponseCallback;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
-import common.support.core.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.util.HashMap;
 

@@ -12,7 +12,7 @@ import com.sollalix.zhuishushenqi.util.UmengEvents;
 
 import java.util.Date;
 
-import lib.base.common.utils.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Opens the reader for the book on the info page, either from the stored read record or from the

@@ -11,7 +11,7 @@ import com.sollalix.zhuishushenqi.model.BookInfo;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import common.support.core.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.util.Date;
 

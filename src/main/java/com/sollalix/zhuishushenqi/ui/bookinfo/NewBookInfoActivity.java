@@ -58,7 +58,7 @@ import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.view.StarBar;
 import com.sollalix.zhuishushenqi.widget.ListenedScrollView;
 import com.sollalix.zhuishushenqi.widget.TagsLayout;
-import app.common.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -695,14 +695,14 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
     /**
      * Only status events for this page's book update the button.
      */
-    @com.d.a.k
+    @com.squareup.otto.Subscribe
     public void onDownloadStatus(DownloadStatusEvent event) {
         if(bookId.equals(event.getBookId())) {
             updateDownloadButton(event.getStatus());
         }
     }
     
-    @com.d.a.k
+    @com.squareup.otto.Subscribe
     public void onCartoonUIFinish(CartoonUIFinishEvent event) {
         updateSearchButton(false);
     }
@@ -711,7 +711,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
      * When another screen adds this book and this page still shows it as not shelved, the change
      * is handed to reloadHandler instead of updating here.
      */
-    @com.d.a.k
+    @com.squareup.otto.Subscribe
     public void onBookAdded(BookAddedEvent event) {
         if(event.getBookId().equals(bookId) && shelfManager != null && !shelfManager.isOnShelf()) {
             reloadHandler.sendEmptyMessage(0);
@@ -722,7 +722,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
      * A removal elsewhere updates the button directly, but only if this page believed the book was
      * shelved.
      */
-    @com.d.a.k
+    @com.squareup.otto.Subscribe
     public void onBookRemoved(BookRemovedEvent event) {
         if(event.getBookId().equals(bookId) && shelfManager != null && shelfManager.isOnShelf()) {
             shelfManager.setOnShelf(false);
@@ -734,7 +734,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
      * Runs when a chapter is picked in the toc dialog. The progress dialog is shown before the
      * null checks, and onRestart dismisses it after the reader returns.
      */
-    @com.d.a.k
+    @com.squareup.otto.Subscribe
     public void onTocItemClickEvent(ChapterSelectedEvent event) {
         if(progressDialog == null) {
             progressDialog = new ProgressDialog(this);

@@ -30,7 +30,7 @@ import com.sollalix.zhuishushenqi.view.VerticalSeekBar;
 
 import java.util.LinkedList;
 
-import local.storage.chapter.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 @SuppressLint({"ValidFragment"})
 public class NewBookInfoTocDialog extends DialogFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener {

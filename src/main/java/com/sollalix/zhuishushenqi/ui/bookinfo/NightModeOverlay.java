@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 
-import lib.base.common.utils.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Dims the activity by laying a translucent view over its window while the stored night-theme

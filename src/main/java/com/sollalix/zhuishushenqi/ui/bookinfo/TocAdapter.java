@@ -16,7 +16,7 @@ import com.sollalix.zhuishushenqi.model.ChapterLink;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import lib.base.common.utils.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Table-of-contents adapter: numbers each chapter, highlights the current one, shows a cached icon

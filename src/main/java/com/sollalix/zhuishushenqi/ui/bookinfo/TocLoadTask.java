@@ -4,7 +4,7 @@ import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.model.Toc;
 import com.sollalix.zhuishushenqi.reader.ReaderSettings2;
 
-import lib.base.common.utils.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Loads the selected toc off the main thread, cached copy first, and posts the result to the

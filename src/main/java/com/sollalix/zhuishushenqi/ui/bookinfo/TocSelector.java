@@ -13,7 +13,7 @@ import com.sollalix.zhuishushenqi.reader.ReaderSettings2;
 
 import java.util.List;
 
-import lib.base.common.utils.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Picks the toc to read a book from and builds reader settings from it.

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.ui.bookinfo;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
-import lib.base.common.utils.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 public final class UserPrivilegeState
 {

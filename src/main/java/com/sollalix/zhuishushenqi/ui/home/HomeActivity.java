@@ -54,7 +54,7 @@ import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.view.HomeViewPager;
 import com.sollalix.zhuishushenqi.data.config.ConfigLoader;
-import app.base.common.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
         super.onWindowFocusChanged(hasFocus);
     }
 
-    @com.d.a.k
+    @com.squareup.otto.Subscribe
     public void onCoinTaskJump(CoinTaskJumpEvent event) {
         if (viewPager != null) {
             viewPager.setCurrentItem(event.getTabIndex());
@@ -376,20 +376,20 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
         }
     }
 
-    @com.d.a.k
+    @com.squareup.otto.Subscribe
     public void onUpdateSuccess(ChapterCache event) {
     }
 
-    @com.d.a.k
+    @com.squareup.otto.Subscribe
     public void onBookShelfRefresh(BookShelfRefreshEvent event) {
 
     }
 
-    @com.d.a.k
+    @com.squareup.otto.Subscribe
     public void onUpdateGameCenter(okhttp3.internal.b_2.a_2 event) {
     }
 
-    @com.d.a.k
+    @com.squareup.otto.Subscribe
     public void onThemeChangeEvent(ThemeChangeEvent event) {
         if (this.themeIcon != null && this.themeTextView != null) {
             if (event.isDayTheme()) {
@@ -412,7 +412,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
      * A null account or token does nothing. Otherwise the shelf is synced, user data refetched and
      * login state tracked.
      */
-    @com.d.a.k
+    @com.squareup.otto.Subscribe
     public void onLoginEvent(LoginEvent event) {
         try {
             this.account = event.getAccount();

@@ -5,7 +5,7 @@ import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.util.DebugLogger;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import shared.core.base.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Reacts to authentication results from the login library.

@@ -92,7 +92,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
     new Handler().postDelayed(new HomeMyDialogRunnable(this), 500L);
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void onLoginSucess(com.sollalix.zhuishushenqi.event.LoginEvent paramLoginEvent)
   {
     // Events can arrive after onCreate registration but before onCreateView has bound the views,
@@ -118,7 +118,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
     }
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void onPayFinish(com.sollalix.zhuishushenqi.event.PayFinishEvent paramPayFinishEvent)
   {
     if (this.rootView != null && paramPayFinishEvent.isSuccess())
@@ -127,7 +127,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
     }
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void onLogout(com.sollalix.zhuishushenqi.event.LogoutEvent paramLogoutEvent)
   {
     showLoggedOutState();
@@ -144,20 +144,20 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
     this.logoutButton.setVisibility(8);
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void onBalanceChangeEvent(com.sollalix.zhuishushenqi.event.BalanceChangeEvent paramBalanceChangeEvent)
   {
     // Nothing is fetched now; setUserVisibleHint does the fetch the next time the page is shown.
     this.needsRefresh = true;
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void onSignSuccess(com.sollalix.zhuishushenqi.event.SignSuccessEvent paramSignSuccessEvent)
   {
     this.needsRefresh = true;
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void getMonthResult(com.sollalix.zhuishushenqi.event.MonthResultEvent paramMonthResultEvent)
   {
     if (this.rootView != null)
@@ -166,7 +166,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
     }
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void onAutoBuyEvent(com.sollalix.zhuishushenqi.event.AutoBuyEvent paramAutoBuyEvent)
   {
     // Views are bound only in onCreateView, so the event can come first.
@@ -218,7 +218,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
     return new HomeMyFragment();
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void onUserInfoChanged(com.sollalix.zhuishushenqi.event.UserInfoChangedEvent paramUserInfoChangedEvent)
   {
     loadUserData();
@@ -420,7 +420,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
     return null;
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void onBindPhoneEvent(com.sollalix.zhuishushenqi.event.BindPhoneEvent paramBindPhoneEvent)
   {
   }

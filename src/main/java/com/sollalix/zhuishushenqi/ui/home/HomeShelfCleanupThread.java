@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.ui.home;
 
-import shared.core.base.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 /**
  * The file is deleted on this thread only when it is started; calling run() directly deletes on

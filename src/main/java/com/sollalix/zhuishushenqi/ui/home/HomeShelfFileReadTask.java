@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.ui.home;
 
 import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.reader.txt.TxtReaderUtil;
-import shared.core.base.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.io.FileNotFoundException;
 

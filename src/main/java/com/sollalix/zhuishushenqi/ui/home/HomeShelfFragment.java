@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.util.cache.ChapterCache;
-import com.d.a.k;
+import base.common.util.prefs.ChapterCache;
+import com.squareup.otto.Subscribe;
 import com.handmark2.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 import com.sollalix.zhuishushenqi.R;
@@ -118,14 +118,14 @@ public class HomeShelfFragment extends HomeFragment
   private String token;
   private NewUserDialogManager.NewUserDialogListener newUserListener = new ShelfNewUserDialogListener(this);
 
-  @k
+  @Subscribe
   public void onUpdateAlbum(AlbumUpdateEvent event)
   {
     loadShelf(false);
     Log.i(TAG, event.toString());
   }
 
-  @k
+  @Subscribe
   public void onLogoutEvent(LogoutEvent logoutEvent)
   {
     // headerView is nulled so lazyLoad and LoginSuccess, which only request sign info when it is
@@ -137,7 +137,7 @@ public class HomeShelfFragment extends HomeFragment
     }
   }
 
-  @k
+  @Subscribe
   public void SingnSuccess(SignSuccessEvent event)
   {
     // After signing, the header is dropped so the next lazyLoad fetches fresh sign data.
@@ -346,41 +346,41 @@ public class HomeShelfFragment extends HomeFragment
       this.pendingFirstVisible = false;
   }
   
-  @k
+  @Subscribe
   public void onBookAdded(BookAddedEvent event)
   {
     if (event.isAdded())
       refreshShelf();
   }
 
-  @k
+  @Subscribe
   public void onBookRemoved(BookRemovedEvent removedEvent) {
     afterBookRemoved(removedEvent.getBookId());
   }
 
-  @k
+  @Subscribe
   public void onFeedAdded(FeedAddedEvent addedEvent) {
     saveRecord(addedEvent.getRecord(), addedEvent.isRefresh());
   }
 
-  @k
+  @Subscribe
   public void onFeedRemoved(FeedRemovedEvent event)
   {
     refreshShelf();
     ChapterCache.removeFeed(getActivity(), event.getFeedId());
   }
 
-  @k
+  @Subscribe
   public void onFeedSettingChanged(FeedSettingChangedEvent feedSettingChangedEvent) {
     this.refreshLayout.setRefreshing();
   }
 
-  @k
+  @Subscribe
   public void onShelfUpdated(ShelfUpdatedEvent shelfUpdatedEvent) {
     refreshShelf();
   }
 
-  @k
+  @Subscribe
   public void onDownloadProgress(DownloadProgressEvent progressEvent) {
     // 0 is SCROLL_STATE_IDLE. Progress events that arrive while the list moves are dropped, and
     // the next idle one redraws.
@@ -388,24 +388,24 @@ public class HomeShelfFragment extends HomeFragment
       this.adapter.notifyDataSetChanged();
   }
 
-  @k
+  @Subscribe
   public void onBookRead(BookShelfChangedEvent changedEvent) {
     refreshShelf();
   }
 
-  @k
+  @Subscribe
   public void onLoginShelfUpdated(LoginShelfUpdatedEvent event)
   {
     stopRefreshing();
     refreshShelf();
   }
 
-  @k
+  @Subscribe
   public void onLoginShelfCompleteRefresh(LoginShelfCompleteRefreshEvent event) {
     stopRefreshing();
   }
   
-  @k
+  @Subscribe
   public void LoginSuccess(LoginEvent loginEvent)
   {
     try {
@@ -953,7 +953,7 @@ public class HomeShelfFragment extends HomeFragment
     }
   }
 
-  @k
+  @Subscribe
   public void onRefreshHongbaoEvent(RefreshHongbaoEvent event) {
   }
 

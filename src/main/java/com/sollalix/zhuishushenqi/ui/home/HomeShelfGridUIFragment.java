@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.k;
+import com.squareup.otto.Subscribe;
 import com.handmark2.pulltorefresh.library.PullToRefreshBase;
 import com.handmark2.pulltorefresh.library.PullToRefreshGridView;
 import com.umeng.analytics.MobclickAgent;
@@ -57,7 +57,7 @@ import com.sollalix.zhuishushenqi.util.DialogUtil;
 import com.sollalix.zhuishushenqi.util.ShelfSyncHelper;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.shelf.ShelfLoader;
-import lib.common.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
     return new HomeShelfGridUIFragment();
   }
 
-  @k
+  @Subscribe
   public void onUpdateAlbum(UpdateAlbumEvent event)
   {
     loadShelf(false);
@@ -281,45 +281,45 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
       this.shownOnce = false;
   }
 
-  @k
+  @Subscribe
   public void onBookAdded(BookAddedEvent event)
   {
     if (event.shouldRefresh())
       reloadData();
   }
 
-  @k
+  @Subscribe
   public void onBookRemoved(BookRemovedEvent event)
   {
     removeFromShelf(event.getBookId());
   }
 
-  @k
+  @Subscribe
   public void onFeedAdded(FeedAddedEvent event)
   {
     reportRecommendDelete(event.getBookTitle(), event.isRecommended());
   }
 
-  @k
+  @Subscribe
   public void onFeedRemoved(FeedRemovedEvent event)
   {
     reloadData();
     ChapterCache.syncFeedRemoved(getActivity(), event.getBookId());
   }
 
-  @k
+  @Subscribe
   public void onFeedSettingChanged(FeedSettingChangedEvent event)
   {
     pullToRefreshGrid.setRefreshing();
   }
 
-  @k
+  @Subscribe
   public void onShelfUpdated(ShelfUpdatedEvent event)
   {
     reloadData();
   }
 
-  @k
+  @Subscribe
   public void onDownloadProgress(DownloadProgressEvent event)
   {
     if (scrollState == 0)
@@ -328,26 +328,26 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
     }
   }
 
-  @k
+  @Subscribe
   public void onBookRead(BookShelfChangedEvent event)
   {
     reloadData();
   }
 
-  @k
+  @Subscribe
   public void onLoginShelfUpdated(LoginShelfUpdatedEvent event)
   {
     stopRefresh();
     reloadData();
   }
 
-  @k
+  @Subscribe
   public void onLoginShelfCompleteRefresh(LoginShelfCompleteEvent event)
   {
     stopRefresh();
   }
 
-  @k
+  @Subscribe
   public void LoginSuccess(LoginEvent loginEvent)
   {
     try {
@@ -360,13 +360,13 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
     }
   }
 
-  @k
+  @Subscribe
   public void onLogoutEvent(LogoutEvent logoutEvent)
   {
 
   }
 
-  @k
+  @Subscribe
   public void SingnSuccess(SignSuccessEvent signSuccessEvent)
   {
 

@@ -15,7 +15,7 @@ import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.model.NewBookHelpQuestonBean;
 import com.sollalix.zhuishushenqi.newbookhelp.QuestionAdapter;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import app.core.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.ui.search;
 
 import android.view.View;
 
-import app.core.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 final class SearchFocusListener implements View.OnFocusChangeListener {
 	private SearchActivity activity;

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.ui.search;
 import android.text.Editable;
 import android.view.View;
 
-import app.core.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.util.Calendar;
 

@@ -44,7 +44,7 @@ import com.sollalix.zhuishushenqi.util.ChargePaymentHelper;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import app.common.util.prefs.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.io.IOException;
 import java.text.DecimalFormat;

@@ -269,7 +269,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
     BusProvider.getInstance().b(this);
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void onBindPhoneEvent(BindPhoneEvent paramBindPhoneEvent) {
     // On failure a no-network toast is shown and no request is sent.
     if (!a.a.a.b.c.k(this)) {

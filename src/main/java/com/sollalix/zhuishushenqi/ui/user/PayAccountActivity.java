@@ -186,7 +186,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
     BusProvider.getInstance().b(this);
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void onPayFinish(PayFinishEvent paramPayFinishEvent) {
     // Failed or cancelled payments leave the shown balances untouched.
     if (paramPayFinishEvent.isSuccess()) {
@@ -195,7 +195,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
     }
   }
 
-  @com.d.a.k
+  @com.squareup.otto.Subscribe
   public void onPayStart(PayStartEvent paramPayStartEvent) {
   }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.d.a.k;
+import com.squareup.otto.Subscribe;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiClient;
@@ -43,7 +43,7 @@ import com.sollalix.zhuishushenqi.util.DialogUtil;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
-import app.shared.util.cache.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -185,7 +185,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    @k
+    @Subscribe
     public void onTaskDoneEvent(DayShareSuccessEvent event) {
         try {
             // Posting to the handler, which is created with the activity on the main thread, means
@@ -331,7 +331,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         return simpleDateFormat.format(new Date(timeStampSec));
     }
-    @k
+    @Subscribe
     public void onPayFinish(PayFinishEvent event) {
         // A successful payment reloads both the tasks and the sign state.
         if (event.isSuccess())

@@ -1,6 +1,6 @@
 package m.framework.ui.widget.viewpager;
 
-import app.core.common.ui.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import android.content.Context;
 import android.graphics.Canvas;

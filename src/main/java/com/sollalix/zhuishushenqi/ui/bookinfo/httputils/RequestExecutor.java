@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import app.base.http.util.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 import app.base.http.util.MenuItem;
 import okhttp3.Call;
 import okhttp3.Request;

@@ -33,7 +33,7 @@ import com.zenririo.comicsreader.reader.setting.Status;
 import com.zenririo.comicsreader.reader.view.zoomable.ZoomableDraweeView;
 import com.zenririo.comicsreader.reader.view.zoomable.ZoomableGestureListener;
 import com.zenririo.comicsreader.utils.ThrowableUtils;
-import app.image.cache.core.ChapterCache;
+import base.common.util.prefs.ChapterCache;
 
 import java.util.ArrayList;
 import java.util.List;
