@@ -2,6 +2,7 @@ package m.framework.handler;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 public class AppHandler{
 	private static Handler handler;
@@ -24,5 +25,14 @@ public class AppHandler{
 	public static void initHandler() {
 		if (handler == null)
 			handler = new Handler(new DispatchCallback());
+	}
+
+	/**
+	 * Hands msg to callback on the shared handler's thread; initHandler must have run.
+	 */
+	public static void sendMessage(Message msg, Handler.Callback callback) {
+		Message message = new Message();
+		message.obj = new Object[] { msg, callback };
+		handler.sendMessage(message);
 	}
 }

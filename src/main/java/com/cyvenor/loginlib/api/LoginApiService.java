@@ -105,6 +105,7 @@ public class LoginApiService {
                 .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .cookieJar(new LoginCookieJar(this))
+                .addInterceptor(chain -> chain.proceed(NetworkUtils.applyHostSetting(chain.request())))
                 .build();
     }
 

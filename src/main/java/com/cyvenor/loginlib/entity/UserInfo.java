@@ -41,6 +41,7 @@ public class UserInfo implements JsonInterface, Serializable {
     public String nickname; // string 用户名公开昵称
     public String email; // string 邮箱账号
     public String relate_mobile; // 关联手机号码
+    public String rtoken; // 623/624 时用于验证的令牌
 
     public VipInfoBean vipinfo; // jsonobject
 

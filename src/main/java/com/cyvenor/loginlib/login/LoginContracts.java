@@ -14,21 +14,21 @@ import java.util.List;
 public final class LoginContracts {
 
     public interface LoadingView extends ExceptionListener {
-        void refreshLoadingState();
+        void updateSmsCodeList();
     }
 
     public interface AccountView extends LoadingView {
-        void showAccountPage();
+        void clearCheckMsg();
 
-        void hideAccountPage();
+        void resetCheckMsg();
     }
 
     public interface RegisterView extends AccountView {
-        void onRegisterPageShown();
+        void saveRegisterInfo();
 
-        void onRegisterPageHidden();
+        void submitRegister();
 
-        void onRegisterPageRefresh();
+        void submitRegisterWithPicCode();
     }
 
     public interface NavigationView extends AccountView {
@@ -47,7 +47,7 @@ public final class LoginContracts {
     }
 
     public interface ExceptionListener {
-        void onLoginException(ImgoLoginExceptionInfo info);
+        void showError(ImgoLoginExceptionInfo info);
     }
 
     public interface LoginDataSource {

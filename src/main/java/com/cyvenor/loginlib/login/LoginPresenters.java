@@ -5,30 +5,30 @@ import android.content.Context;
 import com.cyvenor.loginlib.presenter.MvpView;
 import com.cyvenor.loginlib.bean.ImgoLoginExceptionInfo;
 import com.cyvenor.loginlib.bean.ImgoLoginSmsCode;
-import com.cyvenor.loginlib.main.SecondaryPresenter;
+import com.cyvenor.loginlib.main.LoginPresenter2;
 
 import java.util.List;
 
 public final class LoginPresenters {
 
     public interface ExceptionPresenter {
-        void showError(ImgoLoginExceptionInfo imgoLoginExceptionInfo);
+        void onError(ImgoLoginExceptionInfo imgoLoginExceptionInfo);
     }
 
     public interface ActionPresenter extends ExceptionPresenter {
-        void onLoginAction();
+        void loadSmsCodes();
 
-        void onRegisterAction();
+        void onSmsCodeReceived();
 
-        void onResetAction();
+        void resetCheckMsg();
     }
 
     public interface ErrorPresenter extends ExceptionPresenter {
-        void onErrorDismissed();
+        void onResetSuccess();
     }
 
     public interface SecondaryLoginView extends ErrorPresenter, ActionPresenter, MvpView {
-        SecondaryPresenter getSecondaryPresenter();
+        LoginPresenter2 getSecondaryPresenter();
 
         void resetState();
 
@@ -39,6 +39,30 @@ public final class LoginPresenters {
         void showMobileMsgFragment(String text);
 
         Context getHostContext();
+    }
+
+    public interface ResetPwdView extends MvpView {
+        Context getContext();
+
+        void refreshVerifyCode();
+
+        void onSmsCodeReceived();
+
+        void onCheckMsgSent();
+
+        void showMessage(String message);
+
+        LoginPresenter2 getPresenter();
+
+        void showLoading(boolean enabled);
+
+        void showVerifyCodeFragment();
+
+        void showResetFragment(String resetToken);
+
+        void showError(ImgoLoginExceptionInfo info);
+
+        void onResetSuccess();
     }
 
     public interface SmsCodeProvider {

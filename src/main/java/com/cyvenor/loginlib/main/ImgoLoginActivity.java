@@ -279,7 +279,7 @@ public final class ImgoLoginActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onPwdStepChanged() {
+    public final void updateSmsCodeList() {
         ImgoLoginFragmentBase fragment = getCurrentFragment();
         if (null == fragment) {
             return;
@@ -288,11 +288,11 @@ public final class ImgoLoginActivity extends AppCompatActivity
             return;
         }
 
-        ((LoginContracts.LoadingView) fragment).onPwdStepChanged();
+        ((LoginContracts.LoadingView) fragment).updateSmsCodeList();
     }
 
     @Override
-    public final void onRegisterPageRefresh() {
+    public final void submitRegisterWithPicCode() {
         ImgoLoginFragmentBase fragment = getCurrentFragment();
         if (null == fragment) {
             return;
@@ -305,7 +305,7 @@ public final class ImgoLoginActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onRegisterPageHidden() {
+    public final void submitRegister() {
         ImgoLoginFragmentBase fragment = getCurrentFragment();
         if (null == fragment) {
             return;
@@ -318,7 +318,7 @@ public final class ImgoLoginActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onRegisterPageShown() {
+    public final void saveRegisterInfo() {
         ImgoLoginFragmentBase fragment = getCurrentFragment();
         if (null == fragment) {
             return;
@@ -331,7 +331,7 @@ public final class ImgoLoginActivity extends AppCompatActivity
     }
 
     @Override
-    public final void showCheckMsgSent() {
+    public final void clearCheckMsg() {
         ImgoLoginFragmentBase fragment = getCurrentFragment();
         if (null == fragment) {
             return;
@@ -347,7 +347,7 @@ public final class ImgoLoginActivity extends AppCompatActivity
     }
 
     @Override
-    public final void showVoiceMsgSent() {
+    public final void resetCheckMsg() {
         ImgoLoginFragmentBase fragment = getCurrentFragment();
         if (null == fragment) {
             return;

@@ -45,7 +45,7 @@ public abstract class ImgoLoginFragmentBase extends Fragment implements LoginCon
         if (null == presenter) {
             return null;
         }
-        return presenter.getDataStore();
+        return presenter.getProvider();
     }
 
     /**

@@ -11,7 +11,7 @@ import com.cyvenor.loginlib.app.BaseApplication;
 import com.cyvenor.loginlib.bean.ImgoLoginExceptionInfo;
 import com.cyvenor.loginlib.entry.LoginSDK;
 import com.cyvenor.loginlib.f.MobileLoginForm;
-import com.cyvenor.loginlib.login.DelayedAction;
+import com.cyvenor.loginlib.login.LoginModeContract;
 import com.cyvenor.loginlib.login.LoginContracts;
 import com.cyvenor.loginlib.login.LoginDataStore;
 import com.cyvenor.loginlib.thirdparty.LoginByQQ;
@@ -37,7 +37,7 @@ public final class ImgoLoginFragmentMobile
 
     public static final String TAG = "ImgoLoginFragmentMobile";
     private View bottomLayout;
-    private DelayedAction.ModeLayout loginModeLayout;
+    private LoginModeContract.ModeView loginModeLayout;
     private View messageView;
     SmsCodeView accountLayout;
     PasswordInputView passwordLayout;
@@ -121,7 +121,7 @@ public final class ImgoLoginFragmentMobile
         // The column count comes from the SDK's mode list, while the modes actually shown come
         // from the data store in initData.
         loginModeLayout.setColumnNum(loginMods.size());
-        loginModeLayout.setOnModeClickedListener(new DelayedAction.OnModeClickedListener() {
+        loginModeLayout.setOnModeClickedListener(new LoginModeContract.OnModeClickedListener() {
 
             @Override
             public void onModeClicked(int j) {
@@ -131,7 +131,7 @@ public final class ImgoLoginFragmentMobile
     }
 
     protected final void initData(Bundle savedInstanceState) {
-        refreshSmsCodeList();
+        updateSmsCodeList();
 
         final LoginPresenter presenter = getPresenter();
         if (null == presenter) {
@@ -147,7 +147,7 @@ public final class ImgoLoginFragmentMobile
             return;
         }
 
-        List<Integer> loginModes = ms.getLoginModes();
+        List<Integer> loginModes = ms.getLoginModels();
         // A null or empty mode list hides the whole bottom bar.
         if ((null == loginModes || loginModes.isEmpty())) {
             bottomLayout.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public final class ImgoLoginFragmentMobile
     }
 
     @Override
-    public final void refreshSmsCodeList() {
+    public final void updateSmsCodeList() {
         if (null == accountLayout) {
             return;
         }

@@ -61,8 +61,8 @@ public final class ImgoLoginFragmentMobileMsg extends ImgoLoginFragmentBase impl
         if (host == null) {
             return;
         }
-        host.setPageTitle(getString(R.string.imgo_login_title_login_mobile_message));
-        host.setTitleActionVisible(false);
+        host.setTitle(getString(R.string.imgo_login_title_login_mobile_message));
+        host.setRightButtonVisible(false);
 
         final LoginPresenter presenter = getPresenter();
         if (presenter == null) return;
@@ -137,7 +137,7 @@ public final class ImgoLoginFragmentMobileMsg extends ImgoLoginFragmentBase impl
         final LoginPresenter presenter = getPresenter();
         if (presenter == null) return;
 
-        LoginDataStore dataStore = getLoginModel3();
+        LoginDataStore dataStore = getDataStore();
         if (dataStore == null) {
             return;
         }
@@ -367,7 +367,7 @@ public final class ImgoLoginFragmentMobileMsg extends ImgoLoginFragmentBase impl
         if (accountInput == null) {
             return;
         }
-        LoginDataStore dataStore = getLoginModel3();
+        LoginDataStore dataStore = getDataStore();
         if (dataStore == null) {
             return;
         }

@@ -56,8 +56,8 @@ public final class ImgoLoginFragmentRegisterMobile extends ImgoLoginFragmentBase
         if (host == null) {
             return;
         }
-        host.setPageTitle(getString(R.string.imgo_login_title_login_register_mobile));
-        host.setTitleActionVisible(false);
+        host.setTitle(getString(R.string.imgo_login_title_login_register_mobile));
+        host.setRightButtonVisible(false);
 
         final LoginPresenter presenter = getPresenter();
         if (presenter == null) return;
@@ -149,7 +149,7 @@ public final class ImgoLoginFragmentRegisterMobile extends ImgoLoginFragmentBase
         final LoginPresenter presenter = getPresenter();
         if (presenter == null) return;
 
-        LoginDataStore dataStore = getLoginModel3();
+        LoginDataStore dataStore = getDataStore();
         if (dataStore == null) {
             return;
         }
@@ -284,7 +284,7 @@ public final class ImgoLoginFragmentRegisterMobile extends ImgoLoginFragmentBase
         if (accountInput == null || picCheckInput == null) {
             return;
         }
-        LoginDataStore dataStore = getLoginModel3();
+        LoginDataStore dataStore = getDataStore();
         if (dataStore == null) {
             return;
         }
@@ -299,7 +299,7 @@ public final class ImgoLoginFragmentRegisterMobile extends ImgoLoginFragmentBase
         if (loginHost == null) {
             return;
         }
-        loginHost.showNextStep();
+        loginHost.submitRegister();
     }
 
     /**
@@ -453,7 +453,7 @@ public final class ImgoLoginFragmentRegisterMobile extends ImgoLoginFragmentBase
         if (accountInput == null) {
             return;
         }
-        LoginDataStore dataStore = getLoginModel3();
+        LoginDataStore dataStore = getDataStore();
         if (dataStore == null) {
             return;
         }

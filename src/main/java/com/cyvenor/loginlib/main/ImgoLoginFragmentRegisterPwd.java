@@ -43,7 +43,6 @@ public final class ImgoLoginFragmentRegisterPwd extends ImgoLoginFragmentBase im
         super.onViewCreated(view, bundle);
     }
 
-    @Override
     protected final void initViews(View view, Bundle bundle) {
         LoginContracts.LoginPageView pageView;
         LoginPresenter presenter;
@@ -57,7 +56,7 @@ public final class ImgoLoginFragmentRegisterPwd extends ImgoLoginFragmentBase im
         }
 
         pageView.setTitle(getString(R.string.imgo_login_title_login_register_pwd));
-        pageView.setSkipVisible(false);
+        pageView.setRightButtonVisible(false);
 
         presenter = getPresenter();
         if (null == presenter) {
@@ -103,7 +102,7 @@ public final class ImgoLoginFragmentRegisterPwd extends ImgoLoginFragmentBase im
         // Views are released and dropped so the fragment does not keep them past its view's
         // lifetime. The click listener is cleared because it references this fragment.
         if (null != passwordLayout) {
-            passwordLayout.release();
+            passwordLayout.clear();
             passwordLayout = null;
         }
         if (null != doneButton) {
@@ -124,7 +123,7 @@ public final class ImgoLoginFragmentRegisterPwd extends ImgoLoginFragmentBase im
         LoginPresenter presenter;
 
         // The checked state acts as the enabled flag.
-        if (null == doneButton || !doneButton.isCheckedState()) {
+        if (null == doneButton || !doneButton.isChecked()) {
             return;
         }
 

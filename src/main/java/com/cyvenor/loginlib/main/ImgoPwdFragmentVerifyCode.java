@@ -119,7 +119,7 @@ public class ImgoPwdFragmentVerifyCode extends ImgoResetPwdFragmentBase implemen
 
 
     final void submitVerifyCode() {
-        ResetPwdPresenter presenter = getPresenter();
+        LoginPresenter2 presenter = getPresenter();
         if (null == presenter) {
             return;
         }
@@ -134,7 +134,7 @@ public class ImgoPwdFragmentVerifyCode extends ImgoResetPwdFragmentBase implemen
     }
 
     final void submitAccountCheck() {
-        ResetPwdPresenter presenter = getPresenter();
+        LoginPresenter2 presenter = getPresenter();
         if (null == presenter) {
             return;
         }
@@ -163,7 +163,7 @@ public class ImgoPwdFragmentVerifyCode extends ImgoResetPwdFragmentBase implemen
             return;
         }
 
-        accountLayout.setSmsCodeList(model.getSmsCodeList(BaseApplication.getContext()));
+        accountLayout.setSmsCodeList(model.getSmsCodes(BaseApplication.getContext()));
     }
 
 

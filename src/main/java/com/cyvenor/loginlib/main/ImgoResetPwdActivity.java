@@ -31,7 +31,7 @@ public class ImgoResetPwdActivity extends AppCompatActivity implements LoginPres
      */
     private View loadingFrame;
     private CustomizeTitleBar titleBar;
-    private ResetPwdPresenter presenter;
+    private LoginPresenter2 presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class ImgoResetPwdActivity extends AppCompatActivity implements LoginPres
     protected void initViews() {
         titleBar = (CustomizeTitleBar) findViewById(R.id.titleBar);
         titleBar.setLeftIcon(R.drawable.icon_back_selector);
-        titleBar.setButtonStatus((byte) 5, 0);
+        titleBar.setStyle((byte) 5, 0);
         titleBar.setOnComponentClickListener(new CustomizeTitleBar.OnComponentClickListener() {
             @Override
             public void onComponentClick(View view, byte id) {
@@ -65,8 +65,8 @@ public class ImgoResetPwdActivity extends AppCompatActivity implements LoginPres
     protected void initPresenter(Bundle savedInstanceState) {
         // A new presenter is built on every onCreate, including recreation. The saved state is
         // handed to it.
-        presenter = new ResetPwdPresenter(new SmsCodePresenter(), this);
-        presenter.start(savedInstanceState);
+        presenter = new LoginPresenter2(new SmsCodePresenter(), this);
+        presenter.onCreate(savedInstanceState);
     }
 
     private void replaceFragment(ImgoResetPwdFragmentBase fragment, String tag, boolean addToBackStack) {
@@ -116,7 +116,7 @@ public class ImgoResetPwdActivity extends AppCompatActivity implements LoginPres
     @Override
     public void refreshVerifyCode() {
         ImgoResetPwdFragmentBase fragmentBase;
-        LoginContracts.LoadingView loadingView;
+        LoginPresenters.ActionPresenter loadingView;
 
         fragmentBase = getCurrentFragment();
         if (null == fragmentBase) {
@@ -127,8 +127,8 @@ public class ImgoResetPwdActivity extends AppCompatActivity implements LoginPres
             return;
         }
 
-        loadingView = (LoginContracts.LoadingView) fragmentBase;
-        loadingView.refresh();
+        loadingView = (LoginPresenters.ActionPresenter) fragmentBase;
+        loadingView.loadSmsCodes();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ImgoResetPwdActivity extends AppCompatActivity implements LoginPres
     }
 
     @Override
-    public ResetPwdPresenter getPresenter() {
+    public LoginPresenter2 getPresenter() {
         return presenter;
     }
 

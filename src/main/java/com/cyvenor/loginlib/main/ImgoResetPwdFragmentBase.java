@@ -53,7 +53,7 @@ public abstract class ImgoResetPwdFragmentBase extends Fragment implements Login
     /**
      * Null if any link in the chain is missing. Callers must check.
      */
-    public final ResetPwdPresenter getPresenter() {
+    public final LoginPresenter2 getPresenter() {
         LoginPresenters.ResetPwdView host;
         host = getResetPwdView();
         if (null == host) {
@@ -63,11 +63,11 @@ public abstract class ImgoResetPwdFragmentBase extends Fragment implements Login
     }
 
     public final SmsCodePresenter getModel() {
-        ResetPwdPresenter presenter;
+        LoginPresenter2 presenter;
         presenter = getPresenter();
         if (null == presenter) {
             return null;
         }
-        return presenter.getModel();
+        return presenter.getProvider();
     }
 }

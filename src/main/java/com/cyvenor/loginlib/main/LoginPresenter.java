@@ -33,7 +33,7 @@ import com.cyvenor.loginlib.f.CheckAccountRequest;
 import com.cyvenor.loginlib.f.CmopLoginRequest;
 import com.cyvenor.loginlib.f.EmailLoginForm;
 import com.cyvenor.loginlib.f.LoginForm;
-import com.cyvenor.loginlib.request.LoginMobileCodeRequest;
+import com.cyvenor.loginlib.f.RegisterMobileCodeRequest;
 import com.cyvenor.loginlib.f.MobileCodeRequest;
 import com.cyvenor.loginlib.f.MobileLoginForm;
 import com.cyvenor.loginlib.f.PasswordLoginRequest;
@@ -223,9 +223,9 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
         }
         // A mode of 6 selects the alternate page; every other value shows the default page.
         if (mode == 6) {
-            view.showAlternatePage(false);
+            view.showRegisterMobileFragment(false);
         } else {
-            view.showDefaultPage();
+            view.showMobileFragment();
         }
     }
 
@@ -387,12 +387,12 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
             LoginApiService.getInstance()
                     .requestMobileCode(mobileForm.getAccount(), mobileForm.getPassword(),
                             mobileForm.getEmail(), mobileForm.getCode(),
-                            new LoginMobileCodeRequest(this));
+                            new RegisterMobileCodeRequest(this));
         } else {
             LoginApiService.getInstance()
                     .requestMobileCode(mobileForm.getAccount(), mobileForm.getPassword(),
                             mobileForm.getEmail(), null,
-                            new LoginMobileCodeRequest(this));
+                            new RegisterMobileCodeRequest(this));
         }
 
     }
@@ -461,7 +461,7 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
         userInfoLoading = true;
         refreshLoadingState();
 
-        LoginApiService.getInstance().verifySmsCode(mobileForm.getPhone(), mobileForm.getSmsCode(), new VerifySmsCodeRequest(this));
+        LoginApiService.getInstance().verifySmsCode(mobileForm.getCountryCode(), mobileForm.getPhone(), new VerifySmsCodeRequest(this));
     }
 
     public final void sendSmsCodeToPhone(PhoneForm mobileForm) {
@@ -478,8 +478,8 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
         smsSending = true;
         refreshLoadingState();
 
-        String mobile = mobileForm.getPhone();
-        String code = mobileForm.getCountryCode();
+        String mobile = mobileForm.getCountryCode();
+        String code = mobileForm.getPassword();
         // A non-empty code other than "86" is prefixed directly, with no separator. For example,
         // "852" and "12345678" give "85212345678"; "86" or an empty code keeps "12345678".
         String phone = !TextUtils.isEmpty(code) && !TextUtils.equals(code, "86") ? (code + mobile) : mobile;
@@ -602,7 +602,7 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
             } else {
                 LoginContracts.LoginPageView view = getView();
                 if (view != null) {
-                    view.onMobileCodeSent();
+                    view.clearCheckMsg();
                 }
             }
         } finally {
@@ -621,7 +621,7 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
             } else {
                 LoginContracts.LoginPageView view = getView();
                 if (view != null) {
-                    view.onMobileCodeVerified();
+                    view.resetCheckMsg();
                 }
             }
         } finally {
@@ -660,7 +660,7 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
                 LoginContracts.LoginPageView view = getView();
 
                 if (view != null) {
-                    view.onSmsVerified();
+                    view.showRegisterPwdFragment();
                 }
             }
         } finally {
@@ -742,7 +742,7 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
             if (view == null) {
                 return;
             }
-            view.onSmsAreaCodesLoaded();
+            view.updateSmsCodeList();
         } finally {
             areaCodeLoading = false;
             if (result != null) {
@@ -788,7 +788,7 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
             if (view == null) {
                 return;
             }
-            view.onLoginSuccess();
+            view.showLoginSuccess();
         }
     }
 
@@ -804,11 +804,11 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
                 // treated as not existing.
                 if (entity != null && entity.data != null && entity.data.exist == 1) {
                     if (view != null) {
-                        view.onAccountExists();
+                        view.submitRegisterWithPicCode();
                     }
                 } else {
                     if (view != null) {
-                        view.onAccountNotExists();
+                        view.saveRegisterInfo();
                     }
                 }
             }
@@ -975,7 +975,7 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
         }
 
         // areaCodeLoading is not part of this. Loading area codes never shows the indicator.
-        view.showLoading(accountLoading
+        view.setLoadingVisible(accountLoading
                 || registerLoading
                 || mobileLoading
                 || mobileRegisterLoading
@@ -1052,7 +1052,7 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
             }
 
             TextUtils.isEmpty(user.relate_mobile);
-            view.onLoginSuccess();
+            view.showLoginSuccess();
         }
     }
 }

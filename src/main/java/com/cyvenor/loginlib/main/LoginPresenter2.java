@@ -12,14 +12,14 @@ import com.cyvenor.loginlib.entity.UserInfo;
 import com.cyvenor.loginlib.entity.UserLoginEntity;
 import com.cyvenor.loginlib.entity.UserMobileCodeEntity;
 import com.cyvenor.loginlib.entity.VerifySmsEntity;
-import com.cyvenor.loginlib.form.Form;
-import com.cyvenor.loginlib.form.MobileCodeCallback;
-import com.cyvenor.loginlib.form.PasswordLoginForm;
-import com.cyvenor.loginlib.form.ResetPasswordCallback;
-import com.cyvenor.loginlib.form.ResetPasswordForm;
-import com.cyvenor.loginlib.form.SmsLoginForm;
-import com.cyvenor.loginlib.form.VerifySmsCallback;
-import com.cyvenor.loginlib.login.LoginPresenters.LoginPresenter;
+import com.cyvenor.loginlib.f.EmailLoginForm;
+import com.cyvenor.loginlib.f.LoginForm;
+import com.cyvenor.loginlib.f.PhoneForm;
+import com.cyvenor.loginlib.f.ResetPwdRequest;
+import com.cyvenor.loginlib.f.SendMobileCodeRequest;
+import com.cyvenor.loginlib.f.SimpleLoginForm;
+import com.cyvenor.loginlib.f.VerifySmsRequest;
+import com.cyvenor.loginlib.login.LoginPresenters.ResetPwdView;
 import com.cyvenor.loginlib.login.MeLoginUtil;
 import com.cyvenor.loginlib.login.SmsCodePresenter;
 import com.cyvenor.loginlib.presenter.ProvidedPresenter;
@@ -27,7 +27,7 @@ import com.cyvenor.loginlib.presenter.ProvidedPresenter;
 /**
  * 登录和短信获取回调
  */
-public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPresenter> {
+public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, ResetPwdView> {
 
     /**
      * 验证码消息
@@ -65,7 +65,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
      * @param provider 提供者
      * @param view     视图者
      */
-    public LoginPresenter2(final SmsCodePresenter provider, final LoginPresenter view) {
+    public LoginPresenter2(final SmsCodePresenter provider, final ResetPwdView view) {
         super(provider, view);
     }
 
@@ -94,11 +94,11 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final LoginPresenter view = getView();
+        final ResetPwdView view = getView();
         if (null == view) {
             return;
         }
-        view.initView();
+        view.showVerifyCodeFragment();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
      *
      * @param v 提交表单
      */
-    public void loginWithPassword(final PasswordLoginForm v) {
+    public void loginWithPassword(final EmailLoginForm v) {
         // An invalid or null form clears all three running flags and shows error -99992, and no
         // request is sent.
         if (!validateResponse(v)) {
@@ -127,7 +127,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
         passwordLoginRunning = true;
         updateLoadingState();
         // 网络层
-        LoginApiService.getInstance().requestMobileCodeSecondary(v.getAccount(), v.getPassword(), v.getEmail(), null, new MobileCodeCallback(LoginPresenter2.this));
+        LoginApiService.getInstance().requestMobileCodeSecondary(v.getAccount(), v.getPassword(), v.getEmail(), null, new SendMobileCodeRequest(LoginPresenter2.this));
     }
 
 
@@ -136,7 +136,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
      *
      * @param v 提交表单
      */
-    public void loginWithSmsCode(final SmsLoginForm v) {
+    public void loginWithSmsCode(final PhoneForm v) {
         if (!validateResponse(v)) {
             resetLoadingState();
             return;
@@ -144,10 +144,10 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
         smsLoginRunning = true;
         updateLoadingState();
         // 网络层
-        LoginApiService.getInstance().verifySmsCodeV2(v.getCountryCode(), v.getPhone(), new VerifySmsCallback(LoginPresenter2.this));
+        LoginApiService.getInstance().verifySmsCodeV2(v.getCountryCode(), v.getPhone(), new VerifySmsRequest(LoginPresenter2.this));
     }
 
-    public void resetPassword(final ResetPasswordForm v) {
+    public void resetPassword(final SimpleLoginForm v) {
         if (!validateResponse(v)) {
             resetLoadingState();
             return;
@@ -155,7 +155,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
         resetPwdRunning = true;
         updateLoadingState();
         // 网络层
-        LoginApiService.getInstance().resetPassword(v.getPassword(), v.getAccount(), new ResetPasswordCallback(LoginPresenter2.this));
+        LoginApiService.getInstance().resetPassword(v.getPassword(), v.getAccount(), new ResetPwdRequest(LoginPresenter2.this));
     }
 
     /**
@@ -164,7 +164,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
      * @param form 表单
      * @return 是否校验成功
      */
-    private boolean validateResponse(final Form form) {
+    private boolean validateResponse(final LoginForm form) {
         // A null form counts as invalid.
         final boolean valid = null != form && form.isValid();
         if (!valid) {
@@ -178,12 +178,12 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
      * 设置是否为加载状态
      */
     private void updateLoadingState() {
-        final LoginPresenter view = getView();
+        final ResetPwdView view = getView();
         if (null == view) {
             return;
         }
         // 表单中有任何一个子项处于加载中 即Loading效果
-        view.setLoading(smsLoginRunning || resetPwdRunning || passwordLoginRunning);
+        view.showLoading(smsLoginRunning || resetPwdRunning || passwordLoginRunning);
     }
 
     /**
@@ -243,7 +243,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
      * @param info 异常信息
      */
     private void showError(final ImgoLoginExceptionInfo info) {
-        final LoginPresenter view = getView();
+        final ResetPwdView view = getView();
         if (null == view) {
             return;
         }
@@ -264,11 +264,11 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
                 showError(errorInfo);
                 return;
             }
-            final LoginPresenter view = getView();
+            final ResetPwdView view = getView();
             if (null == view) {
                 return;
             }
-            view.onMobileCodeSent();
+            view.onCheckMsgSent();
         } finally {
             resetLoadingState();
             if (null != result) {
@@ -289,7 +289,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
                 showError(errorInfo);
                 return;
             }
-            final LoginPresenter view = getView();
+            final ResetPwdView view = getView();
             if (null == view) {
                 return;
             }
@@ -298,11 +298,11 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
             if (null == provider) {
                 return;
             }
-            // onSmsVerified fires only when the entity carries data, after its rtoken has been
+            // onSmsCodeReceived fires only when the entity carries data, after its rtoken has been
             // passed to the provider.
             if (null != result.getEntity().data) {
                 provider.setText(result.getEntity().data.rtoken);
-                view.onSmsVerified();
+                view.onSmsCodeReceived();
             }
         } finally {
             resetLoadingState();
@@ -321,11 +321,11 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, LoginPr
                 showError(errorInfo);
                 return;
             }
-            final LoginPresenter view = getView();
+            final ResetPwdView view = getView();
             if (null == view) {
                 return;
             }
-            view.onResetSucceeded();
+            view.onResetSuccess();
         } finally {
             resetLoadingState();
             if (null != result) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.db.DownloadChapterInfo;
-import com.sollalix.zhuishushenqi.db.dao.DatabaseManager;
+import com.sollalix.zhuishushenqi.db.DatabaseManager;
 
 import java.util.ArrayList;
 

@@ -65,6 +65,7 @@ extends BaseAsyncTask
       lastUpdateTime = String.valueOf(System.currentTimeMillis());
       ChapterCache.putValue(editor, AppConstants.onlineParamTimeStampKey, lastUpdateTime);
       editor.commit();
+      onlineParams.clear();
       instance = null;
       running = false;
     } else {

@@ -15,7 +15,7 @@ final class FlipAnimationClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Runs the activity's action first, then records the click with a fixed label.
-        ReaderOptionActivity.access$3500(this.activity);
+        this.activity.showPageScrollDialog();
         UmengEvents.trackVerticalReading(this.activity, "\u7ffb\u9875\u52a8\u753b\u70b9\u51fb");
     }
 }

@@ -13,7 +13,7 @@ final class FullScreenListener implements ReaderSettings.FullScreenCallback {
 	public final void onFullScreenChanged(int mode) {
 		// Until fullScreenSet is true, the stored preference is loaded before the mode is applied.
 		if (!ReaderSettings.fullScreenSet) {
-			boolean fullScreen = ChapterCache.getBoolean(this.activity, "reader_opt_full_screen");
+			boolean fullScreen = ChapterCache.getBoolean(this.activity, "reader_opt_full_screen", false);
 			this.activity.settings.setFullScreen(fullScreen);
 		}		
         // Binders are invalidated before the new mode and layout take effect.

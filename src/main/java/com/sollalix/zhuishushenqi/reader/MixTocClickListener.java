@@ -29,7 +29,7 @@ final class MixTocClickListener implements View.OnClickListener
                 ZSReaderSDK.get().setTocMatchBook(this.activity.bookId);
                 UserManager.saveBookMode(this.activity.bookId, 5);
                 EventBus.getInstance().post(new BookChangedEvent(1));
-                ReaderMixActivity.access$4100(this.activity, "MIX_TOC_ID");
+                this.activity.chooseToc("MIX_TOC_ID");
             }
             this.activity.finish();
             return;

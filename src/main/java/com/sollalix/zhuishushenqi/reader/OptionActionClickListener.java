@@ -15,6 +15,6 @@ final class OptionActionClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        ReaderOptionActivity.access$3400(this.activity);
+        this.activity.showScreenOffDialog();
     }
 }

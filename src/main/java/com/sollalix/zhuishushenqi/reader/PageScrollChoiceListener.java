@@ -31,7 +31,7 @@ final class PageScrollChoiceListener implements ReportDialogBuilder.OnReportItem
             final String str = activity.pageScrollValues[activity.pageScrollIndex];
             ChapterCache.put(activity, key, str);
             ReaderSettings.setPageScrollMode(str);
-            ReaderOptionActivity.access$2500(this.activity, true);
+            this.activity.pageModeChanged = true;
             ChapterCache.put(this.activity, "reader_page_scroll", this.activity.pageScrollValues[pageScrollIndex]);
             ReaderSettings.setPageScrollMode(this.activity.pageScrollValues[pageScrollIndex]);
             final FontChangedEvent fontChangedEvent = new FontChangedEvent();

@@ -19,7 +19,7 @@ final class PayTypeClickListener
   {
     try
     {
-      PageBinder.access$2400(this.pageBinder, "2");
+      this.pageBinder.openBatchBuy("2");
       return;
     }
     catch (Exception e)

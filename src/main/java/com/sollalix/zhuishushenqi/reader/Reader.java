@@ -13,6 +13,7 @@ import com.sollalix.zhuishushenqi.model.ChapterLink;
 import com.sollalix.zhuishushenqi.model.ChapterRoot;
 import com.sollalix.zhuishushenqi.model.Toc;
 import com.sollalix.zhuishushenqi.reader.txt.TxtReaderUtil;
+import com.sollalix.zhuishushenqi.ui.bookinfo.ResultCallback;
 import com.sollalix.zhuishushenqi.util.AppConfig;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.SdkChecker;
@@ -233,7 +234,7 @@ public final class Reader
     {
       ReaderChapter emptyChapter = new ReaderChapter();
       emptyChapter.setStatus(-4);
-      callback.onResult(emptyChapter);
+      callback.onSuccess(emptyChapter);
       finishChapterLoad();
       return;
     }
@@ -270,7 +271,7 @@ public final class Reader
         // Callback exceptions are caught so the load still gets reported as finished.
         try
         {
-          callback.onResult(readerChapter);
+          callback.onSuccess(readerChapter);
         }
         catch (Exception localException)
         {
@@ -293,7 +294,7 @@ public final class Reader
       {
         ReaderChapter vipChapter = createChapter(link, index);
         vipChapter.setOrder(link.getOrder());
-        callback.onResult(vipChapter);
+        callback.onSuccess(vipChapter);
       }
       finishChapterLoad();
       return;
@@ -572,6 +573,13 @@ public final class Reader
     void onSuccess();
 
     void onFailure();
+  }
+
+  public interface ReaderCallback
+  {
+    void onAutoPlayStop();
+
+    void onAutoPlayStart();
   }
 
   public interface LoadStateListener

@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.reader;
 
-final class ReaderLoadListener implements Reader.StatusListener {
+final class ReaderLoadListener implements Reader.LoadStateListener {
 	private ReaderActivity activity;
 
 	ReaderLoadListener(ReaderActivity activity) {
@@ -11,7 +11,7 @@ final class ReaderLoadListener implements Reader.StatusListener {
 	 * onLoadStart runs before paging is disabled for readState 0.
 	 */
 	@Override
-	public final void onLoadStarted() {
+	public final void onLoadStart() {
 		activity.onLoadStart();
 		if (activity.readState == 0) {
 			activity.viewPager.setEnabled(false);
@@ -22,7 +22,7 @@ final class ReaderLoadListener implements Reader.StatusListener {
 	 * Unlike ReaderStateListener, onLoadEnd always runs here.
 	 */
 	@Override
-	public final void onLoadFinished() {
+	public final void onLoadFinish() {
 		activity.onLoadEnd();
 		if (activity.readState == 0) {
 			activity.viewPager.setEnabled(true);

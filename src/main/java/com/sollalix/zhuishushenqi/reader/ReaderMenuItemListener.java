@@ -30,7 +30,7 @@ final class ReaderMenuItemListener implements PagerWidget.OnItemClickListener {
 			// other books with readState not 0.
 			activity.optionWidget.setReadOptionEnable(activity.isNormalBook());
 			activity.optionWidget.setReadButtonEnable(activity.isNormalBook() == false && activity.readState != 0);
-			activity.optionWidget.show();
+			activity.optionWidget.toggleVisibility();
 			activity.menuLayout.setVisibility(View.GONE);
         } else if (what == R.id.read_opt_toc) {
         	UmengEvents.trackRevCatelogRelevantEvent(activity, "阅读器目录按钮点击次数");
@@ -60,7 +60,7 @@ final class ReaderMenuItemListener implements PagerWidget.OnItemClickListener {
 			activity.showMoreMenu(anchor);
 		} else if (what == R.id.reader_ab_book_detail) {
 			UmengEvents.trackRevReaderDetailEvent(activity, "阅读器详情按钮点击次数");
-        	Intent intent = NewBookInfoActivity.createIntent(activity, activity.bookId);
+        	Intent intent = NewBookInfoActivity.newIntent(activity, activity.bookId);
         	activity.startActivity(intent);
 		} else if (what == R.id.reader_download) {
 			UmengEvents.trackReaderRecord(activity, "缓存");
@@ -80,7 +80,7 @@ final class ReaderMenuItemListener implements PagerWidget.OnItemClickListener {
 				if (token != null && reader != null) {
 					String bookId = activity.bookId;
 					int chapterId = activity.getChapterId();
-				    UserManager.cacheChapters(activity, token, bookId, chapterId, 0, reader.getChapterSize() + 2);
+				    UserManager.cacheChapters(activity, token, bookId, chapterId, 0, reader.getChapterCount() + 2);
 				}
 				activity.onCacheClick(false);
 			}else if(activity.sourceType == 9 
@@ -94,7 +94,7 @@ final class ReaderMenuItemListener implements PagerWidget.OnItemClickListener {
 				if (token != null && reader != null) {
 					String bookId = activity.bookId;
 				    int chapterId = activity.getChapterId();
-				    UserManager.cacheChapters(activity, token, bookId, chapterId, 0, reader.getChapterSize() + 2);
+				    UserManager.cacheChapters(activity, token, bookId, chapterId, 0, reader.getChapterCount() + 2);
 				}
 				activity.onCacheClick(false);
 				
@@ -116,7 +116,7 @@ final class ReaderMenuItemListener implements PagerWidget.OnItemClickListener {
 				if (token != null && reader != null) {
 					String bookId = activity.bookId;
 				    int chapterId = activity.getChapterId();
-				    UserManager.cacheChaptersAsync(activity, token, bookId, chapterId, 0, reader.getChapterSize() + 2);
+				    UserManager.cacheChaptersAsync(activity, token, bookId, chapterId, 0, reader.getChapterCount() + 2);
 				}
 				activity.onCacheClick(true);
 			}

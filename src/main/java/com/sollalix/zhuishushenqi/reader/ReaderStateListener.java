@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.reader;
 
-final class ReaderStateListener implements Reader.StatusListener {
+final class ReaderStateListener implements Reader.LoadStateListener {
 	private ReaderActivity activity;
 
 	ReaderStateListener(ReaderActivity activity) {
@@ -11,7 +11,7 @@ final class ReaderStateListener implements Reader.StatusListener {
 	 * When readState is 0, paging is disabled for the whole load.
 	 */
 	@Override
-	public final void onLoadStarted() {
+	public final void onLoadStart() {
 	    if (activity.readState == 0) {
 	    	activity.viewPager.setEnabled(false);
 	    }
@@ -19,7 +19,7 @@ final class ReaderStateListener implements Reader.StatusListener {
 	}
 
 	@Override
-	public final void onLoadFinished() {
+	public final void onLoadFinish() {
 	    // onLoadEnd runs only when needsReload is set, but paging is re-enabled either way.
 	    if (activity.needsReload) {
 	        activity.onLoadEnd();

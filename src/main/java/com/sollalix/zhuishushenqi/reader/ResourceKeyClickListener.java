@@ -17,6 +17,6 @@ final class ResourceKeyClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        ReaderResourceFragment.access$2600(this.fragment, this.source);
+        this.fragment.switchKey(this.source);
     }
 }

@@ -14,7 +14,7 @@ final class ResourceSearchClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         // Calls ReaderResourceFragment.access$2500 with 0 before starting the search task for the
         // current sourceKey.
-        ReaderResourceFragment.access$2500(this.fragment, 0);
-        this.fragment.new ResourceSearchTask((byte)0).start(new String[] { this.fragment.sourceKey });
+        this.fragment.showState(0);
+        this.fragment.new ResourceSearchTask().start(new String[] { this.fragment.sourceKey });
     }
 }

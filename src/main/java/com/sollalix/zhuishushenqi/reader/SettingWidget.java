@@ -315,7 +315,7 @@ public class SettingWidget extends LinearLayout {
 	 * Background style 4 uses the alternate button backgrounds. Every other style uses the
 	 * standard set.
 	 */
-	private void updateBgSelection(int colorId) {
+	void updateBgSelection(int colorId) {
 		if (colorId == 4) {
 			this.bg2Button.setBackgroundResource(ReaderColors.bgButtonAlt2);
 			this.bg3Button.setBackgroundResource(ReaderColors.bgButtonAlt3);
@@ -769,7 +769,7 @@ public class SettingWidget extends LinearLayout {
 	/**
 	 * An index outside 0 to 5 leaves the current text unchanged.
 	 */
-	private void setFontSizeText(int index) {
+	void setFontSizeText(int index) {
 		switch (index) {
 			case 0:
 				sizeText.setText("一号");

@@ -29,7 +29,7 @@ final class SourceClickListener implements View.OnClickListener
             ZSReaderSDK.get().setBookMode(9);
             UserManager.saveBookMode(this.activity.bookId, 9);
             EventBus.getInstance().post(new BookChangedEvent(1));
-            ReaderMixActivity.access$4100(this.activity, this.activity.selectedToc.get_id());
+            this.activity.chooseToc(this.activity.selectedToc.get_id());
         }
         this.activity.finish();
     }

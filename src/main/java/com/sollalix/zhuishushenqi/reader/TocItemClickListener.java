@@ -44,7 +44,7 @@ final class TocItemClickListener implements AdapterView.OnItemClickListener
             }
             UserManager.saveBookMode(readerMixActivity.bookId, bookMode);
             EventBus.getInstance().post(new BookChangedEvent(1));
-            ReaderMixActivity.access$4100(this.activity, tocSummary.get_id());
+            this.activity.chooseToc(tocSummary.get_id());
         }
         this.activity.finish();
     }

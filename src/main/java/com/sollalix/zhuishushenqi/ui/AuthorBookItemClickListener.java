@@ -30,7 +30,7 @@ final class AuthorBookItemClickListener implements AdapterView.OnItemClickListen
         {
             return;
         }
-        Intent intent = NewBookInfoActivity.createIntent(activity, bookSummary.getId());
+        Intent intent = NewBookInfoActivity.newIntent(activity, bookSummary.getId());
         if (activity.fromInput)
         {
             UmengEvents.trackRevAuthorRelevantEvent(activity, "作者作品列表页点击量");

@@ -1,9 +1,10 @@
 package com.sollalix.zhuishushenqi.ui;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 
-class AutoScaleImageLoadListener implements com.nostra13.universalimageloader.core.d.a_2
+class AutoScaleImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 {
     private AutoScaleImageView imageView;
 
@@ -13,13 +14,13 @@ class AutoScaleImageLoadListener implements com.nostra13.universalimageloader.co
     }
 
     @Override
-    public final void a()
+    public final void onLoadingStarted(String imageUri, View view)
     {
 
     }
 
     @Override
-    public final void a(Bitmap bitmap)
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
     {
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();

@@ -18,6 +18,6 @@ final class BaseActivityReceiver extends BroadcastReceiver
     @TargetApi(11)
     public final void onReceive(Context context, Intent intent)
     {
-        BaseActivity.access$2000(activity);
+        activity.refreshNightMode();
     }
 }

@@ -14,6 +14,6 @@ final class BaseDialogConfirmListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        BaseActivity.access$2200(activity);
+        activity.login();
     }
 }

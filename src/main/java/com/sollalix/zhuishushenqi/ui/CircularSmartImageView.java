@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import com.nostra13.universalimageloader.core.b.a_2;
-import com.nostra13.universalimageloader.core.b.b_2;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sollalix.zhuishushenqi.R;
 
 import base.common.util.prefs.ChapterCache;
@@ -32,8 +32,8 @@ public class CircularSmartImageView extends CornerImageView {
 	}
 
 	@Override
-	protected final a_2 getPostProcessor() {
-		return new b_2(diameter / 2);
+	protected final BitmapDisplayer getPostProcessor() {
+		return new RoundedBitmapDisplayer(diameter / 2);
 	}
 
 	@Override

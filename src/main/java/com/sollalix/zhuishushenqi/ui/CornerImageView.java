@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import com.nostra13.universalimageloader.core.b.a_2;
-import com.nostra13.universalimageloader.core.b.b_2;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sollalix.zhuishushenqi.R;
 
 import base.common.util.prefs.ChapterCache;
@@ -32,8 +32,8 @@ public class CornerImageView extends SmartImageView {
 	}
 
 	@Override
-	protected a_2 getPostProcessor() {
-		return new b_2(cornerRadius);
+	protected BitmapDisplayer getPostProcessor() {
+		return new RoundedBitmapDisplayer(cornerRadius);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ final class FreeZoneCallback implements BaseActivity.ActivityCallback{
      * Opens the free-zone web page on top of the payment screen, which stays open underneath.
      */
     @Override
-    public final void onFreeZoneClick() {
+    public final void execute() {
         Intent intent = H5BaseWebViewActivity.buildIntent(activity,
                 "专区免费", AppConstants.descriptionUrl1);
         activity.startActivity(intent);

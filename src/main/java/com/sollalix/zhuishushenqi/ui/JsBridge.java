@@ -102,7 +102,7 @@ public final class JsBridge
         switch (action)
         {
             case "c-bookdetail":
-                activity.startActivity(NewBookInfoActivity.createIntent(activity, param));
+                activity.startActivity(NewBookInfoActivity.newIntent(activity, param));
                 break;
             case "c-booklist":
                 lastIntent = new Intent(activity, UGCDetailActivity.class);

@@ -62,7 +62,7 @@ public class NewUserGuideActivity extends AppCompatActivity implements ViewPager
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_user_guide_layout);
-		com.githang.statusbar.e.a(this, getResources()
+		com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources()
 				.getColor(R.color.bg_white_FF));
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().hide();
@@ -99,6 +99,7 @@ public class NewUserGuideActivity extends AppCompatActivity implements ViewPager
 		}else{
 			userAttribute = new NewUserAttribute();
 		}
+		ZSReaderSDK.get().setmNewUserAttribute(userAttribute);
 	}
 
 	private void initDots() {
@@ -186,6 +187,7 @@ public class NewUserGuideActivity extends AppCompatActivity implements ViewPager
 	static void startReading(NewUserGuideActivity activity) {
 		// Neither flag is changed here. This activity is not finished on the two setup branches,
 		// so navigating back returns to the guide.
+		ChapterCache.putBoolean(activity, "first_trust_new_user_walfare", false);
 		if (activity.needSetSex) {
 			activity.startActivity(new Intent(activity, GenderActivity.class));
 			return;
@@ -198,8 +200,6 @@ public class NewUserGuideActivity extends AppCompatActivity implements ViewPager
 		activity.progressDialog.setMessage("正在开启阅读之旅...");
 		activity.progressDialog.setCancelable(false);
 		activity.progressDialog.show();
-		// Written only on the path that goes on to the home screen.
-		ChapterCache.putBoolean(activity, "first_trust_new_user_walfare", false);
 		activity.startActivity(new Intent(activity, HomeActivity.class));
 		activity.finish();
 	}

@@ -18,6 +18,6 @@ final class NewUserGuideClickListener implements View.OnClickListener{
         // Records event L01 for the current user with an empty map, then ends the guide.
         HashMap map = new HashMap<String, String>();
         UserManager.recordEvent("L01", UserManager.getUserId(), null, map);
-        NewUserGuideActivity.finishGuide(this.activity);
+        NewUserGuideActivity.startReading(this.activity);
     }
 }

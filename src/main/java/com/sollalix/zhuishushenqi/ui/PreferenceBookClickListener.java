@@ -30,9 +30,9 @@ final class PreferenceBookClickListener implements View.OnClickListener {
 
         // Keyed by the position captured at bind time, so the row can be restored on rebind. The
         // listener receives the whole current selection after each change.
-        this.adapter.selectionMap.put(this.position, this.adapter.selectAll);
+        this.adapter.selection.put(this.position, this.adapter.selectAll);
         if (this.adapter.listener != null) {
-            this.adapter.listener.onSelectionChanged(this.adapter.allBooks);
+            this.adapter.listener.onBooksChanged(this.adapter.allBooks);
         }
     }
 }

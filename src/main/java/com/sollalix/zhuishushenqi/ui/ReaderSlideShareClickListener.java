@@ -13,7 +13,7 @@ final class ReaderSlideShareClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Closes the popup before showing a share dialog built from the activity's share info.
         this.activity.popupWindow.dismiss();
-        ShareDialog shareDialog = new ShareDialog(this.activity.shareInfo,
+        ChannelDialog shareDialog = new ChannelDialog(this.activity,
                 new ReaderSlideShareCallback(this));
         shareDialog.build().show();
     }

@@ -26,7 +26,7 @@ final class ReaderSlideTouchListener implements View.OnTouchListener {
                 View view = ReaderSlideEndPageActivity.findTouchedView(this.activity,
                         event);
                 if (view != null) {
-                    int position = this.activity.pageAdapter.getPosition(view);
+                    int position = this.activity.pageAdapter.indexOfView(view);
                     // A tap on the current page, or on no page, falls through to the pager.
                     if (position != this.activity.pager.getCurrentItem()) {
                         this.activity.pager.setCurrentItem(position);

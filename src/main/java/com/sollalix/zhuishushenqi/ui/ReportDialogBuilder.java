@@ -78,7 +78,7 @@ public final class ReportDialogBuilder {
                 if (this.owner.activity instanceof ReaderActivity) {
                     // Night mode is checked before the theme and uses the same color as the
                     // dialog's title and cancel text.
-                    if (((ReaderActivity) this.owner.activity).readerConfig.isNightMode()) {
+                    if (((ReaderActivity) this.owner.activity).settings.isNightMode()) {
                         defaultTextColor = "#99646466";
                         textColor = Color.parseColor(defaultTextColor);
                     } else {
@@ -179,7 +179,7 @@ public final class ReportDialogBuilder {
         }
 
         // Night mode takes precedence, and in that case themeMode is not updated.
-        if (((ReaderActivity) this.activity).readerConfig.isNightMode()) {
+        if (((ReaderActivity) this.activity).settings.isNightMode()) {
             this.container.setBackgroundResource(ReaderColors.nightBackground);
             this.cancelButton.setTextColor(Color.parseColor("#99646466"));
             this.titleView.setTextColor(Color.parseColor("#99646466"));
@@ -188,7 +188,7 @@ public final class ReportDialogBuilder {
             this.divider.setBackgroundColor(this.activity.getResources().getColor(R.color.line_color_yj));
         } else {
             // Stored so that bindItem colors rows with the same theme as the dialog chrome.
-            this.themeMode = ((ReaderActivity) this.activity).readerConfig.getThemeMode();
+            this.themeMode = ((ReaderActivity) this.activity).settings.getBackgroundStyle();
             // Each supported theme sets the background, both text colors and both separator lines.
             // Unknown ids fall through to the default styling.
             switch(this.themeMode) {

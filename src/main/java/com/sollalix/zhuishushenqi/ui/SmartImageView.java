@@ -46,15 +46,15 @@ public class SmartImageView extends MaskAbleImageView
   public void setImageUrl(String url, int defaultImage, ImageLoadingListener listener)
   {
     DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-    builder.a(true);
-    builder.c(true);
+    builder.cacheInMemory(true);
+    builder.cacheOnDisk(true);
     // A defaultImage of 0 means no default image is set.
     if (defaultImage != 0)
-      builder.a(defaultImage);
-    com.nostra13.universalimageloader.core.b.a_2 processor = getPostProcessor();
+      builder.showImageOnLoading(defaultImage);
+    com.nostra13.universalimageloader.core.display.BitmapDisplayer processor = getPostProcessor();
     if (processor != null)
-      builder.a(processor);
-    DisplayImageOptions options = builder.a();
+      builder.displayer(processor);
+    DisplayImageOptions options = builder.build();
     if (("Activity".equals("macServer")) && (url != null) && (url.contains("static")))
       return;
      ImageLoader.getInstance().displayImage(url, this, options, listener);
@@ -68,7 +68,7 @@ public class SmartImageView extends MaskAbleImageView
   /**
    * Subclasses override this to add a post-processor; null leaves images unprocessed.
    */
-  protected com.nostra13.universalimageloader.core.b.a_2 getPostProcessor()
+  protected com.nostra13.universalimageloader.core.display.BitmapDisplayer getPostProcessor()
   {
     return null;
   }

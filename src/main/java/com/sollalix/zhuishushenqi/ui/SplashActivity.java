@@ -60,7 +60,7 @@ public class SplashActivity extends Activity
       getWindow().setFlags(67108864, 67108864);
     ChapterCache.setupDecorView(getWindow().getDecorView());
     System.currentTimeMillis();
-    com.sollalix.zhuishushenqi.event.EventBusControl.getInstance().register(this);
+    com.sollalix.zhuishushenqi.event.EventBus.getInstance().register(this);
     setContentView(R.layout.splash);
   }
 
@@ -198,7 +198,7 @@ public class SplashActivity extends Activity
       cancelPendingJump();
 	    if ((this.handler != null) && (this.timeoutRunnable != null))
 		    this.handler.removeCallbacks(this.timeoutRunnable);
-      com.sollalix.zhuishushenqi.event.EventBusControl.getInstance().unregister(this);
+      com.sollalix.zhuishushenqi.event.EventBus.getInstance().unregister(this);
       return;
     }
     catch (Exception e)

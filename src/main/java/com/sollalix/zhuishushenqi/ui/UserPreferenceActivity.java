@@ -91,6 +91,13 @@ public class UserPreferenceActivity extends AppCompatActivity
       this.saveDialog.dismiss();
   }
 
+  final void reload()
+  {
+    this.loadingBar.setVisibility(ProgressBar.VISIBLE);
+    this.errorContent.setVisibility(RelativeLayout.GONE);
+    new PreferenceLoadTask().start(new String[0]);
+  }
+
   static void logSelectedTags(UserPreferenceActivity activity, ArrayList list)
   {
     try

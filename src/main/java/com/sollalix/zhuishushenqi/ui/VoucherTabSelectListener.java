@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.ui;
 
-final class VoucherTabSelectListener implements com.flyco.tablayout.a.b_2
+final class VoucherTabSelectListener implements com.flyco.tablayout.listener.OnTabSelectListener
 {
     private ZSVoucherActivity activity;
 
@@ -10,7 +10,7 @@ final class VoucherTabSelectListener implements com.flyco.tablayout.a.b_2
     }
 
     @Override
-    public final void a(int position)
+    public final void onTabSelect(int position)
     {
         activity.viewPager.setCurrentItem(position);
     }

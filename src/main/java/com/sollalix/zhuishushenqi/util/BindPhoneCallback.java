@@ -15,7 +15,7 @@ final class BindPhoneCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onError(Object result) {
+    public final void onFailure(Object result) {
         ToastUtil2.show(this.owner.activity, "", 0);
     }
 

@@ -20,7 +20,7 @@ final class BookCommendClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         MobclickAgent.onEvent(this.adapter.context, "read_tail_recommend", this.book.getTitle());
-        Intent it = NewBookInfoActivity.createIntent(this.adapter.context, this.book.get_id());
+        Intent it = NewBookInfoActivity.newIntent(this.adapter.context, this.book.get_id());
         if (ZSReaderSDK.mABtestInfo.contains("")) {
             it.putExtra("recommendBook", "boutique");
         } else if (ZSReaderSDK.mABtestInfo.contains("")) {

@@ -81,7 +81,7 @@ public final class ChapterTextFormatter {
 		try {
 			adTextFilter = UmengEvents.getAdTextFilter();
 			if(adTextFilter == null)
-				return "";
+				return rs;
 			size = adTextFilter.getReg().size();
 			for(i = 0; i < size; i++) {
 				// Dot stops at line ends and is greedy, so a match runs from a start marker to the

@@ -26,7 +26,7 @@ import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.b.DialogTask;
-import com.sollalix.zhuishushenqi.event.BusProvider;
+import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.event.GenderChangedEvent;
 import com.sollalix.zhuishushenqi.model.Account;
 import com.sollalix.zhuishushenqi.model.ChangeGenderRoot;
@@ -322,7 +322,7 @@ public final class DialogUtil
       {
         try
         {
-          BusProvider.getInstance().post(new GenderChangedEvent());
+          EventBus.getInstance().post(new GenderChangedEvent());
           return;
         }
         catch (Exception localException)

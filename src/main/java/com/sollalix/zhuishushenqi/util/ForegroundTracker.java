@@ -11,13 +11,13 @@ final class ForegroundTracker implements Application.ActivityLifecycleCallbacks
      * Its listener receives onForeground and onBackground. When it is null, the count still
      * changes but nothing is notified.
      */
-    private ScrollInterpolator callbacks;
+    private AppStateMonitor callbacks;
     /**
      * Number of started in-app activities. It begins at 1, not 0.
      */
     private int startedCount;
     
-    ForegroundTracker(final ScrollInterpolator callbacks) {
+    ForegroundTracker(final AppStateMonitor callbacks) {
         this.callbacks = callbacks;
         this.startedCount = 1;
     }

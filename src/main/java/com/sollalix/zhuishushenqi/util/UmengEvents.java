@@ -547,6 +547,10 @@ public final class UmengEvents
         MobclickAgent.a(context, "new_auto_buy_fail", str);
     }
 
+    public static void trackPayEvent(Context context, String label) {
+        MobclickAgent.a(context, "read_after_pay", label);
+    }
+
     /**
      * Parses the "adtxt_filter" JSON into a FilterOfAdText. Returns null when the parameter is
      * empty or cannot be parsed, so callers must handle null.
@@ -579,10 +583,10 @@ public final class UmengEvents
         if (!"".equalsIgnoreCase(lastUpdate) && lastUpdate != null) {
             // Refreshes only when the last update is older than AppConstants.reportIntervalMillis.
             if (System.currentTimeMillis() - Long.valueOf(lastUpdate) > AppConstants.reportIntervalMillis) {
-                OnlineParamTask.refresh(context);
+                OnlineParamTask.fetchOnlineParams(context);
             }
         } else {
-            OnlineParamTask.refresh(context);
+            OnlineParamTask.fetchOnlineParams(context);
         }
         // A cached key is returned even when its value is "", so that key is not read from
         // preferences again while it stays in the map.

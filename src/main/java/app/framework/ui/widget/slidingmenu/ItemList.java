@@ -1,7 +1,5 @@
 package app.framework.ui.widget.slidingmenu;
 
-import app.core.common.ui.MenuItem;
-
 import java.util.ArrayList;
 
 final class ItemList {

@@ -1,7 +1,5 @@
 package app.framework.ui.widget.slidingmenu;
 
-import app.core.common.ui.MenuItem;
-
 import android.view.View;
 
 final class MenuClickListener implements View.OnClickListener {
@@ -27,6 +25,6 @@ final class MenuClickListener implements View.OnClickListener {
         MenuAdapter adapter = this.menu.adapter;
 
         // The action runs 500 ms later, and only when a tag and an adapter exist.
-        this.menu.postDelayed(new DelayedAction(this), 500L);
+        this.menu.postDelayed(new DelayedAction(this, item), 500L);
     }
 }

@@ -23,9 +23,8 @@ public final class RequestHostResolver
 	URL newUrl = HttpDnsHelper.resolveUrl(originUrl);
 	try {
 		if (newUrl != null) {
-			request.a(newUrl);
 			// 设置Host字段，才能完成访问。
-			request.a("Host", oldHost);
+			request.header("Host", oldHost);
 		}
 	} catch (Exception e) {
 		

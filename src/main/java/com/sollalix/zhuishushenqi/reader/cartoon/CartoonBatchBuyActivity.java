@@ -601,7 +601,7 @@ public class CartoonBatchBuyActivity extends Activity implements View.OnClickLis
 				// This runs after both branches, so it overrides the unchecked state set on
 				// failure. The default is true when nothing is stored yet.
 				boolean isChecked = ChapterCache.getBoolean(activity,
-						"auto_buy_chapter" + AppConfig.userKey, true);
+						"auto_buy_chapter" + AppConfig.keySuffix, true);
 				activity.autoBuyCheck.setChecked(isChecked);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -626,7 +626,7 @@ public class CartoonBatchBuyActivity extends Activity implements View.OnClickLis
 			try {
 				ApiClient.init();
 				// params[0] is the user token passed to start().
-				PayBalance balance = ApiClient.getService().fetchBalance(params[0], false);
+				PayBalance balance = ApiClient.getService().getPayBalance(params[0], false);
 				return balance;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -779,7 +779,7 @@ public class CartoonBatchBuyActivity extends Activity implements View.OnClickLis
 						.b();
 
 			}
-			ChapterCache.putBoolean(this, "auto_buy_chapter" + AppConfig.userKey,
+			ChapterCache.putBoolean(this, "auto_buy_chapter" + AppConfig.keySuffix,
 					autoBuyCheck.isChecked() ? true : false);
 		} else if (id == R.id.new_buy_config_pay_btn) {
 			String productId = "1";
@@ -1258,7 +1258,7 @@ public class CartoonBatchBuyActivity extends Activity implements View.OnClickLis
 				response.getUseCurrency();
 				response.getUseVoucher();
 				response.getUseBeanVoucher();
-				ChapterCache.putBoolean(this, "auto_buy_chapter" + AppConfig.userKey,
+				ChapterCache.putBoolean(this, "auto_buy_chapter" + AppConfig.keySuffix,
 						autoBuyCheck.isChecked());
 				if (response.getChapters() != null) {
 					if (response.getChapters().size() > 0) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
-import com.sollalix.zhuishushenqi.db.helper.DatabaseManager;
+import com.sollalix.zhuishushenqi.db.DatabaseManager;
 import com.sollalix.zhuishushenqi.db.cartoonDownState.DownStateDao;
 import com.sollalix.zhuishushenqi.db.cartoonDownState.DownStateInfo;
 import com.sollalix.zhuishushenqi.event.ChapterDoneEvent;
@@ -98,7 +98,7 @@ public class CartoonDownloadManager {
     */
    public final void restoreDownloads() {
       if(this.downloadedChapters.size() == 0) {
-         Map<String, List<DownloadTask>> savedStates = ChapterCache.loadDownloadStates();
+         Map<String, List<DownloadTask>> savedStates = ChapterCache.loadDownloadStates(DownloadTask.class);
          if(savedStates.size() > 0) {
             Iterator<Map.Entry<String, List<DownloadTask>>> iterator = savedStates.entrySet().iterator();
 

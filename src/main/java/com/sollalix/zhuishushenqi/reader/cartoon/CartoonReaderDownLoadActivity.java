@@ -207,13 +207,13 @@ public class CartoonReaderDownLoadActivity extends BaseActivity
     }
     if (id == R.id.tv_add_dn)
     {
-      UmengEvents.trackCartoonDownBarNum(this, "点击切换下载和管理");
+      UmengEvents.trackCartoontDownBarNum(this, "点击切换下载和管理");
       showAddDownloadTab();
       return;
     }
     if (id == R.id.tv_my_dn)
     {
-      UmengEvents.trackCartoonDownBarNum(this, "点击切换下载和管理");
+      UmengEvents.trackCartoontDownBarNum(this, "点击切换下载和管理");
       showDownloadList(false);
       this.myDownloadAdapter.notifyDataSetChanged();
     }

@@ -45,7 +45,7 @@ final class TocSortClickListener
             localObject = this.dialog.getActivity();
             str = "目录倒序";
         }
-        UmengEvents.onEvent(localObject, str);
+        UmengEvents.trackRevCatelogRelevantEvent(localObject, str);
         boolean bool = !this.dialog.ascending;
         // The flip comes after the list swap, so the positioning code below sees the new value.
         this.dialog.ascending = Boolean.valueOf(bool);

@@ -10,7 +10,7 @@ BgModeCallback(ReaderBottomBar bottomBar)
 }
 
 @Override
-public final void onModeSelected(int mode)
+public final void onChannelSelected(int mode)
 {
   EpubBookManager.getInstance().shareDialog(mode);
 }

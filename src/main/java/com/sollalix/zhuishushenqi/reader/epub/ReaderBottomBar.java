@@ -132,7 +132,7 @@ public final class ReaderBottomBar implements View.OnClickListener{
 		if (id == R.id.reader_oper_back) {
             this.backListener.onBack(this.context);
 		} else if (id == R.id.ll_epub_book_detail || id == R.id.reader_ab_book_detail) {
-			Intent intent = NewBookInfoActivity.createIntent(this.context, EpubBookManager.getInstance().getBookId(), true);
+			Intent intent = NewBookInfoActivity.newEpubIntent(this.context, EpubBookManager.getInstance().getBookId(), true);
 			this.context.startActivity(intent);
             this.popLayout.setVisibility(View.GONE);
 		} else if (id == R.id.reader_ab_more) {

@@ -71,6 +71,10 @@ public class BookCityDragActivity extends BaseActivity {
 	 */
 	boolean changed;
 
+	final void setChanged(boolean changed) {
+		this.changed = changed;
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -79,6 +83,8 @@ public class BookCityDragActivity extends BaseActivity {
 	}
 
 	final class BookCityDragAdapter extends BindingAdapter {
+		final BookCityDragActivity activity = BookCityDragActivity.this;
+
 
 		@Override
 		protected final int[] getViewIds() {
@@ -94,9 +100,9 @@ public class BookCityDragActivity extends BaseActivity {
 			final BookCityInfo session = (BookCityInfo) item;
 			if (session != null) {
 				// Indices follow getViewIds(): 0 iv_can_edit, 1 drag_handle, 3 iv_display.
-				// Can_Edit 0 shows the handle and display toggle. Any other value shows only the
-				// edit icon.
-				if (0 == session.getCan_Edit()) {
+				// Can_Edit 1 (the rows the drop listener moves) shows the handle and display
+				// toggle. Any other value shows only the edit icon.
+				if (1 == session.getCan_Edit()) {
 					setVisible(1, true);
 					setVisible(0, false);
 					setVisible(3, true);

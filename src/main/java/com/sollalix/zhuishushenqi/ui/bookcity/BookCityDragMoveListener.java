@@ -5,12 +5,12 @@ import android.content.ContentValues;
 import com.mobeta.android.dslv.DragSortListView;
 import com.sollalix.zhuishushenqi.db.BookCity.BookCityDao;
 import com.sollalix.zhuishushenqi.db.BookCity.BookCityInfo;
-import com.sollalix.zhuishushenqi.db.core.DatabaseManager;
+import com.sollalix.zhuishushenqi.db.DatabaseManager;
 
 import java.util.ArrayList;
 
 final class BookCityDragMoveListener
-  implements DragSortListView.h
+  implements DragSortListView.DropListener
 {
   private BookCityDragActivity activity;
 
@@ -19,7 +19,7 @@ final class BookCityDragMoveListener
     this.activity = activity;
   }
 
-  public final void a(int from, int to)
+  public final void drop(int from, int to)
   {
     BookCityDao.getInstance();
     ArrayList<BookCityInfo> list = BookCityDao.getBookCityList();

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.sollalix.zhuishushenqi.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.d;
-import in.srain.cube.views.ptr.a.a_2;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import java.util.Random;
 
@@ -21,7 +21,7 @@ import java.util.Random;
  * Refresh header switching between a pull hint, a release hint, and a refreshing layout with an
  * animation and random text.
  */
-public class BookCityRefreshHeader extends FrameLayout implements d {
+public class BookCityRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     //下拉刷新
     private LinearLayout pullLayout;
@@ -75,17 +75,17 @@ public class BookCityRefreshHeader extends FrameLayout implements d {
 
 
     @Override
-    public void a(PtrFrameLayout ptrFrameLayout) {
+    public void onUIReset(PtrFrameLayout ptrFrameLayout) {
 
     }
 
     @Override
-    public void b(PtrFrameLayout ptrFrameLayout) {
+    public void onUIRefreshPrepare(PtrFrameLayout ptrFrameLayout) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout ptrFrameLayout) {
+    public void onUIRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         pullLayout.setVisibility(GONE);
         releaseLayout.setVisibility(GONE);
         refreshLayout.setVisibility(VISIBLE);
@@ -109,7 +109,7 @@ public class BookCityRefreshHeader extends FrameLayout implements d {
     }
 
     @Override
-    public void d(PtrFrameLayout ptrFrameLayout) {
+    public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout) {
         pullLayout.setVisibility(GONE);
         releaseLayout.setVisibility(GONE);
         refreshLayout.setVisibility(GONE);
@@ -117,11 +117,11 @@ public class BookCityRefreshHeader extends FrameLayout implements d {
     }
 
     @Override
-    public void a(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
-        final int threshold = ptrFrameLayout.d();
-        final int position = ptrIndicator.j();
+    public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+        final int threshold = ptrFrameLayout.getOffsetToRefresh();
+        final int position = ptrIndicator.getCurrentPosY();
 
-        // A position equal to the value of d() changes no layout.
+        // A position equal to the value of getOffsetToRefresh() changes no layout.
         if (position < threshold) {
             if (status == 2) {
                 pullLayout.setVisibility(VISIBLE);

@@ -16,6 +16,8 @@ public abstract class BookCityWebViewBaseFragment extends HomeFragment {
 
     protected boolean prepared;
 
+    protected boolean hasLoadData;
+
     protected abstract void tryLoadData();
 
 

@@ -161,8 +161,8 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
           else
             separator = "?t=";
           this.webUrl = (URLDecoder.decode(this.link) + separator + System.currentTimeMillis() + "&platform=android&clientId=" + AppConstants.clientId);
-          Intent webIntent = H5BaseWebViewActivity.createIntent(getActivity(), this.title, this.webUrl);
-          UmengEvents.logH5PageOpen(getActivity(), this.title);
+          Intent webIntent = H5BaseWebViewActivity.buildIntent(getActivity(), this.title, this.webUrl);
+          UmengEvents.trackH5DetailJumpClick(getActivity(), this.title);
           startActivityForResult(webIntent, 98);
           this.nativeEntity = null;
           this.h5Entity = null;
@@ -177,7 +177,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
         case "bookDetail":
           if (this.bookId != null)
           {
-            Intent bookIntent = NewBookInfoActivity.createIntent(getActivity(), this.bookId);
+            Intent bookIntent = NewBookInfoActivity.newIntent(getActivity(), this.bookId);
             bookIntent.putExtra("fromBookCity", true);
             startActivity(bookIntent);
           }
@@ -212,7 +212,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
         case "monthlyPay":
           if (UserManager.isLoggedIn())
           {
-            UmengEvents.logMonthlyPayEntry(getActivity(), "\u8d2d\u4e70\u9875\u9762\u5f00\u901a\u5305\u6708");
+            UmengEvents.trackNewOpenMonthCollectClick(getActivity(), "\u8d2d\u4e70\u9875\u9762\u5f00\u901a\u5305\u6708");
             new MonthlyPaymentHelper(getActivity()).startPayment("h5vip");
           }
           else

@@ -18,7 +18,7 @@ final class SearchClickListener
 
   public final void onClick(View view)
   {
-    UmengEvents.logSearchEntry(this.fragment.activity, "从书城点击进入");
+    UmengEvents.trackRevSearchEntranceClick(this.fragment.activity, "从书城点击进入");
     Intent intent = new Intent(this.fragment.getActivity(), SearchActivity.class);
     intent.putExtra("search_from_where", "searchFromBookCity");
     this.fragment.startActivity(intent);

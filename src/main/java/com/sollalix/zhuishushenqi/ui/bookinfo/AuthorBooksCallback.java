@@ -30,7 +30,7 @@ final class AuthorBooksCallback implements ResultCallback {
         if ((response != null) && (response.isOk()) && (response.getBooks() != null) && (response.getBooks().size() > 0))
             try {
                 this.fragment.relateBookRoot.setVisibility(View.VISIBLE);
-                this.fragment.clearAuthorBooks();
+                this.fragment.booksContainer.removeAllViews();
                 int i;
                 // Only the first five results are considered.
                 if (response.getBooks().size() > 5) {
@@ -40,6 +40,7 @@ final class AuthorBooksCallback implements ResultCallback {
                 }
                 List<BookSummary> books;
                 if (i != 0) {
+                    NewBookInfoAuthorBooksFragment.showMoreButton(this.fragment);
                     books = response.getBooks().subList(0, 5);
                 } else {
                     books = response.getBooks();
@@ -51,7 +52,7 @@ final class AuthorBooksCallback implements ResultCallback {
                 if (books.size() > 1) {
                     for (int j = 0; j < books.size(); j++) {
                         if (!this.fragment.bookId.equals(books.get(j).getId())) {
-                            this.fragment.addAuthorBook(books.get(j));
+                            NewBookInfoAuthorBooksFragment.addBookItem(this.fragment, books.get(j));
                             if (++relateBooks > 3) {
                                 break;
                             }
@@ -62,7 +63,7 @@ final class AuthorBooksCallback implements ResultCallback {
                 // book is added.
                 if (books.size() == 1) {
                     if (!this.fragment.bookId.equals(books.get(0).getId())) {
-                        this.fragment.addAuthorBook(books.get(0));
+                        NewBookInfoAuthorBooksFragment.addBookItem(this.fragment, books.get(0));
                         return;
                     }
                     this.fragment.relateBookRoot.setVisibility(View.GONE);

@@ -20,10 +20,6 @@ import java.util.HashMap;
  */
 public final class BookInfoApi {
     /**
-     * api 基础地址
-     */
-    private static String apiBaseUrl = ApiService.getBaseUrl();
-    /**
      * 单例实体
      */
     private static BookInfoApi instance = null;
@@ -59,9 +55,9 @@ public final class BookInfoApi {
      */
     public static void getBookInfo(String bookId, HashMap<String, String> headers, HttpRequestBody.HttpUiThread uiThread,
             ResponseCallback<BookInfo> callback) {
-        // apiBaseUrl is captured once when the class loads, and every request uses it. The book id
-        // is inserted as-is, e.g. id "abc" gives base + "/book/abc".
-        String requestUrl = apiBaseUrl + String.format("/book/%s", bookId);
+        // The base is read for every request, so a root switched by RequestExecutor after a failure
+        // is used by the next one. The book id is inserted as-is, e.g. id "abc" gives base + "/book/abc".
+        String requestUrl = ApiService.getBaseUrl() + String.format("/book/%s", bookId);
         HttpRequestBody body = new HttpRequestBody.RequestBuilder()
                 .url(requestUrl)
                 .responseType(BookInfo.class)
@@ -83,7 +79,7 @@ public final class BookInfoApi {
      */
     public static void getPriceInfo(String bookId, HttpRequestBody.HttpUiThread uiThread,
             ResponseCallback<BookPriceInfo> callback) {
-        String requestUrl = apiBaseUrl + String.format("/book/%s/price-info", bookId);
+        String requestUrl = ApiService.getBaseUrl() + String.format("/book/%s/price-info", bookId);
         HttpRequestBody body = new HttpRequestBody.RequestBuilder()
                 .url(requestUrl)
                 .responseType(BookPriceInfo.class)
@@ -106,7 +102,7 @@ public final class BookInfoApi {
         // The author name is passed through UserManager.encode before it goes into the query
         // string; the package name parameter is fixed.
         String encodedAuthor = UserManager.encode(author);
-        String requestUrl = apiBaseUrl + "/book/accurate-search?author=" + encodedAuthor + "&packageName=com.example.reader";
+        String requestUrl = ApiService.getBaseUrl() + "/book/accurate-search?author=" + encodedAuthor + "&packageName=com.example.reader";
         HttpRequestBody body = new HttpRequestBody.RequestBuilder()
                 .url(requestUrl)
                 .responseType(SearchResultRoot.class)
@@ -134,12 +130,12 @@ public final class BookInfoApi {
         String requestUrl = "";
         if ((isLe) || (isSs)) {
             if (supportCity) {
-                requestUrl = apiBaseUrl + String.format("/atoc?view=summary&book=%s", bookId);
+                requestUrl = ApiService.getBaseUrl() + String.format("/atoc?view=summary&book=%s", bookId);
             } else {
-                requestUrl = apiBaseUrl + String.format("/ctoc?view=summary&book=%s", bookId);
+                requestUrl = ApiService.getBaseUrl() + String.format("/ctoc?view=summary&book=%s", bookId);
             }
         } else {
-            requestUrl = apiBaseUrl + String.format("/btoc?view=summary&book=%s", bookId);
+            requestUrl = ApiService.getBaseUrl() + String.format("/btoc?view=summary&book=%s", bookId);
         }
         // The body is requested as a raw String; TocCallbackAdapter parses it into TocSummary
         // objects.

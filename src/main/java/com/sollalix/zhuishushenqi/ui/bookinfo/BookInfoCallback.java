@@ -32,11 +32,11 @@ final class BookInfoCallback implements ResultCallback {
             return;
         }
         if (bookInfo != null) {
-            activity.showLoadState(1);
+            activity.showState(1);
             activity.bookInfo = bookInfo;
-            activity.bindBookInfo();
-            activity.refreshShelfButton();
-            activity.showBookInfo(activity.bookInfo);
+            activity.dispatchBookInfo();
+            activity.updateShelfButton();
+            NewBookInfoActivity.bindBookInfo(activity, activity.bookInfo);
             String bookId = activity.bookId;
             ResultCallback priceCallback = activity.priceCallback;
             BookInfoApi.getInstance();
@@ -57,7 +57,7 @@ final class BookInfoCallback implements ResultCallback {
             }
         } else {
             // A null result is treated like a failure: load state 2, the same as onFailure.
-            activity.showLoadState(2);
+            activity.showState(2);
         }
     }
 
@@ -66,6 +66,6 @@ final class BookInfoCallback implements ResultCallback {
      */
     @Override
     public final void onFailure() {
-        this.activity.showLoadState(2);
+        this.activity.showState(2);
     }
 }

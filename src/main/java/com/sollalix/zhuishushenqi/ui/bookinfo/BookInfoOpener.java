@@ -95,7 +95,7 @@ public final class BookInfoOpener
         ReaderLauncher localReaderLauncher2 = new ReaderLauncher(this.activity, this.openOptions.fromEndPage, this.openOptions.isQuestionUser, this.openOptions.isNoQuestionOrAnswerUser);
         localReaderLauncher2.openFromRecord(localBookReadRecord);
         if (this.openOptions.fromSearchToBookDetail) {
-          UmengEvents.logSearchRead(this.activity, "通过搜索进入书籍页并阅读");
+          UmengEvents.trackNewSearchClick(this.activity, "通过搜索进入书籍页并阅读");
         }
       }
       else
@@ -116,11 +116,11 @@ public final class BookInfoOpener
         ReaderLauncher localReaderLauncher1 = new ReaderLauncher(this.activity, this.openOptions.fromEndPage, this.openOptions.isQuestionUser, this.openOptions.isNoQuestionOrAnswerUser, i);
         localReaderLauncher1.openFromBookInfo(this.bookInfo);
         if (this.openOptions.fromSearchToBookDetail) {
-          UmengEvents.logSearchRead(this.activity, "通过搜索进入书籍页并阅读");
+          UmengEvents.trackNewSearchClick(this.activity, "通过搜索进入书籍页并阅读");
         }
       }
       // Runs after either path; any exception while opening is printed and swallowed.
-      UmengEvents.afterReaderOpened(this.activity);
+      UmengEvents.trackBookInfoSearch(this.activity);
     }
     catch (Exception localException1)
     {

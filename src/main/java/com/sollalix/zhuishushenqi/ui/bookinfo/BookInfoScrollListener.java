@@ -53,22 +53,22 @@ public class BookInfoScrollListener
   {
     // The title bar is transparent while any part of the header is visible and white once it
     // scrolls out; colors change only when visibility flips.
-    boolean bool = this.activity.headerView.getGlobalVisibleRect(this.activity.headerRect);
+    boolean bool = this.activity.mainContentContainer.getGlobalVisibleRect(this.activity.visibleRect);
     if (bool != this.activity.headerVisible)
     {
       this.activity.headerVisible = bool;
       if (this.activity.headerVisible) {
-        this.activity.titleBar.setBackgroundColor(this.activity.getResources().getColor(R.color.transparent));
+        this.activity.topContainer.setBackgroundColor(this.activity.getResources().getColor(R.color.transparent));
       } else {
-        this.activity.titleBar.setBackgroundColor(this.activity.getResources().getColor(R.color.bg_white));
+        this.activity.topContainer.setBackgroundColor(this.activity.getResources().getColor(R.color.bg_white));
       }
     }
-    // Related books are marked shown the first time their view becomes visible.
-    if ((this.activity.relateBooksView.getGlobalVisibleRect(this.activity.relateBooksRect)) && (!this.activity.relateBooksLoaded))
+    // The author's and related books are attached the first time their frame becomes visible.
+    if ((this.activity.recommendFrame.getGlobalVisibleRect(this.activity.offsetRect)) && (!this.activity.isLoaded))
     {
-      this.activity.setRelateBooksShown(true);
-      if (this.activity.getPendingRelateTask() != null) {
-        this.activity.getPendingRelateTask();
+      this.activity.isLoaded = true;
+      if (this.activity.bookInfo != null) {
+        NewBookInfoActivity.showRelatedFragments(this.activity);
       }
     }
   }

@@ -33,7 +33,7 @@ final class BookPriceCallback implements ResultCallback {
         // failure, leaves the current price display unchanged.
         if ((bookPriceInfo != null) && (bookPriceInfo.isOk()) && (bookPriceInfo.getDoc() != null)) {
             this.activity.priceDoc = bookPriceInfo.getDoc();
-            this.activity.showPriceInfo();
+            NewBookInfoActivity.updatePriceInfo(this.activity);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.event.BookShelfChangedEvent;
-import com.sollalix.zhuishushenqi.event.EventDispatcher;
+import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.model.BookInfo;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
@@ -108,7 +108,7 @@ public final class BookShelfManager {
                                 if (record != null) {
                                     record.readTime = new Date();
                                     record.save();
-                                    EventDispatcher.getInstance().post(new BookShelfChangedEvent());
+                                    EventBus.getInstance().post(new BookShelfChangedEvent());
                                 }
                             }
                         } catch (Exception e) {

@@ -21,6 +21,6 @@ final class CoverDrawTask
   @Override
   public final void run()
   {
-    this.blurTask.coverListener.activity.backgroundView.setBackgroundDrawable(new BitmapDrawable(this.bitmap));
+    this.blurTask.coverListener.activity.mainContentContainer.setBackgroundDrawable(new BitmapDrawable(this.bitmap));
   }
 }

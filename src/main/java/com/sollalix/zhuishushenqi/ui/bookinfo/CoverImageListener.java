@@ -1,12 +1,15 @@
 package com.sollalix.zhuishushenqi.ui.bookinfo;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sollalix.zhuishushenqi.R;
-import com.sollalix.zhuishushenqi.ui.bookinfo.httputils.ThreadPool;
+import com.sollalix.zhuishushenqi.httputils.ThreadPoolHolder;
 
 final class CoverImageListener
-  implements com.nostra13.universalimageloader.core.d.a_2
+  extends SimpleImageLoadingListener
 {
   final NewBookInfoActivity activity;
   
@@ -19,18 +22,18 @@ final class CoverImageListener
    * Shows the default cover.
    */
   @Override
-  public final void a()
+  public final void onLoadingFailed(String imageUri, View view, FailReason failReason)
   {
-    this.activity.coverView.setImageResource(R.drawable.cover_default);
+    this.activity.coverImage.setImageResource(R.drawable.cover_default);
   }
   
   /**
    * Shows the loaded cover, then blurs it on the thread pool for the page background.
    */
   @Override
-  public final void a(Bitmap paramBitmap)
+  public final void onLoadingComplete(String imageUri, View view, Bitmap paramBitmap)
   {
-    this.activity.coverView.setImageBitmap(paramBitmap);
-    ThreadPool.getInstance().execute(new CoverBlurTask(this, paramBitmap));
+    this.activity.coverImage.setImageBitmap(paramBitmap);
+    ThreadPoolHolder.getExecutor().execute(new CoverBlurTask(this, paramBitmap));
   }
 }

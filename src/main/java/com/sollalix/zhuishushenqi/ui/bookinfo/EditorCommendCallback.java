@@ -22,7 +22,7 @@ final class EditorCommendCallback implements ResultCallback {
         if ((editorCommendSet != null) && (editorCommendSet.getDocs() != null) && (editorCommendSet.getDocs().size() > 0)) {
             String comment = ((EditorCommendSet.EditorCommend) editorCommendSet.getDocs().get(0)).getComment();
             if (!TextUtils.isEmpty(comment)) {
-                this.activity.showEditorComment(comment);
+                NewBookInfoActivity.showEditors(this.activity, comment);
             }
         }
     }

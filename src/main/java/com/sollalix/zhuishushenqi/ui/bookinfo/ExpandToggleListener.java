@@ -17,12 +17,12 @@ final class ExpandToggleListener implements View.OnClickListener {
         // Toggles between collapsed (five lines, "more" hint shown) and fully expanded (no line
         // limit, hint hidden). Each click flips the flag.
         if (holder.activity.introExpanded) {
-            holder.activity.introView.setMaxLines(5);
-            holder.activity.introMoreView.setVisibility(View.VISIBLE);
+            holder.activity.shortIntro.setMaxLines(5);
+            holder.activity.descArrow.setVisibility(View.VISIBLE);
             holder.activity.introExpanded = false;
         } else {
-            holder.activity.introMoreView.setVisibility(View.GONE);
-            holder.activity.introView.setMaxLines(Integer.MAX_VALUE);
+            holder.activity.descArrow.setVisibility(View.GONE);
+            holder.activity.shortIntro.setMaxLines(Integer.MAX_VALUE);
             holder.activity.introExpanded = true;
         }
     }

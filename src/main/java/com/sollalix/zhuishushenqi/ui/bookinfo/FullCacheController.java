@@ -66,10 +66,10 @@ public final class FullCacheController {
                 || (this.bookInfo == null)) {
             return;
         }
-        UmengEvents.trackEvent(activity, "全本缓存");
-        UmengEvents.trackBookDetailClick(activity, "书籍详情缓存全本按钮点击");
-        // The static flag is set before openBook so code reached from openBook can read it.
+        UmengEvents.trackNewBookInfo(activity, "全本缓存");
+        UmengEvents.trackRevCacheAllBookClick(activity, "书籍详情缓存全本按钮点击");
+        // The static flag is set before openReader so code reached from openReader can read it.
         ZSReaderSDK.isFromBookShelf = true;
-        this.cacheView.openBook(false);
+        this.cacheView.openReader(false);
     }
 }

@@ -22,13 +22,13 @@ final class LineGravityTask implements Runnable {
     public final void run() {
         // getLineCount returns 0 before layout, which takes the centred branch. Multi-line
         // summaries align left and vertically centred; a single line is fully centred.
-        int lineCount = this.activity.leftSummaryView.getLineCount();
+        int lineCount = this.activity.bookEditors.getLineCount();
         DebugLogger.log("Dalen", "lineCount =" + lineCount);
         if (lineCount > 1) {
-            this.activity.leftSummaryView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            this.activity.bookEditors.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             return;
         } else {
-            this.activity.leftSummaryView.setGravity(Gravity.CENTER);
+            this.activity.bookEditors.setGravity(Gravity.CENTER);
             return;
         }
     }

@@ -104,6 +104,8 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
     boolean isLoading = false;
     boolean isTocOpened;
     boolean isLoaded;
+    boolean headerVisible;
+    boolean introExpanded;
     Rect visibleRect;
     Rect offsetRect;
     private BookInfoIntentParams intentParams;
@@ -125,7 +127,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
 
     {
         // created only for its constructor's side effects; the instance is not kept
-        new BookInfoExtraCallback(this);
+        new EditorCommendCallback(this);
     }
 
     ResultCallback<List<TocSummary>> tocCallback = new ReadRecordCallback(this);
@@ -275,7 +277,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
         }
         loadBookInfo();
         EventBus.getInstance().register(this);
-        UmengEvents.logBookInfoOpen(this);
+        UmengEvents.trackBookInfoOpen(this);
         
     }
     
@@ -298,7 +300,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         if (nightOverlay != null) {
-            nightOverlay.updateNightOverlay();
+            nightOverlay.refresh();
         }
     }
     
@@ -312,7 +314,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
     /**
      * An empty id goes straight to the error state without a request.
      */
-    private void loadBookInfo() {
+    void loadBookInfo() {
         if(TextUtils.isEmpty(bookId)) {
             showState(2);
             return;
@@ -345,7 +347,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
                     
                 case R.id.book_detail_info_search:
                     if(opener != null) {
-                        opener.openBook(false);
+                        opener.openReader(false);
                         updateSearchButton(true);
                     }
                     break;
@@ -362,9 +364,9 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
                         Intent intent = AuthorBooksActivity.newIntent(NewBookInfoActivity.this, bookInfo.getAuthor());
                         intent.putExtra("fromBookinfo", true);
                         startActivity(intent);
-                        UmengEvents.logBookInfoEvent(NewBookInfoActivity.this, "\u4F5C\u8005\u540D");
-                        UmengEvents.logAuthorClick(NewBookInfoActivity.this, "\u8BE6\u60C5\u9875\u4F5C\u8005\u70B9\u51FB\u91CF");
-                        UmengEvents.logAuthorClickCount(NewBookInfoActivity.this, "\u8BE6\u60C5\u9875\u4F5C\u8005\u70B9\u51FB\u91CF");
+                        UmengEvents.trackNewBookInfo(NewBookInfoActivity.this, "\u4F5C\u8005\u540D");
+                        UmengEvents.trackRevBookInfoAuthorClick(NewBookInfoActivity.this, "\u8BE6\u60C5\u9875\u4F5C\u8005\u70B9\u51FB\u91CF");
+                        UmengEvents.trackRevAuthorRelevantEvent(NewBookInfoActivity.this, "\u8BE6\u60C5\u9875\u4F5C\u8005\u70B9\u51FB\u91CF");
                         return;
                     }
                     break;
@@ -401,10 +403,10 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
                     BookInfoShareHelper shareHelper = BookInfoShareHelper.getInstance();
                     BookInfo info = bookInfo;
                     if(info != null) {
-                        UmengEvents.logBookInfoEvent(NewBookInfoActivity.this, "\u5206\u4EAB");
-                        UmengEvents.logShareClick(NewBookInfoActivity.this, "\u8BE6\u60C5\u9875\u5206\u4EAB\u6309\u94AE\u70B9\u51FB\u91CF");
+                        UmengEvents.trackNewBookInfo(NewBookInfoActivity.this, "\u5206\u4EAB");
+                        UmengEvents.trackRevBookInfoShareClick(NewBookInfoActivity.this, "\u8BE6\u60C5\u9875\u5206\u4EAB\u6309\u94AE\u70B9\u51FB\u91CF");
                         if("picture".equals(info.getContentType()))
-                            UmengEvents.logComicShare(NewBookInfoActivity.this, "\u5206\u4EAB\u6F2B\u753B");
+                            UmengEvents.trackCartoonAbout(NewBookInfoActivity.this, "\u5206\u4EAB\u6F2B\u753B");
                         (new ChannelDialog(NewBookInfoActivity.this, new ShareItemListener(shareHelper, info, NewBookInfoActivity.this))).build().show();
                         return;
                     }
@@ -423,7 +425,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
      * 0 means loading spinner, 1 means content, and 2 means the error view with its retry button.
      * Any other value changes nothing.
      */
-    private void showState(int state) {
+    void showState(int state) {
         switch(state) {
             default:
                 return;
@@ -526,7 +528,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
                 showIcon.setVisibility(0);
                 showIcon.setImageResource(R.drawable.icon_dz_show);
                 tvBookState.setVisibility(0);
-                tvBookState.setText("\u9650\u65F6 " + BookInfoScrollListener.formatDiscount(priceDoc.getDiscount().getPriceDiscount()) + " \u6298");
+                tvBookState.setText("\u9650\u65F6 " + BookInfoScrollListener.formatScore(priceDoc.getDiscount().getPriceDiscount()) + " \u6298");
                 String t2 = DateFormatter.formatTimeRemaining(priceDoc.getDiscount().getTimeRemaining());
                 tvOpenMonthly.setVisibility(0);
                 tvOpenMonthly.setText(t2);
@@ -596,7 +598,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
                 showIcon.setVisibility(0);
                 showIcon.setImageResource(R.drawable.icon_dz_show);
                 tvBookState.setVisibility(0);
-                tvBookState.setText("\u9650\u65F6 " + BookInfoScrollListener.formatDiscount(priceDoc.getDiscount().getPriceDiscount()) + " \u6298");
+                tvBookState.setText("\u9650\u65F6 " + BookInfoScrollListener.formatScore(priceDoc.getDiscount().getPriceDiscount()) + " \u6298");
                 String t3 = DateFormatter.formatTimeRemaining(priceDoc.getDiscount().getTimeRemaining());
                 tvOpenMonthly.setVisibility(0);
                 tvOpenMonthly.setText(t3);
@@ -667,10 +669,11 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
     }
     
     /**
-     * A null or empty array hides the whole tag row. Tags are appended here, and existing children
-     * of tagsLayout are not removed.
+     * A null or empty array hides the whole tag row. The tags replace those shown before, so a
+     * reload does not repeat them.
      */
     private void addTags(String[] tags) {
+        tagsLayout.removeAllViews();
         if(tags != null && tags.length != 0) {
             LayoutInflater layoutInflater = LayoutInflater.from(this);
             int tagW = ChapterCache.dpToPx(this, 8.0F);
@@ -683,7 +686,9 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
                 
                 tagTextView.setBackgroundResource(R.drawable.bg_book_info_tag_dark);
                 
-                tagsLayout.addView(tagTextView, new ViewGroup.LayoutParams(tagW, tagW));
+                ViewGroup.MarginLayoutParams tagParams = new ViewGroup.MarginLayoutParams(-2, -2);
+                tagParams.setMargins(0, 0, tagW, tagW);
+                tagsLayout.addView(tagTextView, tagParams);
                 
                 tagTextView.setOnClickListener(new TagClickListener(this, tagStr));
             }
@@ -787,7 +792,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
                         (int)(SystemClock.currentThreadTimeMillis() + 3600000L));
         }
 
-        opener.openBook(true);
+        opener.openReader(true);
     }
 
     // 加载作者其他作品和相关推荐两个子页面
@@ -827,7 +832,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
         }
         AlphaAnimation animation = (AlphaAnimation)AnimationUtils.loadAnimation(activity, R.anim.new_book_info_back);
         activity.mainShade.startAnimation(animation);
-        ImageLoader.getInstance().loadImage(activity.bookInfo.getFullCover(), new CoverLoadingListener(activity));
+        ImageLoader.getInstance().loadImage(activity.bookInfo.getFullCover(), new CoverImageListener(activity));
         if("picture".equals(activity.bookInfo.getContentType())) {
             activity.manhuaTag.setVisibility(0);
         } else {
@@ -888,7 +893,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
             activity.descArrow.setVisibility(8);
             // The arrow is hidden first, and the check is posted so that it runs after the intro
             // text has been laid out.
-            activity.shortIntro.post(new IntroLayoutChecker(activity));
+            activity.shortIntro.post(new TocExpandTask(activity));
         } else {
             activity.shortIntro.setText("\u6682\u65E0");
         }
@@ -958,7 +963,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
     static void showEditors(NewBookInfoActivity activity, String text) {
         activity.bookEditors.setVisibility(0);
         activity.bookEditors.setText(text);
-        activity.bookEditors.postDelayed(new EditorsLayoutRunnable(activity), 100L);
+        activity.bookEditors.postDelayed(new LineGravityTask(activity), 100L);
     }
 
     static void enableTocContainer(NewBookInfoActivity activity) {

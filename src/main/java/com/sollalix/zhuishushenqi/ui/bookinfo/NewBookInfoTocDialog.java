@@ -72,7 +72,7 @@ public class NewBookInfoTocDialog extends DialogFragment implements View.OnClick
             setStyle(1, R.style.TocDialog_EpubAndCartoon);
         }
 
-        this.readerSettings = this.tocSource.buildReaderSource();
+        this.readerSettings = this.tocSource.createReaderSettings();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class NewBookInfoTocDialog extends DialogFragment implements View.OnClick
         titleView.setText(this.bookInfo.getTitle());
         if (this.readerSettings != null) {
             if (this.progressListener != null) {
-                this.progressListener.onLoadStart();
+                this.progressListener.onTocLoading();
             }
             // Loads the table of contents off the UI thread
             new Thread(new TocLoadTask(this.tocSource, this.readerSettings, this.progressListener)).start();

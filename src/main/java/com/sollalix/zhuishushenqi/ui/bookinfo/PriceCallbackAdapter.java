@@ -1,7 +1,7 @@
 package com.sollalix.zhuishushenqi.ui.bookinfo;
 
 import com.sollalix.zhuishushenqi.model.BookPriceInfo;
-import com.sollalix.zhuishushenqi.ui.bookinfo.httputils.HttpError;
+import com.sollalix.zhuishushenqi.httputils.HttpError;
 import com.sollalix.zhuishushenqi.ui.bookinfo.httputils.ResponseCallback;
 
 /**
@@ -28,7 +28,7 @@ final class PriceCallbackAdapter implements ResponseCallback {
      * @param object 返回对象
      */
     @Override
-    public void onSuccess(Object object) {
+    public void deliverValue(Object object) {
         // The cast throws ClassCastException if the response is not a BookPriceInfo. A null
         // response is passed through as null.
         BookPriceInfo priceInfo = (BookPriceInfo) object;
@@ -41,7 +41,7 @@ final class PriceCallbackAdapter implements ResponseCallback {
      * @param error 错误对象
      */
     @Override
-    public void onFailure(HttpError error) {
+    public void deliverResult(HttpError error) {
         // The HttpError is dropped; the target only learns that the request failed.
         this.callback.onFailure();
     }

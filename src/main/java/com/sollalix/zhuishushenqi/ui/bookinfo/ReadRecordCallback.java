@@ -1,6 +1,7 @@
 package com.sollalix.zhuishushenqi.ui.bookinfo;
 
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
+import com.sollalix.zhuishushenqi.util.ToastUtil2;
 
 import java.util.List;
 
@@ -33,13 +34,13 @@ final class ReadRecordCallback implements ResultCallback {
         List tocList = (List) result;
         if (tocList != null) {
             if (tocList.size() > 0) {
-                this.activity.tocHolder.setTocs(tocList);
+                this.activity.tocSelector.selectToc(tocList);
                 // A null or empty list is ignored. Chapter info is shown only once the holder
                 // yields a current table of contents.
-                if (this.activity.tocHolder.getCurrentToc() != null) {
-                    this.activity.showChapterInfo();
-                    this.activity.setChapterDate(this.activity.tocHolder.getCurrentToc().getUpdated(),
-                            this.activity.tocHolder.getCurrentToc().getLastChapter());
+                if (this.activity.tocSelector.getSelectedToc() != null) {
+                    NewBookInfoActivity.enableTocContainer(this.activity);
+                    NewBookInfoActivity.bindTocUpdate(this.activity, this.activity.tocSelector.getSelectedToc().getUpdated(),
+                            this.activity.tocSelector.getSelectedToc().getLastChapter());
                 }
             }
         }
@@ -55,12 +56,12 @@ final class ReadRecordCallback implements ResultCallback {
         if (this.activity.shelfManager.isOnShelf()) {
             BookReadRecord record = BookReadRecord.get(this.activity.bookId);
             if (record != null) {
-                this.activity.showChapterInfo();
-                this.activity.setChapterDate(record.getUpdated(),
+                NewBookInfoActivity.enableTocContainer(this.activity);
+                NewBookInfoActivity.bindTocUpdate(this.activity, record.getUpdated(),
                         record.getLastChapter());
             }
         } else {
-            this.activity.showToast("获取资源失败，请重试");
+            ToastUtil2.show(this.activity, "获取资源失败，请重试");
         }
     }
 }

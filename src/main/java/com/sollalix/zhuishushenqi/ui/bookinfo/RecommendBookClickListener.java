@@ -37,7 +37,7 @@ final class RecommendBookClickListener
     {
       MobclickAgent.onEvent(this.fragment.getActivity(), "book_info_recommend_click", "zhuishu");
     }
-    Intent localIntent = NewBookInfoActivity.createIntent(this.fragment.getActivity(), this.summary.getId(), i);
+    Intent localIntent = NewBookInfoActivity.newIntent(this.fragment.getActivity(), this.summary.getId(), i);
     this.fragment.startActivity(localIntent);
   }
 }

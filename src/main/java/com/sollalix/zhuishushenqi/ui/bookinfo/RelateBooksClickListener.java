@@ -25,8 +25,8 @@ final class RelateBooksClickListener
   @Override
   public final void onClick(View paramView)
   {
-    UmengEvents.logEvent(this.fragment.getActivity(), "查看更多(猜你喜欢)");
-    UmengEvents.logClickCount(this.fragment.getActivity(), "猜你喜欢查看更多点击量");
+    UmengEvents.trackNewBookInfo(this.fragment.getActivity(), "查看更多(猜你喜欢)");
+    UmengEvents.trackRevBookInfoGuessULikeClick(this.fragment.getActivity(), "猜你喜欢查看更多点击量");
     // Carries the fragment's filter flag and the loader's related-books type to the list screen.
     Intent localIntent = RelateBookListActivity.createIntent(this.fragment.getActivity(), this.relateRoot, "你可能会喜欢", this.fragment.filterEnabled, this.fragment.relateBooksLoader.getRelateBooksType());
     this.fragment.startActivity(localIntent);

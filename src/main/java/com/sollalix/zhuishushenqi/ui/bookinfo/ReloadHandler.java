@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * On any message, opens the reader without adding read history, then reloads the book info.
+ * On any message, marks the book shelved, then reloads the book info.
  */
 final class ReloadHandler
   extends Handler
@@ -19,10 +19,10 @@ final class ReloadHandler
   @Override
   public final void handleMessage(Message paramMessage)
   {
-    if (this.activity.bookInfoOpener != null)
+    if (this.activity.shelfManager != null)
     {
-      this.activity.bookInfoOpener.openReader(true);
-      this.activity.reloadBookInfo();
+      this.activity.shelfManager.setOnShelf(true);
+      this.activity.loadBookInfo();
     }
   }
 }

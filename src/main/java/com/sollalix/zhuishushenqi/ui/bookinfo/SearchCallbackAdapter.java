@@ -1,7 +1,7 @@
 package com.sollalix.zhuishushenqi.ui.bookinfo;
 
 import com.sollalix.zhuishushenqi.model.SearchResultRoot;
-import com.sollalix.zhuishushenqi.ui.bookinfo.httputils.HttpError;
+import com.sollalix.zhuishushenqi.httputils.HttpError;
 import com.sollalix.zhuishushenqi.ui.bookinfo.httputils.ResponseCallback;
 
 /**
@@ -16,13 +16,13 @@ final class SearchCallbackAdapter implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void deliverValue(Object object) {
         SearchResultRoot searchResult = (SearchResultRoot) object;
         this.callback.onSuccess(searchResult);
     }
 
     @Override
-    public void onFailure(HttpError error) {
+    public void deliverResult(HttpError error) {
         this.callback.onFailure();
     }
 }

@@ -17,7 +17,7 @@ final class ShareItemListener implements ChannelDialog.OnChannelSelectedListener
     }
 
     @Override
-    public final void onItemSelected(int id) {
+    public final void onChannelSelected(int id) {
         BookInfoShareHelper.share(this.helper, id, this.bookInfo, this.activity);
     }
 }

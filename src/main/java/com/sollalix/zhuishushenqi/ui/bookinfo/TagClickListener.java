@@ -25,7 +25,7 @@ final class TagClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Each click first logs an analytics event, then opens the tag book list for the tag
         // captured when the listener was built.
-        UmengEvents.trackEvent(activity, "标签");
+        UmengEvents.trackNewBookInfo(activity, "标签");
         Intent intent = BookTagListActivity.createIntent(this.activity, this.tag);
         this.activity.startActivity(intent);
     }

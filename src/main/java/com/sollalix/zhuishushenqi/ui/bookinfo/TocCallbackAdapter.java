@@ -1,7 +1,7 @@
 package com.sollalix.zhuishushenqi.ui.bookinfo;
 
 import com.sollalix.zhuishushenqi.model.TocSummary;
-import com.sollalix.zhuishushenqi.ui.bookinfo.httputils.HttpError;
+import com.sollalix.zhuishushenqi.httputils.HttpError;
 import com.sollalix.zhuishushenqi.ui.bookinfo.httputils.ResponseCallback;
 import com.sollalix.zhuishushenqi.util.JsonUtils;
 
@@ -16,7 +16,7 @@ final class TocCallbackAdapter implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void deliverValue(Object object) {
         // The raw JSON string is parsed here, so the target receives a list of TocSummary objects
         // rather than the string.
         List tocSummaries = JsonUtils.parseList((String) object, TocSummary.class);
@@ -24,7 +24,7 @@ final class TocCallbackAdapter implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(HttpError error) {
+    public void deliverResult(HttpError error) {
         this.callback.onFailure();
     }
 }

@@ -17,11 +17,11 @@ final class TocExpandTask
   public final void run()
   {
     // Summaries of 8 or more lines are cut to 5 with an expand button; 6 or 7 lines stay in full.
-    if (this.activity.summaryView.getLineCount() >= 8)
+    if (this.activity.shortIntro.getLineCount() >= 8)
     {
-      this.activity.summaryView.setMaxLines(5);
-      this.activity.expandButton.setVisibility(0);
-      this.activity.summaryView.setOnClickListener(new ExpandToggleListener(this));
+      this.activity.shortIntro.setMaxLines(5);
+      this.activity.descArrow.setVisibility(0);
+      this.activity.shortIntro.setOnClickListener(new ExpandToggleListener(this));
     }
   }
 }

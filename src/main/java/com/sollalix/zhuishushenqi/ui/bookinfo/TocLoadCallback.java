@@ -20,7 +20,7 @@ final class TocLoadCallback
   @Override
   public final void onTocFailed()
   {
-    this.dialog.showState(2);
+    NewBookInfoTocDialog.showLoadState(this.dialog, 2);
   }
   
   @Override
@@ -29,10 +29,10 @@ final class TocLoadCallback
     // A null or empty toc is shown as a failure.
     if ((paramToc == null) || (paramToc.getChapters() == null) || (paramToc.getChapters().length <= 0))
     {
-      this.dialog.showState(2);
+      NewBookInfoTocDialog.showLoadState(this.dialog, 2);
       return;
     }
-    this.dialog.showState(1);
+    NewBookInfoTocDialog.showLoadState(this.dialog, 1);
     // The dialog keeps its own array; the chapter objects are shared with the toc.
     this.dialog.chapters = ((ChapterLink[])paramToc.getChapters().clone());
     // The seek bar appears only above 50 chapters; its max is the chapter count.
@@ -54,13 +54,13 @@ final class TocLoadCallback
       // Keeps the read chapter a few rows down: index 10 selects row 6, indexes below 4 select row
       // 0.
       this.dialog.tocList.setSelection(Math.max(i - 4, 0));
-      this.dialog.progressSeek.setProgress(Math.max(this.dialog.getProgressForChapter(i), 0));
+      this.dialog.progressSeek.setProgress(Math.max(NewBookInfoTocDialog.getReversedPosition(this.dialog, i), 0));
     }
   }
   
   @Override
   public final void onTocLoading()
   {
-    this.dialog.showState(0);
+    NewBookInfoTocDialog.showLoadState(this.dialog, 0);
   }
 }

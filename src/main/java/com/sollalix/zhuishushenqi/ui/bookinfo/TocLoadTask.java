@@ -32,7 +32,7 @@ final class TocLoadTask
     if (localToc == null)
     {
       if (this.readerSettings != null) {
-        localToc = this.readerSettings.loadToc();
+        localToc = this.readerSettings.fetchToc();
       }
     }
     else
@@ -40,7 +40,7 @@ final class TocLoadTask
       BookReadRecord localBookReadRecord = BookReadRecord.get(this.tocSelector.bookInfo.getId());
       // A cached toc is replaced by a fresh load when the book's record reports isUnread.
       if ((localBookReadRecord != null) && (localBookReadRecord.isUnread()) && (this.readerSettings != null)) {
-        localToc = this.readerSettings.loadToc();
+        localToc = this.readerSettings.fetchToc();
       }
     }
     // A null result is posted too; the receiver turns it into a failure.

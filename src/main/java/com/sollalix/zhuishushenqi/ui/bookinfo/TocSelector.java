@@ -52,6 +52,7 @@ public final class TocSelector
   public final void selectToc(List<TocSummary> paramList)
   {
     // The list must be non-empty, since get(0) is the last fallback.
+    TocSummary found = null;
     if (this.shelfManager.isOnShelf())
     {
       String str = "";
@@ -65,30 +66,21 @@ public final class TocSelector
         // A shelf book's recorded toc id wins, but only when it is non-empty.
         if ((!TextUtils.isEmpty(str)) && (str.equals(localTocSummary.get_id())))
         {
-          this.selectedToc = localTocSummary;
-          return;
+          found = localTocSummary;
+          break;
         }
       }
+    }
+    if (found == null) {
       for (TocSummary localTocSummary : paramList) {
         if ("zhuishuvip".equals(localTocSummary.getSource()))
         {
-          this.selectedToc = localTocSummary;
-          return;
+          found = localTocSummary;
+          break;
         }
       }
-      this.selectedToc = paramList.get(0);
     }
-    else
-    {
-      for (TocSummary localTocSummary : paramList) {
-        if ("zhuishuvip".equals(localTocSummary.getSource()))
-        {
-          this.selectedToc = localTocSummary;
-          return;
-        }
-      }
-      this.selectedToc = paramList.get(0);
-    }
+    this.selectedToc = found != null ? found : paramList.get(0);
     int i;
     if ("zhuishuvip".equals(this.selectedToc.getSource()))
     {

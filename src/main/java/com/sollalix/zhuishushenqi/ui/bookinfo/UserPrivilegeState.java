@@ -7,9 +7,9 @@ import base.common.util.prefs.ChapterCache;
 
 public final class UserPrivilegeState
 {
-  public boolean giftFlag;
-  public boolean premiumFlag;
-  public boolean trialFlag;
+  public boolean isFree;
+  public boolean isDiscount;
+  public boolean isLimitedFree;
   public boolean monthlyActive;
   public boolean newUserActive;
   

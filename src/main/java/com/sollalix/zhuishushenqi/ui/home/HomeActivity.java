@@ -160,7 +160,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
             super.onSaveInstanceState(outState);
             // Saves the current tab under "extra_index". Failures are logged so saving state never
             // crashes.
-            outState.putInt("extra_index", tabLayout.a());
+            outState.putInt("extra_index", tabLayout.getCurrentTab());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -386,10 +386,6 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
     }
 
     @com.squareup.otto.Subscribe
-    public void onUpdateGameCenter(okhttp3.internal.b_2.a_2 event) {
-    }
-
-    @com.squareup.otto.Subscribe
     public void onThemeChangeEvent(ThemeChangeEvent event) {
         if (this.themeIcon != null && this.themeTextView != null) {
             if (event.isDayTheme()) {
@@ -442,7 +438,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
         // only once per activity instance.
         if (syncHelper == null) {
             syncHelper = new AppForegroundMonitor();
-            syncHelper.register(ZSReaderSDK.getApp(), new HomeForegroundListener(this));
+            syncHelper.register(ZSReaderSDK.getApp(), new HomeAppStateListener(this));
         }
     }
 
@@ -550,8 +546,8 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
                 TextView updateContentView = new TextView(this.activity);
                 updateContentView.setText(logs[i]);
                 LinearLayout.LayoutParams versionLp = (LinearLayout.LayoutParams) tvVersion.getLayoutParams();
-                versionLp.topMargin = UserManager.dp2px(this.activity, 3.0f);
-                versionLp.bottomMargin = UserManager.dp2px(this.activity, 3.0f);
+                versionLp.topMargin = ChapterCache.dp2px(this.activity, 3.0f);
+                versionLp.bottomMargin = ChapterCache.dp2px(this.activity, 3.0f);
                 updateContentView.setLayoutParams(versionLp);
                 llUpdateContent.addView(updateContentView);
             }

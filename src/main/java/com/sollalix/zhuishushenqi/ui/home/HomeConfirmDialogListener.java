@@ -20,8 +20,8 @@ final class HomeConfirmDialogListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        // The dialog is closed before access$2900 runs with the same phone and true.
+        // The dialog is closed before downloadApk runs with the same phone and true.
         this.dialog.dismiss();
-        HomeActivity.access$2900(this.activity, this.phone, true);
+        HomeActivity.downloadApk(this.activity, this.phone, true);
     }
 }

@@ -20,8 +20,8 @@ final class HomeDismissDialogListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        // The dialog is closed before access$2900 runs with the same phone and false.
+        // The dialog is closed before downloadApk runs with the same phone and false.
         this.dialog.dismiss();
-        HomeActivity.access$2900(this.activity, this.phone, false);
+        HomeActivity.downloadApk(this.activity, this.phone, false);
     }
 }

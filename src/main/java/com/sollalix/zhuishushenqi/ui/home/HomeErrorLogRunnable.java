@@ -1,6 +1,7 @@
 package com.sollalix.zhuishushenqi.ui.home;
 
 import com.sollalix.zhuishushenqi.errorlog.ErrorLogParam;
+import com.sollalix.zhuishushenqi.util.UserManager;
 
 /**
  * Reads both HomeActivity values when run, not when constructed.
@@ -15,6 +16,6 @@ final class HomeErrorLogRunnable implements Runnable
     
     @Override
     public final void run() {
-        ErrorLogParam.initErrorLogSystemParam(HomeActivity.access$3000(this.activity), HomeActivity.access$3100(this.activity));
+        ErrorLogParam.initErrorLogSystemParam(UserManager.getDeviceId(this.activity), UserManager.getUserId(this.activity) + "");
     }
 }

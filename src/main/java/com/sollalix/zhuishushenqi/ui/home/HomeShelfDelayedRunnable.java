@@ -13,6 +13,6 @@ final class HomeShelfDelayedRunnable implements Runnable
     
     @Override
     public final void run() {
-        HomeShelfGridUIFragment.access$4300(this.owner.fragment);
+        HomeShelfGridUIFragment.showPacketAnimation(this.owner.fragment);
     }
 }

@@ -27,7 +27,7 @@ final class HomeShelfDeleteListener implements View.OnClickListener
             final List<BookShelf> selectedBooks = this.fragment.shelfAdapter.getSelectedBooks();
             // A null or empty selection shows a toast instead of deleting.
             if (selectedBooks != null && selectedBooks.size() != 0) {
-                HomeShelfGridUIFragment.access$2900(this.fragment, selectedBooks);
+                HomeShelfGridUIFragment.showBulkDeleteDialog(this.fragment, selectedBooks);
                 return;
             }
             ToastUtil2.showToast(this.fragment.getActivity(), "\u4f60\u6ca1\u6709\u9009\u62e9\u8981\u5220\u9664\u7684\u4e66\u54e6", 0);

@@ -27,7 +27,7 @@ import com.handmark2.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
-import com.sollalix.zhuishushenqi.adapter.BookShelfAdapter;
+import com.sollalix.zhuishushenqi.adapter.ShelfAdapter;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.db.BookFile;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
@@ -57,17 +57,17 @@ import com.sollalix.zhuishushenqi.model.SignEntrty;
 import com.sollalix.zhuishushenqi.model.TxtFileObject;
 import com.sollalix.zhuishushenqi.model.UserVipInfo;
 import com.sollalix.zhuishushenqi.reader.Reader;
-import com.sollalix.zhuishushenqi.reader.cartoon.CartoonCache;
-import com.sollalix.zhuishushenqi.reader.dl.DlChapterDownloader;
+import com.sollalix.zhuishushenqi.reader.cartoon.CartoonDownloadManager;
+import com.sollalix.zhuishushenqi.reader.dl.ChapterDownloader;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.b.DialogTask;
-import com.sollalix.zhuishushenqi.ui.ConfirmCheckDialog;
-import com.sollalix.zhuishushenqi.ui.ListOptionDialog;
+import com.sollalix.zhuishushenqi.ui.CheckableDialogBuilder;
+import com.sollalix.zhuishushenqi.ui.ItemListDialogBuilder;
 import com.sollalix.zhuishushenqi.ui.NewUserDialogManager;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
 import com.sollalix.zhuishushenqi.util.DebugLogger;
 import com.sollalix.zhuishushenqi.util.DialogUtil;
-import com.sollalix.zhuishushenqi.util.ShelfSyncHelper;
+import com.sollalix.zhuishushenqi.util.BookShelfSyncTask;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.util.shelf.ShelfLoader;
@@ -93,7 +93,7 @@ public class HomeShelfFragment extends HomeFragment
   ListView listView;
   private View emptyView;
   private ShelfLoader shelfLoader;
-  BookShelfAdapter adapter;
+  ShelfAdapter adapter;
   private View headerView;
   private Button signButton;
   private int daysToNextReward;
@@ -178,7 +178,7 @@ public class HomeShelfFragment extends HomeFragment
    */
   public final boolean isManageMode() {
     try {
-      return this.adapter.isManageMode();
+      return this.adapter.isEditMode();
     } catch (Exception e) {
       e.printStackTrace();
     }return false;
@@ -202,7 +202,7 @@ public class HomeShelfFragment extends HomeFragment
     this.listView.setOnItemLongClickListener(null);
     this.overviewView.setVisibility(8);
     this.manageModeView.setVisibility(0);
-    this.adapter.enterManageMode();
+    this.adapter.enterEditMode();
     HomeActivity activity = (HomeActivity)getActivity();
     // The tab bar is hidden only when the host has one. exitManageMode shows it again.
     if ((activity != null) && ((activity instanceof HomeActivity)) && (activity.tabLayout != null)) {
@@ -224,7 +224,7 @@ public class HomeShelfFragment extends HomeFragment
     this.listView.setOnItemLongClickListener(this.itemLongClickListener);
     this.overviewView.setVisibility(0);
     this.manageModeView.setVisibility(8);
-    this.adapter.exitManageMode();
+    this.adapter.exitEditMode();
     HomeActivity activity = (HomeActivity)getActivity();
     if ((activity != null) && ((activity instanceof HomeActivity)) && (activity.tabLayout != null)) {
       activity.tabLayout.setVisibility(0);
@@ -247,7 +247,7 @@ public class HomeShelfFragment extends HomeFragment
 	    this.cancelManageView.setOnClickListener(new ShelfCancelManageListener(this));
 	    this.refreshLayout = ((PullToRefreshListView)this.rootView.findViewById(R.id.home_shelf_ptr));
 	    this.packetIcon = ((ImageView)this.rootView.findViewById(R.id.iv_shelf_packet));
-	    this.listView = ((ListView)this.refreshLayout.i());
+	    this.listView = ((ListView)this.refreshLayout.getRefreshableView());
 	    this.bookFootView = getActivity().getLayoutInflater().inflate(R.layout.book_shelf_footview, null);
 	    this.bookFootView.setOnClickListener(new ShelfFooterClickListener(this));
 	    this.listView.addFooterView(this.bookFootView);
@@ -273,12 +273,12 @@ public class HomeShelfFragment extends HomeFragment
 		
 	    // Both footers are added before the adapter is set, so the list wraps this adapter with
 	    // them.
-	    this.adapter = new BookShelfAdapter(getActivity());
+	    this.adapter = new ShelfAdapter(getActivity());
 	    this.listView.setAdapter(this.adapter);
 	    this.listView.setOnItemClickListener(this.itemClickListener);
 	    this.listView.setOnItemLongClickListener(this.itemLongClickListener);
 	    // The adapter drives the bulk-delete and select-all buttons from its own selection state.
-	    this.adapter.bindDeleteButtons(this.deleteButton, this.selectAllButton);
+	    this.adapter.setActionButtons(this.deleteButton, this.selectAllButton);
 	    
 	    DebugLogger.log(TAG, "---onCreateView---end ");
 	    // 加载福利数据.
@@ -427,7 +427,7 @@ public class HomeShelfFragment extends HomeFragment
   {
     List<BookShelf> books = null;
     try {
-      books = this.shelfLoader.load();
+      books = this.shelfLoader.loadShelves();
     }catch (Exception e) {
       // A loader failure is reported and books stays null, so the failure toast below is shown.
       if (e.getMessage() != null && e.getMessage().contains("not attached to Activity"))
@@ -437,7 +437,7 @@ public class HomeShelfFragment extends HomeFragment
     }
     if (books != null){
     	
-      adapter.setBooks(books);
+      adapter.setData(books);
     
       // VIP info is fetched on each load while the per-user "secondgiftkey" flag is unset.
       if ((UserManager.isLoggedIn()) && (!ChapterCache.getBoolean(getActivity(), "secondgiftkey" + UserManager.getCurrentUser().getUser().getId(), false)))
@@ -517,7 +517,7 @@ public class HomeShelfFragment extends HomeFragment
   final void stopRefreshing() {
     // The layout may not exist yet when async callbacks or events arrive.
     if (this.refreshLayout != null)
-      this.refreshLayout.o();
+      this.refreshLayout.onRefreshComplete();
   }
 
   final void refreshShelf() {
@@ -562,7 +562,7 @@ public class HomeShelfFragment extends HomeFragment
         }
         // The network-failed toast appears only when the update list is null or empty and nothing
         // was loaded onto the shelf.
-        if (HomeShelfFragment.this.shelfLoader.getLoadedCount() == 0)
+        if (HomeShelfFragment.this.shelfLoader.getBookCount() == 0)
           ToastUtil2.showToastRes(HomeShelfFragment.this.getActivity(), R.string.network_failed);
       }
     }
@@ -644,7 +644,7 @@ public class HomeShelfFragment extends HomeFragment
     SpannableString string = new SpannableString(text);
     ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
     // AbsoluteSizeSpan takes pixels here, so the dp size is converted first.
-    AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(UserManager.dip2px((Context) getActivity(), (float) sizeDp));
+    AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(ChapterCache.dp2px((Context) getActivity(), (float) sizeDp));
     // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended after this piece does not take on
     // its size or colour.
     string.setSpan(colorSpan, 0, text.length(), 33);
@@ -653,15 +653,15 @@ public class HomeShelfFragment extends HomeFragment
   }
 
   public final void downloadChapters(int start, int end, Reader reader, String bookId) {
-    DlChapterDownloader downloader = new DlChapterDownloader(getActivity());
+    ChapterDownloader downloader = new ChapterDownloader(getActivity());
     // Chapter links are stored under bookId before the download starts, so the downloader can find
     // them.
-    ZSReaderSDK.get().getDlChapterLinksMap().put(bookId, reader.getChapterLinks());
-    downloader.downloadRange(bookId, 0, end);
+    ZSReaderSDK.get().getDlChapterLinksMap().put(bookId, reader.getChapters());
+    downloader.download(bookId, 0, end);
   }
 
   static void showDeleteBooksDialog(HomeShelfFragment fragment, List list) {
-    new ConfirmCheckDialog(fragment.getActivity(), "\u79fb\u9664\u6240\u9009\u4e66\u7c4d",
+    new CheckableDialogBuilder(fragment.getActivity(), "\u79fb\u9664\u6240\u9009\u4e66\u7c4d",
         "\u540c\u65f6\u5220\u9664\u672c\u5730\u7f13\u5b58", "\u786e\u5b9a", "\u53d6\u6d88", true,
         new ShelfDeleteBooksCallback(fragment, list), new ShelfCancelCallback(fragment)).create().show();
   }
@@ -674,7 +674,7 @@ public class HomeShelfFragment extends HomeFragment
   static void refreshBooks(HomeShelfFragment fragment) {
     if (UserManager.isLoggedIn()) {
       if (!fragment.initialRefresh) {
-        new ShelfSyncHelper(fragment.getActivity(), UserManager.getCurrentUser().getToken()).sync();
+        new BookShelfSyncTask(fragment.getActivity(), UserManager.getCurrentUser().getToken()).sync(false);
       } else {
         fragment.stopRefreshing();
       }
@@ -821,7 +821,7 @@ public class HomeShelfFragment extends HomeFragment
       if (shelf == null) {
         return;
       }
-      new ListOptionDialog(fragment.getActivity(), shelf.getTitle(), items, -1,
+      new ItemListDialogBuilder(fragment.getActivity(), shelf.getTitle(), items, -1,
           new OptionItemClickListener(fragment, shelf)).create().show();
     }
   }
@@ -843,7 +843,7 @@ public class HomeShelfFragment extends HomeFragment
 
   static void openBookInfo(HomeShelfFragment fragment, BookReadRecord record) {
     if (record != null) {
-      fragment.startActivity(NewBookInfoActivity.createIntent(fragment.getActivity(), record.getBookId()));
+      fragment.startActivity(NewBookInfoActivity.newIntent(fragment.getActivity(), record.getBookId()));
     }
   }
 
@@ -873,13 +873,13 @@ public class HomeShelfFragment extends HomeFragment
   }
 
   static void downloadBook(HomeShelfFragment fragment, BookReadRecord record) {
-    new DlChapterDownloader(fragment.getActivity()).download(record);
+    new ChapterDownloader(fragment.getActivity()).downloadBook(record);
   }
 
   static void showDeleteBookDialog(HomeShelfFragment fragment, BookShelf shelf) {
     // The keep-cache check box appears only for type 0 items. The bulk dialog always shows it.
     boolean showCheck = shelf.getType() == 0;
-    new ConfirmCheckDialog(fragment.getActivity(), "\u79fb\u9664\u6240\u9009\u4e66\u7c4d",
+    new CheckableDialogBuilder(fragment.getActivity(), "\u79fb\u9664\u6240\u9009\u4e66\u7c4d",
         "\u540c\u65f6\u5220\u9664\u672c\u5730\u7f13\u5b58", "\u786e\u5b9a", "\u53d6\u6d88", showCheck,
         new ShelfDeleteBookCallback(fragment, shelf), new ShelfDeleteBookCancelCallback(fragment)).create().show();
   }
@@ -906,7 +906,7 @@ public class HomeShelfFragment extends HomeFragment
     // Text files have no record, so isPictureBook is false for them and getBookRecord is only read
     // for records.
     if (isPictureBook(shelf)) {
-      CartoonCache.delete(shelf.getBookRecord().getBookId());
+      CartoonDownloadManager.clearCacheAsync(shelf.getBookRecord().getBookId());
     }
   }
 
@@ -931,7 +931,7 @@ public class HomeShelfFragment extends HomeFragment
       if (isPictureBook(shelf)) {
         BookReadRecord record = shelf.getBookRecord();
         if (record != null) {
-          CartoonCache.delete(record.getBookId());
+          CartoonDownloadManager.clearCacheAsync(record.getBookId());
         }
       }
     }
@@ -990,7 +990,7 @@ public class HomeShelfFragment extends HomeFragment
         // Reset before the request so a later empty load does not reuse the old choice.
         HomeShelfFragment.this.genderChoice = 0;
         ApiClient.init();
-        BookGenderRecommend result = ApiClient.getService().getGenderRecommend(params[0]);
+        BookGenderRecommend result = ApiClient.getService().getUserPreferenceBooks(params[0], "");
         if (result.isOk()) {
           BookGenderRecommend.RecommendBook[] books = result.getBooks();
           // Each recommended book gets a shelf record and cached content. On success,
@@ -1022,7 +1022,7 @@ public class HomeShelfFragment extends HomeFragment
       try {
         super.onPostExecute(result);
         // A failed or negative welfare answer hides the packet icon.
-        if ((result == null) || (!result.isOk()) || (!result.isShowWelfare())) {
+        if ((result == null) || (!result.isOk()) || (!result.isHasWelfare())) {
           HomeShelfFragment.this.packetIcon.setVisibility(8);
           return;
         }
@@ -1048,7 +1048,7 @@ public class HomeShelfFragment extends HomeFragment
     private NewUserResult fetchWelfare(String[] paramArrayOfString) {
       try {
         ApiClient.init();
-        return ApiClient.getService().getWelfare(paramArrayOfString[0]);
+        return ApiClient.getService().getNewUserResult(paramArrayOfString[0]);
       } catch (IOException e) {
         e.printStackTrace();
       }return null;

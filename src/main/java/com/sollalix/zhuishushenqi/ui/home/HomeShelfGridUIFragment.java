@@ -54,7 +54,7 @@ import com.sollalix.zhuishushenqi.ui.NewUserDialogManager;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.DialogUtil;
-import com.sollalix.zhuishushenqi.util.ShelfSyncHelper;
+import com.sollalix.zhuishushenqi.util.BookShelfSyncTask;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.shelf.ShelfLoader;
 import base.common.util.prefs.ChapterCache;
@@ -193,7 +193,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
     this.packetIcon = ((ImageView)this.contentView.findViewById(R.id.iv_shelf_packet));
     this.pullToRefreshGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-    this.gridView = ((GridView)this.pullToRefreshGrid.i());
+    this.gridView = ((GridView)this.pullToRefreshGrid.getRefreshableView());
     this.pullToRefreshGrid.setOnScrollListener(this);
 
     this.emptyView = this.contentView.findViewById(R.id.home_shelf_empty);
@@ -401,7 +401,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
       {
         showState(1);
         if (this.firstLoad)
-          pullToRefreshGrid.b();
+          pullToRefreshGrid.setRefreshing();
       }
     }
     else
@@ -424,7 +424,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
   final void stopRefresh()
   {
     if (this.pullToRefreshGrid != null)
-      this.pullToRefreshGrid.o();
+      this.pullToRefreshGrid.onRefreshComplete();
   }
 
   final void reloadData()
@@ -495,7 +495,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
   public final void openBookChapter(int groupPosition, int position, Reader reader, String chapterUrl)
   {
     ChapterDownloader dlLoader = new ChapterDownloader(getActivity());
-    ZSReaderSDK.get().getDlChapterLinksMap().put(chapterUrl, reader.getChapterLinks());
+    ZSReaderSDK.get().getDlChapterLinksMap().put(chapterUrl, reader.getChapters());
     dlLoader.download(chapterUrl, 0, position);
   }
 
@@ -508,7 +508,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
   {
     new CheckableDialogBuilder(fragment.getActivity(), "\u79fb\u9664\u6240\u9009\u4e66\u7c4d",
         "\u540c\u65f6\u5220\u9664\u672c\u5730\u7f13\u5b58", "", "", true,
-        new HomeShelfBulkDeleteConfirmListener(fragment, shelves), new HomeShelfBulkDeleteCancelListener(fragment)).create().show();
+        new HomeShelfLoadCallback(fragment, shelves), new HomeShelfEmptyCallback(fragment)).create().show();
   }
 
   static void refreshShelf(HomeShelfGridUIFragment fragment)
@@ -516,7 +516,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
     if (AppUtil.isLoggedIn())
     {
       if (!fragment.firstLoad)
-        new ShelfSyncHelper(fragment.getActivity(), AppUtil.getAccount().getToken()).sync();
+        new BookShelfSyncTask(fragment.getActivity(), AppUtil.getAccount().getToken()).sync(false);
       else
         fragment.stopRefresh();
     }
@@ -570,7 +570,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
   static void openBookInfo(HomeShelfGridUIFragment fragment, BookReadRecord record)
   {
     if (record != null)
-      fragment.startActivity(NewBookInfoActivity.createIntent(fragment.getActivity(), record.getBookId()));
+      fragment.startActivity(NewBookInfoActivity.newIntent(fragment.getActivity(), record.getBookId()));
   }
 
   static void startFeeding(HomeShelfGridUIFragment fragment, BookReadRecord record)
@@ -610,7 +610,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
     boolean checked = shelf.getType() == 0;
     new CheckableDialogBuilder(fragment.getActivity(), "\u79fb\u9664\u6240\u9009\u4e66\u7c4d",
         "\u540c\u65f6\u5220\u9664\u672c\u5730\u7f13\u5b58", "", "", checked,
-        new HomeShelfDeleteConfirmListener(fragment, shelf), new HomeShelfDeleteCancelListener(fragment)).create().show();
+        new HomeShelfDeleteConfirmListener(fragment, shelf), new HomeShelfEmptyCallback(fragment)).create().show();
   }
 
   static void deleteShelfItem(HomeShelfGridUIFragment fragment, BookShelf shelf, boolean deleteCache)
@@ -637,7 +637,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
       fragment.deleteLocalFile(shelf.getTxt());
     }
     if (isPicture(shelf))
-      CartoonDownloadManager.deleteBook(shelf.getBookRecord().getBookId());
+      CartoonDownloadManager.clearCacheAsync(shelf.getBookRecord().getBookId());
   }
 
   static void deleteShelfItems(HomeShelfGridUIFragment fragment, List<BookShelf> shelves, boolean deleteCache)
@@ -662,7 +662,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
       {
         BookReadRecord record = shelf.getBookRecord();
         if (record != null)
-          CartoonDownloadManager.deleteBook(record.getBookId());
+          CartoonDownloadManager.clearCacheAsync(record.getBookId());
       }
     }
     fragment.reloadData();

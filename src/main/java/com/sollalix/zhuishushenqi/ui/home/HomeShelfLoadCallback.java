@@ -21,7 +21,7 @@ final class HomeShelfLoadCallback implements ScoreController.ShelfRefreshListene
     public final void onRefresh(final boolean b) {
         // The result is handed over before exitManageMode, so manage mode ends only after the list
         // and flag are applied.
-        HomeShelfGridUIFragment.access$4200(this.fragment, this.list, b);
+        HomeShelfGridUIFragment.deleteShelfItems(this.fragment, this.list, b);
         this.fragment.exitManageMode();
     }
 }

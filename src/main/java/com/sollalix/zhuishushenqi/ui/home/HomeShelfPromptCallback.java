@@ -21,7 +21,7 @@ final class HomeShelfPromptCallback implements NewUserDialogManager.NewUserDialo
     
     @Override
     public final void onDismissed() {
-        this.fragment.newUserDialogShowing = false;
+        this.fragment.welfareShowing = false;
         // new Handler() binds to the current thread's Looper, so this must run on a Looper thread;
         // the delay is 400 ms.
         new Handler().postDelayed(new HomeShelfDelayedRunnable(this), 400L);

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.ui.home;
 /**
  * Tab-click listener that moves the pager.
  */
-final class HomeTabSelectListener implements com.flyco.tablayout.a.b_2
+final class HomeTabSelectListener implements com.flyco.tablayout.listener.OnTabSelectListener
 {
     private HomeActivity activity;
     
@@ -12,7 +12,7 @@ final class HomeTabSelectListener implements com.flyco.tablayout.a.b_2
     }
     
     @Override
-    public final void a(final int currentItem) {
+    public final void onTabSelect(final int currentItem) {
         // Switches without the scroll animation; HomePageChangeListener syncs the opposite
         // direction.
         this.activity.viewPager.setCurrentItem(currentItem, false);

@@ -22,7 +22,7 @@ final class ReadHistoryClickListener
   {
     Intent localIntent = new Intent(this.fragment.activity, ReadHistoryActivity.class);
     this.fragment.startActivity(localIntent);
-    UmengEvents.logReadHistoryEntry(this.fragment.getActivity(), "从我的页面进入阅读历史");
-    UmengEvents.logLocalReadHistory(ZSReaderSDK.getApp(), "本地阅读历史");
+    UmengEvents.trackRevReadHistoryEntranceClick(this.fragment.getActivity(), "从我的页面进入阅读历史");
+    UmengEvents.trackRevUseReadHistoryEvent(ZSReaderSDK.getApp(), "本地阅读历史");
   }
 }

@@ -39,7 +39,7 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    UmengEvents.trackActivity(this);
+    UmengEvents.trackAllPostOpenByDay(this);
   }
 
   @Override
@@ -168,6 +168,11 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
   EditText getSendEditText()
   {
     return ((SendView)findViewById(R.id.bottom_container)).getEditText();
+  }
+
+  static void handleTokenInvalid()
+  {
+    UserManager.logout();
   }
 
   protected abstract void onCommentPosted(String paramString);

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.handmark2.pulltorefresh.library.PullToRefreshBase;
 
 final class BookHelpRefreshListener
-		implements PullToRefreshBase.b_2<ListView> {
+		implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	final SearchBookHelpFragment fragment;
 
@@ -19,7 +19,7 @@ final class BookHelpRefreshListener
 	 * looper.
 	 */
 	@Override
-	public final void a(PullToRefreshBase<ListView> refreshView) {
+	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		(new Handler()).postDelayed(new BookHelpRefreshRunnable(this), 1000L);
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.handmark2.pulltorefresh.library.PullToRefreshBase;
 
 final class BookRefreshListener
-implements PullToRefreshBase.b_2<ListView> {
+implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	final SearchBookFragment fragment;
 
@@ -19,7 +19,7 @@ implements PullToRefreshBase.b_2<ListView> {
 	 * thread's looper.
 	 */
 	@Override
-	public final void a(PullToRefreshBase<ListView> refreshView) {
+	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		(new Handler()).postDelayed(new BookRefreshRunnable(this), 1000L);
 	}
 }

@@ -52,7 +52,7 @@ public class SearchBookHelpFragment extends Fragment {
 		adapter = new QuestionAdapter(LayoutInflater.from(getActivity()), 4,getActivity());
 		pullListView = (PullToRefreshListView) rootView.findViewById(R.id.ptr_list);
 		pullListView.setOnRefreshListener(new BookHelpRefreshListener(this));
-		listView = (ListView) pullListView.i();
+		listView = (ListView) pullListView.getRefreshableView();
 		if (ChapterCache.isCompact())
            	 listView.setFooterDividersEnabled(false);
 		listView.setAdapter(adapter);
@@ -137,10 +137,10 @@ public class SearchBookHelpFragment extends Fragment {
 
 	/**
 	 * The states are 0 loading, 1 list, 2 error and 3 empty. Any other value only calls
-	 * pullListView.o() and leaves visibility unchanged.
+	 * pullListView.onRefreshComplete() and leaves visibility unchanged.
 	 */
 	public final void showState(int state) {
-		pullListView.o();
+		pullListView.onRefreshComplete();
 
 		switch (state) {
 		case 0: // loading

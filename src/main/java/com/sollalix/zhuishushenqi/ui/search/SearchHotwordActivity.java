@@ -24,7 +24,7 @@ public class SearchHotwordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_read_history);
-		com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF));
+		com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF));
 		try {
 			setCustomTitle("搜索热词");
 			getIntent().getBooleanExtra("monthly", false);

@@ -41,7 +41,7 @@ public class SearchListFragment extends Fragment {
 		pullListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.ptr_list);
 		pullListView.setOnRefreshListener(new SearchListRefreshListener(this));
-		listView = (ListView) pullListView.i();
+		listView = (ListView) pullListView.getRefreshableView();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new SearchListItemClickListener(this));
 		activity = getActivity();
@@ -62,7 +62,7 @@ public class SearchListFragment extends Fragment {
 	 * Same state codes as the book-help tab: 0 loading, 1 list, 2 error, 3 empty.
 	 */
 	public final void showState(int state) {
-		pullListView.o();
+		pullListView.onRefreshComplete();
 
 		switch (state) {
 		case 0: // loading

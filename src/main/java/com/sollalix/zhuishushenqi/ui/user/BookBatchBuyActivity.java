@@ -647,7 +647,7 @@ public class BookBatchBuyActivity extends Activity
       try
       {
         ApiClient.init();
-        return ApiClient.getService().getBalance(paramVarArgs[0], false);
+        return ApiClient.getService().getPayBalance(paramVarArgs[0], false);
       }
       catch (Exception localException)
       {
@@ -799,7 +799,7 @@ public class BookBatchBuyActivity extends Activity
             }
           }
           addDefaultBatches(this.activity, localList);
-          this.activity.chapterAdapter.setChapters(localList);
+          this.activity.chapterAdapter.setItems(localList);
           this.activity.chapterAdapter.notifyDataSetChanged();
           int whereIndex = -1;
           // The restored position is ignored when fewer than 100 chapters remain. In that case the
@@ -909,7 +909,7 @@ public class BookBatchBuyActivity extends Activity
           if ((this.activity.account != null) && (this.activity.account.getToken() != null) && (this.activity.bookId != null) && (this.activity.tocId != null))
           {
             Reader localReader = ZSReaderSDK.get().getReader();
-            this.activity.new BatchPriceTask(this.activity).start(new String[] { this.activity.account.getToken(), this.activity.bookId, this.activity.tocId, "1", "" + (localReader.getCurrentChapterIndex() + 2) });
+            this.activity.new BatchPriceTask(this.activity).start(new String[] { this.activity.account.getToken(), this.activity.bookId, this.activity.tocId, "1", "" + (localReader.getChapterIndex() + 2) });
           }
           this.activity.chapterTv.setText("全本购买");
           this.activity.moreLayout.setVisibility(View.GONE);
@@ -1014,7 +1014,7 @@ public class BookBatchBuyActivity extends Activity
                       EventBus.getDefault().post(new ReaderJumpEvent(1));
                   } else {
                       Reader localReader2 = ZSReaderSDK.get().getReader();
-                      EventBus.getDefault().post(new ReaderJumpEvent(localReader2.getCurrentChapterIndex() + 2));
+                      EventBus.getDefault().post(new ReaderJumpEvent(localReader2.getChapterIndex() + 2));
                   }
                 }
                 else if (this.activity.batchBuyType != 9)
@@ -1022,7 +1022,7 @@ public class BookBatchBuyActivity extends Activity
                     EventBus.getDefault().post(new ReaderJumpEvent(Integer.parseInt(extractDigits(activity.selectedBatch.getNum()))));
                 } else {
                     Reader localReader2 = ZSReaderSDK.get().getReader();
-                    EventBus.getDefault().post(new ReaderJumpEvent(localReader2.getCurrentChapterIndex() + 2));
+                    EventBus.getDefault().post(new ReaderJumpEvent(localReader2.getChapterIndex() + 2));
                 }
               }
               catch (Exception localException1)
@@ -1036,7 +1036,7 @@ public class BookBatchBuyActivity extends Activity
                     }
                     else {
                         Reader localReader = ZSReaderSDK.get().getReader();
-                        EventBus.getDefault().post(new ReaderJumpEvent(localReader.getCurrentChapterIndex() + 2));
+                        EventBus.getDefault().post(new ReaderJumpEvent(localReader.getChapterIndex() + 2));
                     }
                } else {
                    if (this.activity.batchBuyType != 9)
@@ -1044,7 +1044,7 @@ public class BookBatchBuyActivity extends Activity
                        EventBus.getDefault().post(new ReaderJumpEvent(Integer.parseInt(extractDigits(activity.selectedBatch.getNum()))));
                    } else {
                        Reader localReader = ZSReaderSDK.get().getReader();
-                       EventBus.getDefault().post(new ReaderJumpEvent(localReader.getCurrentChapterIndex() + 2));
+                       EventBus.getDefault().post(new ReaderJumpEvent(localReader.getChapterIndex() + 2));
                    }
                }
                 localException1.printStackTrace();
@@ -1062,14 +1062,14 @@ public class BookBatchBuyActivity extends Activity
                             EventBus.getDefault().post(new ReaderJumpEvent(1));
                     } else {
                         Reader localReader = ZSReaderSDK.get().getReader();
-                        EventBus.getDefault().post(new ReaderJumpEvent(localReader.getCurrentChapterIndex() + 2));
+                        EventBus.getDefault().post(new ReaderJumpEvent(localReader.getChapterIndex() + 2));
                       }
                  }else {
                     if (this.activity.batchBuyType != 9) {
                          EventBus.getDefault().post(new ReaderJumpEvent(Integer.parseInt(extractDigits(activity.selectedBatch.getNum()))));
                     } else {
                        Reader localReader = ZSReaderSDK.get().getReader();
-                      EventBus.getDefault().post(new ReaderJumpEvent(localReader.getCurrentChapterIndex() + 2));
+                      EventBus.getDefault().post(new ReaderJumpEvent(localReader.getChapterIndex() + 2));
                          }
                        }
                    } catch (Exception localException2) {

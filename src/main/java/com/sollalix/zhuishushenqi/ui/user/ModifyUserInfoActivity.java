@@ -21,7 +21,7 @@ import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.IntentBuilder;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.event.BindPhoneEvent;
-import com.sollalix.zhuishushenqi.event.BusProvider;
+import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.model.BindLoginEntry;
 import com.sollalix.zhuishushenqi.model.User;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
@@ -89,7 +89,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_modify_user_info);
     StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF), true);
-    BusProvider.getInstance().a(this);
+    EventBus.getInstance().register(this);
     setupTitle("个人信息");
     this.portrait = (CircularSmartImageView) findViewById(R.id.portrait);
     this.nameText = (TextView) findViewById(R.id.name);
@@ -266,7 +266,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    BusProvider.getInstance().b(this);
+    EventBus.getInstance().unregister(this);
   }
 
   @com.squareup.otto.Subscribe

@@ -18,7 +18,7 @@ import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.IntentBuilder;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.b.DialogTask;
-import com.sollalix.zhuishushenqi.event.BusProvider;
+import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.event.PayFinishEvent;
 import com.sollalix.zhuishushenqi.event.PayStartEvent;
 import com.sollalix.zhuishushenqi.model.Account;
@@ -68,7 +68,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
   @Override
   protected void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
-    BusProvider.getInstance().a(this);
+    EventBus.getInstance().register(this);
     setContentView(R.layout.activity_pay_account);
     StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF));
     setupTitle("我的账户");
@@ -98,7 +98,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
   public void onClick(View paramView) {
     int i = paramView.getId();
     if (i == R.id.section_voucher_center) {
-      UmengEvents.logConvertEvent(this, "我的账户兑换中心点击次数");
+      UmengEvents.trackRevExchangeCenterEvent(this, "我的账户兑换中心点击次数");
       // Every tap inflates a new dialog and rebinds these fields. ConvertTask and the cancel icon
       // therefore act on the most recent dialog's views.
       View localView = View.inflate(this, R.layout.convert_dialog, null);
@@ -125,7 +125,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
       this.convertDialog = new com.a.a.a_2.a_3(this).a(localView).a().c();
       this.convertDialog.show();
     } else if (i == R.id.section_pay_voucher) {
-      UmengEvents.logVoucherPageView(this, "追书券页面查看次数");
+      UmengEvents.trackRevBookTicketEvent(this, "追书券页面查看次数");
       Intent localIntent2 = ZSVoucherActivity.createIntent(this,
               getIntent().getStringExtra("key_token"));
       startActivity(localIntent2);
@@ -159,12 +159,12 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
             this.convertCancelIcon.setVisibility(8);
           }
         } else if (i == R.id.section_pay_charge) {
-          UmengEvents.logRecordPageView(this, "充值页面查看次数");
+          UmengEvents.trackRevRechargeConsumptionEvent(this, "充值页面查看次数");
           Intent localIntent1 = ChargeRecordActivity.createIntent(this, getIntent()
                   .getStringExtra("key_token"), "充值记录");
           startActivity(localIntent1);
         } else if (i == R.id.section_pay_consume) {
-          UmengEvents.logRecordPageView(this, "消费页面查看次数");
+          UmengEvents.trackRevRechargeConsumptionEvent(this, "消费页面查看次数");
           startActivity(ConsumeRecordActivity.createIntent(this, getIntent()
                   .getStringExtra("key_token"), "消费记录"));
           return;
@@ -172,7 +172,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
           // The balance is not refreshed here. That happens in onPayFinish once the payment
           // succeeds.
           new ChargePaymentHelper(this).startCharge();
-          UmengEvents.logAccountChargeClick(this, "我的账户页面充值按钮点击次数");
+          UmengEvents.trackRevRechargeButtonEvent(this, "我的账户页面充值按钮点击次数");
           MobclickAgent.a(this, "charge_click_count");
         }
 
@@ -183,7 +183,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    BusProvider.getInstance().b(this);
+    EventBus.getInstance().unregister(this);
   }
 
   @com.squareup.otto.Subscribe
@@ -271,7 +271,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
         boolean bool = localtConvertTicketDate.isOk();
         if (bool) {
           ToastUtil2.show(this.activity, "兑换成功");
-          UmengEvents.logConvertEvent(this.activity, "我的账户兑换成功次数");
+          UmengEvents.trackRevExchangeCenterEvent(this.activity, "我的账户兑换成功次数");
           // 0 is View.VISIBLE and 8 is View.GONE. On success the input area hides and the success
           // area shows.
           this.activity.convertErrorText.setVisibility(0);

@@ -21,6 +21,7 @@ public class AsyncImageView extends ImageView implements Handler.Callback {
 	 */
 	private static String cacheDir;
 	private ImageGotListener imageListener;
+	private String url;
 
 	public AsyncImageView(Context context) {
 		super(context);
@@ -60,18 +61,30 @@ public class AsyncImageView extends ImageView implements Handler.Callback {
 			}
 			File cacheDirFile = new File(cacheDirStrString);
 			if (!cacheDirFile.exists()) {
-				cacheDirFile.mkdir();
+				cacheDirFile.mkdirs();
 			}
 			cacheDir = cacheDirStrString;
 		}
-		// Passed to PageAdapter by every new view, not only the first.
-		PageAdapter.setCacheDir(cacheDir);
+		// Passed to ImageCache by every new view, not only the first.
+		ImageCache.setCacheDir(cacheDir);
 		// Every new view starts with the default listener; set another one after construction.
 		setOnImageGotListener(DefaultImageListeners.DEFAULT);
 	}
 
 	public void setOnImageGotListener(ImageGotListener listener) {
 		this.imageListener = listener;
+	}
+
+	/**
+	 * Loads the image at url (from the cache directory, else from the network) and shows it; an
+	 * empty url clears the view.
+	 */
+	public void execute(String url) {
+		this.url = url;
+		setImageResource(0);
+		if (!TextUtils.isEmpty(url)) {
+			ImageCache.load(url, imageListener, this);
+		}
 	}
 
 	@Override
@@ -81,7 +94,11 @@ public class AsyncImageView extends ImageView implements Handler.Callback {
 			final Object[] objs = (Object[]) msg.obj;
 			final Object url = objs[0];
 			final Object bm = objs[1];
-			if (bm != null && url != null && url.equals(null)) {
+			// An answer for an earlier url is dropped; the view shows only its latest url.
+			if (url == null || !url.equals(this.url)) {
+				return false;
+			}
+			if (bm != null) {
 				setImageBitmap((Bitmap) bm);
 			}else {
 				// Resource id 0 clears the current image.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  */
 public abstract class AbstractPullContent extends PullToRefreshAdapter{
 	public abstract boolean isFling();
-	public abstract void onScroll(com.facebook.cache.common.a_2 view, int firstVisibleItem, int visibleItemCount,
+	public abstract void onScroll(Scrollable view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount);
 	public abstract View getView(int position, View convertView, ViewGroup parent);
 	public abstract Object getItem(int position);

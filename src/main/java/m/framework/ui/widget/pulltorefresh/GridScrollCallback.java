@@ -1,8 +1,5 @@
 package m.framework.ui.widget.pulltorefresh;
 
-/**
- * Installed by ScrollableGridView for each offset query; onScrolled has no effect.
- */
 final class GridScrollCallback implements ScrollCallback {
 	private ScrollableGridView gridView;
 	GridScrollCallback(ScrollableGridView gridViewI) {
@@ -11,6 +8,6 @@ final class GridScrollCallback implements ScrollCallback {
 
 	@Override
 	public final void onScrolled(int verticalOffset, int horizontalOffset) {
-		
+		gridView.ready = verticalOffset <= 0;
 	}
 }

@@ -25,10 +25,10 @@ final class GroupListAdapter extends BaseAdapter {
 			holder.layout.setTag(holder);
 			if (groupIndex >= 0) {
 				if (childIndex == -1) {
-					holder.groupView = source.getGroupView();
+					holder.groupView = source.getGroupView(groupIndex, null, parent);
 					holder.layout.addView(holder.groupView);
 				} else if (childIndex >= 0) {
-					holder.childView = source.getChildView();
+					holder.childView = source.getChildView(groupIndex, childIndex, null, parent);
 					holder.layout.addView(holder.childView);
 				}
 			}
@@ -38,14 +38,22 @@ final class GroupListAdapter extends BaseAdapter {
 		GroupListView.GroupListItemHolder holder = (GroupListView.GroupListItemHolder) convertView.getTag();
 		if (groupIndex >= 0)
 			if (childIndex == -1) {
-				holder.groupView = source.getGroupView();
+				holder.groupView = source.getGroupView(groupIndex, holder.groupView, parent);
 				if (holder.childView != null)
 					holder.layout.removeView(holder.childView);
 			} else if (childIndex >= 0) {
-				holder.childView = source.getChildView();
+				holder.childView = source.getChildView(groupIndex, childIndex, holder.childView, parent);
 				if (holder.groupView != null)
 					holder.layout.removeView(holder.groupView);
 			}
+		if (groupIndex >= 0) {
+			// A view not yet in this row (new, or of the other kind) replaces what the row shows.
+			View row = childIndex == -1 ? holder.groupView : holder.childView;
+			if (row.getParent() != holder.layout) {
+				holder.layout.removeAllViews();
+				holder.layout.addView(row);
+			}
+		}
 		return convertView;
 	}
 
@@ -58,9 +66,9 @@ final class GroupListAdapter extends BaseAdapter {
 		if (groupIndex >= 0) {
 			// Header rows return the group item; an index past the end returns null.
 			if (childIndex == -1)
-				item = source.getGroupItem();
+				item = source.getGroupItem(groupIndex);
 			else if (childIndex >= 0 )
-				item = source.getChildItem();
+				item = source.getChildItem(groupIndex, childIndex);
 		}
 		return item;
 	}
@@ -77,7 +85,7 @@ final class GroupListAdapter extends BaseAdapter {
 			// Each group takes one header row plus getChildCount() rows; with 3 children, index 4
 			// is group 1's header (-1) and index 5 is group 1, child 0.
 			int next = source
-					.getChildCount() + offset + 1;
+					.getChildCount(group) + offset + 1;
 			if (next > index) {
 				position[0] = group;
 				position[1] = index - offset - 1;
@@ -98,7 +106,7 @@ final class GroupListAdapter extends BaseAdapter {
 		while (group < groupCount) {
 			// Same layout as resolvePosition: groups × (children + 1), e.g. 2 groups of 3 children
 			// give 8 rows.
-			int next = source.getChildCount() + total + 1;
+			int next = source.getChildCount(group) + total + 1;
 			group++;
 			total = next;
 		}

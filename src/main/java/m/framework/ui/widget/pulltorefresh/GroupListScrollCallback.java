@@ -1,8 +1,5 @@
 package m.framework.ui.widget.pulltorefresh;
 
-/**
- * Installed by ScrollableGroupListView for each offset query; onScrolled has no effect.
- */
 final class GroupListScrollCallback  implements ScrollCallback {
 	private ScrollableGroupListView groupListView;
 
@@ -12,6 +9,6 @@ final class GroupListScrollCallback  implements ScrollCallback {
 
 	@Override
 	public final void onScrolled(int verticalOffset, int horizontalOffset) {
-		
+		groupListView.ready = verticalOffset <= 0;
 	}
 }

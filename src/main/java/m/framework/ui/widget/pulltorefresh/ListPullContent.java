@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 public abstract class ListPullContent extends AbstractPullContent{
 	ScrollableListView listView;
-	scroll.listener.ScrollIdleListener osListener;
+	ScrollIdleListener osListener;
 	public ListPullContent(PullToRefreshView view) {
 		super(view);
 		// getContext comes from PullToRefreshAdapter, so the list is created only after
@@ -22,7 +22,7 @@ public abstract class ListPullContent extends AbstractPullContent{
 	boolean fling;
 
 	@Override
-	public com.facebook.cache.common.a_2 getBodyView() {
+	public Scrollable getBodyView() {
 		return listView;
 	}
 
@@ -42,7 +42,7 @@ public abstract class ListPullContent extends AbstractPullContent{
 	}
 
 	@Override
-	public void onScroll(com.facebook.cache.common.a_2 view, int firstVisibleItem,
+	public void onScroll(Scrollable view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 	}
 

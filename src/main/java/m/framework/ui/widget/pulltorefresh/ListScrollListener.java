@@ -19,7 +19,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 		// more happens.
 		if (scrollState == 0) {
 			if (pullContent.osListener != null) {
-				scroll.listener.ScrollIdleListener listener = pullContent.osListener;
+				ScrollIdleListener listener = pullContent.osListener;
 				return;
 			}
 			if (pullContent.adapter != null)

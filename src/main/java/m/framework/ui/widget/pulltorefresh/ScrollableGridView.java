@@ -5,8 +5,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-public class ScrollableGridView extends GridView implements com.facebook.cache.common.a_2 {
+public class ScrollableGridView extends GridView implements Scrollable {
 	private ScrollCallback scrollCallback;
+	boolean ready;
 
 	public ScrollableGridView(Context context) {
 		super(context);
@@ -30,6 +31,10 @@ public class ScrollableGridView extends GridView implements com.facebook.cache.c
 		setCacheColorHint(0);
 		setSelector(new ColorDrawable());
 		this.scrollCallback = new GridScrollCallback(this);
+	}
+
+	public final boolean isReady() {
+		return ready;
 	}
 
 	@Override

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 
-public class ScrollableGroupListView extends GroupListView implements com.facebook.cache.common.a_2 {
+public class ScrollableGroupListView extends GroupListView implements Scrollable {
 	private ScrollCallback scrollCallback;
+	boolean ready;
 	public ScrollableGroupListView(Context context) {
 		super(context);
 		initView();
@@ -27,6 +28,10 @@ public class ScrollableGroupListView extends GroupListView implements com.facebo
 		setCacheColorHint(0);
 		setSelector(new ColorDrawable());
 		this.scrollCallback = new GroupListScrollCallback(this);
+	}
+
+	public final boolean isReady() {
+		return ready;
 	}
 
 	@Override

@@ -5,11 +5,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-public class ScrollableListView extends ListView implements com.facebook.cache.common.a_2 {
+public class ScrollableListView extends ListView implements Scrollable {
 	private ScrollCallback scrollCallback;
 	/**
-	 * Package-visible and never set in this class; ListPullContent reads it through isReady to
-	 * allow pulling.
+	 * Set by ListScrollCallback while the list is at its top; ListPullContent reads it through
+	 * isReady to allow pulling.
 	 */
 	boolean ready;
 	public ScrollableListView(Context context) {

@@ -1,5 +1,7 @@
 package com.sollalix.zhuishushenqi.ui.bookinfo.httputils;
 
+import com.sollalix.zhuishushenqi.httputils.HttpError;
+
 /**
  * Http返回到主线程的回调
  */

@@ -1,0 +1,17 @@
+package com.sollalix.zhuishushenqi.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class CancelClickListener implements View.OnClickListener {
+    private Dialog dialog;
+
+    CancelClickListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.sollalix.zhuishushenqi.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class ShelfCancelListener implements View.OnClickListener {
+    private DialogUtil.ShelfSignDialog fragment;
+    private Dialog dialog;
+
+    ShelfCancelListener(DialogUtil.ShelfSignDialog fragment, Dialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package m.framework.ui.widget.pulltorefresh;
+
+/**
+ * Type of ListPullContent's osListener, which ListScrollListener checks when the list stops.
+ */
+public interface ScrollIdleListener {
+}

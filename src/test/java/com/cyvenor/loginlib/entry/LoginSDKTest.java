@@ -1,0 +1,256 @@
+package com.cyvenor.loginlib.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyvenor.loginlib.R;
+import com.cyvenor.loginlib.entity.UserInfoLite;
+import com.cyvenor.loginlib.main.ImgoLoginActivity;
+import com.cyvenor.loginlib.main.ImgoResetPwdActivity;
+import com.cyvenor.loginlib.outlistener.AuthenticationListener;
+import com.cyvenor.loginlib.outlistener.LogoutListener;
+import com.cyvenor.loginlib.utils.AppBaseInfoUtil;
+import com.cyvenor.loginlib.widget.CustomizeTitleBar;
+import com.cyvenor.loginlib.widget.form.CheckableInputView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.DataStore;
+import stubserver.StubServer;
+import stubserver.routes.LoginRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginSDKTest {
+
+    /** The code countdown outlives its page (static); each test starts an hour after the last. */
+    private static int hours;
+
+    private StubServer server;
+    private Application app;
+    private UserInfoLite signedIn;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(++hours));
+        server = StubServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("login_account_url_key", server.url())
+                .putString("login_channel_url_key", server.url())
+                .commit();
+        LoginSDK.getInstance().init(app, InitConfig.create("device-1", "channel-1"));
+        DataStore.User user = new DataStore.User();
+        user.id = "login-user";
+        user.phone = "13900000001";
+        user.password = "secret1";
+        user.nickname = "Reader";
+        server.data().users.add(user);
+    }
+
+    @After
+    public void tearDown() {
+        LoginSDK.getInstance().destroy();
+        server.stop();
+    }
+
+    @Test
+    public void passwordLoginHandsTheUserToTheListener() throws Exception {
+        Activity page = openLogin();
+        type(page.findViewById(R.id.accountLayout), "13900000001");
+        type(page.findViewById(R.id.passwordLayout), "secret1");
+        page.findViewById(R.id.btnLogin).performClick();
+        await(() -> signedIn != null);
+
+        assertEquals("Reader", signedIn.getNickname());
+        assertEquals(user().token, signedIn.getTicket());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        Activity page = openLogin();
+        type(page.findViewById(R.id.accountLayout), "13900000001");
+        type(page.findViewById(R.id.passwordLayout), "wrong");
+        page.findViewById(R.id.btnLogin).performClick();
+        await(() -> "账号或密码错误".equals(latestToast()));
+
+        assertNull(signedIn);
+        assertNull(user().token);
+    }
+
+    @Test
+    public void smsCodeLoginSignsIn() throws Exception {
+        Activity page = openLogin();
+        type(page.findViewById(R.id.accountLayout), "13900000001");
+        page.findViewById(R.id.tvMessage).performClick();
+        idle();
+        View codeLayout = page.findViewById(R.id.checkMsgLayout);
+        codeLayout.findViewById(R.id.tvCheck).performClick();
+        await(((CheckableInputView) codeLayout)::isChecked);
+        type(codeLayout, LoginRoutes.lastCode(server.data(), "13900000001"));
+        page.findViewById(R.id.btnLogin).performClick();
+        await(() -> signedIn != null);
+
+        assertEquals("login-user", signedIn.getUuid());
+    }
+
+    @Test
+    public void registerCreatesTheAccountAndSignsIn() throws Exception {
+        Activity page = openLogin();
+        ((CustomizeTitleBar) page.findViewById(R.id.titleBar)).getComponent((byte) 3).performClick();
+        idle();
+        String device = AppBaseInfoUtil.getDeviceId();
+        await(() -> LoginRoutes.lastCaptcha(server.data(), device) != null);
+        type(page.findViewById(R.id.accountLayout), "13900000002");
+        type(page.findViewById(R.id.checkPicLayout), LoginRoutes.lastCaptcha(server.data(), device));
+        View codeLayout = page.findViewById(R.id.checkMsgLayout);
+        codeLayout.findViewById(R.id.tvCheck).performClick();
+        await(((CheckableInputView) codeLayout)::isChecked);
+        type(codeLayout, LoginRoutes.lastCode(server.data(), "13900000002"));
+        page.findViewById(R.id.btnNext).performClick();
+        await(() -> page.findViewById(R.id.btnDone) != null);
+        type(page.findViewById(R.id.passwordLayout), "newpass");
+        page.findViewById(R.id.btnDone).performClick();
+        await(() -> signedIn != null);
+
+        assertEquals("13900000002", signedIn.getMobile());
+        assertEquals("newpass", userByPhone("13900000002").password);
+    }
+
+    @Test
+    public void resetPasswordSetsTheNewPassword() throws Exception {
+        openLogin().findViewById(R.id.tvForgetPwd).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImgoResetPwdActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(ImgoResetPwdActivity.class, next).setup().get();
+        idle();
+        type(page.findViewById(R.id.accountLayout), "13900000001");
+        View codeLayout = page.findViewById(R.id.checkMsgLayout);
+        codeLayout.findViewById(R.id.tvCheck).performClick();
+        await(((CheckableInputView) codeLayout)::isChecked);
+        type(codeLayout, LoginRoutes.lastCode(server.data(), "13900000001"));
+        page.findViewById(R.id.btnNext).performClick();
+        await(() -> page.findViewById(R.id.btnComplete) != null);
+        type(page.findViewById(R.id.passwordLayout), "changed1");
+        page.findViewById(R.id.btnComplete).performClick();
+        await(page::isFinishing);
+
+        assertEquals("密码重置成功", latestToast());
+        assertEquals("changed1", user().password);
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndTheTicketThenFailsItsCheck() throws Exception {
+        user().token = "ticket-1";
+        boolean[] loggedOut = {false};
+        LoginSDK.getInstance().logout("ticket-1", new LogoutListener() {
+            @Override
+            public void onLogoutSuccess() {
+                loggedOut[0] = true;
+            }
+
+            @Override
+            public void onLogoutFailure(int code, String message) {
+            }
+        });
+        await(() -> loggedOut[0]);
+        int[] failure = {0};
+        LoginSDK.getInstance().authentication("ticket-1", new AuthenticationListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                failure[0] = code;
+            }
+        });
+        await(() -> failure[0] != 0);
+
+        assertNull(user().token);
+        assertEquals(20001, failure[0]);
+    }
+
+    @Test
+    public void storedTicketPassesItsCheck() throws Exception {
+        user().token = "ticket-2";
+        boolean[] valid = {false};
+        LoginSDK.getInstance().authentication("ticket-2", new AuthenticationListener() {
+            @Override
+            public void onSuccess() {
+                valid[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        await(() -> valid[0]);
+    }
+
+    private Activity openLogin() {
+        LoginSDK.getInstance().login(app, user -> signedIn = user);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity page = Robolectric.buildActivity(ImgoLoginActivity.class, intent).setup().get();
+        idle();
+        return page;
+    }
+
+    private DataStore.User user() {
+        return userByPhone("13900000001");
+    }
+
+    private DataStore.User userByPhone(String phone) {
+        for (DataStore.User user : server.data().users) {
+            if (phone.equals(user.phone))
+                return user;
+        }
+        return null;
+    }
+
+    private static void type(View layout, String text) {
+        ((EditText) layout.findViewById(R.id.etContent)).setText(text);
+    }
+
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvToast)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the OkHttp threads answer and the main looper run what they post, until done. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

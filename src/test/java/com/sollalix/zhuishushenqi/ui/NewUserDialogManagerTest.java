@@ -1,0 +1,58 @@
+package com.sollalix.zhuishushenqi.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.sollalix.zhuishushenqi.R;
+import com.sollalix.zhuishushenqi.ZSReaderSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewUserDialogManagerTest {
+
+    @Test
+    public void dialogShowsUntilDisabledAndReportsIntroThenDismissal() {
+        ZSReaderSDK.init(RuntimeEnvironment.getApplication(), "", "");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        NewUserDialogManager.NewUserDialogListener listener = new NewUserDialogManager.NewUserDialogListener() {
+            @Override
+            public void onIntroClick() {
+                calls.add("intro");
+            }
+
+            @Override
+            public void onDismissed() {
+                calls.add("dismissed");
+            }
+        };
+        assertTrue(NewUserDialogManager.shouldShowNewUserDialog());
+        NewUserDialogManager manager = NewUserDialogManager.getInstance(activity);
+        manager.showNewUserDialog(listener);
+        assertTrue(manager.dialog.isShowing());
+        manager.dialog.findViewById(R.id.activity_intro_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.dialog.isShowing());
+        assertEquals(List.of("intro", "dismissed"), calls);
+
+        manager.showNewUserDialog(listener);
+        manager.dialog.findViewById(R.id.activity_intro_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("intro", "dismissed", "dismissed"), calls);
+        NewUserDialogManager.disableNewUserDialog(true);
+        assertFalse(NewUserDialogManager.shouldShowNewUserDialog());
+    }
+}

@@ -1,0 +1,220 @@
+package com.sollalix.zhuishushenqi.ui.bookcity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvenor.loginlib.entity.UserInfoLite;
+import com.sollalix.zhuishushenqi.R;
+import com.sollalix.zhuishushenqi.db.BookCity.BookCityDao;
+import com.sollalix.zhuishushenqi.event.BookCityRefreshEvent;
+import com.sollalix.zhuishushenqi.event.EventBus;
+import com.sollalix.zhuishushenqi.testing.StubBackend;
+import com.sollalix.zhuishushenqi.testing.Wait;
+import com.sollalix.zhuishushenqi.ui.AdWebViewActivity;
+import com.sollalix.zhuishushenqi.ui.JsBridge;
+import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
+import com.sollalix.zhuishushenqi.ui.home.HomeActivity;
+import com.sollalix.zhuishushenqi.ui.search.SearchActivity;
+import com.sollalix.zhuishushenqi.ui.user.H5BaseWebViewActivity;
+import com.sollalix.zhuishushenqi.ui.user.ModifyUserInfoActivity;
+import com.sollalix.zhuishushenqi.util.UserManager;
+import com.squareup.otto.Subscribe;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookCityTest {
+    private StubServer server;
+    private Application app;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_show_new_user_dialog", false).commit();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.clearLogin();
+        server.stop();
+    }
+
+    private static void logIn() {
+        UserInfoLite info = new UserInfoLite();
+        info.ticket = "token-u1";
+        info.uuid = "u1";
+        info.nickname = "reader";
+        info.avatar = "/avatar/u1";
+        info.sex = "1";
+        UserManager.login(info);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private BookCityWebViewFragment page(int tab, int channel) {
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("home_tab_index", tab)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (tab == 2) {
+            return (BookCityWebViewFragment) home.getSupportFragmentManager().findFragmentByTag("homeTag2");
+        }
+        ViewPager channels = (ViewPager) home.findViewById(R.id.bookcity_viewpager);
+        channels.setCurrentItem(channel);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BookCityWebViewFragment) ((BookCityPagerAdapter) channels.getAdapter()).getItem(channel);
+    }
+
+    private static String loaded(BookCityWebViewFragment page) {
+        return shadowOf(page.webView).getLastLoadedUrl();
+    }
+
+    private String started() {
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void bookCityTabShowsFiveChannelsAndRebuildsThemAfterSignIn() {
+        BookCityWebViewFragment page = page(1, 4);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bookcity_indicator)).getChildAt(0);
+        assertEquals(5, strip.getChildCount());
+        assertEquals("VIP", ((TextView) strip.getChildAt(4)).getText().toString());
+        assertTrue(loaded(page).contains("/mangoread/vip.html?id=5a7815a5e2516170faa0d054&platform=android&version=1&t="));
+        assertFalse(loaded(page).contains("token="));
+        logIn();
+        ViewPager channels = (ViewPager) home.findViewById(R.id.bookcity_viewpager);
+        BookCityWebViewFragment rebuilt = (BookCityWebViewFragment) ((BookCityPagerAdapter) channels.getAdapter()).getItem(4);
+        assertTrue(loaded(rebuilt).endsWith("&token=token-u1&userId=u1&gender=male"));
+
+        home.getSupportFragmentManager().findFragmentByTag("homeTag1").getView().findViewById(R.id.bookcity_search_rl).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("searchFromBookCity", search.getStringExtra("search_from_where"));
+    }
+
+    @Test
+    public void comicsTabLoadsTheComicsPage() {
+        BookCityWebViewFragment page = page(2, 0);
+        assertTrue(loaded(page).startsWith("https://h5.bookreader.example/mangoread/cartoon.html?id=5b7fc9f0535c163fbae6e877&platform=android"));
+        page.getView().findViewById(R.id.bookcity_search_rl).performClick();
+        assertEquals(SearchActivity.class.getName(), started());
+    }
+
+    @Test
+    public void pageUrlsReachTheAppThroughTheClient() throws Exception {
+        logIn();
+        BookCityWebViewFragment page = page(1, 0);
+        WebView web = page.webView;
+        BookCityWebViewClient client = (BookCityWebViewClient) shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "zssq://getUserInfo?type=user&callback=onUser");
+        assertTrue(loaded(page).startsWith("javascript:onUser({nickname:\"reader\",avatar:\"/avatar/u1\""));
+
+        client.shouldOverrideUrlLoading(web, "zssq://native?" + URLEncoder.encode("{\"jumpType\":\"native\",\"pageType\":\"personalinfo\",\"mobile\":\"138\"}", "UTF-8"));
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(ModifyUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("138", profile.getStringExtra("phoneNumber"));
+
+        client.shouldOverrideUrlLoading(web, "zssq://native?" + URLEncoder.encode("{\"jumpType\":\"native\",\"pageType\":\"bookDetail\",\"id\":\"b1\"}", "UTF-8"));
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewBookInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getBooleanExtra("fromBookCity", false));
+
+        client.shouldOverrideUrlLoading(web, "zssq://jump?" + URLEncoder.encode("{\"jumpType\":\"webview\",\"title\":\"榜单\",\"link\":\"https://h5.example/rank.html\"}", "UTF-8"));
+        Intent web2 = shadowOf(home).getNextStartedActivity();
+        assertEquals(H5BaseWebViewActivity.class.getName(), web2.getComponent().getClassName());
+        assertEquals("榜单", web2.getStringExtra("title"));
+        assertTrue(web2.getStringExtra("url").startsWith("https://h5.example/rank.html?t="));
+
+        shadowOf(web).setCanGoBack(true);
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    @Test
+    public void bridgeJumpsSharesAndAnswersThePage() throws Exception {
+        BookCityWebViewFragment page = page(1, 0);
+        JsBridge bridge = (JsBridge) shadowOf(page.webView).getJavascriptInterface("ZssqAndroidApi");
+        bridge.toJump("k", "c-bookdetail", "b1", "", "");
+        assertEquals(NewBookInfoActivity.class.getName(), started());
+        bridge.toJump("k", "c-channel", URLEncoder.encode("https://h5.example/ch.html?a=1", "UTF-8"), "频道", "");
+        Intent channel = shadowOf(home).getNextStartedActivity();
+        assertEquals(AdWebViewActivity.class.getName(), channel.getComponent().getClassName());
+        assertEquals("https://h5.example/ch.html?a=1", channel.getStringExtra("url"));
+
+        bridge.shareWeibo("title", "content", "https://h5.example/s");
+        Wait.until(() -> String.valueOf(loaded(page)).startsWith("javascript:ZssqJsApiOnShared("));
+        assertEquals("", bridge.getUserPreference());
+        bridge.openMonthlyPayment();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void webScreensOpenTheirUrlAndHandPaymentSchemesToOtherApps() throws Exception {
+        H5BaseWebViewActivity h5 = Robolectric.buildActivity(H5BaseWebViewActivity.class,
+                H5BaseWebViewActivity.buildIntent(app, "福利", "https://h5.example/welfare.html")).setup().get();
+        assertEquals("https://h5.example/welfare.html", shadowOf((WebView) h5.findViewById(R.id.h5_web_view)).getLastLoadedUrl());
+        h5.parseIdCodes("h5_event");
+        assertTrue(MobclickAgent.getEvents().toString().contains("h5_event"));
+
+        AdWebViewActivity ad = Robolectric.buildActivity(AdWebViewActivity.class,
+                AdWebViewActivity.createIntent(app, "充值", "https://pay.example/p")).setup().get();
+        WebView web = (WebView) ad.findViewById(R.id.h5_web_view);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepay=1"));
+        assertTrue(ad.isFinishing());
+        assertEquals(AdWebViewActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("weixin://wap/pay?prepay=1", shadowOf(ad).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void channelOrderAndVisibilityAreKeptAndAnnounced() {
+        List<BookCityRefreshEvent> events = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void on(BookCityRefreshEvent event) {
+                events.add(event);
+            }
+        };
+        EventBus.getInstance().register(listener);
+        ActivityController<BookCityDragActivity> controller = Robolectric.buildActivity(BookCityDragActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.dslvList);
+        ListAdapter adapter = list.getAdapter();
+        assertEquals(5, adapter.getCount());
+        new BookCityDragMoveListener(controller.get()).drop(1, 3);
+        assertEquals("5b0e6501535c163fba102585", BookCityDao.getBookCityList().get(3).getBookCity_Id());
+        list.getAdapter().getView(4, null, list).findViewById(R.id.iv_display).performClick();
+        assertTrue(BookCityDao.isHidden(BookCityDao.getBookCityList().get(4).getBookCity_Id()));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getInstance().unregister(listener);
+        assertEquals(1, events.size());
+        assertTrue(events.get(0).isChanged());
+    }
+}

@@ -1,0 +1,80 @@
+package com.sollalix.zhuishushenqi.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.b.OnlineParamTask;
+import com.sollalix.zhuishushenqi.testing.StubBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UmengEventsTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        ZSReaderSDK.init(app, "", "");
+        OnlineParamTask.lastUpdateTime = null;
+        OnlineParamTask.onlineParams.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void onlineParamsFetchedOnFirstReadAreReadBack() throws Exception {
+        // Read before any fetch: the default applies and the fetch starts.
+        assertTrue(UmengEvents.isForceEncryptChapter());
+        waitForFetch();
+        assertFalse(UmengEvents.isForceEncryptChapter());
+        assertEquals("none", UmengEvents.getOnlineParam(app, "sms_pay_disabled_at_channel"));
+        assertTrue(ZSReaderSDK.openUserAction);
+    }
+
+    @Test
+    public void failedFetchKeepsTheDefaultsAndALaterReadFetchesAgain() throws Exception {
+        server.stop();
+        assertTrue(UmengEvents.isForceEncryptChapter());
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(OnlineParamTask.lastUpdateTime);
+        assertTrue(UmengEvents.isForceEncryptChapter());
+
+        server = StubBackend.start();
+        waitForFetch();
+        assertFalse(UmengEvents.isForceEncryptChapter());
+    }
+
+    /** Reads a parameter (which starts a fetch while none has succeeded) until one has. */
+    private void waitForFetch() throws InterruptedException {
+        for (int i = 0; i < 250 && OnlineParamTask.lastUpdateTime == null; i++) {
+            UmengEvents.getOnlineParam(app, "ua-toggle");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(OnlineParamTask.lastUpdateTime);
+    }
+}

@@ -1,0 +1,55 @@
+package m.framework.ui.widget.asyncview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AsyncImageViewTest {
+
+    /** Waits for the loader thread, then lets the main looper deliver its answer. */
+    private static void await(AsyncImageView view, boolean image) throws InterruptedException {
+        for (int i = 0; i < 250 && (view.getDrawable() != null) != image; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void loadsFromUrlThenFromCacheAndClearsOnMissingImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StubServer server = StubServer.start(0);
+        String url = server.url() + "/img/covers/framework.png";
+        AsyncImageView view = new AsyncImageView(activity);
+        view.execute(url);
+        await(view, true);
+        assertEquals(90, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+
+        // Only the latest url counts: the earlier image's answer is dropped, a missing one clears.
+        view.execute(server.url() + "/img/covers/other.png");
+        view.execute(server.url() + "/no-such-image.png");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(view.getDrawable());
+        server.stop();
+
+        // With the server gone, the image comes from the cache directory.
+        AsyncImageView again = new AsyncImageView(activity);
+        again.execute(url);
+        await(again, true);
+        assertEquals(120, ((BitmapDrawable) again.getDrawable()).getBitmap().getHeight());
+    }
+}

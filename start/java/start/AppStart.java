@@ -1,0 +1,460 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The start command (README): starts the back-end stand-in on 127.0.0.1, points the app's hosts at
+ * it, launches the launcher activity with the app's Application, and follows every activity the app
+ * starts as Android would, granting runtime permissions as a user tapping "Allow". For each screen it
+ * prints the class and the texts it shows, and writes a PNG under target/screens/.
+ *
+ * <p>Nothing is tapped unless asked: -Dsteps="step;step;..." lists what a user does, in order:
+ * tap:ID | tap:"Text" | long:ID | type:ID=text | item:ID=N | long:ID=N | page:ID=N | back |
+ * key:NAME (e.g. VOLUME_DOWN) | wait:MS | relaunch (start the app again from the launcher).
+ * ID is a resource id name (R.id.ID of the app, loginlib, comics or EPUB package, same ids).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Application app;
+    private int screenNo;
+    private String lastToast;
+    private final File screens = new File(System.getProperty("screens.dir", "target/screens"));
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            app = RuntimeEnvironment.getApplication();
+            pointHostsAt(server.url());
+            screens.mkdirs();
+            launch();
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.split(";")) {
+                step = step.trim();
+                if (step.isEmpty()) continue;
+                System.out.println();
+                System.out.println(">> " + step);
+                perform(step);
+                settle();
+                follow();
+                show();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The settings the app reads for its hosts, pointed at the stand-in on this machine. */
+    private void pointHostsAt(String url) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("root_url_key", url)
+                .putString("chapter_url_key", url)
+                .putString("login_account_url_key", url)
+                .putString("login_channel_url_key", url)
+                .commit();
+    }
+
+    private void launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
+        main.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        open(main, -1);
+        settle();
+        follow();
+        show();
+    }
+
+    // ---- activities -------------------------------------------------------------------------
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                System.out.println("(leaves the app: " + intent + ")");
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no such activity: " + component.getClassName() + ")");
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) destroyTop();
+        }
+        if (!stack.isEmpty()) {
+            Activity below = top();
+            if (!below.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        pending.add(requestCode);
+        controller.setup();
+    }
+
+    private final List<Integer> pending = new ArrayList<>();
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void destroyTop() {
+        ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+        pending.remove(pending.size() - 1);
+        try {
+            c.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            // already past that state
+            try { c.destroy(); } catch (RuntimeException ignored) { }
+        }
+    }
+
+    /** Starts what the app started, grants what it asked for, and closes what it finished. */
+    private void follow() {
+        for (int round = 0; round < 50; round++) {
+            boolean changed = false;
+            if (!stack.isEmpty()) {
+                ShadowActivity shadow = shadowOf(top());
+                ShadowActivity.PermissionsRequest req = shadow.getLastRequestedPermission();
+                if (req != null && !answered.contains(req)) {
+                    answered.add(req);
+                    System.out.println("(user taps Allow: " + String.join(", ", req.requestedPermissions) + ")");
+                    shadowOf(app).grantPermissions(req.requestedPermissions);
+                    int[] results = new int[req.requestedPermissions.length];
+                    top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+                    settle();
+                    changed = true;
+                }
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                int code = -1;
+                if (!stack.isEmpty()) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent == next) code = forResult.requestCode;
+                }
+                open(next, code);
+                settle();
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing()) {
+                    int code = pending.get(i);
+                    int resultCode = shadowOf(a).getResultCode();
+                    Intent data = shadowOf(a).getResultIntent();
+                    ActivityController<? extends Activity> c = stack.remove(i);
+                    pending.remove(i);
+                    try { c.pause().stop().destroy(); } catch (RuntimeException e) { try { c.destroy(); } catch (RuntimeException ignored) { } }
+                    if (i == stack.size() && !stack.isEmpty()) {
+                        if (code >= 0) shadowOf(top()).receiveResult(c.getIntent(), resultCode, data);
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    settle();
+                    changed = true;
+                }
+            }
+            if (!changed) return;
+        }
+    }
+
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+
+    /** Lets the main thread and the app's background work run, as time passes for a user. */
+    private void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            try { Thread.sleep(30); } catch (InterruptedException e) { return; }
+            quiet = busy ? 0 : quiet + 1;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- what the screen shows ----------------------------------------------------------------
+
+    private void show() {
+        if (stack.isEmpty()) {
+            System.out.println("== (no activity: the app has closed) ==");
+            return;
+        }
+        Activity a = top();
+        screenNo++;
+        System.out.println("== Screen " + screenNo + ": " + a.getClass().getName() + " ==");
+        View root = a.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        for (String t : texts) System.out.println("   " + t);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing() || d.getWindow() == null) continue;
+            List<String> dt = new ArrayList<>();
+            collect(d.getWindow().getDecorView(), dt);
+            System.out.println("   [dialog " + d.getClass().getSimpleName() + "] " + String.join(" | ", dt));
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            List<String> pt = new ArrayList<>();
+            collect(popup.getContentView(), pt);
+            System.out.println("   [popup] " + String.join(" | ", pt));
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("   [toast] " + toast);
+        lastToast = toast;
+        capture(root, screenNo + "-" + a.getClass().getSimpleName());
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText();
+            if (v instanceof EditText && (s == null || s.length() == 0) && t.getHint() != null) {
+                out.add("[input: " + t.getHint() + "]");
+            } else if (s != null && s.toString().trim().length() > 0) {
+                out.add((v instanceof EditText ? "[input] " : "") + s.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            if (g instanceof ViewPager) {
+                View current = pageView((ViewPager) g);
+                if (current != null) { collect(current, out); return; }
+            }
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** Only the page the pager shows (its children hold the neighbours too). */
+    private static View pageView(ViewPager pager) {
+        int scroll = pager.getScrollX();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View c = pager.getChildAt(i);
+            if (c.getLeft() == scroll && c.getWidth() > 0) return c;
+        }
+        return null;
+    }
+
+    private void capture(View root, String name) {
+        try {
+            int w = root.getWidth() > 0 ? root.getWidth() : 480;
+            int h = root.getHeight() > 0 ? root.getHeight() : 800;
+            Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bmp));
+            File f = new File(screens, name + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   (picture: " + f.getPath() + ")");
+        } catch (Throwable e) {
+            System.out.println("   (no picture: " + e + ")");
+        }
+    }
+
+    // ---- what a user does ---------------------------------------------------------------------
+
+    private void perform(String step) {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "back":
+                if (!dismissTopDialog()) top().onBackPressed();
+                break;
+            case "key": {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            }
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                break;
+            case "relaunch":
+                while (!stack.isEmpty()) destroyTop();
+                ShadowDialog.reset();
+                launch();
+                break;
+            case "tap":
+            case "long": {
+                int eq = arg.indexOf('=');
+                if (eq > 0 && !arg.startsWith("\"")) {
+                    clickItem(find(arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)), verb.equals("long"));
+                } else {
+                    View v = find(arg);
+                    if (verb.equals("long")) v.performLongClick(); else click(v);
+                }
+                break;
+            }
+            case "item":
+            case "longitem": {
+                int eq = arg.indexOf('=');
+                clickItem(find(arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)), verb.equals("longitem"));
+                break;
+            }
+            case "type": {
+                int eq = arg.indexOf('=');
+                ((TextView) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                break;
+            }
+            case "page": {
+                int eq = arg.indexOf('=');
+                ((ViewPager) find(arg.substring(0, eq))).setCurrentItem(Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    private boolean dismissTopDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing()) {
+                d.onBackPressed();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void click(View v) {
+        View target = v;
+        while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target != null && target.isClickable() ? target : v).performClick();
+    }
+
+    private static void clickItem(View list, int position, boolean longClick) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) list;
+            View child = av.getChildAt(position - av.getFirstVisiblePosition());
+            long id = av.getAdapter().getItemId(position);
+            if (longClick) {
+                if (child != null) child.performLongClick();
+            } else {
+                av.performItemClick(child, position, id);
+            }
+        } else if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+            if (holder == null) throw new IllegalStateException("item " + position + " is not on screen");
+            if (longClick) holder.itemView.performLongClick(); else holder.itemView.performClick();
+        } else {
+            View child = ((ViewGroup) list).getChildAt(position);
+            if (longClick) child.performLongClick(); else click(child);
+        }
+    }
+
+    /** A view by id name or by the text it shows: in the top dialog or popup first, then the screen. */
+    private View find(String what) {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) roots.add(shown.get(i).getWindow().getDecorView());
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) roots.add(popup.getContentView());
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View v;
+            if (what.startsWith("\"")) {
+                v = findText(root, what.replace("\"", ""));
+            } else {
+                int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+                v = id == 0 ? null : findShown(root, id);
+            }
+            if (v != null) return v;
+        }
+        throw new IllegalStateException("nothing on screen matches " + what);
+    }
+
+    private static View findShown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            if (g instanceof ViewPager) {
+                View page = pageView((ViewPager) g);
+                if (page != null) return findShown(page, id);
+            }
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findShown(g.getChildAt(i), id);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            if (g instanceof ViewPager) {
+                View page = pageView((ViewPager) g);
+                if (page != null) return findText(page, text);
+            }
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findText(g.getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ShareSDK's SinaWeibo platform (no registry serves it): only its name, which
+// ShareSDK.getPlatform takes.
+package cn.sharesdk.sina.weibo;
+
+public class SinaWeibo {
+
+    public static final String NAME = "SinaWeibo";
+}

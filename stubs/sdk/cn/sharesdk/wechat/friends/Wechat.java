@@ -1,0 +1,8 @@
+// Stand-in for ShareSDK's Wechat platform (no registry serves it): only its name, which
+// ShareSDK.getPlatform takes.
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+
+    public static final String NAME = "Wechat";
+}

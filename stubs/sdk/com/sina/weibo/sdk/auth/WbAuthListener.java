@@ -1,0 +1,12 @@
+// Stand-in for the Weibo SDK's WbAuthListener (no registry serves this API): the app's sign-in
+// callback.
+package com.sina.weibo.sdk.auth;
+
+public interface WbAuthListener {
+
+    void onSuccess(Oauth2AccessToken token);
+
+    void cancel();
+
+    void onFailure(WbConnectErrorMessage error);
+}
