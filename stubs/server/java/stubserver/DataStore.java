@@ -122,6 +122,8 @@ public final class DataStore {
     public final List<Map<String, Object>> questions = new ArrayList<>();
     /** "bookId/yyyyMMdd" -> clicks reported for the book that day. */
     public final Map<String, Integer> bookClicks = new HashMap<>();
+    /** Search words -> times a book search with them found books. */
+    public final Map<String, Integer> searches = new HashMap<>();
 
     private DataStore(List<Book> books, List<User> users, Config config) {
         this.books = books;

@@ -24,8 +24,13 @@ public final class StubServer {
             new stubserver.routes.HomeRoutes(),
             new stubserver.routes.CoreUtilRoutes(),
             new stubserver.routes.CoreUiRoutes(),
+            new stubserver.routes.EpubRoutes(),
             new stubserver.routes.ReaderRoutes(),
+            new stubserver.routes.SearchRoutes(),
+            new stubserver.routes.BookHelpRoutes(),
             new stubserver.routes.UserRoutes(),
+            new stubserver.routes.CartoonRoutes(),
+            new stubserver.routes.WelfareRoutes(),
     };
 
     private final HttpServer server;

@@ -114,6 +114,7 @@ public final class UserRoutes implements Routes {
         synchronized (data) {
             User user = data.user(order.userId);
             order.paid = true;
+            data.doneTasks.computeIfAbsent(user.id, k -> new HashSet<>()).add("mg-charge");
             if (order.monthly) {
                 long now = System.currentTimeMillis() / 1000L;
                 user.vipEnd = Math.max(user.vipEnd, now) + order.plan.monthly * 30L * 86400L;

@@ -92,6 +92,10 @@ public class ZSReaderSDK {
         shareBean = bean;
     }
 
+    public static UserSignResult.ShareBean getShareBean() {
+        return shareBean;
+    }
+
     public LoginListenerWrapper getLoginListenerWrapper() {
         return loginListenerWrapper;
     }

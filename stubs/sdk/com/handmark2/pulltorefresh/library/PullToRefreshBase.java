@@ -1,20 +1,18 @@
 // Stand-in for the pull-to-refresh library the app calls com.handmark2.pulltorefresh (no registry
-// serves it): wraps a refreshable view under the served ultra-ptr PtrClassicFrameLayout, which draws
-// the header, follows the pull and tells this view when it is pulled past the header; the app's
-// OnRefreshListener then runs, and onRefreshComplete closes the header again.
+// serves it): wraps a refreshable view in the support library's SwipeRefreshLayout, which follows
+// the pull, shows the spinner and tells this view when it is pulled far enough; the app's
+// OnRefreshListener then runs, and onRefreshComplete hides the spinner again. (ultra-ptr's frame
+// was tried first: its scroller posts itself with no delay, which never ends under Robolectric's
+// paused main looper.)
 package com.handmark2.pulltorefresh.library;
 
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.PtrDefaultHandler;
-import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
-
-public abstract class PullToRefreshBase<T extends View> extends PtrClassicFrameLayout implements PtrHandler {
+public abstract class PullToRefreshBase<T extends View> extends SwipeRefreshLayout {
 
     public enum Mode {
         DISABLED, PULL_FROM_START
@@ -38,12 +36,19 @@ public abstract class PullToRefreshBase<T extends View> extends PtrClassicFrameL
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The view takes the element's own attributes (numColumns, divider ...) but not its id,
-        // which two views of different kinds may not share when state is saved.
+        // The view takes the element's own attributes (numColumns, divider, padding ...) but not
+        // its id, which two views of different kinds may not share when state is saved; the
+        // padding is left to the view alone.
         refreshableView = createRefreshableView(context, attrs);
         refreshableView.setId(View.NO_ID);
+        setPadding(0, 0, 0, 0);
         addView(refreshableView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        setPtrHandler(this);
+        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                callRefreshListener();
+            }
+        });
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -68,22 +73,23 @@ public abstract class PullToRefreshBase<T extends View> extends PtrClassicFrameL
         this.onRefreshListener = listener;
     }
 
-    /** Opens the header and runs the OnRefreshListener as if the user had pulled. */
+    /** Shows the spinner and runs the OnRefreshListener as if the user had pulled. */
     public void setRefreshing() {
-        autoRefresh();
+        setRefreshing(true);
+        callRefreshListener();
     }
 
     public void onRefreshComplete() {
-        refreshComplete();
+        setRefreshing(false);
     }
 
+    /** A disabled view answers that its content can still scroll up, so no pull starts. */
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return mode != Mode.DISABLED && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+    public boolean canChildScrollUp() {
+        return mode == Mode.DISABLED || super.canChildScrollUp();
     }
 
-    @Override
-    public void onRefreshBegin(PtrFrameLayout frame) {
+    private void callRefreshListener() {
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh(this);
         }

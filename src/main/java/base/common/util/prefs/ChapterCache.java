@@ -24,6 +24,7 @@ import android.view.View;
 
 import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.cartoondownload.config.CartoonDownloadConfig;
 import com.sollalix.zhuishushenqi.db.DatabaseManager;
 import com.sollalix.zhuishushenqi.db.ReadHistory;
 import com.sollalix.zhuishushenqi.db.cartoonDownState.DownStateDao;
@@ -38,6 +39,7 @@ import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -400,14 +402,15 @@ public final class ChapterCache {
     }
 
     /**
-     * Deletes what the dir holds and keeps the dir.
+     * Deletes what the dir holds and keeps the dir; a missing dir throws FileNotFoundException.
      */
-    public static void clearDirectory(String path) {
+    public static void clearDirectory(String path) throws FileNotFoundException {
         File[] children = new File(path).listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
+        if (children == null) {
+            throw new FileNotFoundException(path);
+        }
+        for (File child : children) {
+            delete(child);
         }
     }
 
@@ -503,7 +506,7 @@ public final class ChapterCache {
      * The keys (file names) cached for the book under that toc or chapter.
      */
     public static ArrayList<String> listChapters(String bookId, String tocId) {
-        return listFiles(cacheFile(bookId, tocId, "").getParentFile());
+        return listFiles(new File(AppConstants.chapterDir + File.separator + bookId + File.separator + tocId));
     }
 
     public static ArrayList<String> listCachedImages(String bookId, String chapterId) {
@@ -519,10 +522,22 @@ public final class ChapterCache {
     }
 
     /**
-     * The pages of a chapter cached under its image-list url.
+     * The pages of a chapter cached under the key saveChapterImages was given (the hashed url of
+     * its image list).
      */
-    public static Object loadCachedImages(String bookId, String chapterId, String url) {
-        return get(bookId, chapterId, UserManager.hashUrl(url));
+    public static Object loadCachedImages(String bookId, String chapterId, String key) {
+        return get(bookId, chapterId, key);
+    }
+
+    /**
+     * The chapters of a comic book that have a download folder (their indexes, as text).
+     */
+    public static ArrayList<String> listDownloadedImages(String bookId) {
+        return listFiles(new File(CartoonDownloadConfig.ROOT_DIR + bookId));
+    }
+
+    public static ArrayList<String> loadDownloadedChapters(String bookId) {
+        return listDownloadedImages(bookId);
     }
 
     /**

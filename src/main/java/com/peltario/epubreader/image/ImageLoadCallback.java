@@ -61,11 +61,11 @@ public final class ImageLoadCallback implements EpubArchive.EntryHandler {
             Option<j> opResource = ReaderConfig.getInstance().resolver.findResource();
             if(opResource!=null){
                 j resource = opResource.unsafeGet();
-                String imagePath = b.a.b_2.m(resource.g());
+                String imagePath = common.util.MD5.toMD5(resource.g());
 
-                String imageName = b.a.b_2.m(href);
+                String imageName = common.util.MD5.toMD5(href);
                 String cachePath = ReaderStorage.cacheDir + "/" + imagePath;
-                Uri oimage = a.a.a.b.c.a(inputStream, cachePath, imageName);
+                Uri oimage = ReaderStorage.saveImage(inputStream, cachePath, imageName);
                 if(oimage!=null){
                     ReaderConfig.getInstance().imageHandler.addUriImage(builder,oimage,start,end);
                     return;
@@ -139,14 +139,14 @@ public final class ImageLoadCallback implements EpubArchive.EntryHandler {
         return bitmap;
     }
     // Shrinks the size to the page's content area, keeping the aspect ratio.
-    private static Pair<Integer, Integer> fitSize(int width, int height){
+    static Pair<Integer, Integer> fitSize(int width, int height){
         ReaderConfig clientConfig = ReaderConfig.getInstance();
         BookView bookView = clientConfig.bookView;
-        int bottom = bookView.bottomInset;
-        // Example: a 1080x1920 view with sidePadding 40, verticalPadding 60 and bottomInset 80
+        int bottom = bookView.padding;
+        // Example: a 1080x1920 view with horizontalMargin 40, verticalMargin 60 and padding 80
         // gives a 1000x1720 area.
-        int maxHeight = bookView.getHeight() - (bookView.verticalPadding << 1) - bottom;
-        int maxWidth = (bookView.getWidth()-(bookView.sidePadding << 1));
+        int maxHeight = bookView.getHeight() - (bookView.verticalMargin << 1) - bottom;
+        int maxWidth = (bookView.getWidth()-(bookView.horizontalMargin << 1));
         // In single-page mode even small images are scaled up. Height is fitted first and width
         // only if the result is too wide. The -1 keeps both sides strictly inside the area.
         // Example: an 800x400 image has ratio 2.0, so height 1719 gives width 3438 > 999; width

@@ -43,10 +43,10 @@ public class ImageTagHandler extends i {
     private boolean noCache;
 
     @Override
-    public final void a(b.a.e tagNode, SpannableStringBuilder builder, f spanner) {
-        String url = tagNode.a("src");
+    public final void a(org.htmlcleaner.TagNode tagNode, SpannableStringBuilder builder, f spanner) {
+        String url = tagNode.getAttributeByName("src");
         style = spanner.a(tagNode, style);
-        parentStyle = spanner.a(tagNode.e(),parentStyle);
+        parentStyle = spanner.a(tagNode.getParent(),parentStyle);
 
         // A parent percentage width multiplies the image's own width. A parent px width becomes
         // fixedWidth instead.
@@ -108,17 +108,17 @@ public class ImageTagHandler extends i {
      */
     @TargetApi(8)
     @Override
-    public final void a(b.a.e node, SpannableStringBuilder builder, int start, int end, f aSpanner) {
+    public final void a(org.htmlcleaner.TagNode node, SpannableStringBuilder builder, int start, int end, f aSpanner) {
         ResourceResolver resolver = ReaderConfig.getInstance().resolver;
 
-        String url = node.a("src");
+        String url = node.getAttributeByName("src");
 
         if (url == null) {
-            url = node.a("href");
+            url = node.getAttributeByName("href");
         }
 
         if (url == null) {
-            url = node.a("xlink:href");
+            url = node.getAttributeByName("xlink:href");
         }
 
         if (url == null) {

@@ -64,13 +64,13 @@ public final class UriImageSpan extends ImageSpan {
 						// Otherwise it is the bitmap width times scale. Height keeps the source
 						// ratio: a 400x300 image at scale 0.5 becomes 200x150 before fitting.
 						if(maxWidth == 0 && scale == 1.0f)
-							width = a.a.a.b.c.q(context);
+							width = base.common.util.prefs.ChapterCache.getScreenWidth(context);
 						else {
 							width = (int)(bitmapWidth * scale);
 						}
 						int height = (int)((float)width * degree);
 						
-						Pair<Integer, Integer> finalSize = a.a.a.b.c.b(width,height);
+						Pair<Integer, Integer> finalSize = ImageLoadCallback.fitSize(width,height);
 						int scaledWidth = finalSize.first;
 						int scaledHeight = finalSize.second;
 						// Rescales whenever fitting changed the size or any scale is set.
@@ -98,7 +98,7 @@ public final class UriImageSpan extends ImageSpan {
 					BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 					bitmapOptions.inJustDecodeBounds = true;
 					BitmapFactory.decodeStream(is, null, bitmapOptions);
-					Pair<Integer,Integer> bounds = a.a.a.b.c.b(bitmapOptions.outWidth,bitmapOptions.outHeight);
+					Pair<Integer,Integer> bounds = ImageLoadCallback.fitSize(bitmapOptions.outWidth,bitmapOptions.outHeight);
 					if(bounds!=null){
 						shap.setBounds(0, 0, bounds.first, bounds.second);
 					}

@@ -2,7 +2,7 @@ package com.peltario.epubreader.view;
 
 import android.text.SpannableStringBuilder;
 
-import b.a.e;
+import org.htmlcleaner.TagNode;
 import net.nightwhistler.htmlspanner.f;
 import net.nightwhistler.htmlspanner.i;
 
@@ -25,9 +25,9 @@ public final class AnchorIdHandler extends i {
 	 * handler. idListener must be set before any tag carries an id.
 	 */
 	@Override
-	public final void a(e tag,
+	public final void a(TagNode tag,
 			SpannableStringBuilder builder, int start, int end, f state) {
-		String id = tag.a("id");
+		String id = tag.getAttributeByName("id");
 		if (id != null) {
 			idListener.onIdFound(id, start);
 		}
@@ -36,7 +36,7 @@ public final class AnchorIdHandler extends i {
 	}
 
 	@Override
-	public final void a(e tag, SpannableStringBuilder builder, f state) {
+	public final void a(TagNode tag, SpannableStringBuilder builder, f state) {
 		delegate.a(tag, builder, state);
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import ui.animation.Animator;
+import android.animation.Animator;
 
 /**
  * ImageView that only holds an Animator for callers to read; drawing is left to ImageView.

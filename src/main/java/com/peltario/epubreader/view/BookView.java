@@ -25,6 +25,8 @@ public class BookView extends LinearLayout implements com.peltario.epubreader.se
 	public int horizontalMargin = 0;
 	public int verticalMargin = 0;
 	public int lineSpacing = 0;
+	/** The text view's left, right and bottom padding; the pages are measured with it. */
+	public int padding = 0;
 
 	public static void fitPopup()
 	{
@@ -46,9 +48,9 @@ public class BookView extends LinearLayout implements com.peltario.epubreader.se
 			Context context = this.getContext();
 			int i = 0;
 			if (context != null){
-				// Size is divided by the integer widthPixels / 360. A 1080 px wide screen gives 3,
-				// so size 48 becomes 16.
-				int scaledDensity = (int)(size/(context.getResources().getDisplayMetrics().widthPixels/360)+0.5F);
+				// Size is divided by the integer widthPixels / 360, at least 1. A 1080 px wide screen
+				// gives 3, so size 48 becomes 16.
+				int scaledDensity = (int)(size/Math.max(1, context.getResources().getDisplayMetrics().widthPixels/360)+0.5F);
 				i = scaledDensity;
 			}
 			innerView.setTextSize(i);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import b.a.e;
+import org.htmlcleaner.TagNode;
 import net.nightwhistler.htmlspanner.f;
 import net.nightwhistler.htmlspanner.i;
 import net.nightwhistler.htmlspanner.style.Style;
@@ -44,9 +44,9 @@ public final class LinkHandler extends i {
 	}
 
 	@Override
-	public final void a(e tag,
+	public final void a(TagNode tag,
 			SpannableStringBuilder builder, int start, int end, f state) {
-		String href = tag.a("href");
+		String href = tag.getAttributeByName("href");
 
 		if (href == null) {
 			return;
@@ -95,7 +95,7 @@ public final class LinkHandler extends i {
 	}
 
 	@Override
-	public final void a(e tag, SpannableStringBuilder builder, f state) {
+	public final void a(TagNode tag, SpannableStringBuilder builder, f state) {
 		super.a(tag, builder, state);
 	}
 }

@@ -16,6 +16,6 @@ final class LinkOpener implements LinkHandler.LinkClickListener {
 
     @Override
     public final void onLinkClicked(String href) {
-        this.bookView.openLink(href);
+        BookView.navigateTo(this.bookView, href);
     }
 }

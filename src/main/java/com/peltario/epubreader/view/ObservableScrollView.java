@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 
 import java.util.ArrayList;
 
-import ui.animation.Animator;
+import android.animation.Animator;
 
 /**
  * ScrollView with a private list of Animator objects. Both constructors create the list, so it is

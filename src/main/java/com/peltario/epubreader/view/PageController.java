@@ -19,7 +19,7 @@ import java.util.List;
 import jedi.option.Option;
 import jedi.option.Options;
 
-import b.a.b_2;
+import common.util.MD5;
 import base.common.util.prefs.ChapterCache;
 
 /**
@@ -48,22 +48,22 @@ public final class PageController implements PageStrategy {
         } else {
             this.measureStartTime = System.currentTimeMillis();
             ArrayList result = new ArrayList();
-            String cacheKey = b_2.m(this.bookView.getFileName());
-            String chapterKey = b_2.m(href);
+            String cacheKey = MD5.toMD5(this.bookView.getFilePath());
+            String chapterKey = MD5.toMD5(href);
             String pageCachePath = ReaderStorage.cacheRoot + "/pagecache/" + cacheKey + "/" + chapterKey;
-            float textSize = this.bookView.textView.getTextSize();
+            float textSize = this.bookView.innerView.getTextSize();
             float padding = this.bookView.padding;
             // Text size and padding are joined as strings before the key is derived. For example,
             // 16.0 and 24.0 give "16.024.0".
-            String configKey = b_2.m(String.valueOf(textSize) + String.valueOf(padding));
+            String configKey = MD5.toMD5(String.valueOf(textSize) + String.valueOf(padding));
             List cached = ChapterCache.load(pageCachePath, configKey);
             // An empty cached list counts as a miss, and the chapter is measured again.
             if(cached != null && !cached.isEmpty()) {
                 Log.d("ReaderDebug", "这是加载的缓存=================");
                 return cached;
             } else {
-                TextPaint paint = this.bookView.textView.getPaint();
-                int availableWidth = this.bookView.textView.getMeasuredWidth();
+                TextPaint paint = this.bookView.innerView.getPaint();
+                int availableWidth = this.bookView.innerView.getMeasuredWidth();
                 // The width comes from the text view's last measure pass. A null layout yields no
                 // pages.
                 StaticLayout staticLayout = this.layoutFactory.createLayout(body, paint, availableWidth, this.bookView.padding);
@@ -118,7 +118,7 @@ public final class PageController implements PageStrategy {
     @Override
     public final void attach(BookView view) {
         this.bookView = view;
-        this.textView = view.textView;
+        this.textView = view.innerView;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.peltario.epubreader.view;
 
 import android.graphics.Canvas;
 
-import epub.engine.core.model.ReaderSettings;
+import com.sollalix.zhuishushenqi.reader.ReaderSettings;
 
 /**
  * Operations a reader view exposes for content, settings, page position and drawing onto a Canvas.

@@ -45,7 +45,7 @@ public final class ScrollController implements PageStrategy {
     @Override
     public final void attach(BookView view) {
         this.bookView = view;
-        this.textView = view.textView;
+        this.textView = view.innerView;
         view.getContext();
     }
 

@@ -2,7 +2,7 @@ package com.peltario.epubreader.view;
 
 import android.text.SpannableStringBuilder;
 
-import b.a.e;
+import org.htmlcleaner.TagNode;
 import net.nightwhistler.htmlspanner.f;
 import net.nightwhistler.htmlspanner.i;
 import net.nightwhistler.htmlspanner.a.y;
@@ -15,15 +15,15 @@ public final class StylesheetHandler extends i {
 	}
 
 	@Override
-	public final void a(e tag,
+	public final void a(TagNode tag,
 			SpannableStringBuilder builder, int start, int end, f state) {
 		// When a().b() is false, the tag is ignored and no style rules are added.
 		if (!a().b()) {
 			return;
 		}
 
-		String type = tag.a("type");
-		String href = tag.a("href");
+		String type = tag.getAttributeByName("type");
+		String href = tag.getAttributeByName("href");
 
 		if (type != null && type.equals("text/css")) {
 			// the rules are taken from the book below, whatever the type

@@ -23,7 +23,12 @@ public final class SearchResultAdapter extends BindingAdapter
   @Override
   protected final int[] getViewIds()
   {
-    return new int[] { R.id.iv_cover, R.id.tv_title, R.id.tv_short_intro, R.id.prom_label, R.id.tv_intro, R.id.month_tag };
+    return new int[] { R.id.iv_cover, R.id.tv_title, R.id.tv_short_intro, R.id.prom_label, R.id.tv_intro, R.id.tv_author, R.id.month_tag };
+  }
+
+  public final BookSummary getSummary(int position)
+  {
+    return (BookSummary)getItem(position);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.adapter;
 
 import android.view.View;
 
-import com.sollalix.zhuishushenqi.ui.ShareDialog;
+import com.sollalix.zhuishushenqi.ui.ChannelDialog;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 
 /**
@@ -31,6 +31,6 @@ final class ShareClickListener
     UmengEvents.trackRevWelfareShareBookClick(this.adapter.activity, "福利中心选书分享按钮点击");
     // The channel the user picks reaches ShareDialogCallback, which carries this listener's book
     // fields.
-    new ShareDialog(this.adapter.activity, new ShareDialogCallback(this)).create().show();
+    new ChannelDialog(this.adapter.activity, new ShareDialogCallback(this)).build().show();
   }
 }

@@ -26,11 +26,14 @@ import com.sollalix.zhuishushenqi.model.NewBookHelpQuestonBean;
 import com.sollalix.zhuishushenqi.model.NewUserResult;
 import com.sollalix.zhuishushenqi.model.PayBalance;
 import com.sollalix.zhuishushenqi.model.PostCommentResult;
+import com.sollalix.zhuishushenqi.model.PromotionInfo;
 import com.sollalix.zhuishushenqi.model.ReadPacketResult;
 import com.sollalix.zhuishushenqi.model.RecommendBookRoot;
 import com.sollalix.zhuishushenqi.model.RecommendUserPreference;
 import com.sollalix.zhuishushenqi.model.RelateBookRoot;
 import com.sollalix.zhuishushenqi.model.ResultStatus;
+import com.sollalix.zhuishushenqi.model.SearchHotWords;
+import com.sollalix.zhuishushenqi.model.SearchListModel;
 import com.sollalix.zhuishushenqi.model.SearchResultRoot;
 import com.sollalix.zhuishushenqi.model.ShelfSyncResult;
 import com.sollalix.zhuishushenqi.model.Toc;
@@ -180,6 +183,62 @@ public class ApiService {
         return get(NewBookHelpQuestonBean.class, "/post/help/" + type, "query", keyword, "token", token);
     }
 
+    // --- bookhelp ---
+    public NewBookHelpQuestonBean searchBookHelps(String type, String keyword, String token, String next) throws IOException {
+        return get(NewBookHelpQuestonBean.class, "/post/help/" + type, "query", keyword, "token", token, "next", next);
+    }
+
+    public NewBookHelpQuestonBean getBookHelpQuestions(String token, String type, String next, int limit) throws IOException {
+        return get(NewBookHelpQuestonBean.class, "/post/help/questions", "token", token, "type", type, "next", next, "limit", limit);
+    }
+
+    public NewBookHelpQuestonBean getMyBookHelpQuestions(String token, String type, String next) throws IOException {
+        return get(NewBookHelpQuestonBean.class, "/post/help/my/" + type, "token", token, "next", next);
+    }
+
+    public com.sollalix.zhuishushenqi.model.QuestionDetailBean getQuestionDetail(String questionId, String token) throws IOException {
+        return get(com.sollalix.zhuishushenqi.model.QuestionDetailBean.class, "/post/help/question/" + questionId, "token", token);
+    }
+
+    public com.sollalix.zhuishushenqi.model.NewBookHelpAnswers getQuestionAnswers(String questionId, String token, String sort, String next, int limit) throws IOException {
+        return get(com.sollalix.zhuishushenqi.model.NewBookHelpAnswers.class, "/post/help/question/" + questionId + "/answers",
+                "token", token, "sort", sort, "next", next, "limit", limit);
+    }
+
+    public com.sollalix.zhuishushenqi.model.AttentionResult followQuestion(String token, String questionId) throws IOException {
+        return post(com.sollalix.zhuishushenqi.model.AttentionResult.class, "/post/help/question/" + questionId + "/follow", "token", token);
+    }
+
+    public com.sollalix.zhuishushenqi.model.AttentionResult unfollowQuestion(String token, String questionId) throws IOException {
+        return post(com.sollalix.zhuishushenqi.model.AttentionResult.class, "/post/help/question/" + questionId + "/unfollow", "token", token);
+    }
+
+    public com.sollalix.zhuishushenqi.model.DeleteResult deleteQuestion(String token, String questionId) throws IOException {
+        return post(com.sollalix.zhuishushenqi.model.DeleteResult.class, "/post/help/question/" + questionId + "/delete", "token", token);
+    }
+
+    public com.sollalix.zhuishushenqi.model.DeleteResult deleteOwnQuestion(String token, String questionId) throws IOException {
+        return post(com.sollalix.zhuishushenqi.model.DeleteResult.class, "/post/help/question/" + questionId + "/delete-own", "token", token);
+    }
+
+    public com.sollalix.zhuishushenqi.model.TokenCode reportQuestion(String token, String questionId, String reason) throws IOException {
+        return post(com.sollalix.zhuishushenqi.model.TokenCode.class, "/post/help/question/" + questionId + "/report", "token", token, "reason", reason);
+    }
+
+    /** A new answer, or a new text for the user's own answer when answerId is given. */
+    public com.sollalix.zhuishushenqi.model.TokenCode postAnswer(String token, String questionId, String content, String answerId) throws IOException {
+        return post(com.sollalix.zhuishushenqi.model.TokenCode.class, "/post/help/question/" + questionId + "/answer", "token", token, "content", content, "answerId", answerId);
+    }
+
+    /** tags: the tag ids joined with ",". */
+    public com.sollalix.zhuishushenqi.model.TokenCode postQuestion(String token, String title, String tags) throws IOException {
+        return post(com.sollalix.zhuishushenqi.model.TokenCode.class, "/post/help/question", "token", token, "title", title, "tags", tags);
+    }
+
+    public com.sollalix.zhuishushenqi.model.QuestionTag getQuestionTags() throws IOException {
+        return get(com.sollalix.zhuishushenqi.model.QuestionTag.class, "/post/help/tags");
+    }
+
     // --- home ---
     /** The latest app release, judged against this app's version code. */
     public UpdateMessage checkUpdate(String userId, String deviceId) throws IOException {
@@ -320,6 +379,247 @@ public class ApiService {
     /** The fonts the reader can download: names and file paths on the server. */
     public FontList getFonts() throws IOException {
         return get(FontList.class, "/fonts");
+    }
+
+    // --- user ---
+    public com.sollalix.zhuishushenqi.model.ChargeTypes getChargeTypes(String token) throws IOException {
+        return get(com.sollalix.zhuishushenqi.model.ChargeTypes.class, "/charge/types", "token", token);
+    }
+
+    /** ok once the order is paid; else code NOT_PAID or NO_ORDER. */
+    public com.sollalix.zhuishushenqi.model.DeleteResult checkOrder(String orderId, String token) throws IOException {
+        return get(com.sollalix.zhuishushenqi.model.DeleteResult.class, "/charge/order-check", "orderId", orderId, "token", token);
+    }
+
+    public com.sollalix.zhuishushenqi.model.MonthChargePlans getMonthlyPlans(String token) throws IOException {
+        return get(com.sollalix.zhuishushenqi.model.MonthChargePlans.class, "/charge/monthly-plans", "token", token);
+    }
+
+    /** type "charge" or "consume". */
+    public com.sollalix.zhuishushenqi.model.PayRecordRoot getPayRecords(String token, String type) throws IOException {
+        return get(com.sollalix.zhuishushenqi.model.PayRecordRoot.class, "/user/" + type + "-records", "token", token);
+    }
+
+    /** type "usable", "used" or "expired". */
+    public com.sollalix.zhuishushenqi.model.VoucherList getVouchers(String token, String type) throws IOException {
+        return get(com.sollalix.zhuishushenqi.model.VoucherList.class, "/user/vouchers", "token", token, "type", type);
+    }
+
+    /** null when the server can't be reached (the callers show a network message then). */
+    public com.sollalix.zhuishushenqi.model.ConvertTicketDate convertCode(String token, String userId, String code, String platform) {
+        try {
+            return post(com.sollalix.zhuishushenqi.model.ConvertTicketDate.class, "/user/convert-code", "token", token,
+                    "userId", userId, "code", code, "platform", platform);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void getBindInfo(String token, ResponseCallback callback) {
+        async(() -> get(com.sollalix.zhuishushenqi.model.BindLoginEntry.class, "/user/bind-info", "token", token), callback);
+    }
+
+    /** A code for the phone (type "bind": to bind it to the token's account). */
+    public void sendVerifyCode(String mobile, String type, String token, ResponseCallback callback) {
+        async(() -> post(ResultStatus.class, "/user/verify-code", "mobile", mobile, "type", type, "token", token), callback);
+    }
+
+    public void sendSmsCode(String mobile) {
+        async(() -> post(ResultStatus.class, "/user/sms-code", "mobile", mobile), null);
+    }
+
+    public void bindPhone(String token, String mobile, String code, ResponseCallback callback) {
+        async(() -> post(com.sollalix.zhuishushenqi.model.BindPhoneResultEntrty.class, "/user/bind-phone", "token", token,
+                "mobile", mobile, "code", code), callback);
+    }
+
+    public void bindPlatform(String platform, String uid, String credential, String token, ResponseCallback callback) {
+        async(() -> post(ResultStatus.class, "/user/bind-platform", "platform", platform, "uid", uid,
+                "credential", credential, "token", token), callback);
+    }
+
+    public ResultStatus changeNickname(String token, String nickname) throws IOException {
+        return post(ResultStatus.class, "/user/change-nickname", "token", token, "nickname", nickname);
+    }
+
+    public com.sollalix.zhuishushenqi.model.UGCBookListRoot getUserBookLists(String token) throws IOException {
+        return get(com.sollalix.zhuishushenqi.model.UGCBookListRoot.class, "/user/ugc-booklists", "token", token);
+    }
+
+    // --- search ---
+    /** The hot-word ranking. */
+    public SearchHotWords getHotWords() throws IOException {
+        return get(SearchHotWords.class, "/search/hot-words");
+    }
+
+    /** Books recommended to the user (or to anyone, without a token), each word carrying its book. */
+    public SearchHotWords getRecommendWords(String token) throws IOException {
+        return get(SearchHotWords.class, "/search/recommend-words", "token", token);
+    }
+
+    /** Titles, authors and tags holding the typed text. */
+    public SearchHotWords getSearchSuggestions(String query) throws IOException {
+        return get(SearchHotWords.class, "/search/suggest", "query", query);
+    }
+
+    /** The books matching every word of the query. */
+    public SearchResultRoot getSearchResult(String query) throws IOException {
+        return get(SearchResultRoot.class, "/search/books", "query", query);
+    }
+
+    /** The book lists matching the query, as a SearchListModel. */
+    public void searchBooks(String query, ResponseCallback callback) {
+        async(() -> get(SearchListModel.class, "/search/book-lists", "query", query), callback);
+    }
+
+    /** What a search result's promotion link (a path on the API host) shows. */
+    public PromotionInfo getPromotion(String link) throws IOException {
+        return get(PromotionInfo.class, link);
+    }
+
+    // --- cartoon ---
+    /** A comic chapter's page list from the chapter host; a paid one comes encrypted, and only for a token that may read it. */
+    public void getCartoonImages(String link, String token, ResponseCallback callback) {
+        async(() -> {
+            HttpUrl url = HttpUrl.get(ChapterUrls.getChapterUrl()).newBuilder()
+                    .addPathSegment("cartoon-chapter").addPathSegment(link).build();
+            return get(com.sollalix.zhuishushenqi.model.cartoon.CartoonImages.class, url.toString(), "token", token);
+        }, callback);
+    }
+
+    /** The keys of the comic's paid chapters the user may read; monthly adds those a VIP reads free. */
+    public void getCartoonKeys(String bookId, String token, boolean monthly, ResponseCallback callback) {
+        async(() -> get(com.sollalix.zhuishushenqi.model.ComicChapterKeysRoot.class, "/cartoon/" + bookId + "/keys",
+                "token", token, "monthly", monthly), callback);
+    }
+
+    /** Buys one chapter by its id; type "1" lets vouchers pay first. */
+    public void buyCartoonChapter(String token, String bookId, String chapterId, String type, ResponseCallback callback) {
+        async(() -> post(com.sollalix.zhuishushenqi.model.PurchaseChapterResult.class, "/cartoon/" + bookId + "/buy-chapter",
+                "token", token, "chapter", chapterId, "type", type), callback);
+    }
+
+    /** The price of the chapters of the listed orders ("[3,5]"), the bought ones left out. */
+    public void getCartoonOrdersPrice(String token, String bookId, String orders, ResponseCallback callback) {
+        async(() -> get(BatchPayPriceResponse.class, "/cartoon/" + bookId + "/orders-price", "token", token, "orders", orders), callback);
+    }
+
+    /** Buys the chapters of the listed orders ("[3,5]"). */
+    public void buyCartoonOrders(String token, String bookId, String tocId, String orders, ResponseCallback callback) {
+        async(() -> post(BatchPayResponse.class, "/cartoon/" + bookId + "/buy-orders", "token", token, "toc", tocId,
+                "orders", orders), callback);
+    }
+
+    public void getToc(String tocId, ResponseCallback callback) {
+        async(() -> getToc(tocId), callback);
+    }
+
+    public void getBatchPrice(String token, String bookId, String tocId, String start, String count, ResponseCallback callback) {
+        async(() -> getBatchPrice(token, bookId, tocId, start, count), callback);
+    }
+
+    public void payBatchCurrency(String token, String bookId, String tocId, String start, String count, ResponseCallback callback) {
+        async(() -> payBatchCurrency(token, bookId, tocId, start, count), callback);
+    }
+
+    // --- epub ---
+    public void getTocAsync(String tocId, ResponseCallback callback) {
+        async(() -> getToc(tocId), callback);
+    }
+
+    public void getPayBalanceAsync(String token, ResponseCallback callback) {
+        async(() -> getPayBalance(token, true), callback);
+    }
+
+    /** The keys of the EPUB book's paid chapters the user may read, by order (1-based). */
+    public void getEpubChapterKeys(String token, String bookId, ResponseCallback callback) {
+        async(() -> get(BatchPayResponse.class, "/epub/" + bookId + "/keys", "token", token), callback);
+    }
+
+    /**
+     * The chapter as the EPUB file the chapter host builds, written to file (replacing it); a paid
+     * one only for a token that may read it. The callback gets the file's path.
+     */
+    public void downloadEpubChapter(String link, String token, java.io.File file, ResponseCallback callback) {
+        async(() -> {
+            HttpUrl.Builder url = HttpUrl.get(ChapterUrls.getChapterUrl()).newBuilder()
+                    .addPathSegment("epub-chapter").addPathSegment(link);
+            if (token != null)
+                url.addQueryParameter("token", token);
+            Request request = new Request.Builder().url(url.build()).build();
+            try (Response response = CLIENT.newCall(request).execute()) {
+                if (!response.isSuccessful())
+                    throw new IOException("HTTP " + response.code() + " " + request.url());
+                java.io.File part = new java.io.File(file.getPath() + ".part");
+                part.getParentFile().mkdirs();
+                try (java.io.OutputStream out = new java.io.FileOutputStream(part)) {
+                    out.write(response.body().bytes());
+                }
+                if (!part.renameTo(file) && !(file.delete() && part.renameTo(file)))
+                    throw new IOException("can't write " + file);
+            }
+            return file.getPath();
+        }, callback);
+    }
+
+    /** The price of count chapters from the one with chapterId on; all the unbought ones when both are null. */
+    public void getEpubBatchPrice(String token, String bookId, String chapterId, String count, ResponseCallback callback) {
+        async(() -> get(BatchPayPriceResponse.class, "/epub/" + bookId + "/price", "token", token, "chapter", chapterId,
+                "count", count), callback);
+    }
+
+    /**
+     * Buys count chapters of the toc (the book's, when null) from order start (1-based) on, every
+     * one when both are null; monthly takes a monthly book's keys for a VIP without paying.
+     */
+    public void buyEpubChapters(String token, String bookId, String tocId, String start, String count, boolean monthly,
+                                ResponseCallback callback) {
+        async(() -> post(BatchPayResponse.class, "/epub/" + bookId + "/buy", "token", token, "toc", tocId, "start", start,
+                "count", count, "monthly", monthly), callback);
+    }
+
+    /** The reader's report on an EPUB chapter; fails unless the server took it. */
+    public void sendEpubFeedback(String token, String bookId, String chapter, String text, ResponseCallback callback) {
+        async(() -> {
+            ResultStatus status = sendReaderFeedback(token, bookId, chapter, text);
+            if (status == null || !status.isOk())
+                throw new IOException("feedback refused");
+            return status;
+        }, callback);
+    }
+
+    // --- welfare ---
+    public com.sollalix.zhuishushenqi.model.UserWelfare getUserWelfare(String token) throws IOException {
+        return get(com.sollalix.zhuishushenqi.model.UserWelfare.class, "/user/welfare", "token", token);
+    }
+
+    public com.sollalix.zhuishushenqi.model.SignEntrty getSignEntry(String token) throws IOException {
+        return get(com.sollalix.zhuishushenqi.model.SignEntrty.class, "/user/sign/entry", "token", token);
+    }
+
+    public com.sollalix.zhuishushenqi.model.UserSignResult userSign(String token, String activityId) throws IOException {
+        return post(com.sollalix.zhuishushenqi.model.UserSignResult.class, "/user/sign", "token", token, "activityId", activityId);
+    }
+
+    /** Asks whether the missed day (yyyy-MM-dd) may be made up. */
+    public com.sollalix.zhuishushenqi.model.ResetSignInfo resetSign(String activityId, String date, String token) throws IOException {
+        return post(com.sollalix.zhuishushenqi.model.ResetSignInfo.class, "/user/sign/reset", "activityId", activityId, "date", date, "token", token);
+    }
+
+    /** Pays the make-up sign from the balance; the day then counts as signed. */
+    public com.sollalix.zhuishushenqi.model.ResetSignInfo payResetSign(String token, String activityId, String date) throws IOException {
+        return post(com.sollalix.zhuishushenqi.model.ResetSignInfo.class, "/user/sign/reset/pay", "token", token, "activityId", activityId, "date", date);
+    }
+
+    /** Claims the reward of a finished welfare task. */
+    public ResultStatus submitTaskInfo(String token, String action) throws IOException {
+        return post(ResultStatus.class, "/user/welfare/reward", "token", token, "action", action);
+    }
+
+    /** Counts today's share for the daily share task. */
+    public ResultStatus shareReward(String token) throws IOException {
+        return post(ResultStatus.class, "/user/welfare/day-share", "token", token);
     }
 
     // --- plumbing ---

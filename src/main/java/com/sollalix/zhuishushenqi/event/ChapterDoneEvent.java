@@ -1,4 +1,4 @@
 package com.sollalix.zhuishushenqi.event;
 
-public class ChapterDoneEvent {
+public class ChapterDoneEvent extends ChapterLoadEvent {
 }

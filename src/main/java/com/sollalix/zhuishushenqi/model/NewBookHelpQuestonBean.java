@@ -16,5 +16,38 @@ public class NewBookHelpQuestonBean extends TokenCode {
     }
 
     public static class QuestionsBean {
+        private String _id;
+        private String title;
+        private int answerCount;
+        private AuthorBean author;
+
+        public String get_id() {
+            return _id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public int getAnswerCount() {
+            return answerCount;
+        }
+
+        public AuthorBean getAuthor() {
+            return author;
+        }
+
+        public static class AuthorBean {
+            private String _id;
+            private String nickname;
+
+            public String get_id() {
+                return _id;
+            }
+
+            public String getNickname() {
+                return nickname;
+            }
+        }
     }
 }

@@ -30,9 +30,19 @@ public class UserSignResult extends TokenCode {
 
     public static class ShareBean {
         private String name;
+        private String content;
+        private String link;
 
         public String getName() {
             return name;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getLink() {
+            return link;
         }
     }
 }

@@ -11,7 +11,7 @@ final class AddQuestionConfirmListener implements BaseActivity.ActivityCallback 
 		this.activity = paramAddQuestionActivity;
 	}
 	
-	public final void onAction()
+	public final void execute()
 	{
 		// Submitting is done entirely by the activity's static helper.
 		AddQuestionActivity.submitQuestion(this.activity);

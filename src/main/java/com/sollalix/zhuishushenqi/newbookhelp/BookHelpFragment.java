@@ -42,6 +42,7 @@ public class BookHelpFragment extends StickHeaderBaseFragment {
 	private QuestionAdapter adapter;
 	private boolean hasMore;
 	private InitialLoadTask initialTask;
+	private LoadMoreTask loadMoreTask;
 	private String nextPage;
 	View loadingFooter;
 
@@ -128,6 +129,16 @@ public class BookHelpFragment extends StickHeaderBaseFragment {
 
 	@Subscribe
 	public void onFirstPageRefresh(RefreshEvent refreshEvent) {
+		loadQuestions();
+	}
+
+	final void loadMore() {
+		if (!hasMore || !UserManager.isTaskDone(initialTask) || !UserManager.isTaskDone(loadMoreTask)) {
+			return;
+		}
+		loadingFooter.setVisibility(0);
+		loadMoreTask = new LoadMoreTask();
+		loadMoreTask.start(new String[]{token, tabParams[tagIndex], nextPage});
 	}
 
 	final class LoadMoreTask extends BaseAsyncTask {
@@ -178,7 +189,7 @@ public class BookHelpFragment extends StickHeaderBaseFragment {
 					.getQuestions()) {
 				questions.add(bean);
 			}
-			adapter.setQuestions(questions);
+			adapter.setItems(questions);
 			// a full page of 10 with a next cursor means more can be loaded
 			if (size >= 10) {
 				if (!TextUtils.isEmpty(next)) {
@@ -251,7 +262,7 @@ public class BookHelpFragment extends StickHeaderBaseFragment {
 			for (QuestionsBean bean : bookHelpQuestonBean.getQuestions()) {
 				questions.add(bean);
 			}
-			adapter.setQuestions(questions);
+			adapter.setItems(questions);
 			if (size >= 10) {
 				if (!TextUtils.isEmpty(nextPage)) {
 					hasMore = true;

@@ -103,7 +103,7 @@ public class BookHelpIndexActivity
 		}
 
 		@Override
-		protected final String getFragmentTag(int position) {
+		protected final String getTag(int position) {
 			return activity.tabTitles[position];
 		}
 		

@@ -208,13 +208,13 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
     this.listView.setAdapter(this.answerAdapter);
     this.answerListView.setOnScrollListener(new QuestionDetailScrollListener(this));
     loadQuestion();
-    this.headerHotestTab.setTextColor(Color.parseColor(""));
+    this.headerHotestTab.setTextColor(Color.parseColor("red"));
     this.headerHotestTab.setTextSize(16.0F);
     this.headerHotestTab.setClickable(false);
     this.isTrendTab = true;
     this.isNewestTab = false;
-    this.headerNewestTab.setOnClickListener(new QuestionDetailHeaderNewestClickListener(this));
-    this.headerHotestTab.setOnClickListener(new QuestionDetailHeaderHottestClickListener(this));
+    this.headerNewestTab.setOnClickListener(new QuestionDetailNewestClickListener(this));
+    this.headerHotestTab.setOnClickListener(new QuestionDetailHottestClickListener(this));
     this.newestText.setOnClickListener(new QuestionDetailNewestClickListener(this));
     this.hotestText.setOnClickListener(new QuestionDetailHottestClickListener(this));
     this.backButton.setOnClickListener(new QuestionDetailBackClickListener(this));
@@ -263,16 +263,16 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
   static void selectNewestTab(BookHelpQuestionDetailActivity activity)
   {
     activity.headerNewestTab.setTextSize(16.0F);
-    activity.headerNewestTab.setTextColor(Color.parseColor(""));
+    activity.headerNewestTab.setTextColor(Color.parseColor("red"));
     activity.headerNewestTab.setClickable(false);
     activity.headerHotestTab.setTextSize(14.0F);
-    activity.headerHotestTab.setTextColor(Color.parseColor(""));
+    activity.headerHotestTab.setTextColor(Color.parseColor("gray"));
     activity.headerHotestTab.setClickable(true);
     activity.newestText.setTextSize(16.0F);
-    activity.newestText.setTextColor(Color.parseColor(""));
+    activity.newestText.setTextColor(Color.parseColor("red"));
     activity.newestText.setClickable(false);
     activity.hotestText.setTextSize(14.0F);
-    activity.hotestText.setTextColor(Color.parseColor(""));
+    activity.hotestText.setTextColor(Color.parseColor("gray"));
     activity.hotestText.setClickable(true);
     activity.sortOrder = "newest";
     activity.isTrendTab = false;
@@ -282,16 +282,16 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
   static void selectTrendTab(BookHelpQuestionDetailActivity activity)
   {
     activity.headerHotestTab.setTextSize(16.0F);
-    activity.headerHotestTab.setTextColor(Color.parseColor(""));
+    activity.headerHotestTab.setTextColor(Color.parseColor("red"));
     activity.headerHotestTab.setClickable(false);
     activity.headerNewestTab.setTextSize(14.0F);
-    activity.headerNewestTab.setTextColor(Color.parseColor(""));
+    activity.headerNewestTab.setTextColor(Color.parseColor("gray"));
     activity.headerNewestTab.setClickable(true);
     activity.hotestText.setTextSize(16.0F);
-    activity.hotestText.setTextColor(Color.parseColor(""));
+    activity.hotestText.setTextColor(Color.parseColor("red"));
     activity.hotestText.setClickable(false);
     activity.newestText.setTextSize(14.0F);
-    activity.newestText.setTextColor(Color.parseColor(""));
+    activity.newestText.setTextColor(Color.parseColor("gray"));
     activity.newestText.setClickable(true);
     activity.sortOrder = "trend";
     activity.isTrendTab = true;
@@ -310,8 +310,8 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
       // Deleting is offered to moderators and to the question's author
       if ((activity.canModerate) || (UserManager.isCurrentUser(activity.authorId)))
         menuView.findViewById(R.id.delete_ll).setVisibility(0);
-      menuView.findViewById(R.id.delete_ll).setOnClickListener(new QuestionDetailDeleteClickListener(activity));
-      menuView.findViewById(R.id.report_tv).setOnClickListener(new QuestionDetailReportClickListener(activity));
+      menuView.findViewById(R.id.delete_ll).setOnClickListener(new QuestionDetailCancelListener(activity));
+      menuView.findViewById(R.id.report_tv).setOnClickListener(new QuestionDetailDismissListener(activity));
     }
     activity.moreMenu.setAnimationStyle(R.style.home_menu_anim);
     activity.moreMenu.showAsDropDown(activity.findViewById(R.id.resort_more));
@@ -347,7 +347,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
     uk.me.lewisdeane.ldialogs.f dialog = new uk.me.lewisdeane.ldialogs.f(activity);
     dialog.d = "";
     dialog.e = "";
-    dialog.a("", new QuestionDetailDeleteConfirmListener(activity)).b("", null).b();
+    dialog.a("", new QuestionDetailConfirmListener(activity)).b("", null).b();
   }
 
   static void startDeleteTask(BookHelpQuestionDetailActivity activity)
@@ -455,7 +455,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
   {
     private BookHelpQuestionDetailActivity activity;
 
-    private UnfollowTask()
+    UnfollowTask()
     {
       super();
       this.activity = BookHelpQuestionDetailActivity.this;
@@ -493,7 +493,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
   {
     private BookHelpQuestionDetailActivity activity;
 
-    private FollowTask()
+    FollowTask()
     {
       super();
       this.activity = BookHelpQuestionDetailActivity.this;
@@ -531,7 +531,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
   {
     private BookHelpQuestionDetailActivity activity;
 
-    private LoadMoreAnswersTask()
+    LoadMoreAnswersTask()
     {
       super();
       this.activity = BookHelpQuestionDetailActivity.this;
@@ -671,7 +671,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
           if ((tagList != null) && (tagList.size() != 0))
           {
             LayoutInflater inflater = LayoutInflater.from(this.activity);
-            View tagsRoot = this.activity.findViewById(R.id.book_info_tags_root);
+            View tagsRoot = this.activity.questionHeaderView.findViewById(R.id.book_info_tags_root);
             tagsRoot.setVisibility(0);
             int size = tagList.size();
             int tagSize = ChapterCache.dpToPx(this.activity, 5.0F);
@@ -691,15 +691,17 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
             while (i < size)
             {
               TextView tagView = (TextView)inflater.inflate(R.layout.book_info_tags_item, tagsLayout, false).findViewById(R.id.tag_text);
-              tagView.setTextColor(Color.parseColor(""));
+              tagView.setTextColor(Color.parseColor("black"));
               QuestionDetailBean.QuestionBean.TagListBean tag = tagList.get(i);
               tagView.setText(tag.getName());
               // Cycle through the tag backgrounds
               if (backgroundIndex >= 7)
                 backgroundIndex = 0;
               tagView.setBackgroundResource(backgrounds[backgroundIndex]);
-              tagView.setOnClickListener(new QuestionDetailHeaderTagClickListener(this.activity, tag));
-              tagsLayout.addView(tagView, new ViewGroup.LayoutParams(tagSize, tagSize));
+              tagView.setOnClickListener(new QuestionDetailTagClickListener(this.activity, tag));
+              ViewGroup.MarginLayoutParams tagParams = new ViewGroup.MarginLayoutParams(-2, -2);
+              tagParams.setMargins(0, 0, tagSize, tagSize);
+              tagsLayout.addView(tagView, tagParams);
               i++;
               backgroundIndex++;
             }
@@ -711,7 +713,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
           if (questionBean.getDesc() != null)
           {
             this.activity.headerDesc.setText(questionBean.getDesc());
-            this.activity.headerDesc.post(new QuestionDetailHeaderDescRunnable(this.activity));
+            this.activity.headerDesc.post(new QuestionDetailDescRunnable(this.activity.headerDesc, this.activity.headerDescArrow));
           }
           else
           {
@@ -725,16 +727,16 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
             this.activity.headerAvatar.setImageUrl(avatar, R.drawable.avatar_default);
             this.activity.headerAuthorName.setText(questionAuthor.getNickname());
             this.activity.headerPublishTime.setText("" + DateFormatter.formatTime(DateFormatter.parseDate(questionBean.getCreated())));
-            this.activity.headerAvatar.setOnClickListener(new QuestionDetailHeaderAvatarClickListener(this.activity));
+            this.activity.headerAvatar.setOnClickListener(new QuestionDetailAvatarClickListener(this.activity));
           }
           this.activity.followCount = questionBean.getFollowCount();
           this.activity.headerAttentionCount.setText(String.format("", new Object[] { ChapterCache.formatCount(this.activity.followCount) }));
           this.activity.headerAttention.setChecked(questionBean.isIsFollow());
-          this.activity.headerAttention.setOnClickListener(new QuestionDetailHeaderAttentionClickListener(this.activity, questionBean));
+          this.activity.headerAttention.setOnClickListener(new QuestionDetailAttentionClickListener(this.activity, questionBean));
           this.activity.headerTotalAnswers.setText(questionBean.getAnswerCount()+"");
           this.activity.totalAnswersText.setText(questionBean.getAnswerCount()+"");
-          this.activity.headerMoreButton.setOnClickListener(new QuestionDetailHeaderMoreClickListener(this.activity));
-          this.activity.headerShareButton.setOnClickListener(new QuestionDetailHeaderShareClickListener(this.activity, questionBean));
+          this.activity.headerMoreButton.setOnClickListener(new QuestionDetailMoreClickListener(this.activity));
+          this.activity.headerShareButton.setOnClickListener(new QuestionDetailShareClickListener(this.activity, questionBean));
           String bookhelprandomId = ChapterCache.getString(this.activity, "bookhelprandomId", "");
           HashMap values = new HashMap();
           values.put("param1", questionBean.getTitle());
@@ -890,15 +892,17 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
             while (i < size)
             {
               TextView tagView = (TextView)inflater.inflate(R.layout.book_info_tags_item, tagsLayout, false).findViewById(R.id.tag_text);
-              tagView.setTextColor(Color.parseColor(""));
+              tagView.setTextColor(Color.parseColor("black"));
               QuestionDetailBean.QuestionBean.TagListBean tag = tagList.get(i);
               tagView.setText(tag.getName());
               // Cycle through the tag backgrounds
               if (backgroundIndex >= 7)
                 backgroundIndex = 0;
               tagView.setBackgroundResource(backgrounds[backgroundIndex]);
-              tagView.setOnClickListener(new QuestionDetailEmptyTagClickListener(this.activity, tag));
-              tagsLayout.addView(tagView, new ViewGroup.LayoutParams(tagSize, tagSize));
+              tagView.setOnClickListener(new QuestionDetailTagClickListener(this.activity, tag));
+              ViewGroup.MarginLayoutParams tagParams = new ViewGroup.MarginLayoutParams(-2, -2);
+              tagParams.setMargins(0, 0, tagSize, tagSize);
+              tagsLayout.addView(tagView, tagParams);
               i++;
               backgroundIndex++;
             }
@@ -910,7 +914,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
           if (questionBean.getDesc() != null)
           {
             this.activity.descText.setText(questionBean.getDesc());
-            this.activity.descText.post(new QuestionDetailDescRunnable(this.activity));
+            this.activity.descText.post(new QuestionDetailDescRunnable(this.activity.descText, this.activity.descArrow));
           }
           else
           {

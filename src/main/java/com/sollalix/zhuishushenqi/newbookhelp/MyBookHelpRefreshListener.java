@@ -22,7 +22,7 @@ final class MyBookHelpRefreshListener implements PullToRefreshBase.OnLastItemVis
 		// An unfinished initial load is cancelled before the page load starts.
 		if (!UserManager.isTaskDone(this.fragment.initTask))
 			this.fragment.initTask.cancel(true);
-		this.fragment.loadTask = this.fragment.new LoadQuestionsTask((byte) 0);
+		this.fragment.loadTask = this.fragment.new LoadQuestionsTask();
 		// currentTab indexes tabTypes, so it must stay within that array's bounds.
 		this.fragment.loadTask.start(new String[] { this.fragment.token, this.fragment.tabTypes[this.fragment.currentTab], this.fragment.page });
 	}

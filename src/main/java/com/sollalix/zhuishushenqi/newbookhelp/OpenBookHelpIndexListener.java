@@ -17,7 +17,7 @@ final class OpenBookHelpIndexListener implements BaseActivity.ActivityCallback {
 	/**
 	 * Opens the book-help index, then logs its tracking event.
 	 */
-	public final void onAction() {
+	public final void execute() {
 		Intent localIntent = new Intent(this.activity,BookHelpIndexActivity.class);
 		this.activity.startActivity(localIntent);
 		UmengEvents.trackNewBookHelp(this.activity, "我-书荒提问-书荒区");

@@ -12,8 +12,8 @@ final class QuestionDetailCancelListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View paramView) {
-		// Closes the more menu first, then hands the click to the activity's cancel action.
+		// Closes the more menu first, then asks to confirm deleting the question.
 		this.activity.moreMenu.dismiss();
-		BookHelpQuestionDetailActivity.onCancelAction(this.activity);
+		BookHelpQuestionDetailActivity.confirmDeleteQuestion(this.activity);
 	}
 }

@@ -12,9 +12,9 @@ final class QuestionDetailConfirmListener implements DialogInterface.OnClickList
 	}
 	
 	/**
-	 * The dialog and the button index are ignored; every click runs the activity's confirm action.
+	 * The dialog and the button index are ignored; every click starts deleting the question.
 	 */
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		BookHelpQuestionDetailActivity.onConfirmAction(this.activity);
+		BookHelpQuestionDetailActivity.startDeleteTask(this.activity);
 	}
 }

@@ -12,8 +12,8 @@ final class QuestionDetailDismissListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View paramView) {
-		// Closes the more menu first, then hands the click to the activity's dismiss action.
+		// Closes the more menu first, then reports the question.
 		this.activity.moreMenu.dismiss();
-		BookHelpQuestionDetailActivity.onDismissAction(this.activity);
+		BookHelpQuestionDetailActivity.reportQuestion(this.activity);
 	}
 }

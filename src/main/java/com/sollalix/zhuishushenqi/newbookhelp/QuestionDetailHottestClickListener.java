@@ -15,7 +15,7 @@ final class QuestionDetailHottestClickListener implements View.OnClickListener {
 
 	public final void onClick(View paramView) {
 		UmengEvents.trackNewBookHelp(this.activity, "问题详情最热点击");
-		BookHelpQuestionDetailActivity.sortByHottest(this.activity);
+		BookHelpQuestionDetailActivity.selectTrendTab(this.activity);
 		// The sort is switched before setRefreshing, so the refresh that follows uses the hottest
 		// order.
 		this.activity.answerListView.setRefreshing();

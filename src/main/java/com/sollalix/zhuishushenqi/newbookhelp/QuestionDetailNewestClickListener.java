@@ -13,7 +13,7 @@ final class QuestionDetailNewestClickListener implements View.OnClickListener {
 
 	public final void onClick(View paramView) {
 		UmengEvents.trackNewBookHelp(this.activity, "问题详情最新点击");
-		BookHelpQuestionDetailActivity.sortByNewest(this.activity);
+		BookHelpQuestionDetailActivity.selectNewestTab(this.activity);
 		// The sort is switched before setRefreshing, so the refresh that follows uses the newest
 		// order.
 		this.activity.answerListView.setRefreshing();

@@ -24,7 +24,7 @@ final class QuestionDetailRefreshListener implements PullToRefreshBase.OnLastIte
 		activity.loadingFooter.setVisibility(View.VISIBLE);
 		if (!UserManager.isTaskDone(activity.loadMoreTask))
 			activity.loadMoreTask.cancel(true);
-		activity.loadMoreTask = activity.new LoadMoreAnswersTask((byte) 0);
+		activity.loadMoreTask = activity.new LoadMoreAnswersTask();
 		// Only "trend" and "newest" start a request, and each passes its own next-page cursor.
 		if (activity.sortOrder.equals("trend"))
 			activity.loadMoreTask.start(new String[] { activity.questionId, activity.token, activity.sortOrder, activity.trendNextPage });

@@ -20,7 +20,7 @@ final class SearchPullRefreshListener implements PullToRefreshBase.OnLastItemVis
 		if ((this.activity.searchTask != null) && (this.activity.searchTask.getStatus() != AsyncTask.Status.FINISHED))
 			return;
 		this.activity.loadingView.setVisibility(View.VISIBLE);
-		this.activity.searchTask = this.activity.new SearchTask((byte) 0);
+		this.activity.searchTask = this.activity.new SearchTask();
 		// Argument order is keyword, token, sortType, page.
 		this.activity.searchTask.start(new String[] { this.activity.keyword, this.activity.token, this.activity.sortType, this.activity.page });
 	}

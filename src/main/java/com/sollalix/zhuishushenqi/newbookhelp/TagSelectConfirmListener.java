@@ -18,7 +18,7 @@ final class TagSelectConfirmListener implements BaseActivity.ActivityCallback {
 		this.activity = paramChooseQuestionTagsActivity;
 	}
 
-	public final void onAction()
+	public final void execute()
 	{
 		// Logged-out users go to login, and no tags are read.
 		if (UserManager.isLoggedIn()) {

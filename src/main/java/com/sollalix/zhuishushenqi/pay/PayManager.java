@@ -10,6 +10,7 @@ import com.sollalix.zhuishushenqi.event.PayFinishEvent;
 import com.sollalix.zhuishushenqi.event.PayStartEvent;
 import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.model.AliPayOrder;
+import com.sollalix.zhuishushenqi.model.ChargePlan;
 import com.sollalix.zhuishushenqi.model.MonthChargePlan;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UserManager;
@@ -30,11 +31,17 @@ public final class PayManager
    * The context is cast to Activity here, so it must be one.
    */
   public final void pay(MonthChargePlan plan) {
-    new CreateOrderTask((Activity)this.context).start(new MonthChargePlan[] { plan });
+    new CreateOrderTask((Activity)this.context).start(new String[] { String.valueOf(plan.get_id()) });
+  }
+
+  public final void pay(ChargePlan plan) {
+    new CreateOrderTask((Activity)this.context).start(new String[] { String.valueOf(plan.get_id()) });
   }
 
   public final class CreateOrderTask extends DialogTask
   {
+    final PayManager paymentHelper = PayManager.this;
+
     public CreateOrderTask(Activity activity)
     {
     	super(activity);
@@ -43,7 +50,7 @@ public final class PayManager
     @Override
     public final Object doTaskInBackground(Object[] params)
     {
-      AliPayOrder order = createOrder((MonthChargePlan[])params);
+      AliPayOrder order = createOrder((String[])params);
       return order;
     }
 
@@ -66,7 +73,7 @@ public final class PayManager
         EventBus.getDefault().post(new PayFinishEvent(false));
       }
       else {
-        OrderPayRunnable orderPayRunnable = new OrderPayRunnable(this, order);
+        PayRunnable orderPayRunnable = new PayRunnable(this, order);
         new Thread(orderPayRunnable).start();
         // The id posted here identifies the order that the payment thread is paying.
         EventBus.getDefault().post(new PayStartEvent(order.getOrderId()));
@@ -80,14 +87,14 @@ public final class PayManager
       EventBus.getDefault().post(new PayFinishEvent(false));
     }
 
-    private static AliPayOrder createOrder(MonthChargePlan... plans) {
+    private static AliPayOrder createOrder(String... planIds) {
       if (UserManager.getAccount() != null) {
         String token = UserManager.getAccount().getToken();
         String userId = UserManager.getAccount().getUser().getId();
         try {
           ApiClient.init();
           // Only the first plan is used, and an empty array throws.
-          return ApiClient.getInstance().createAliPayOrder(token, userId, String.valueOf(plans[0].get_id()));
+          return ApiClient.getInstance().createAliPayOrder(token, userId, planIds[0]);
         } catch (IOException e) {
         }
       }

@@ -9,10 +9,10 @@ import com.sollalix.zhuishushenqi.model.AliPayOrder;
 final class PayRunnable
   implements Runnable
 {
-  private PaymentHelper.PayOrderTask task;
+  private PayManager.CreateOrderTask task;
   private AliPayOrder order;
 
-  PayRunnable(PaymentHelper.PayOrderTask task, AliPayOrder order)
+  PayRunnable(PayManager.CreateOrderTask task, AliPayOrder order)
   {
     this.task = task;
     this.order = order;

@@ -104,7 +104,7 @@ final class PageBinder {
         }
     }
 
-    /** Shows the page again as it stands, with the pay page closed state undone. */
+    /** Shows the page again as it stands, its pay page usable again. */
     void restore() {
         resetPayState();
         render();
@@ -120,11 +120,12 @@ final class PageBinder {
         new PageBinderUpdateCallback(activity).onPageDataReady(activity.pageAt(activity.positionForSlot(slot)));
     }
 
-    /** The height of the text area. */
+    /** The height of the page view. */
     int getHeight() {
         return getView().getHeight();
     }
 
+    /** The buy button, held while batch buying is open, can be used again. */
     void resetPayState() {
         if (payBuy != null) {
             payBuy.setEnabled(true);

@@ -30,6 +30,7 @@ import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
+import com.sollalix.zhuishushenqi.db.ReadHistory;
 import com.sollalix.zhuishushenqi.event.BalanceChangeEvent;
 import com.sollalix.zhuishushenqi.event.ChaptersBoughtEvent;
 import com.sollalix.zhuishushenqi.event.ConvertChangedEvent;
@@ -65,10 +66,10 @@ import java.util.Timer;
 import base.common.util.prefs.ChapterCache;
 
 /**
- * The text reader. It opens a book at its read record (or a local text file chapter by chapter),
- * lays the chapter's text out in pages and shows them in a pager of five recycled page views
- * (sideways, or up and down in the vertical page mode); the ends of a chapter lead to the next or
- * the one before. A paid chapter shows the pay page, or is bought at once when auto buy is on.
+ * The text reader. It opens a book at its read record or reading history (or a local text file
+ * chapter by chapter), lays the chapter's text out in pages and shows them in a pager of five
+ * recycled page views (sideways, or up and down in the vertical page mode); the ends of a chapter
+ * lead to the next or the one before. A paid chapter shows the pay page, or is bought at once when auto buy is on.
  * The place is saved at each page turn and on leaving.
  */
 public class ReaderActivity extends FragmentActivity {
@@ -116,6 +117,7 @@ public class ReaderActivity extends FragmentActivity {
     private boolean menuShown;
     private boolean autoBuyTried;
     private boolean cacheRequested;
+    private boolean autoAtChapterEnd;
     private final Handler handler = new Handler();
     private final Runnable screenOff = new Runnable() {
         @Override
@@ -289,6 +291,10 @@ public class ReaderActivity extends FragmentActivity {
         reader.setChapterListener(new ReaderStateListener(this));
         int startChapter = reader.getChapterIndex();
         int startChar = reader.getCharIndex();
+        ReadHistory.ReadHistoryInfo history = bookId != null ? ReadHistory.HistoryStore.find(bookId) : null;
+        if (startChapter < 0 && history != null) {
+            startChapter = history.getLast_Chapter();
+        }
         Reader previous = ZSReaderSDK.get().getReader();
         if (getIntent().getBooleanExtra("changeSource", false) && startChapter < 0 && previous != null
                 && bookId != null && bookId.equals(previous.bookId)) {
@@ -783,19 +789,25 @@ public class ReaderActivity extends FragmentActivity {
         startAutoPage();
     }
 
-    /** The page under the auto read page moves on, and the auto read page starts to shrink away. */
+    /**
+     * The page under the auto read page moves on, and the auto read page starts to shrink away. On
+     * the chapter's last page it shrinks over itself, and the next chapter follows.
+     */
     private void startAutoPage() {
         int position = viewPager.getCurrentItem();
-        if (position < pageCount - 1) {
+        autoAtChapterEnd = position >= pageCount - 1;
+        if (!autoAtChapterEnd) {
             viewPager.setCurrentItem(position + 1, false);
-            textView.start(autoReadSeconds() * 1000L);
-        } else {
-            textView.setHidden(true);
-            loadNextChapter();
         }
+        textView.start(autoReadSeconds() * 1000L);
     }
 
     private void onAutoPageRead() {
+        if (autoAtChapterEnd) {
+            textView.setHidden(true);
+            loadNextChapter();
+            return;
+        }
         ReaderPage page = pageAt(viewPager.getCurrentItem());
         if (page == null || !page.isTextPage()) {
             cancelPageTurn();
@@ -893,6 +905,7 @@ public class ReaderActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         settings.checkFullScreen();
+        pageBinders[currentIndex].resetPayState();
         keepScreenOn();
         if (readState != 0) {
             startPageTimers();

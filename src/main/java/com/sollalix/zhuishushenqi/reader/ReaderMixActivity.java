@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollalix.zhuishushenqi.R;
-import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.model.TocSourceRoot;

@@ -106,11 +106,7 @@ public class ReaderViewPager extends ViewPager {
         if (!isEnabled()) {
             return true;
         }
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return true;
-        }
+        return super.onTouchEvent(ev);
     }
 
     public interface OnPageChangeListener {

@@ -41,7 +41,7 @@ final class VipBannerClickListener implements View.OnClickListener
                 monthlyPaymentHelper = new MonthlyPaymentHelper(this.activity);
                 final MonthlyPaymentHelper helper = monthlyPaymentHelper;
                 final String str = "";
-                helper.start(str);
+                helper.open(str);
                 return;
             }
         }
@@ -58,7 +58,7 @@ final class VipBannerClickListener implements View.OnClickListener
                 monthlyPaymentHelper = new MonthlyPaymentHelper(this.activity);
                 final MonthlyPaymentHelper helper = monthlyPaymentHelper;
                 final String str = "";
-                helper.start(str);
+                helper.open(str);
             }
         }
     }

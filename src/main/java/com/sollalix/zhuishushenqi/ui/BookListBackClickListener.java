@@ -4,9 +4,9 @@ import android.view.View;
 
 final class BookListBackClickListener implements View.OnClickListener
 {
-    private BookListActivity activity;
+    private RelateBookListActivity activity;
 
-    BookListBackClickListener(BookListActivity activity)
+    BookListBackClickListener(RelateBookListActivity activity)
     {
         this.activity = activity;
     }

@@ -7,9 +7,9 @@ import com.sollalix.zhuishushenqi.util.UmengEvents;
 
 final class BookListItemClickListener implements AdapterView.OnItemClickListener
 {
-    private BookListActivity activity;
+    private RelateBookListActivity activity;
 
-    BookListItemClickListener(BookListActivity activity)
+    BookListItemClickListener(RelateBookListActivity activity)
     {
         this.activity = activity;
     }

@@ -24,7 +24,7 @@ import com.sollalix.zhuishushenqi.model.ChargePlan;
 import com.sollalix.zhuishushenqi.model.ChargeType;
 import com.sollalix.zhuishushenqi.model.DeleteResult;
 import com.sollalix.zhuishushenqi.model.PaySheetItem;
-import com.sollalix.zhuishushenqi.pay.ChargePayHandler;
+import com.sollalix.zhuishushenqi.pay.PayManager;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UserManager;
@@ -50,7 +50,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
     ChargePlanAdapter planAdapter;
     private String payType; // 当前使用的支付方式
 
-    private ChargePayHandler payHandler;
+    private PayManager payHandler;
 
     private Float plan_price = -1.0f;
 
@@ -119,7 +119,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         });
 
 
-        payHandler = new ChargePayHandler(this);
+        payHandler = new PayManager(this);
 
         int i = 1;
         for (PaySheetItem item : items) {
@@ -248,10 +248,10 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
             if ("mgalipay".equals(payType)) {
 
                 if (payHandler == null) {
-                    payHandler = new ChargePayHandler(this);
+                    payHandler = new PayManager(this);
                 }
 
-                payHandler.startPay(charge_plan);
+                payHandler.pay(charge_plan);
 
             } else if ("".equals(payType)) {
                 if (!ChapterCache.isAppInstalled(this, "com.tencent.mm")) {

@@ -20,9 +20,9 @@ final class MonthPlanItemClickListener implements AdapterView.OnItemClickListene
         // The index, the adapter highlight and selectedPlan must agree, because the pay button
         // text below is built from selectedPlan.
         activity.selectedPosition = position;
-        activity.planAdapter.setSelectedPosition(activity.selectedPosition);
+        activity.planAdapter.setSelectedIndex(activity.selectedPosition);
         MobclickAgent.onEvent(activity, "buy_month_item_click", MonthlyPaymentActivity.buildPlanTag(activity, activity.selectedPosition));
-        activity.planAdapter.setSelectedPosition(position);
+        activity.planAdapter.setSelectedIndex(position);
         // getItem must return a MonthChargePlan for every position, or this cast throws
         // ClassCastException.
         activity.selectedPlan = (MonthChargePlan) activity.planAdapter.getItem(position);

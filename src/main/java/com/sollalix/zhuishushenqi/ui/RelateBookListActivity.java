@@ -2,9 +2,9 @@ package com.sollalix.zhuishushenqi.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
+import android.os.Bundle;
 
+import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.model.BookSummary;
 import com.sollalix.zhuishushenqi.model.RelateBookRoot;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
@@ -24,6 +24,13 @@ public class RelateBookListActivity extends SummaryBookListActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(R.id.tv_back).setOnClickListener(new BookListBackClickListener(this));
+        listView.setOnItemClickListener(new BookListItemClickListener(this));
+    }
+
+    @Override
     String getListTitle() {
         return getIntent().getStringExtra("title");
     }
@@ -34,9 +41,12 @@ public class RelateBookListActivity extends SummaryBookListActivity {
         showBooks(root == null ? null : root.getBooks());
     }
 
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BookSummary book = (BookSummary) adapter.getItem(position - listView.getHeaderViewsCount());
+    void onBackClick() {
+        finish();
+    }
+
+    void openBookAt(int position) {
+        BookSummary book = (BookSummary) adapter.getItem(position);
         startActivity(NewBookInfoActivity.newIntent(this, book.getId(), getIntent().getIntExtra("type", 1)));
     }
 }

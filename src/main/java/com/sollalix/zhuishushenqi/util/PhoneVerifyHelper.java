@@ -29,9 +29,10 @@ public final class PhoneVerifyHelper
     int countdownSeconds;
     Handler handler;
     PhoneVerifyHelper.VerifyListener listener;
+    PhoneVerifyHelper.BindListener bindListener;
     
     {
-        this.handler = new CountdownHandler(this);
+        this.handler = new ShareMessageHandler(this);
     }
     
     /**
@@ -144,6 +145,21 @@ public final class PhoneVerifyHelper
         com.sollalix.zhuishushenqi.api.ApiClient.getApi().bindPlatform(platform, uid, credential, UserManager.getAccount().getToken(), callback);
     }
     
+    /**
+     * Binds the phone to the current account with the code sent to it; BindPhoneCallback reports
+     * the answer to bindListener.
+     */
+    public final void bindPhone(final String phone, final String code, final BindListener bindListener) {
+        this.bindListener = bindListener;
+        final String token = UserManager.getAccount().getToken();
+        com.sollalix.zhuishushenqi.api.ApiClient.getApi().bindPhone(token, phone, code, new BindPhoneCallback(this, phone, token));
+    }
+
+    public interface BindListener
+    {
+        void onBindSuccess(String phone, String token);
+    }
+
     public interface VerifyListener
     {
         /**

@@ -17,14 +17,14 @@ final class ShareMessageHandler extends Handler {
         try {
             switch (message.what) {
                 case 1:
-                    this.host.updateCountdown(message.arg1);
+                    PhoneVerifyHelper.dispatchCountdown(this.host, message.arg1);
                     return;
                 case 11:
                     Platform platform = (Platform) message.obj;
                     String userId = platform.getDb().getUserId();
                     String token = platform.getDb().getToken();
                     String userName = platform.getDb().getUserName();
-                    this.host.bindThirdPartyAccount(this.host.authSource, token, userId, userName);
+                    PhoneVerifyHelper.requestPlatformBind(this.host, this.host.authSource, userId, token, userName);
                     break;
                 case 12:
                     break;

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
 /**
@@ -59,5 +63,40 @@ public class SearchEditText extends EditText {
         if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null)
             listener.onInputTouched();
         return super.onTouchEvent(event);
+    }
+
+    /** Typing (keys or the input method's text) counts as touching the input, before the text changes. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (listener != null)
+            listener.onInputTouched();
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        InputConnection connection = super.onCreateInputConnection(outAttrs);
+        return connection == null ? null : new InputConnectionWrapper(connection, true) {
+            @Override
+            public boolean commitText(CharSequence text, int newCursorPosition) {
+                if (listener != null)
+                    listener.onInputTouched();
+                return super.commitText(text, newCursorPosition);
+            }
+
+            @Override
+            public boolean setComposingText(CharSequence text, int newCursorPosition) {
+                if (listener != null)
+                    listener.onInputTouched();
+                return super.setComposingText(text, newCursorPosition);
+            }
+
+            @Override
+            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+                if (listener != null)
+                    listener.onInputTouched();
+                return super.deleteSurroundingText(beforeLength, afterLength);
+            }
+        };
     }
 }

@@ -30,14 +30,14 @@ final class BatchBuyHandler extends Handler
             {
                 CartoonBatchBuyActivity localCartoonBatchBuyActivity1 = this.activity;
                 BatchPayPriceResponse localBatchPayPriceResponse = this.activity.priceResponse;
-                CartoonBatchBuyActivity.showPriceResult(localCartoonBatchBuyActivity1, localBatchPayPriceResponse);
+                localCartoonBatchBuyActivity1.showBatchPrice(localBatchPayPriceResponse);
                 return;
             }
             if (paramMessage.what == 2)
             {
                 CartoonBatchBuyActivity localCartoonBatchBuyActivity2 = this.activity;
                 BatchPayResponse localBatchPayResponse = this.activity.payResponse;
-                CartoonBatchBuyActivity.showPayResult(localCartoonBatchBuyActivity2, localBatchPayResponse);
+                localCartoonBatchBuyActivity2.onBatchPayFinished(localBatchPayResponse);
                 return;
             }
         }

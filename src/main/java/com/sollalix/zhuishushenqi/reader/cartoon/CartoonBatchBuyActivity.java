@@ -38,7 +38,7 @@ import com.sollalix.zhuishushenqi.model.BatchPayResponse;
 import com.sollalix.zhuishushenqi.model.BatchResponse;
 import com.sollalix.zhuishushenqi.model.BatchResponse.Batch;
 import com.sollalix.zhuishushenqi.model.PayBalance;
-import com.sollalix.zhuishushenqi.net.buy.BookBuyService;
+import com.sollalix.zhuishushenqi.api.book.BookBuyService;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.util.AppConfig;
 import com.sollalix.zhuishushenqi.util.ChargePaymentHelper;
@@ -636,7 +636,7 @@ public class CartoonBatchBuyActivity extends Activity implements View.OnClickLis
 
 		@Override
 		public final Object doInBackground(Object[] parms) {
-			return fetchPayBalance((String[]) parms);
+			return fetchPayBalance((String) parms[0]);
 		}
 
 		@Override
@@ -799,7 +799,7 @@ public class CartoonBatchBuyActivity extends Activity implements View.OnClickLis
 						String token = account.getToken();
 						String bId = bookId;
 						String tId = tocId;
-						BookBuyService.getInstance().buyChapter(tId, bId,
+						BookBuyService.getInstance().batchBuy(tId, bId,
 								orders, token, new BatchPayQuietCallback(this));
 					}
 				} else {

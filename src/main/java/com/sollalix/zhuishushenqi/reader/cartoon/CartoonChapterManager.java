@@ -8,7 +8,7 @@ import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.book.BookBuyService;
 import com.sollalix.zhuishushenqi.api.book.BookService;
 import com.sollalix.zhuishushenqi.api.payment.BatchPurchaseService;
-import com.sollalix.zhuishushenqi.cartoondownload.storage.DownloadPaths;
+import com.sollalix.zhuishushenqi.cartoondownload.config.CartoonDownloadConfig;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
 import com.sollalix.zhuishushenqi.model.BatchPayResponse;
@@ -185,7 +185,7 @@ public final class CartoonChapterManager {
 
     public final List<String> listChapterImages(String chapterId)
     {
-        String LOCAL_FILE_ROOT = DownloadPaths.ROOT_DIR;
+        String LOCAL_FILE_ROOT = CartoonDownloadConfig.ROOT_DIR;
         File bookDir = new File(LOCAL_FILE_ROOT + bookId + File.separator + chapterId);
         return ChapterCache.listFiles(bookDir);
     }

@@ -559,11 +559,11 @@ public class CartoonDownloadManager {
    }
 
    /**
-    * Keys come from the database for monthly users, from a file for VIP users, and from
-    * preferences otherwise. Never returns null.
+    * Keys come from the monthly store for monthly users, the voucher store in new-user mode, and
+    * the plain store otherwise, as CartoonChapterManager keeps them. Never returns null.
     */
    public static HashMap<Integer, String> loadChapterKeys(String bookId) {
-      HashMap<Integer, String> result = CartoonChapterManager.getInstance().isMonthly() ? ChapterCache.loadChapterKeysFromDb(bookId) : (UserManager.isVipUser(ZSReaderSDK.getApp()) ? ChapterCache.loadChapterKeysFromFile(bookId) : ChapterCache.loadChapterKeysFromPrefs(bookId));
+      HashMap<Integer, String> result = CartoonChapterManager.getInstance().isMonthly() ? ChapterCache.loadChapterKeysFromDb(bookId) : (UserManager.isVoucherMode(ZSReaderSDK.getApp()) ? ChapterCache.loadVoucherChapterKeys(bookId) : ChapterCache.loadChapterKeysFromPrefs(bookId));
       return result == null?new HashMap():result;
    }
 
@@ -574,7 +574,7 @@ public class CartoonDownloadManager {
     */
    public static void saveChapterKeys(List<BatchPayResponse.ChaptersBean> chaptersList, String bookId) {
       if(chaptersList != null) {
-         HashMap chapterKeys = CartoonChapterManager.getInstance().isMonthly()?ChapterCache.loadChapterKeysFromDb(bookId):(UserManager.isVipUser(ZSReaderSDK.getApp())?ChapterCache.loadChapterKeysFromFile(bookId):ChapterCache.loadChapterKeysFromPrefs(bookId));
+         HashMap chapterKeys = CartoonChapterManager.getInstance().isMonthly()?ChapterCache.loadChapterKeysFromDb(bookId):(UserManager.isVoucherMode(ZSReaderSDK.getApp())?ChapterCache.loadVoucherChapterKeys(bookId):ChapterCache.loadChapterKeysFromPrefs(bookId));
          if(chapterKeys == null) {
             chapterKeys = new HashMap();
          }
@@ -588,8 +588,8 @@ public class CartoonDownloadManager {
          try {
             if(CartoonChapterManager.getInstance().isMonthly()) {
                ChapterCache.saveChapterKeysToDb(bookId, chapterKeys);
-            } else if(UserManager.isVipUser(ZSReaderSDK.getApp())) {
-               ChapterCache.saveChapterKeysToFile(bookId, chapterKeys);
+            } else if(UserManager.isVoucherMode(ZSReaderSDK.getApp())) {
+               ChapterCache.saveVoucherChapterKeys(bookId, chapterKeys);
             } else {
                ChapterCache.saveChapterKeysToPrefs(bookId, chapterKeys);
             }

@@ -360,9 +360,9 @@ public class CartoonReaderDownLoadActivity extends BaseActivity
           break;
         case 3:
           // The range starts at the first VIP chapter. For 10 chapters with the first VIP at index
-          // 4, it sends start "5" and count "5".
+          // 4, it sends start "5" and count "6".
           int firstVipChapter = findFirstVipChapter();
-          int vipChapterCount = this.chapters.length - firstVipChapter;
+          int vipChapterCount = this.chapters.length - firstVipChapter + 1;
           String startChapter = "" + firstVipChapter;
           String chapterCount = "" + vipChapterCount;
           CartoonDownloadManager downloadManager = CartoonDownloadManager.getInstance();
@@ -463,7 +463,7 @@ public class CartoonReaderDownLoadActivity extends BaseActivity
   @Subscribe
   public void OnItemSuccessEvent(DownloadProgressEvent event)
   {
-    runOnUiThread(new ItemSuccessTask(this, event));
+    runOnUiThread(new DownloadRefreshTask(this, event));
   }
 
   @Subscribe

@@ -26,7 +26,7 @@ final class TocLoadCallback implements ResponseCallback {
         if(result != null) {
             manager.toc = (Toc)result;
             manager.loadChapterData();
-            ChapterCache.writeCache(manager.bookId, manager.sourceId, "", manager.toc);
+            ChapterCache.writeCache(manager.bookId, manager.sourceId, "newtoc", manager.toc);
         } else {
             manager.actionListener.onChapterError();
             ToastUtil2.show((Activity) manager.context, "");

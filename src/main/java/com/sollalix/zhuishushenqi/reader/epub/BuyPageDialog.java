@@ -248,8 +248,8 @@ public final class BuyPageDialog
         } else {
             dialog.voucherTagView.setVisibility(View.GONE);
             dialog.voucherView.setText("\u672c\u4e66\u4e0d\u652f\u6301\u4e66\u5238\u6298\u6263");
-            dialog.voucherLeftView.setTextColor(Color.parseColor(""));
-            dialog.voucherView.setTextColor(Color.parseColor(""));
+            dialog.voucherLeftView.setTextColor(Color.parseColor("gray"));
+            dialog.voucherView.setTextColor(Color.parseColor("gray"));
         }
         dialog.banView.setText(dialog.balance + "");
         dialog.payBanView.setText(response.getRealPrice() + "");

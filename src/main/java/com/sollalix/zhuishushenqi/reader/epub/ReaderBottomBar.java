@@ -15,7 +15,7 @@ import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.reader.cartoon.MenuLayout;
 import com.sollalix.zhuishushenqi.reader.ReaderColors;
-import com.sollalix.zhuishushenqi.ui.ShareDialog;
+import com.sollalix.zhuishushenqi.ui.ChannelDialog;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UserManager;
@@ -102,6 +102,7 @@ public final class ReaderBottomBar implements View.OnClickListener{
 			this.bookDetailLayout.setOnClickListener(this);
 			this.bookDetailButton.setOnClickListener(this);
 			this.popLayout.setOnClickListener(this);
+			this.bottomView.findViewById(R.id.ll_epub_book_share).setOnClickListener(this);
 			this.bottomView.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
             layout.addView(this.bottomView, layoutParams);
@@ -179,7 +180,7 @@ public final class ReaderBottomBar implements View.OnClickListener{
             }
             this.modeListener.onModeSelected(3);
 		} else if (id == R.id.ll_epub_book_share) {
-            new ShareDialog((Activity)this.context, new BgModeCallback(this)).build().show();
+            new ChannelDialog((Activity)this.context, new BgModeCallback(this)).build().show();
             this.popLayout.setVisibility(View.GONE);
 		}
 	}

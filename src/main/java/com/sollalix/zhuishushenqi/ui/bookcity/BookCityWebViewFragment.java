@@ -213,7 +213,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
           if (UserManager.isLoggedIn())
           {
             UmengEvents.trackNewOpenMonthCollectClick(getActivity(), "\u8d2d\u4e70\u9875\u9762\u5f00\u901a\u5305\u6708");
-            new MonthlyPaymentHelper(getActivity()).startPayment("h5vip");
+            new MonthlyPaymentHelper(getActivity()).open("h5vip");
           }
           else
           {

@@ -377,7 +377,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
                         if(UserManager.isLoggedIn()) {
                             (new MonthlyPaymentHelper(NewBookInfoActivity.this)).open("bookinfo");
                         } else {
-                            startActivity(AuthLoginActivity.newIntent(NewBookInfoActivity.this));
+                            startActivity(AuthLoginActivity.createIntent(NewBookInfoActivity.this));
                         }
                         return;
                     }
@@ -736,11 +736,14 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
     }
     
     /**
-     * Runs when a chapter is picked in the toc dialog. The progress dialog is shown before the
-     * null checks, and onRestart dismisses it after the reader returns.
+     * Runs when a chapter is picked in the toc dialog. Other detail pages in the back stack hear the
+     * same event, so only the page showing the dialog acts. The progress dialog is shown before
+     * the null checks, and onRestart dismisses it after the reader returns.
      */
     @com.squareup.otto.Subscribe
     public void onTocItemClickEvent(ChapterSelectedEvent event) {
+        if(getFragmentManager().findFragmentByTag("NewBookInfoTocDialog") == null)
+            return;
         if(progressDialog == null) {
             progressDialog = new ProgressDialog(this);
         }

@@ -474,7 +474,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
      */
     private Fragment findMyFragment(String tag) {
         HomeMyFragment fragment = (HomeMyFragment) getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment == null ? HomeMyFragment.newInstance() : fragment;
+        return fragment == null ? HomeMyFragment.tryLoadData() : fragment;
     }
 
     // 通过系统下载管理器下载新版本安装包

@@ -21,7 +21,7 @@ final class HomeMyAccountListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         if (UserManager.isLoggedIn()) {
-            HomeMyFragment.access$2800(this.fragment);
+            HomeMyFragment.openPayAccount(this.fragment);
         }
         else {
             // Logged-out users are sent to login with a callback.

@@ -19,7 +19,7 @@ final class HomeMyClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         if (UserManager.isLoggedIn()) {
-            HomeMyFragment.access$2700(this.fragment);
+            HomeMyFragment.openModifyUserInfo(this.fragment);
             return;
         }
         // Logged-out users get a plain login with no callback; no listener means nothing happens.

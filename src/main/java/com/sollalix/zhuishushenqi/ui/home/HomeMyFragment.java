@@ -1,6 +1,7 @@
 package com.sollalix.zhuishushenqi.ui.home;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +29,7 @@ import com.sollalix.zhuishushenqi.b.DialogTask;
 import com.sollalix.zhuishushenqi.ui.CircularSmartImageView;
 import com.sollalix.zhuishushenqi.ui.user.ModifyUserInfoActivity;
 import com.sollalix.zhuishushenqi.ui.user.PayAccountActivity;
-import com.sollalix.zhuishushenqi.util.LogUtil;
+import com.sollalix.zhuishushenqi.util.DebugLogger;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
@@ -36,6 +37,8 @@ import com.sollalix.zhuishushenqi.util.UserManager;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import base.common.util.prefs.ChapterCache;
 
 public class HomeMyFragment extends HomeFragment implements View.OnClickListener {
 
@@ -184,7 +187,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
     this.vipLoginLayout = ((LinearLayout)paramView.findViewById(R.id.ll_user_info_vip_login));
     this.vipUnloginText = ((TextView)paramView.findViewById(R.id.tv_user_info_vip_unlogin));
     this.autoBuyButton = ((ImageView)paramView.findViewById(R.id.reader_option_auto_buy));
-    this.autoBuyChapter = a.a.a.b.c.a(getActivity(), "auto_buy_chapter", true);
+    this.autoBuyChapter = ChapterCache.getBoolean(getActivity(), "auto_buy_chapter", true);
     this.autoBuyButton.setImageResource(this.autoBuyChapter ? R.drawable.ic_check_button_true : R.drawable.ic_check_button_false);
     this.accountContent = ((RelativeLayout)paramView.findViewById(R.id.rl_user_account_content));
     paramView.findViewById(R.id.rl_protect);
@@ -262,15 +265,15 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
       if (id == R.id.tv_user_info_name)
       {
         // Five quick taps on the name show the SDK version.
-        LogUtil.debug("myfragment", "lastClickedTime:" + this.lastClickedTime);
+        DebugLogger.debug("myfragment", "lastClickedTime:" + this.lastClickedTime);
         long currentTimeMillis = System.currentTimeMillis();
-        LogUtil.debug("myfragment", "clickedCount-start:" + this.clickedCount);
+        DebugLogger.debug("myfragment", "clickedCount-start:" + this.clickedCount);
         // On the first tap lastClickedTime is 0, so the difference is far beyond int range and the
         // cast keeps only its low 32 bits. This is harmless because lastClickedTime is 0 only
         // while clickedCount is 0, and that case goes to the first branch whatever the interval
         // is.
         int interval = (int) (currentTimeMillis - this.lastClickedTime);
-        LogUtil.debug("myfragment", "interval::" + interval);
+        DebugLogger.debug("myfragment", "interval::" + interval);
         // A gap of more than 1.5 s since the previous tap starts the count over.
         if (interval > 1500)
           this.clickedCount = 0;
@@ -288,7 +291,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
           }
           else
           {
-            LogUtil.debug("myfragment", "重新开始");
+            DebugLogger.debug("myfragment", "重新开始");
             this.clickedCount = 0;
             this.lastClickedTime = 0L;
           }
@@ -301,20 +304,20 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
             this.lastClickedTime = 0L;
           }
         }
-        LogUtil.debug("myfragment", "clickedCount-end:" + this.clickedCount);
+        DebugLogger.debug("myfragment", "clickedCount-end:" + this.clickedCount);
         return;
       }
       if (R.id.bt_user_logout == id)
       {
-        uk.me.lewisdeane.ldialogs.f dialogBuilder = new uk.me.lewisdeane.ldialogs.f(getActivity());
-        dialogBuilder.a(R.string.user_logout_dialog);
-        dialogBuilder.b(R.string.user_logout_dialog_tips);
-        dialogBuilder.b(R.string.cancel, null);
-        dialogBuilder.a(R.string.user_logout, new HomeMyLogoutDialogListener(this));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setTitle(R.string.user_logout_dialog);
+        dialogBuilder.setMessage(R.string.user_logout_dialog_tips);
+        dialogBuilder.setNegativeButton(R.string.cancel, null);
+        dialogBuilder.setPositiveButton(R.string.user_logout, new HomeMyLogoutDialogListener(this));
         // The dialog is not shown while the activity is finishing, so no window is attached to an
         // activity that is going away.
         if (!getActivity().isFinishing())
-          dialogBuilder.a().show();
+          dialogBuilder.create().show();
       }
     }
   }
@@ -359,7 +362,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
       if (localUserInfo.getLastDay() > 0)
       {
         fragment.monthlyOpenText.setText("续费");
-        long monthlyTime = a.a.a.b.c.a(ZSReaderSDK.getApp(), "user_account_monthly_time", 0L);
+        long monthlyTime = ChapterCache.getLong(ZSReaderSDK.getApp(), "user_account_monthly_time", 0L);
         // The stored monthly time is in seconds and is scaled to milliseconds before formatting.
         // For example, 1000 seconds becomes 1,000,000 ms. The value comes from the last successful
         // balance fetch, not from this UserInfo. If it was never stored, it reads as 0.
@@ -494,7 +497,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
       // The result is cast to ConvertTicketDate in doStuffWithResult; a null result shows the
       // network failure message.
       ApiClient.getInstance();
-      return ApiClient.getApi().convertTicket(arrayOfString[0], arrayOfString[1], arrayOfString[2], arrayOfString[3]);
+      return ApiClient.getApi().convertCode(arrayOfString[0], arrayOfString[1], arrayOfString[2], arrayOfString[3]);
     }
 
     public ConvertTicketTask(Activity paramActivity, String paramString)
@@ -522,16 +525,16 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
         {
           if (localPayBalance.isOk())
           {
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "is_new_user", localPayBalance.isNewUser());
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "new_user_overtime", localPayBalance.getTime());
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "user_account_monthly", localPayBalance.isMonthly());
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "user_account_monthly_time", localPayBalance.getMonthly());
+            ChapterCache.put(ZSReaderSDK.getApp(), "is_new_user", localPayBalance.isNewUser());
+            ChapterCache.put(ZSReaderSDK.getApp(), "new_user_overtime", localPayBalance.getTime());
+            ChapterCache.put(ZSReaderSDK.getApp(), "user_account_monthly", localPayBalance.isMonthly());
+            ChapterCache.put(ZSReaderSDK.getApp(), "user_account_monthly_time", localPayBalance.getMonthly());
             // The total stored is coin balance plus voucher balance; for example, 100 + 30 stores
             // 130. Both parts are also stored separately below.
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "user_account_balance",
+            ChapterCache.put(ZSReaderSDK.getApp(), "user_account_balance",
                 localPayBalance.getBalance() + localPayBalance.getVoucherBalance());
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "user_corn_balance", localPayBalance.getBalance());
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "user_voucher_balance", localPayBalance.getVoucherBalance());
+            ChapterCache.put(ZSReaderSDK.getApp(), "user_corn_balance", localPayBalance.getBalance());
+            ChapterCache.put(ZSReaderSDK.getApp(), "user_voucher_balance", localPayBalance.getVoucherBalance());
             return;
           }
           // Any other failure code is dropped without a message.
@@ -602,14 +605,14 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
         {
           if (localPayBalance.isOk())
           {
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "is_new_user", localPayBalance.isNewUser());
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "new_user_overtime", localPayBalance.getTime());
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "user_account_monthly", localPayBalance.isMonthly());
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "user_account_monthly_time", localPayBalance.getMonthly());
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "user_account_balance",
+            ChapterCache.put(ZSReaderSDK.getApp(), "is_new_user", localPayBalance.isNewUser());
+            ChapterCache.put(ZSReaderSDK.getApp(), "new_user_overtime", localPayBalance.getTime());
+            ChapterCache.put(ZSReaderSDK.getApp(), "user_account_monthly", localPayBalance.isMonthly());
+            ChapterCache.put(ZSReaderSDK.getApp(), "user_account_monthly_time", localPayBalance.getMonthly());
+            ChapterCache.put(ZSReaderSDK.getApp(), "user_account_balance",
                 localPayBalance.getBalance() + localPayBalance.getVoucherBalance());
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "user_corn_balance", localPayBalance.getBalance());
-            a.a.a.b.c.b(ZSReaderSDK.getApp(), "user_voucher_balance", localPayBalance.getVoucherBalance());
+            ChapterCache.put(ZSReaderSDK.getApp(), "user_corn_balance", localPayBalance.getBalance());
+            ChapterCache.put(ZSReaderSDK.getApp(), "user_voucher_balance", localPayBalance.getVoucherBalance());
             return;
           }
           if ("TOKEN_INVALID".equals(localPayBalance.getCode()))

@@ -31,13 +31,13 @@ final class HomeMyTextWatcher implements TextWatcher
         try {
             // Non-empty text shows the view (0 is VISIBLE) and uses the confirm color.
             if (charSequence.length() > 0) {
-                HomeMyFragment.access$3100(this.fragment).setVisibility(0);
-                HomeMyFragment.access$3200(this.fragment).setTextColor(this.fragment.getResources().getColor(R.color.new_dialog_confirm_color));
+                HomeMyFragment.getConvertCancelView(this.fragment).setVisibility(0);
+                HomeMyFragment.getConvertEnterView(this.fragment).setTextColor(this.fragment.getResources().getColor(R.color.new_dialog_confirm_color));
                 return;
             }
             // Empty text hides the view (8 is GONE) and uses the gray color.
-            HomeMyFragment.access$3100(this.fragment).setVisibility(8);
-            HomeMyFragment.access$3200(this.fragment).setTextColor(this.fragment.getResources().getColor(R.color.border_gray_TE));
+            HomeMyFragment.getConvertCancelView(this.fragment).setVisibility(8);
+            HomeMyFragment.getConvertEnterView(this.fragment).setTextColor(this.fragment.getResources().getColor(R.color.border_gray_TE));
         }
         catch (Resources.NotFoundException ex) {
             ex.printStackTrace();

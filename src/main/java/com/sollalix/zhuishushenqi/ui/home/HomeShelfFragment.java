@@ -1151,7 +1151,7 @@ public class HomeShelfFragment extends HomeFragment
         // is returned when there is none.
         if ((UserManager.getCurrentUser() != null) && (UserManager.getCurrentUser().getToken() != null)) {
           ApiClient.init();
-          return ApiClient.getService().getSignInfo(UserManager.getCurrentUser().getToken());
+          return ApiClient.getService().getSignEntry(UserManager.getCurrentUser().getToken());
         }
       } catch (Exception e) {
         e.printStackTrace();

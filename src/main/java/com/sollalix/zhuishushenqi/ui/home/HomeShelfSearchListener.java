@@ -19,6 +19,6 @@ final class HomeShelfSearchListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         UmengEvents.trackHomeAbMenuClick(this.fragment.getActivity(), "home_ab_search");
-        this.fragment.startActivity(SearchActivity.createIntent(this.fragment.getActivity()));
+        this.fragment.startActivity(SearchActivity.newIntent(this.fragment.getActivity()));
     }
 }

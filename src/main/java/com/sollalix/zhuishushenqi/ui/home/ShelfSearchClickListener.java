@@ -14,6 +14,6 @@ final class ShelfSearchClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(final View view) {
-        this.fragment.startActivity(SearchActivity.createIntent(this.fragment.getActivity()));
+        this.fragment.startActivity(SearchActivity.newIntent(this.fragment.getActivity()));
     }
 }

@@ -28,9 +28,9 @@ public class SearchHotwordActivity extends BaseActivity {
 		try {
 			setCustomTitle("搜索热词");
 			getIntent().getBooleanExtra("monthly", false);
-			new HotWordsLoadTask().start(new String[0]);
 			listView = (ListView) findViewById(R.id.read_history_list);
 			progressBar = (ProgressBar) findViewById(R.id.pb_loading);
+			new HotWordsLoadTask().start(new String[0]);
 			listView.setOnItemClickListener(new HotWordItemClickListener(this));
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -16,6 +16,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.common.dialog.CustomDialog;
 import com.githang.statusbar.StatusBarCompat;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.IntentBuilder;
@@ -30,6 +31,8 @@ import com.sollalix.zhuishushenqi.ui.ReportDialogBuilder;
 import com.sollalix.zhuishushenqi.util.PhoneVerifyHelper;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UserManager;
+
+import base.common.util.prefs.ChapterCache;
 
 /**
  * Screen for the signed-in user's avatar, nickname and gender, and for linking a phone, QQ, WeChat
@@ -58,7 +61,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
   Button bindWeiboButton;
   User user;
   private PhoneVerifyHelper loginHelper;
-  com.a.a.a_2 dialog;
+  CustomDialog dialog;
   private boolean clickEnabled = true;
 
   Handler handler = new UpdateHandler(this);
@@ -137,6 +140,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
       }
     }
     UserManager.refreshUserInfo(this);
+    onBindPhoneEvent(null);
     this.nameSection.setOnClickListener(this);
     this.genderSection.setOnClickListener(this);
     this.bindPhoneButton.setOnClickListener(this);
@@ -163,7 +167,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
       final EditText localEditText = (EditText) localView9.findViewById(R.id.et_change_user_name);
       localEditText.setText(this.user.getNickname());
       TextView localTextView1 = (TextView) localView9.findViewById(R.id.tv_cancel);
-      this.dialog = new com.a.a.a_2.a_3(this).a(localView9).a().c();
+      this.dialog = new CustomDialog.Builder(this).setContentView(localView9).setDefaults().create();
       this.dialog.show();
       localTextView1.setOnClickListener(new CancelClickListener(this));
       ((TextView) localView9.findViewById(R.id.tv_confirm)).setOnClickListener(
@@ -272,7 +276,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
   @com.squareup.otto.Subscribe
   public void onBindPhoneEvent(BindPhoneEvent paramBindPhoneEvent) {
     // On failure a no-network toast is shown and no request is sent.
-    if (!a.a.a.b.c.k(this)) {
+    if (!ChapterCache.isNetworkAvailable(this)) {
       ToastUtil2.show(this, "当前网络未连接");
       return;
     }

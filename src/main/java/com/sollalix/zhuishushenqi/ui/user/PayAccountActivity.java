@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.common.dialog.CustomDialog;
 import com.githang.statusbar.StatusBarCompat;
 import com.umeng.analytics.MobclickAgent;
 import com.sollalix.zhuishushenqi.R;
@@ -43,7 +44,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
   private PaySectionItem currencySection;
   private PaySectionItem voucherSection;
   private PaySectionItem voucherCenterSection;
-  private com.a.a.a_2 convertDialog;
+  private CustomDialog convertDialog;
 
   private LinearLayout convertArea;
   private LinearLayout convertSuccessArea;
@@ -122,7 +123,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
       this.convertCodeInput.addTextChangedListener(codeWatcher);
       this.convertEnterButton.setOnClickListener(this);
       this.convertCancelIcon.setOnClickListener(this);
-      this.convertDialog = new com.a.a.a_2.a_3(this).a(localView).a().c();
+      this.convertDialog = new CustomDialog.Builder(this).setContentView(localView).setDefaults().create();
       this.convertDialog.show();
     } else if (i == R.id.section_pay_voucher) {
       UmengEvents.trackRevBookTicketEvent(this, "追书券页面查看次数");
@@ -171,7 +172,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
         } else if (i == R.id.arrow) {
           // The balance is not refreshed here. That happens in onPayFinish once the payment
           // succeeds.
-          new ChargePaymentHelper(this).startCharge();
+          new ChargePaymentHelper(this).loadChargeTypes();
           UmengEvents.trackRevRechargeButtonEvent(this, "我的账户页面充值按钮点击次数");
           MobclickAgent.a(this, "charge_click_count");
         }

@@ -35,7 +35,7 @@ final class DayShareCallbackListener
     {
       try
       {
-        WelfareTaskItem.ShareRewardTask localShareRewardTask = new WelfareTaskItem.ShareRewardTask((byte)0);
+        WelfareTaskItem.ShareRewardTask localShareRewardTask = new WelfareTaskItem.ShareRewardTask();
         String[] arrayOfString = new String[1];
         arrayOfString[0] = UserManager.getAccount().getToken();
         localShareRewardTask.start(arrayOfString);

@@ -74,35 +74,35 @@ final class TaskActionClickListener
       str1 = "福利中心首次充值点击";
       break;
     case 1:
-      WelfareTaskItem.access$2300(this.item, this.activity);
+      this.item.openTask(this.activity);
       Context localContext3 = this.item.context.getApplicationContext();
       UmengEvents.trackRevWelfareInterviewClick(localContext3, "福利中心邀请好友按钮点击");
       localActivity = this.activity;
       str1 = "福利中心邀请好友点击";
       break;
     case 2:
-      WelfareTaskItem.access$2400(this.item, this.activity);
+      this.item.openTask(this.activity);
       Context localContext4 = this.item.context.getApplicationContext();
       UmengEvents.trackRevWelfareSupportClick(localContext4, "福利中心支持追书按钮点击");
       UmengEvents.trackNewTaskCenterClick(this.activity, "福利中心支持追书点击");
       UserManager.trackEvent("", UserManager.getUserId(), null, this.mparam2);
       return;
     case 3:
-      WelfareTaskItem.access$2500(this.item, this.activity);
+      this.item.openTask(this.activity);
       Context localContext2 = this.item.context.getApplicationContext();
       UmengEvents.trackRevWelfareBindMobileClick(localContext2, "福利中心去绑定按钮点击埋");
       UmengEvents.trackNewTaskCenterClick(this.activity, "福利中心绑定手机点击");
       new HashMap<>().put("param1", "1");
       return;
     case 4:
-      WelfareTaskItem.access$2600(this.item, this.activity);
+      this.item.openTask(this.activity);
       Context localContext1 = this.item.context.getApplicationContext();
       UmengEvents.trackRevWelfareShareBookClick(localContext1, "福利中心分享书帖按钮点击");
       localActivity = this.activity;
       str1 = "福利中心分享书帖点击";
       break;
     case 5:
-      WelfareTaskItem.access$2700(this.item, this.activity);
+      this.item.follow(this.activity);
       Context localContext6 = this.item.context.getApplicationContext();
       UmengEvents.trackRevWelfareFollowClick(localContext6, "福利中心关注追书按钮点击");
       UmengEvents.trackNewTaskCenterClick(this.activity, "福利中心关注追书点击");
@@ -111,7 +111,7 @@ final class TaskActionClickListener
     case 6:
       try
       {
-        WelfareTaskItem.access$2800(this.item, this.activity);
+        this.item.dayShare(this.activity);
         Context localContext5 = this.item.context.getApplicationContext();
         UmengEvents.trackRevWelfareShareDailyClick(localContext5, "福利中心每日分享按钮点击");
         UmengEvents.trackNewTaskCenterClick(this.activity, "福利中心每日分享点击");
@@ -124,7 +124,7 @@ final class TaskActionClickListener
         return;
       }
     case 7:
-      WelfareTaskItem.access$2900(this.item, this.activity);
+      this.item.openTask(this.activity);
       Context localContext7 = this.item.context.getApplicationContext();
       UmengEvents.trackRevWelfareHongbaoClick(localContext7, "福利中心答题拿赏金按钮点击");
       return;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.Bind;
 
 import com.squareup.otto.Subscribe;
 import com.sollalix.zhuishushenqi.R;
@@ -54,15 +54,15 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class TaskCenterActivity extends BaseActivity implements View.OnClickListener{
-    @InjectView(R.id.task_page_error_txt)
+    @Bind(R.id.task_page_error_txt)
     TextView mTaskretry;
-    @InjectView(R.id.task_content)
+    @Bind(R.id.task_content)
     LinearLayout mTaskContent;
-    @InjectView(R.id.task_page_error)
+    @Bind(R.id.task_page_error)
     LinearLayout mTaskPageError;
-    @InjectView(R.id.ll_container)
+    @Bind(R.id.ll_container)
     LinearLayout mContainer;
-    @InjectView(R.id.iv_sign)
+    @Bind(R.id.iv_sign)
     ImageView iv_sign;
     private TextView signDay2Text, signDay3Text,signDay4Text,signDay5Text,signDay6Text,signDay7Text, hasSignDayText,
             firstGiftText,fourthGiftText,secondGiftText,thirdGiftText;
@@ -98,7 +98,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
         EventBus.getInstance().register(this);
         setContentView(R.layout.task_center_layout);
         setCustomTitle("福利中心");
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         openSignText = (TextView)findViewById(R.id.tv_sign_open);
         closeSignText = (TextView)findViewById(R.id.tv_sign_close);
         TextView signDay1Text = (TextView)findViewById(R.id.tv_sign_day1);
@@ -780,7 +780,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
     final class ResetSignTask extends BaseAsyncTask {
         private String planId;
         private TaskCenterActivity activity;
-        private ResetSignTask() {
+        ResetSignTask() {
             activity =TaskCenterActivity.this;
         }
 

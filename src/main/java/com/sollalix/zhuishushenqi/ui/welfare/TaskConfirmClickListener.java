@@ -24,7 +24,7 @@ final class TaskConfirmClickListener
     this.dialog.dismiss();
     if ((UserManager.getAccount() != null) && (UserManager.getAccount().getToken() != null) && (this.activity.activityId != null) && (this.activity.signDates != null))
     {
-      this.activity.new SignTask((byte)0).start(new String[] { this.activity.activityId, (String)this.activity.signDates.get(this.index), UserManager.getAccount().getToken() });
+      this.activity.new ResetSignTask().start(new String[] { this.activity.activityId, (String)this.activity.signDates.get(this.index), UserManager.getAccount().getToken() });
     }
   }
 }

@@ -108,7 +108,7 @@ final class TaskItemClickListener
       break;
     }
     this.item.mTaskStatus.setBackgroundResource(R.drawable.task_center_finish_and_reward);
-    this.item.mTaskStatus.setTextColor(Color.parseColor(""));
+    this.item.mTaskStatus.setTextColor(Color.parseColor("gray"));
     this.item.mTaskStatus.setText("");
     this.item.mTaskStatus.setClickable(false);
   }

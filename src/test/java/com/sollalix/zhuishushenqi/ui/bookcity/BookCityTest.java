@@ -3,13 +3,13 @@ package com.sollalix.zhuishushenqi.ui.bookcity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -18,11 +18,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvenor.loginlib.entity.UserInfoLite;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.db.BookCity.BookCityDao;
 import com.sollalix.zhuishushenqi.event.BookCityRefreshEvent;
 import com.sollalix.zhuishushenqi.event.EventBus;
+import com.sollalix.zhuishushenqi.testing.HomeScreen;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
 import com.sollalix.zhuishushenqi.testing.Wait;
 import com.sollalix.zhuishushenqi.ui.AdWebViewActivity;
@@ -30,9 +30,9 @@ import com.sollalix.zhuishushenqi.ui.JsBridge;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
 import com.sollalix.zhuishushenqi.ui.home.HomeActivity;
 import com.sollalix.zhuishushenqi.ui.search.SearchActivity;
+import com.sollalix.zhuishushenqi.ui.ugcbook.UGCDetailActivity;
 import com.sollalix.zhuishushenqi.ui.user.H5BaseWebViewActivity;
 import com.sollalix.zhuishushenqi.ui.user.ModifyUserInfoActivity;
-import com.sollalix.zhuishushenqi.util.UserManager;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
@@ -60,30 +59,17 @@ public class BookCityTest {
     @Before
     public void setUp() throws Exception {
         server = StubBackend.start();
-        app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_show_new_user_dialog", false).commit();
+        app = HomeScreen.prepare(server);
     }
 
     @After
     public void tearDown() {
-        UserManager.clearLogin();
+        HomeScreen.close();
         server.stop();
     }
 
-    private static void logIn() {
-        UserInfoLite info = new UserInfoLite();
-        info.ticket = "token-u1";
-        info.uuid = "u1";
-        info.nickname = "reader";
-        info.avatar = "/avatar/u1";
-        info.sex = "1";
-        UserManager.login(info);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private BookCityWebViewFragment page(int tab, int channel) {
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("home_tab_index", tab)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    private BookCityWebViewFragment page(int tab, int channel) throws InterruptedException {
+        home = HomeScreen.start(new Intent(app, HomeActivity.class).putExtra("home_tab_index", tab));
         if (tab == 2) {
             return (BookCityWebViewFragment) home.getSupportFragmentManager().findFragmentByTag("homeTag2");
         }
@@ -102,14 +88,14 @@ public class BookCityTest {
     }
 
     @Test
-    public void bookCityTabShowsFiveChannelsAndRebuildsThemAfterSignIn() {
+    public void bookCityTabShowsFiveChannelsAndRebuildsThemAfterSignIn() throws Exception {
         BookCityWebViewFragment page = page(1, 4);
         ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bookcity_indicator)).getChildAt(0);
         assertEquals(5, strip.getChildCount());
         assertEquals("VIP", ((TextView) strip.getChildAt(4)).getText().toString());
         assertTrue(loaded(page).contains("/mangoread/vip.html?id=5a7815a5e2516170faa0d054&platform=android&version=1&t="));
         assertFalse(loaded(page).contains("token="));
-        logIn();
+        HomeScreen.logIn();
         ViewPager channels = (ViewPager) home.findViewById(R.id.bookcity_viewpager);
         BookCityWebViewFragment rebuilt = (BookCityWebViewFragment) ((BookCityPagerAdapter) channels.getAdapter()).getItem(4);
         assertTrue(loaded(rebuilt).endsWith("&token=token-u1&userId=u1&gender=male"));
@@ -121,7 +107,7 @@ public class BookCityTest {
     }
 
     @Test
-    public void comicsTabLoadsTheComicsPage() {
+    public void comicsTabLoadsTheComicsPage() throws Exception {
         BookCityWebViewFragment page = page(2, 0);
         assertTrue(loaded(page).startsWith("https://h5.bookreader.example/mangoread/cartoon.html?id=5b7fc9f0535c163fbae6e877&platform=android"));
         page.getView().findViewById(R.id.bookcity_search_rl).performClick();
@@ -130,7 +116,7 @@ public class BookCityTest {
 
     @Test
     public void pageUrlsReachTheAppThroughTheClient() throws Exception {
-        logIn();
+        HomeScreen.logIn();
         BookCityWebViewFragment page = page(1, 0);
         WebView web = page.webView;
         BookCityWebViewClient client = (BookCityWebViewClient) shadowOf(web).getWebViewClient();
@@ -154,7 +140,10 @@ public class BookCityTest {
         assertTrue(web2.getStringExtra("url").startsWith("https://h5.example/rank.html?t="));
 
         shadowOf(web).setCanGoBack(true);
-        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://h5.example/plain.html"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        new WebViewBackKeyListener(page).onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
@@ -168,6 +157,13 @@ public class BookCityTest {
         Intent channel = shadowOf(home).getNextStartedActivity();
         assertEquals(AdWebViewActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals("https://h5.example/ch.html?a=1", channel.getStringExtra("url"));
+
+        bridge.toJump("k", "c-booklist", "l1", "", "");
+        Intent bookList = shadowOf(home).getNextStartedActivity();
+        assertEquals("l1", bookList.getStringExtra("book_id"));
+        UGCDetailActivity detail = Robolectric.buildActivity(UGCDetailActivity.class, bookList).setup().get();
+        ListView books = (ListView) detail.findViewById(R.id.ugc_detail_list);
+        Wait.until(() -> books.getAdapter().getCount() == 2);
 
         bridge.shareWeibo("title", "content", "https://h5.example/s");
         Wait.until(() -> String.valueOf(loaded(page)).startsWith("javascript:ZssqJsApiOnShared("));
@@ -189,8 +185,8 @@ public class BookCityTest {
         WebView web = (WebView) ad.findViewById(R.id.h5_web_view);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepay=1"));
         assertTrue(ad.isFinishing());
-        assertEquals(AdWebViewActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertEquals("weixin://wap/pay?prepay=1", shadowOf(ad).getNextStartedActivity().getDataString());
+        assertEquals(AdWebViewActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -46,13 +47,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import base.common.util.prefs.ChapterCache;
 import stubserver.StubServer;
@@ -61,6 +66,7 @@ import stubserver.StubServer;
 public class NewBookInfoActivityTest {
     private StubServer server;
     private Application app;
+    private final List<ActivityController<?>> pages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -70,6 +76,8 @@ public class NewBookInfoActivityTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> page : pages)
+            page.pause().stop().destroy();
         UserManager.clearLogin();
         if (server != null)
             server.stop();
@@ -77,15 +85,16 @@ public class NewBookInfoActivityTest {
 
     /** Opens the page as the app does and waits for the book, its price and its toc summary. */
     private NewBookInfoActivity open(String bookId) throws InterruptedException {
-        NewBookInfoActivity activity = Robolectric.buildActivity(NewBookInfoActivity.class,
-                NewBookInfoActivity.newIntent(app, bookId)).setup().get();
+        NewBookInfoActivity activity = start(NewBookInfoActivity.class, NewBookInfoActivity.newIntent(app, bookId));
         Wait.until(() -> activity.tocContainer.isEnabled() && activity.priceDoc != null);
         return activity;
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        pages.add(page);
+        return page.get();
     }
 
     private static String text(Activity activity, int id) {
@@ -136,8 +145,7 @@ public class NewBookInfoActivityTest {
 
     @Test
     public void unknownBookShowsTheErrorAndRetryAsksAgain() throws Exception {
-        NewBookInfoActivity activity = Robolectric.buildActivity(NewBookInfoActivity.class,
-                NewBookInfoActivity.newIntent(app, "zz")).setup().get();
+        NewBookInfoActivity activity = start(NewBookInfoActivity.class, NewBookInfoActivity.newIntent(app, "zz"));
         View retry = activity.findViewById(R.id.load_error_hint_btn);
         Wait.until(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.content_root).getVisibility());
@@ -210,6 +218,7 @@ public class NewBookInfoActivityTest {
         user.uuid = "u1";
         UserManager.login(user);
         server.data().buy(server.data().user("u1"), server.data().book("b1"), Collections.singletonList(2), false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ChapterCache.put("b1", "toc-b1", AppUtil.getCacheKey("http://vip.bookapp.example/chapter/b1/1"), "cached");
         NewBookInfoActivity activity = open("b1");
         click(activity.tocContainer);

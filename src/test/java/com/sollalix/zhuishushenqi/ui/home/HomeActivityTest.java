@@ -13,21 +13,25 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvenor.loginlib.entity.UserInfoLite;
 import com.google.gson.Gson;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.db.BookFile;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.model.BookInfo;
-import com.sollalix.zhuishushenqi.model.BookShelf;
 import com.sollalix.zhuishushenqi.reader.txt.ScanTxtFileActivity;
+import com.sollalix.zhuishushenqi.testing.HomeScreen;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
 import com.sollalix.zhuishushenqi.testing.Wait;
+import com.sollalix.zhuishushenqi.ui.NewUserDialog;
+import com.sollalix.zhuishushenqi.ui.NewUserDialogManager;
 import com.sollalix.zhuishushenqi.ui.search.SearchActivity;
 import com.sollalix.zhuishushenqi.ui.welfare.TaskCenterActivity;
 import com.sollalix.zhuishushenqi.util.UserManager;
@@ -38,13 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 
 import stubserver.StubServer;
@@ -57,17 +62,12 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubBackend.start();
-        app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("login_account_url_key", server.url())
-                .putString("login_channel_url_key", server.url())
-                .putBoolean("is_show_new_user_dialog", false)
-                .commit();
+        app = HomeScreen.prepare(server);
     }
 
     @After
     public void tearDown() {
-        UserManager.clearLogin();
+        HomeScreen.close();
         server.stop();
     }
 
@@ -78,22 +78,13 @@ public class HomeActivityTest {
         return record;
     }
 
-    private HomeActivity start(Intent intent) throws InterruptedException {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
     private HomeActivity start() throws InterruptedException {
-        return start(new Intent(app, HomeActivity.class));
+        return HomeScreen.start(new Intent(app, HomeActivity.class));
     }
 
-    private static void logIn() {
-        UserInfoLite info = new UserInfoLite();
-        info.ticket = "token-u1";
-        info.uuid = "u1";
-        info.nickname = "reader";
-        UserManager.login(info);
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View item(HomeActivity activity, int id) {
@@ -108,7 +99,7 @@ public class HomeActivityTest {
 
     @Test
     public void tabsAndPagerMoveTogetherFromTheStartTab() throws Exception {
-        HomeActivity activity = start(new Intent(app, HomeActivity.class).putExtra("home_tab_index", 2));
+        HomeActivity activity = HomeScreen.start(new Intent(app, HomeActivity.class).putExtra("home_tab_index", 2));
         assertEquals(2, activity.viewPager.getCurrentItem());
         assertEquals(2, activity.tabLayout.getCurrentTab());
         activity.tabLayout.getChildAt(3).performClick();
@@ -125,19 +116,18 @@ public class HomeActivityTest {
 
     @Test
     public void localTextFromSplashOpensTheTextReaderElseToasts() throws Exception {
-        HomeActivity activity = start(new Intent(app, HomeActivity.class).putExtra("file_name", "/sdcard/book.txt"));
+        HomeActivity activity = HomeScreen.start(new Intent(app, HomeActivity.class).putExtra("file_name", "/sdcard/book.txt"));
         Intent read = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.nornevia.yuedu.ACTION_READ_TXT", read.getAction());
         assertEquals("/sdcard/book.txt", read.getStringExtra("file_name"));
 
-        start(new Intent(app, HomeActivity.class).putExtra("file_name", "nonsupport"));
+        HomeScreen.start(new Intent(app, HomeActivity.class).putExtra("file_name", "nonsupport"));
         assertEquals("很抱歉，暂不支持此格式的图书", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void updateCheckOffersTheNewVersionAndDownloadsIt() throws Exception {
         HomeActivity activity = start();
-        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("更新版本：1.1.0", ((TextView) dialog.findViewById(R.id.tv_update_version)).getText().toString());
         dialog.findViewById(R.id.bt_confirm_update).performClick();
@@ -150,7 +140,7 @@ public class HomeActivityTest {
 
     @Test
     public void signedInStartLoadsAdminRightsAttributesAndVoucherDialogOnce() throws Exception {
-        logIn();
+        HomeScreen.logIn();
         ZSReaderSDK.isSendVoucher = true;
         start();
         Wait.until(() -> "book-review".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("user_block_manager", null)));
@@ -159,12 +149,11 @@ public class HomeActivityTest {
         ZSReaderSDK.sIsShowingUpdateSendVoucherDialog = false;
         start();
         assertFalse(ZSReaderSDK.sIsShowingUpdateSendVoucherDialog);
-        ZSReaderSDK.isSendVoucher = false;
     }
 
     @Test
     public void expiredSessionIsClearedOnStart() throws Exception {
-        logIn();
+        HomeScreen.logIn();
         server.data().user("u1").token = "token-u1-new";
         start();
         Wait.until(() -> !UserManager.isLoggedIn());
@@ -188,7 +177,7 @@ public class HomeActivityTest {
         shelve("b1", "");
         server.data().shelf(server.data().user("u1")).add("b2");
         HomeShelfGridUIFragment fragment = shelf(start());
-        logIn();
+        HomeScreen.logIn();
         Wait.until(() -> fragment.shelfAdapter.getCount() == 3);
         assertNotNull(BookReadRecord.get("b2"));
         assertTrue(server.data().shelf(server.data().user("u1")).contains("b1"));
@@ -197,7 +186,7 @@ public class HomeActivityTest {
     @Test
     public void failedSyncStopsWithAToast() throws Exception {
         shelve("b1", "");
-        logIn();
+        HomeScreen.logIn();
         HomeActivity activity = start();
         server.stop();
         HomeShelfGridUIFragment.refreshShelf(shelf(activity));
@@ -212,7 +201,7 @@ public class HomeActivityTest {
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(HomeShelfOptionListener.DELETE, options.getListView().getAdapter().getItem(4));
         shadowOf(options).clickOnItem(4);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertNull(BookReadRecord.get("b1"));
         assertEquals(0, fragment.shelfAdapter.getCount());
     }
@@ -230,18 +219,21 @@ public class HomeActivityTest {
         activity.findViewById(R.id.select_all).performClick();
         assertEquals(2, fragment.shelfAdapter.getSelectedBooks().size());
         activity.findViewById(R.id.delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertTrue(BookReadRecord.getAll().isEmpty());
         assertFalse(fragment.isEditable());
         assertEquals(0, activity.tabLayout.getVisibility());
     }
 
     @Test
-    public void headerOpensSearchAndWelfare() throws Exception {
+    public void headerOpensSearchWelfareAndTheNewUserOffer() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_show_new_user_dialog", true).commit();
         HomeActivity activity = start();
+        Wait.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof NewUserDialog));
+        assertFalse(NewUserDialogManager.shouldShowNewUserDialog());
         activity.findViewById(R.id.home_action_menu_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        logIn();
+        HomeScreen.logIn();
         activity.findViewById(R.id.home_action_menu_welfare).performClick();
         assertEquals(TaskCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -257,5 +249,21 @@ public class HomeActivityTest {
         assertEquals(ScanTxtFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onClick(item(activity, R.id.home_menu_sync));
         assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void scanFindsLocalTextsAndShelvesTheTickedOnes() throws Exception {
+        File txt = new File(Environment.getExternalStorageDirectory(), "books/story.txt");
+        txt.getParentFile().mkdirs();
+        Files.write(txt.toPath(), "第一章".getBytes("UTF-8"));
+        ScanTxtFileActivity scan = Robolectric.buildActivity(ScanTxtFileActivity.class).setup().get();
+        ListView list = (ListView) scan.findViewById(R.id.scan_txt_list);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        scan.findViewById(R.id.scan_txt_add).performClick();
+        assertEquals("请选择要加入书架的书", ShadowToast.getTextOfLatestToast());
+        list.setItemChecked(0, true);
+        scan.findViewById(R.id.scan_txt_add).performClick();
+        assertEquals(txt.getPath(), BookFile.getAll().get(0).getFilePath());
+        assertTrue(scan.isFinishing());
     }
 }

@@ -33,7 +33,7 @@ import com.zenririo.comicsreader.reader.setting.Status;
 import com.zenririo.comicsreader.reader.view.zoomable.ZoomableDraweeView;
 import com.zenririo.comicsreader.reader.view.zoomable.ZoomableGestureListener;
 import com.zenririo.comicsreader.utils.ThrowableUtils;
-import base.common.util.prefs.ChapterCache;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,16 +158,16 @@ public class ComicsPagerAdapter extends PagerAdapter {
                     simpleDrawView, pagerView);
             ImageRequest lowerRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(pager.imgurl)).build();
             ImagePipeline imagePipeline = ImagePipelineFactory.getInstance().getImagePipeline();
-            imagePipeline.c(lowerRequest, context);
-            DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.b(lowerRequest, context);
-            Executor executor = com.facebook.common.b.a_2.a();
+            imagePipeline.prefetchToDiskCache(lowerRequest, context);
+            DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(lowerRequest, context);
+            Executor executor = com.facebook.common.executors.CallerThreadExecutor.getInstance();
             // The results are ignored here. The subscriber exists only to satisfy the data source
             // for preloading.
             dataSource.subscribe(new PreloadSubscriber(), executor);
-            DraweeController anim = ChapterCache.newControllerBuilder().a(lowerRequest)
+            DraweeController anim = Fresco.newDraweeControllerBuilder().setImageRequest(lowerRequest)
                     .setControllerListener(lowerControllerListener)
                     .setOldController(simpleDrawView.getController())
-                    .a(false).f();
+                    .setTapToRetryEnabled(false).build();
             simpleDrawView.setController(anim);
         }
     }

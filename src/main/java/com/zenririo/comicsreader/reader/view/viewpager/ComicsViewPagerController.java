@@ -105,9 +105,9 @@ public final class ComicsViewPagerController {
      */
     public final void appendPagers(List<PagerBean> pagers) {
         if (adapter != null && viewPager != null) {
-            int index = viewPager.getCurrentItem();
+            boolean atLastPage = viewPager.getCurrentItem() == adapter.getCount() - 1;
             adapter.appendPagers(pagers);
-            if (index == adapter.getCount() - 1) {
+            if (atLastPage) {
                 HandlerUtils.post(new PagersAppendedRunnable(this));
             }
         }

@@ -82,6 +82,10 @@ public final class PagerChapterController implements PagerTouchListener.SwipeLis
     }
 
     final class PageScrollListener implements ViewPager.OnPageChangeListener {
+        IComicsReaderListener getListener() {
+            return listener;
+        }
+
         @Override
         public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Offset 0 while dragging means the pager cannot move further. For example, with 10

@@ -1,0 +1,36 @@
+package com.peltario.epubreader.archive;
+
+import a.a.a.a.j;
+import jedi.option.Option;
+import jedi.option.Options;
+
+/**
+ * Resolves the links of the resource being rendered against its own path.
+ */
+public final class ResourceResolver {
+    private final j resource;
+    private boolean singlePage;
+
+    public ResourceResolver(j resource) {
+        this.resource = resource;
+    }
+
+    /** The path inside the zip that the href of the resource names. */
+    public String resolve(String href) {
+        return EpubBook.resolve(resource.g(), href);
+    }
+
+    /** The resource being rendered. */
+    public Option<j> findResource() {
+        return Options.option(resource);
+    }
+
+    /** Whether the resource is a page of images only, each shown as large as the page allows. */
+    public boolean isSinglePage() {
+        return singlePage;
+    }
+
+    public void setSinglePage(boolean singlePage) {
+        this.singlePage = singlePage;
+    }
+}
