@@ -78,10 +78,11 @@ public class AppStart {
                 if (step.isEmpty()) continue;
                 System.out.println();
                 System.out.println(">> " + step);
+                shownTop = null;
                 perform(step);
                 settle();
                 follow();
-                show();
+                if (stack.isEmpty() || shownTop != top()) show();
             }
         } finally {
             server.stop();
@@ -107,7 +108,7 @@ public class AppStart {
         open(main, -1);
         settle();
         follow();
-        show();
+        if (shownTop != top()) show();
     }
 
     // ---- activities -------------------------------------------------------------------------
@@ -115,6 +116,7 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) return; // answered in follow()
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
@@ -187,6 +189,7 @@ public class AppStart {
                 }
                 open(next, code);
                 settle();
+                if (!stack.isEmpty() && !top().isFinishing()) show();
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -227,12 +230,15 @@ public class AppStart {
 
     // ---- what the screen shows ----------------------------------------------------------------
 
+    private Activity shownTop;
+
     private void show() {
         if (stack.isEmpty()) {
             System.out.println("== (no activity: the app has closed) ==");
             return;
         }
         Activity a = top();
+        shownTop = a;
         screenNo++;
         System.out.println("== Screen " + screenNo + ": " + a.getClass().getName() + " ==");
         View root = a.getWindow().getDecorView();
@@ -255,6 +261,17 @@ public class AppStart {
         if (toast != null && !toast.equals(lastToast)) System.out.println("   [toast] " + toast);
         lastToast = toast;
         capture(root, screenNo + "-" + a.getClass().getSimpleName());
+    }
+
+    /** Shown dialogs and the popup, drawn over the screen as the user sees them. */
+    private List<View> overlays() {
+        List<View> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) out.add(d.getWindow().getDecorView());
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) out.add(popup.getContentView());
+        return out;
     }
 
     private static void collect(View v, List<String> out) {
@@ -293,7 +310,20 @@ public class AppStart {
             int w = root.getWidth() > 0 ? root.getWidth() : 480;
             int h = root.getHeight() > 0 ? root.getHeight() : 800;
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
+            Canvas canvas = new Canvas(bmp);
+            root.draw(canvas);
+            for (View over : overlays()) {
+                if (over.getWidth() == 0) {
+                    over.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                            View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+                    over.layout(0, 0, over.getMeasuredWidth(), over.getMeasuredHeight());
+                }
+                canvas.drawColor(0x66000000);
+                int save = canvas.save();
+                canvas.translate((w - over.getWidth()) / 2f, (h - over.getHeight()) / 2f);
+                over.draw(canvas);
+                canvas.restoreToCount(save);
+            }
             File f = new File(screens, name + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -394,11 +424,23 @@ public class AppStart {
             RecyclerView rv = (RecyclerView) list;
             RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
             if (holder == null) throw new IllegalStateException("item " + position + " is not on screen");
-            if (longClick) holder.itemView.performLongClick(); else holder.itemView.performClick();
+            View item = holder.itemView.isClickable() ? holder.itemView : firstClickable(holder.itemView);
+            if (longClick) item.performLongClick(); else item.performClick();
         } else {
             View child = ((ViewGroup) list).getChildAt(position);
             if (longClick) child.performLongClick(); else click(child);
         }
+    }
+
+    private static View firstClickable(View v) {
+        if (v.isClickable()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return v;
     }
 
     /** A view by id name or by the text it shows: in the top dialog or popup first, then the screen. */
