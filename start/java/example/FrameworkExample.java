@@ -3,8 +3,10 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,24 +23,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.framework.ui.widget.slidingmenu.MenuAdapter;
 import app.framework.ui.widget.slidingmenu.MenuItem;
 import app.framework.ui.widget.slidingmenu.SlidingMenu;
+import m.framework.ui.widget.asyncview.AsyncImageView;
 import m.framework.ui.widget.pulltorefresh.ListPullContent;
 import m.framework.ui.widget.pulltorefresh.PullToRefreshView;
 import m.framework.ui.widget.viewpager.PageAdapter;
 import m.framework.ui.widget.viewpager.ViewPagerClassic;
+import stubserver.StubServer;
 
 /**
  * README example: one screen with a sliding menu whose body holds a pull-to-refresh list above a
  * classic view pager. It pulls the list past its header, swipes the pager, opens the menu from the
- * left edge, clicks an item and closes the menu, printing what the views report.
+ * left edge, clicks an item and closes the menu, then loads an image from the back-end stand-in
+ * into an async image view, printing what the views report.
  * Run: mvn -q test -Dtest=FrameworkExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
 public class FrameworkExample {
     private Activity activity;
     private final List<String> news = new ArrayList<>();
@@ -66,7 +73,7 @@ public class FrameworkExample {
     }
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         news.add("News 1");
         PullToRefreshView pull = new PullToRefreshView(activity);
@@ -85,6 +92,8 @@ public class FrameworkExample {
         body.setOrientation(LinearLayout.VERTICAL);
         body.addView(pull, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 250));
         body.addView(pager);
+        AsyncImageView cover = new AsyncImageView(activity);
+        body.addView(cover, new LinearLayout.LayoutParams(90, 120));
 
         final SlidingMenu menu = new SlidingMenu(activity);
         final MenuItem[] items = {new MenuItem(1, "First page"), new MenuItem(2, "Last page")};
@@ -114,6 +123,16 @@ public class FrameworkExample {
         drag(300, pagerY, 30, pagerY);              // swipe the body back over the menu
         frames(60);
         System.out.println("menu: open " + menu.isMenuOpen());
+
+        StubServer server = StubServer.start(0);
+        cover.execute(server.url() + "/img/covers/example.png");
+        for (int i = 0; i < 250 && cover.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            frames(1);
+        }
+        Bitmap image = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        System.out.println("image: " + image.getWidth() + "x" + image.getHeight() + " from " + server.url());
+        server.stop();
     }
 
     private TextView text(String s, int height) {

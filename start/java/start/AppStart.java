@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,12 +18,16 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +35,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import com.cyvenor.loginlib.utils.AppBaseInfoUtil;
+import com.sollalix.zhuishushenqi.httputils.ThreadPoolHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import stubserver.routes.LoginRoutes;
+import stubserver.routes.UserRoutes;
 
 /**
  * The start command (README): starts the back-end stand-in on 127.0.0.1, points the app's hosts at
@@ -51,8 +62,11 @@ import stubserver.StubServer;
  *
  * <p>Nothing is tapped unless asked: -Dsteps="step;step;..." lists what a user does, in order:
  * tap:ID | tap:"Text" | long:ID | type:ID=text | item:ID=N | long:ID=N | page:ID=N | back |
+ * tap:ID@X,Y | long:ID@X,Y (a finger at the fractions X,Y of the view) |
  * key:NAME (e.g. VOLUME_DOWN) | wait:MS | relaunch (start the app again from the launcher).
- * ID is a resource id name (R.id.ID of the app, loginlib, comics or EPUB package, same ids).
+ * In type:ID=text, text &lt;sms:PHONE&gt; is the last SMS or voice code the server sent to PHONE and
+ * &lt;captcha&gt; the text of the last picture captcha it showed, as the user reads them.
+ * ID is a resource id name (R.id.ID of the app, loginlib, comics or EPUB package, same ids; else android.R.id.ID, e.g. an AlertDialog's button1).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,13 +74,14 @@ public class AppStart {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
+    private StubServer server;
     private int screenNo;
-    private String lastToast;
+    private Toast lastToast;
     private final File screens = new File(System.getProperty("screens.dir", "target/screens"));
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
+        server = StubServer.start(0);
         try {
             app = RuntimeEnvironment.getApplication();
             pointHostsAt(server.url());
@@ -189,7 +204,7 @@ public class AppStart {
                 }
                 open(next, code);
                 settle();
-                if (!stack.isEmpty() && !top().isFinishing()) show();
+                if (!stack.isEmpty() && !top().isFinishing() && shownTop != top()) show();
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -203,7 +218,7 @@ public class AppStart {
                     try { c.pause().stop().destroy(); } catch (RuntimeException e) { try { c.destroy(); } catch (RuntimeException ignored) { } }
                     if (i == stack.size() && !stack.isEmpty()) {
                         if (code >= 0) shadowOf(top()).receiveResult(c.getIntent(), resultCode, data);
-                        stack.get(stack.size() - 1).restart().resume();
+                        if (!top().isFinishing()) stack.get(stack.size() - 1).restart().resume();
                     }
                     settle();
                     changed = true;
@@ -221,11 +236,21 @@ public class AppStart {
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                    || ((ThreadPoolExecutor) ThreadPoolHolder.getExecutor()).getActiveCount() > 0
+                    || okHttpCallRunning();
             try { Thread.sleep(30); } catch (InterruptedException e) { return; }
             quiet = busy ? 0 : quiet + 1;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** OkHttp names a thread after the URL while it runs an enqueued call. */
+    private static boolean okHttpCallRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("OkHttp http")) return true;
+        }
+        return false;
     }
 
     // ---- what the screen shows ----------------------------------------------------------------
@@ -242,10 +267,11 @@ public class AppStart {
         screenNo++;
         System.out.println("== Screen " + screenNo + ": " + a.getClass().getName() + " ==");
         View root = a.getWindow().getDecorView();
+        if (root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888))); // a frame: a pager ends its scroll
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         for (String t : texts) System.out.println("   " + t);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        for (Dialog d : shownDialogs()) {
             if (!d.isShowing() || d.getWindow() == null) continue;
             List<String> dt = new ArrayList<>();
             collect(d.getWindow().getDecorView(), dt);
@@ -257,16 +283,35 @@ public class AppStart {
             collect(popup.getContentView(), pt);
             System.out.println("   [popup] " + String.join(" | ", pt));
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) System.out.println("   [toast] " + toast);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            String text = ShadowToast.getTextOfLatestToast();
+            if ((text == null || text.isEmpty()) && toast.getView() != null) {
+                List<String> tt = new ArrayList<>();
+                collect(toast.getView(), tt);
+                text = String.join(" ", tt);
+            }
+            System.out.println("   [toast] " + text);
+        }
         lastToast = toast;
         capture(root, screenNo + "-" + a.getClass().getSimpleName());
+    }
+
+    /** The dialogs of the screen on top (a dialog of an activity below is hidden by it). */
+    private List<Dialog> shownDialogs() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (!(c instanceof Activity) || (!stack.isEmpty() && c == top())) out.add(d);
+        }
+        return out;
     }
 
     /** Shown dialogs and the popup, drawn over the screen as the user sees them. */
     private List<View> overlays() {
         List<View> out = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        for (Dialog d : shownDialogs()) {
             if (d.isShowing() && d.getWindow() != null) out.add(d.getWindow().getDecorView());
         }
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -285,6 +330,7 @@ public class AppStart {
                 out.add((v instanceof EditText ? "[input] " : "") + s.toString().trim().replace('\n', ' '));
             }
         }
+        if (v instanceof WebView) out.add("[web page] " + shadowOf((WebView) v).getLastLoadedUrl()); // no page is drawn here
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             if (g instanceof ViewPager) {
@@ -341,9 +387,12 @@ public class AppStart {
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
         switch (verb) {
-            case "back":
-                if (!dismissTopDialog()) top().onBackPressed();
+            case "back": {
+                PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+                if (popup != null && popup.isShowing() && popup.isFocusable()) popup.dismiss(); // a focusable popup takes the key
+                else if (!dismissTopDialog()) top().onBackPressed();
                 break;
+            }
             case "key": {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -361,7 +410,11 @@ public class AppStart {
             case "tap":
             case "long": {
                 int eq = arg.indexOf('=');
-                if (eq > 0 && !arg.startsWith("\"")) {
+                int at = arg.indexOf('@');
+                if (at > 0 && !arg.startsWith("\"")) {
+                    String[] xy = arg.substring(at + 1).split(",");
+                    touch(find(arg.substring(0, at)), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), verb.equals("long"));
+                } else if (eq > 0 && !arg.startsWith("\"")) {
                     clickItem(find(arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)), verb.equals("long"));
                 } else {
                     View v = find(arg);
@@ -377,7 +430,14 @@ public class AppStart {
             }
             case "type": {
                 int eq = arg.indexOf('=');
-                ((TextView) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                String text = arg.substring(eq + 1);
+                if (text.startsWith("<sms:")) {
+                    String phone = text.substring(5, text.length() - 1);
+                    text = LoginRoutes.lastCode(server.data(), phone);
+                    if (text == null) text = UserRoutes.lastCode(server.data(), phone); // the account pages' phone binding
+                }
+                if (text.equals("<captcha>")) text = LoginRoutes.lastCaptcha(server.data(), AppBaseInfoUtil.getDeviceId());
+                ((TextView) find(arg.substring(0, eq))).setText(text);
                 break;
             }
             case "page": {
@@ -391,7 +451,7 @@ public class AppStart {
     }
 
     private boolean dismissTopDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> shown = shownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
             if (d.isShowing()) {
@@ -402,9 +462,28 @@ public class AppStart {
         return false;
     }
 
+    /** A finger down and up at the fractions x, y of the view, through the window; held for a long press. */
+    private void touch(View v, float x, float y, boolean hold) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float wx = at[0] + x * v.getWidth();
+        float wy = at[1] + y * v.getHeight();
+        long down = android.os.SystemClock.uptimeMillis();
+        View window = v.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy, 0));
+    }
+
     private static void click(View v) {
         View target = v;
         while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) { // a list row: the list handles the tap
+                AdapterView<?> av = (AdapterView<?>) target.getParent();
+                int position = av.getPositionForView(target);
+                av.performItemClick(target, position, av.getItemIdAtPosition(position));
+                return;
+            }
             target = (View) target.getParent();
         }
         (target != null && target.isClickable() ? target : v).performClick();
@@ -417,6 +496,8 @@ public class AppStart {
             long id = av.getAdapter().getItemId(position);
             if (longClick) {
                 if (child != null) child.performLongClick();
+            } else if (child != null && child.hasOnClickListeners()) {
+                child.performClick(); // a row with its own listener takes the touch itself
             } else {
                 av.performItemClick(child, position, id);
             }
@@ -427,6 +508,13 @@ public class AppStart {
             View item = holder.itemView.isClickable() ? holder.itemView : firstClickable(holder.itemView);
             if (longClick) item.performLongClick(); else item.performClick();
         } else {
+            for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+                View inner = ((ViewGroup) list).getChildAt(i);
+                if (inner instanceof AdapterView || inner instanceof RecyclerView) {
+                    clickItem(inner, position, longClick); // a list wrapped by pull-to-refresh
+                    return;
+                }
+            }
             View child = ((ViewGroup) list).getChildAt(position);
             if (longClick) child.performLongClick(); else click(child);
         }
@@ -446,7 +534,7 @@ public class AppStart {
     /** A view by id name or by the text it shows: in the top dialog or popup first, then the screen. */
     private View find(String what) {
         List<View> roots = new ArrayList<>();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> shown = shownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) roots.add(shown.get(i).getWindow().getDecorView());
         }
@@ -459,6 +547,7 @@ public class AppStart {
                 v = findText(root, what.replace("\"", ""));
             } else {
                 int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+                if (id == 0) id = app.getResources().getIdentifier(what, "id", "android"); // e.g. an AlertDialog's button1
                 v = id == 0 ? null : findShown(root, id);
             }
             if (v != null) return v;
@@ -486,6 +575,7 @@ public class AppStart {
     private static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof EditText && ((EditText) v).length() == 0 && text.equals(String.valueOf(((EditText) v).getHint()))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             if (g instanceof ViewPager) {

@@ -194,7 +194,7 @@ public final class CoreRoutes implements Routes {
     private static Reply image(String path) throws Exception {
         BufferedImage image = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.5f, 0.8f));
+        g.setColor(Color.getHSBColor((Integer.reverse(path.hashCode()) >>> 16) / 65536f, 0.5f, 0.8f));
         g.fillRect(0, 0, 90, 120);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -76,20 +75,6 @@ public final class EpubRoutes implements Routes {
         return indexes;
     }
 
-    /** The batch level reached by the number of chapters bought at once. */
-    private static float discount(DataStore data, int count) {
-        float discount = 1f;
-        int reached = 0;
-        for (Map<String, Object> level : data.config.batchLevels) {
-            int num = Integer.parseInt(String.valueOf(level.get("num")));
-            if (count >= num && num > reached) {
-                reached = num;
-                discount = ((Number) level.get("discount")).floatValue();
-            }
-        }
-        return discount;
-    }
-
     private static Object price(DataStore data, Request req) {
         User user = data.userByToken(req.param("token"));
         if (user == null)
@@ -102,7 +87,7 @@ public final class EpubRoutes implements Routes {
             if (!data.canRead(user, book, index))
                 toBuy++;
         }
-        float discount = discount(data, toBuy);
+        float discount = ReaderRoutes.discount(data, toBuy);
         int price = toBuy * book.chapterPrice;
         return Json.obj("ok", true, "price", String.valueOf(price), "realPrice", String.valueOf(Math.round(price * discount)),
                 "discount", discount < 1f ? discount : 0f, "discountType", discount < 1f ? "批量优惠" : null,
@@ -135,7 +120,7 @@ public final class EpubRoutes implements Routes {
                 if (!data.canRead(user, book, index))
                     toBuy++;
             }
-            spent = data.buy(user, book, indexes, true, discount(data, toBuy));
+            spent = data.buy(user, book, indexes, true, ReaderRoutes.discount(data, toBuy));
             if (spent == null)
                 return Json.fail("NO_MONEY");
         }

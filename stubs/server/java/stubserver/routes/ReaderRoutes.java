@@ -87,7 +87,7 @@ public final class ReaderRoutes implements Routes {
     }
 
     /** The batch discount: that of the largest level the count reaches, else none. */
-    private static float discount(DataStore data, int count) {
+    static float discount(DataStore data, int count) {
         float discount = 1f;
         int reached = 0;
         for (Map<String, Object> level : data.config.batchLevels) {

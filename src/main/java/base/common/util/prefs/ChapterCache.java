@@ -724,19 +724,11 @@ public final class ChapterCache {
         return getMonthlyChapterKeys(bookId);
     }
 
-    public static HashMap<Integer, String> loadChapterKeysFromFile(String bookId) {
-        return getMonthlyChapterKeys(bookId);
-    }
-
     public static void saveMonthlyChapterKeys(String bookId, Map<Integer, String> keys) {
         saveChapterKeys(keys, AppConstants.monthChapteysDir, bookId);
     }
 
     public static void saveChapterKeysToDb(String bookId, Map<Integer, String> keys) {
-        saveMonthlyChapterKeys(bookId, keys);
-    }
-
-    public static void saveChapterKeysToFile(String bookId, Map<Integer, String> keys) {
         saveMonthlyChapterKeys(bookId, keys);
     }
 

@@ -99,6 +99,7 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
         NightModeManager.getInstance().applyMenuState(this, false, null);
         bookView.initViews();
         bookView.innerView.setClickable(true);
+        bookView.setClickable(true);
         bookView.setWillNotDraw(false);
         int margin = (int) (16 * getResources().getDisplayMetrics().density);
         bookView.setHorizontalMargin(margin);
@@ -261,15 +262,7 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
         final boolean atEnd = chapter != null && index < chapter.getIndex();
         pendingChapter = index;
         if (!isUnlocked(index)) {
-            if (!UserManager.isLoggedIn()) {
-                Dialog dialog = new EpubOptionHost(this).create();
-                dialog.setOnKeyListener(KeyListener.getInstance());
-                dialog.show();
-            } else if (manager.isVipOnly()) {
-                manager.buyBatch();
-            } else {
-                showBuyPage();
-            }
+            unlock();
             return;
         }
         if (getChapterFile(index) != null) {
@@ -405,9 +398,7 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
             ReaderConfig config = ReaderConfig.getInstance();
             if (!pageShown || !config.pageTurner.isScrollMode() || !config.isScrollingEnabled())
                 return false;
-            int bottom = Math.max(0, bookView.innerView.getHeight() + bookView.getPaddingTop() + bookView.getPaddingBottom()
-                    - bookView.getHeight());
-            bookView.scrollTo(0, Math.max(0, Math.min(bottom, bookView.getScrollY() + (int) distanceY)));
+            bookView.scrollBy(0, (int) distanceY);
             return true;
         }
 
@@ -440,6 +431,11 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
         if (mode != 3)
             return;
         pendingChapter = -1;
+        unlock();
+    }
+
+    /** A signed-out reader is asked to sign in; a VIP on a monthly book takes its keys, anyone else buys. */
+    private void unlock() {
         if (!UserManager.isLoggedIn()) {
             Dialog dialog = new EpubOptionHost(this).create();
             dialog.setOnKeyListener(KeyListener.getInstance());

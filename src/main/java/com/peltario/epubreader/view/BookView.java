@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
+import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -177,6 +178,16 @@ public class BookView extends LinearLayout implements com.peltario.epubreader.se
 		super.onDraw(paramCanvas);
 		// onDraw runs before the children are drawn, so this layer sits beneath innerView.
 		ReaderConfig.getInstance().draw(paramCanvas);
+	}
+
+	/** The text scrolls no further than its last line at the bottom. */
+	@Override
+	public void scrollTo(int x, int y)
+	{
+		Layout layout = this.innerView.getLayout();
+		int bottom = layout == null ? 0 : layout.getHeight() + this.innerView.getTotalPaddingTop() + this.innerView.getTotalPaddingBottom()
+				+ getPaddingTop() + getPaddingBottom() - getHeight();
+		super.scrollTo(x, Math.max(0, Math.min(bottom, y)));
 	}
 
 	@Override

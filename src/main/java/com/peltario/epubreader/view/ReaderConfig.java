@@ -330,7 +330,10 @@ public final class ReaderConfig {
             images.addRule(href, callback);
     }
 
-    /** The footer: how far through the book, the page of the chapter, its title and the battery. */
+    /**
+     * The footer, fixed on the screen while the text scrolls: how far through the book, the page
+     * of the chapter, its title and the battery.
+     */
     public void draw(Canvas canvas) {
         if (bookView == null || book == null || pageTurner == null)
             return;
@@ -340,6 +343,9 @@ public final class ReaderConfig {
         String percent = String.format(Locale.US, "%.1f%%", read * 100f);
         String pageText = pageTurner.isScrollMode() || pageCount == 0 ? "" : page + "/" + pageCount;
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, bookView.getResources().getDisplayMetrics());
+        canvas.save();
+        canvas.translate(bookView.getScrollX(), bookView.getScrollY());
         footer.draw(percent, pageText, title, canvas, bookView.getContext(), textSize, battery, themeMode);
+        canvas.restore();
     }
 }

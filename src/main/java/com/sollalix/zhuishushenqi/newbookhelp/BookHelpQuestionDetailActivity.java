@@ -698,7 +698,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
               if (backgroundIndex >= 7)
                 backgroundIndex = 0;
               tagView.setBackgroundResource(backgrounds[backgroundIndex]);
-              tagView.setOnClickListener(new QuestionDetailTagClickListener(this.activity, tag));
+              tagView.setOnClickListener(new QuestionDetailHeaderTagClickListener(this.activity, tag));
               ViewGroup.MarginLayoutParams tagParams = new ViewGroup.MarginLayoutParams(-2, -2);
               tagParams.setMargins(0, 0, tagSize, tagSize);
               tagsLayout.addView(tagView, tagParams);
@@ -899,7 +899,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
               if (backgroundIndex >= 7)
                 backgroundIndex = 0;
               tagView.setBackgroundResource(backgrounds[backgroundIndex]);
-              tagView.setOnClickListener(new QuestionDetailTagClickListener(this.activity, tag));
+              tagView.setOnClickListener(new QuestionDetailHeaderTagClickListener(this.activity, tag));
               ViewGroup.MarginLayoutParams tagParams = new ViewGroup.MarginLayoutParams(-2, -2);
               tagParams.setMargins(0, 0, tagSize, tagSize);
               tagsLayout.addView(tagView, tagParams);

@@ -55,10 +55,6 @@ public class AutoReaderTextView extends TextView {
         setHidden(false);
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     /** Shrinks the page away over the given time. */
     public void start(long durationMillis) {
         Animation shrink = new ShrinkAnimation();

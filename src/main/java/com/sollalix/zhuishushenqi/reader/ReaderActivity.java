@@ -977,6 +977,7 @@ public class ReaderActivity extends FragmentActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             reader.saveReadProgress(chapterIndex, currentCharIndex());
                             reader.createReadRecord();
+                            ChapterCache.onBookAdded(ReaderActivity.this, bookId);
                             finish();
                         }
                     })

@@ -12,7 +12,6 @@ import com.sollalix.zhuishushenqi.model.ChapterLink;
 public class ReaderChapter extends Chapter {
     private int status;
     private int index;
-    private boolean last;
     private String id;
     private String link;
     private String cpContent;
@@ -27,7 +26,6 @@ public class ReaderChapter extends Chapter {
         chapter.link = link.getLink();
         chapter.id = link.getId();
         chapter.index = index;
-        chapter.last = index >= lastIndex;
         chapter.order = link.getOrder();
         chapter.isVip = link.isVip();
         chapter.currency = link.getCurrency();
@@ -44,10 +42,6 @@ public class ReaderChapter extends Chapter {
 
     public int getIndex() {
         return index;
-    }
-
-    public boolean isLast() {
-        return last;
     }
 
     @Override

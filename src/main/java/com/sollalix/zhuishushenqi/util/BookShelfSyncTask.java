@@ -19,16 +19,13 @@ import java.util.List;
  */
 public class BookShelfSyncTask extends BaseAsyncTask<Void, Void, ShelfSyncResult> {
     private final String token;
-    private boolean quiet;
 
     public BookShelfSyncTask(Context context, String token) {
         super(context);
         this.token = token;
     }
 
-    /** quiet: no toast about the result. */
     public void sync(boolean quiet) {
-        this.quiet = quiet;
         start();
     }
 
@@ -62,7 +59,7 @@ public class BookShelfSyncTask extends BaseAsyncTask<Void, Void, ShelfSyncResult
         super.onPostExecute(result);
         boolean ok = result != null && result.isOk();
         EventBus.getInstance().post(ok ? new LoginShelfUpdatedEvent() : new LoginShelfCompleteEvent());
-        if (!this.quiet && this.context != null) {
+        if (this.context != null) {
             ToastUtil2.showToast(this.context, ok ? "书架已同步" : "书架同步失败，请稍后重试");
         }
     }

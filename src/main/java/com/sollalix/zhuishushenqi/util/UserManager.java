@@ -628,14 +628,6 @@ public class UserManager {
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static int dp2px(Context context, float dp) {
-        return ChapterCache.dpToPx(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;

@@ -1,8 +1,8 @@
 package com.cyvenor.loginlib.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +21,13 @@ import com.cyvenor.loginlib.entity.UserInfoLite;
 import com.cyvenor.loginlib.main.ImgoLoginActivity;
 import com.cyvenor.loginlib.main.ImgoResetPwdActivity;
 import com.cyvenor.loginlib.outlistener.AuthenticationListener;
-import com.cyvenor.loginlib.outlistener.LogoutListener;
 import com.cyvenor.loginlib.utils.AppBaseInfoUtil;
 import com.cyvenor.loginlib.widget.CustomizeTitleBar;
 import com.cyvenor.loginlib.widget.form.CheckableInputView;
+import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.model.Account;
+import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,11 +53,12 @@ public class LoginSDKTest {
 
     private StubServer server;
     private Application app;
-    private UserInfoLite signedIn;
 
     @Before
     public void setUp() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(++hours));
+        // Screens that earlier tests left open would be the app's top activity for the prompt.
+        ToastUtil2.getInstance().activities.clear();
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -72,20 +76,21 @@ public class LoginSDKTest {
 
     @After
     public void tearDown() {
+        UserManager.clearLogin();
         LoginSDK.getInstance().destroy();
         server.stop();
     }
 
     @Test
-    public void passwordLoginHandsTheUserToTheListener() throws Exception {
+    public void passwordLoginSignsTheAppIn() throws Exception {
         Activity page = openLogin();
         type(page.findViewById(R.id.accountLayout), "13900000001");
         type(page.findViewById(R.id.passwordLayout), "secret1");
         page.findViewById(R.id.btnLogin).performClick();
-        await(() -> signedIn != null);
+        await(UserManager::isLoggedIn);
 
-        assertEquals("Reader", signedIn.getNickname());
-        assertEquals(user().token, signedIn.getTicket());
+        assertEquals("Reader", account().getUser().getNickname());
+        assertEquals(user().token, account().getToken());
         assertTrue(page.isFinishing());
     }
 
@@ -97,8 +102,8 @@ public class LoginSDKTest {
         page.findViewById(R.id.btnLogin).performClick();
         await(() -> "账号或密码错误".equals(latestToast()));
 
-        assertNull(signedIn);
-        assertNull(user().token);
+        assertFalse(UserManager.isLoggedIn());
+        assertEquals(null, user().token);
     }
 
     @Test
@@ -112,9 +117,9 @@ public class LoginSDKTest {
         await(((CheckableInputView) codeLayout)::isChecked);
         type(codeLayout, LoginRoutes.lastCode(server.data(), "13900000001"));
         page.findViewById(R.id.btnLogin).performClick();
-        await(() -> signedIn != null);
+        await(UserManager::isLoggedIn);
 
-        assertEquals("login-user", signedIn.getUuid());
+        assertEquals("login-user", account().getUser().getId());
     }
 
     @Test
@@ -134,9 +139,9 @@ public class LoginSDKTest {
         await(() -> page.findViewById(R.id.btnDone) != null);
         type(page.findViewById(R.id.passwordLayout), "newpass");
         page.findViewById(R.id.btnDone).performClick();
-        await(() -> signedIn != null);
+        await(UserManager::isLoggedIn);
 
-        assertEquals("13900000002", signedIn.getMobile());
+        assertEquals(userByPhone("13900000002").id, account().getUser().getId());
         assertEquals("newpass", userByPhone("13900000002").password);
     }
 
@@ -165,18 +170,13 @@ public class LoginSDKTest {
     @Test
     public void logoutEndsTheSessionAndTheTicketThenFailsItsCheck() throws Exception {
         user().token = "ticket-1";
-        boolean[] loggedOut = {false};
-        LoginSDK.getInstance().logout("ticket-1", new LogoutListener() {
-            @Override
-            public void onLogoutSuccess() {
-                loggedOut[0] = true;
-            }
-
-            @Override
-            public void onLogoutFailure(int code, String message) {
-            }
-        });
-        await(() -> loggedOut[0]);
+        UserInfoLite info = new UserInfoLite();
+        info.ticket = "ticket-1";
+        info.uuid = "login-user";
+        UserManager.login(info);
+        UserManager.logout();
+        assertFalse(UserManager.isLoggedIn());
+        await(() -> user().token == null);
         int[] failure = {0};
         LoginSDK.getInstance().authentication("ticket-1", new AuthenticationListener() {
             @Override
@@ -190,7 +190,6 @@ public class LoginSDKTest {
         });
         await(() -> failure[0] != 0);
 
-        assertNull(user().token);
         assertEquals(20001, failure[0]);
     }
 
@@ -212,12 +211,16 @@ public class LoginSDKTest {
     }
 
     private Activity openLogin() {
-        LoginSDK.getInstance().login(app, user -> signedIn = user);
+        ZSReaderSDK.get().getLoginListenerWrapper().onLogin();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
         Activity page = Robolectric.buildActivity(ImgoLoginActivity.class, intent).setup().get();
         idle();
         return page;
+    }
+
+    private static Account account() {
+        return UserManager.getAccount();
     }
 
     private DataStore.User user() {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import base.common.util.prefs.ChapterCache;
@@ -42,6 +43,7 @@ import stubserver.StubServer;
 public class CoreReaderActivityTest {
     private Application app;
     private StubServer server;
+    private ActivityController<CoreReaderActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +55,8 @@ public class CoreReaderActivityTest {
 
     @After
     public void tearDown() {
+        if (controller != null)
+            controller.pause().stop().destroy();
         UserManager.clearLogin();
         server.stop();
     }
@@ -60,7 +64,8 @@ public class CoreReaderActivityTest {
     /** The EPUB book b5 as book detail opens it, shown at its first page. */
     private CoreReaderActivity open() throws Exception {
         Intent intent = new Intent(app, CoreReaderActivity.class).putExtra("bookId", "b5");
-        CoreReaderActivity activity = Robolectric.buildActivity(CoreReaderActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CoreReaderActivity.class, intent).setup();
+        CoreReaderActivity activity = controller.get();
         BookView view = (BookView) activity.findViewById(com.peltario.epubreader.R.id.book_view);
         Wait.until(() -> view.innerView.getText().toString().contains("春天的海是灰绿色的"));
         return activity;

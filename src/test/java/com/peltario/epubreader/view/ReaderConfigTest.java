@@ -161,6 +161,12 @@ public class ReaderConfigTest {
         assertTrue(view.innerView.getHeight() > view.getHeight());
         config.onTap(view.getWidth() - 1, view.getWidth());
         assertTrue(view.getScrollY() > 0);
+        int end = view.innerView.getBottom() + view.getPaddingBottom() - view.getHeight();
+        for (int n = 0; n < 40 && shown().toString().startsWith("Paragraph"); n++) {
+            assertTrue(view.getScrollY() <= end);
+            config.onTap(view.getWidth() - 1, view.getWidth());
+        }
+        assertEquals("End one", shown().toString());
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cyvenor.loginlib.entity.UserInfoLite;
 import com.handmark2.pulltorefresh.library.PullToRefreshListView;
 import com.sollalix.zhuishushenqi.R;
@@ -68,6 +70,7 @@ public class BookHelpTest {
     public void tearDown() {
         for (ActivityController<?> controller : opened)
             controller.destroy();
+        UserManager.clearLogin();
         server.stop();
     }
 
@@ -111,6 +114,9 @@ public class BookHelpTest {
 
     @Test
     public void indexListsTabsLoadsMoreRefreshesAndOpensADetail() throws Exception {
+        // A touch screen: out of touch mode a list selects its loading footer before the rows come,
+        // and the selection follows the footer to the end, which loads the next page at once.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         for (int i = 0; i < 9; i++)
             assertTrue(ApiClient.getInstance().postQuestion("token-u1", "提问" + i, "t4").isOk());
         BookHelpIndexActivity activity = open(BookHelpIndexActivity.class, null);

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,14 +19,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvenor.loginlib.main.ImgoLoginActivity;
+import com.squareup.otto.Subscribe;
+import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.b.OnlineParamTask;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.db.TocReadRecord;
+import com.sollalix.zhuishushenqi.event.BookAddedEvent;
+import com.sollalix.zhuishushenqi.event.DownloadStatusEvent;
 import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.event.FontChangedEvent;
+import com.sollalix.zhuishushenqi.model.BookInfo;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
 import com.sollalix.zhuishushenqi.testing.Wait;
 import com.sollalix.zhuishushenqi.ui.ReaderSlideEndPageActivity;
@@ -40,11 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import base.common.util.prefs.ChapterCache;
 import stubserver.StubServer;
@@ -53,12 +63,20 @@ import stubserver.StubServer;
 public class ReaderActivityTest {
     private StubServer server;
     private Application app;
+    private final List<Object> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ZSReaderSDK.init(app, "", "");
         server = StubBackend.start();
+        clearStorage();
+    }
+
+    /** The storage root is fixed at the JVM's first test, so earlier tests' chapters, tocs and keys stay there. */
+    static void clearStorage() {
+        ChapterCache.deleteDirectory(AppConstants.externalRoot + "/MGYUEDU");
+        ChapterCache.deleteDirectory(AppConstants.externalRoot + "/DianZiShu");
     }
 
     @After
@@ -116,6 +134,15 @@ public class ReaderActivityTest {
         waitForChapter(activity, 0);
         controller.pause();
         assertEquals(0, TocReadRecord.get("toc-b1").getChapterIndex());
+
+        ReaderActivity notShelved = openBook("b8").get();
+        EventBus.getInstance().register(this);
+        notShelved.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EventBus.getInstance().unregister(this);
+        assertNotNull(BookReadRecord.getOnShelf("b8"));
+        assertEquals("b8", events.get(0));
     }
 
     @Test
@@ -168,6 +195,34 @@ public class ReaderActivityTest {
 
         activity.sendFeedback("排版错乱");
         Wait.until(() -> "反馈已提交，谢谢".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Subscribe
+    public void onDownloadStatus(DownloadStatusEvent event) {
+        events.add(event.getStatus());
+    }
+
+    @Subscribe
+    public void onBookAdded(BookAddedEvent event) {
+        events.add(event.getBookId());
+    }
+
+    @Test
+    public void wholeBookCacheFromTheDetailPageDownloadsAShelfBookAndReportsItsStatus() throws Exception {
+        com.cyvenor.loginlib.entity.UserInfoLite user = new com.cyvenor.loginlib.entity.UserInfoLite();
+        user.ticket = "token-u1";
+        user.uuid = "u1";
+        UserManager.login(user);
+        BookInfo book = ApiClient.getApi().getBookInfo("b8");
+        BookReadRecord.create(book, "toc-b8", "vip.bookapp.example", "第一篇", 0, 0, 9);
+        ZSReaderSDK.get().setBookInfo(book);
+        EventBus.getInstance().register(this);
+        loaded(Robolectric.buildActivity(ReaderActivity.class, ReaderActivity.createIntent(app, null, "b8", null, null,
+                false, false, false, false, true, null)).setup());
+        Wait.until(() -> events.contains(3));
+        EventBus.getInstance().unregister(this);
+        assertEquals(2, events.get(0));
+        assertEquals(61, ChapterCache.listChapters("b8", "toc-b8").size());
     }
 
     @Test

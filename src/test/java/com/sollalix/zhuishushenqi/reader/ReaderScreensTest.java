@@ -59,6 +59,8 @@ public class ReaderScreensTest {
         app = RuntimeEnvironment.getApplication();
         ZSReaderSDK.init(app, "", "");
         server = StubBackend.start();
+        ReaderActivityTest.clearStorage();
+        ZSReaderSDK.fromChargeActivity = false;
     }
 
     @After

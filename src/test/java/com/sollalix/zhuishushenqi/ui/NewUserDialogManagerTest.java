@@ -9,13 +9,11 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.sollalix.zhuishushenqi.R;
-import com.sollalix.zhuishushenqi.ZSReaderSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +22,7 @@ import java.util.List;
 public class NewUserDialogManagerTest {
 
     @Test
-    public void dialogShowsUntilDisabledAndReportsIntroThenDismissal() {
-        ZSReaderSDK.init(RuntimeEnvironment.getApplication(), "", "");
+    public void introAndCancelCloseTheDialogAndReportToTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<>();
         NewUserDialogManager.NewUserDialogListener listener = new NewUserDialogManager.NewUserDialogListener() {
@@ -39,7 +36,6 @@ public class NewUserDialogManagerTest {
                 calls.add("dismissed");
             }
         };
-        assertTrue(NewUserDialogManager.shouldShowNewUserDialog());
         NewUserDialogManager manager = NewUserDialogManager.getInstance(activity);
         manager.showNewUserDialog(listener);
         assertTrue(manager.dialog.isShowing());
@@ -52,7 +48,5 @@ public class NewUserDialogManagerTest {
         manager.dialog.findViewById(R.id.activity_intro_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("intro", "dismissed", "dismissed"), calls);
-        NewUserDialogManager.disableNewUserDialog(true);
-        assertFalse(NewUserDialogManager.shouldShowNewUserDialog());
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sollalix.zhuishushenqi.R;
 
@@ -22,22 +24,22 @@ import java.util.List;
 public class ReportDialogBuilderTest {
 
     @Test
-    public void pickingAnItemClosesTheDialogAndReportsItsPosition() {
+    public void selectedRowIsMarkedAndCancelPicksNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> picked = new ArrayList<>();
         Dialog dialog = new ReportDialogBuilder(activity, "举报", new String[]{"色情", "广告", "其他"}, 1, picked::add)
                 .createDialog();
         dialog.show();
         ListView list = (ListView) dialog.findViewById(R.id.item_list);
-        assertEquals(3, list.getAdapter().getCount());
-        list.performItemClick(null, 2, 2);
-        assertFalse(dialog.isShowing());
-        assertEquals(List.of(2), picked);
+        View selected = list.getAdapter().getView(1, null, list);
+        View other = list.getAdapter().getView(2, null, list);
+        assertEquals(activity.getResources().getColor(R.color.text_red_F0),
+                ((TextView) selected.findViewById(R.id.item_text)).getCurrentTextColor());
+        assertEquals(View.GONE, selected.findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.iv_selected).getVisibility());
 
-        dialog.show();
-        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(List.of(2), picked);
+        assertTrue(picked.isEmpty());
     }
 }

@@ -3,10 +3,8 @@ package com.sollalix.zhuishushenqi.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.db.BookClickRecord;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
 import com.sollalix.zhuishushenqi.testing.Wait;
@@ -29,8 +27,6 @@ public class BookClickReporterTest {
     @Before
     public void setUp() throws Exception {
         server = StubBackend.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ZSReaderSDK.init(app, "", "");
     }
 
     @After

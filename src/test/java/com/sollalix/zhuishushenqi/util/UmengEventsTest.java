@@ -32,7 +32,6 @@ public class UmengEventsTest {
     public void setUp() throws Exception {
         server = StubBackend.start();
         app = RuntimeEnvironment.getApplication();
-        ZSReaderSDK.init(app, "", "");
         OnlineParamTask.lastUpdateTime = null;
         OnlineParamTask.onlineParams.clear();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.sollalix.zhuishushenqi.ZSReaderSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ public class UserManagerTest {
     @Test
     public void monthlyKeysOnlyWhileTheSubscriptionLasts() {
         Application app = RuntimeEnvironment.getApplication();
-        ZSReaderSDK.init(app, "", "");
         long now = System.currentTimeMillis() / 1000L;
         ChapterCache.putBoolean(app, "user_account_monthly", true);
         ChapterCache.putLong(app, "user_account_monthly_time", now + 2 * 24 * 3600L);

@@ -6,6 +6,7 @@ import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.event.DownloadProgressEvent;
+import com.sollalix.zhuishushenqi.event.DownloadStatusEvent;
 import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.httputils.ThreadPoolHolder;
 import com.sollalix.zhuishushenqi.model.ChapterLink;
@@ -19,7 +20,8 @@ import base.common.util.prefs.ChapterCache;
 
 /**
  * Downloads a book's chapters in the background into the chapter cache the reader reads first,
- * posting DownloadProgressEvent after each one. Paid chapters come only with a buyer's token.
+ * posting DownloadProgressEvent after each one and DownloadStatusEvent 2 (downloading) before the
+ * first, 3 (done) after the last. Paid chapters come only with a buyer's token.
  */
 public class ChapterDownloader {
 
@@ -62,6 +64,7 @@ public class ChapterDownloader {
         String token = UserManager.getUserToken();
         int from = Math.max(0, start);
         int to = Math.min(links.length - 1, end);
+        EventBus.getInstance().post(new DownloadStatusEvent(bookId, 2));
         for (int i = from; i <= to; i++) {
             String key = AppUtil.getCacheKey(links[i].getLink());
             if (ChapterCache.get(bookId, tocId, key) == null) {
@@ -76,5 +79,6 @@ public class ChapterDownloader {
             }
             EventBus.getInstance().post(new DownloadProgressEvent(i - from + 1, to - from + 1, bookId));
         }
+        EventBus.getInstance().post(new DownloadStatusEvent(bookId, 3));
     }
 }

@@ -3,29 +3,35 @@ package com.sollalix.zhuishushenqi.ui.bookcity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollalix.zhuishushenqi.R;
+import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.db.BookCity.BookCityDao;
-import com.sollalix.zhuishushenqi.event.BookCityRefreshEvent;
-import com.sollalix.zhuishushenqi.event.EventBus;
+import com.sollalix.zhuishushenqi.model.LikeCate;
+import com.sollalix.zhuishushenqi.model.NewUserAttribute;
 import com.sollalix.zhuishushenqi.testing.HomeScreen;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
 import com.sollalix.zhuishushenqi.testing.Wait;
 import com.sollalix.zhuishushenqi.ui.AdWebViewActivity;
+import com.sollalix.zhuishushenqi.ui.ChargeActivity;
 import com.sollalix.zhuishushenqi.ui.JsBridge;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
 import com.sollalix.zhuishushenqi.ui.home.HomeActivity;
@@ -33,7 +39,6 @@ import com.sollalix.zhuishushenqi.ui.search.SearchActivity;
 import com.sollalix.zhuishushenqi.ui.ugcbook.UGCDetailActivity;
 import com.sollalix.zhuishushenqi.ui.user.H5BaseWebViewActivity;
 import com.sollalix.zhuishushenqi.ui.user.ModifyUserInfoActivity;
-import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
@@ -45,8 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -115,6 +119,24 @@ public class BookCityTest {
     }
 
     @Test
+    public void pageWithoutNetworkShowsTheErrorViewAndRetries() throws Exception {
+        BookCityWebViewFragment page = page(1, 0);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, loaded(page));
+        View error = page.getView().findViewById(R.id.page_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, page.webView.getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(page.webView).performSuccessfulPageLoadClientCallbacks();
+        error.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, page.webView.getVisibility());
+    }
+
+    @Test
     public void pageUrlsReachTheAppThroughTheClient() throws Exception {
         HomeScreen.logIn();
         BookCityWebViewFragment page = page(1, 0);
@@ -167,9 +189,18 @@ public class BookCityTest {
 
         bridge.shareWeibo("title", "content", "https://h5.example/s");
         Wait.until(() -> String.valueOf(loaded(page)).startsWith("javascript:ZssqJsApiOnShared("));
-        assertEquals("", bridge.getUserPreference());
+        LikeCate cats = new LikeCate();
+        cats.setMale(new String[]{"玄幻"});
+        NewUserAttribute chosen = new NewUserAttribute();
+        chosen.setLikeCate(cats);
+        ZSReaderSDK.get().saveObject(chosen, "new_user_attribute");
+        assertEquals("{\"male\":[\"玄幻\"]}", bridge.getUserPreference());
         bridge.openMonthlyPayment();
         assertNotNull(shadowOf(app).getNextStartedActivity());
+        HomeScreen.logIn();
+        bridge.toJump("k", "c-charge", "", "", "");
+        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ChargeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -177,8 +208,8 @@ public class BookCityTest {
         H5BaseWebViewActivity h5 = Robolectric.buildActivity(H5BaseWebViewActivity.class,
                 H5BaseWebViewActivity.buildIntent(app, "福利", "https://h5.example/welfare.html")).setup().get();
         assertEquals("https://h5.example/welfare.html", shadowOf((WebView) h5.findViewById(R.id.h5_web_view)).getLastLoadedUrl());
-        h5.parseIdCodes("h5_event");
-        assertTrue(MobclickAgent.getEvents().toString().contains("h5_event"));
+        ((JsBridge) shadowOf((WebView) h5.findViewById(R.id.h5_web_view)).getJavascriptInterface("ZssqAndroidApi")).upLoadH5Appevent("h5_a___h5_b");
+        Wait.until(() -> MobclickAgent.getEvents().containsAll(Arrays.asList("h5_a", "h5_b")));
 
         AdWebViewActivity ad = Robolectric.buildActivity(AdWebViewActivity.class,
                 AdWebViewActivity.createIntent(app, "充值", "https://pay.example/p")).setup().get();
@@ -190,27 +221,18 @@ public class BookCityTest {
     }
 
     @Test
-    public void channelOrderAndVisibilityAreKeptAndAnnounced() {
-        List<BookCityRefreshEvent> events = new ArrayList<>();
-        Object listener = new Object() {
-            @Subscribe
-            public void on(BookCityRefreshEvent event) {
-                events.add(event);
-            }
-        };
-        EventBus.getInstance().register(listener);
+    public void channelOrderIsKeptAndTheBookCityRebuildsWhenItChanged() throws Exception {
+        BookCityWebViewFragment before = page(1, 0);
         ActivityController<BookCityDragActivity> controller = Robolectric.buildActivity(BookCityDragActivity.class).setup();
         ListView list = (ListView) controller.get().findViewById(R.id.dslvList);
-        ListAdapter adapter = list.getAdapter();
-        assertEquals(5, adapter.getCount());
+        assertEquals(5, list.getAdapter().getCount());
         new BookCityDragMoveListener(controller.get()).drop(1, 3);
         assertEquals("5b0e6501535c163fba102585", BookCityDao.getBookCityList().get(3).getBookCity_Id());
         list.getAdapter().getView(4, null, list).findViewById(R.id.iv_display).performClick();
         assertTrue(BookCityDao.isHidden(BookCityDao.getBookCityList().get(4).getBookCity_Id()));
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        EventBus.getInstance().unregister(listener);
-        assertEquals(1, events.size());
-        assertTrue(events.get(0).isChanged());
+        ViewPager channels = (ViewPager) home.findViewById(R.id.bookcity_viewpager);
+        assertNotSame(before, ((BookCityPagerAdapter) channels.getAdapter()).getItem(0));
     }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.cyvenor.loginlib.entity.UserInfoLite;
 import com.google.gson.Gson;
 import com.peltario.epubreader.activity.CoreReaderActivity;
+import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.db.ReadHistory;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,6 +80,10 @@ public class NewBookInfoActivityTest {
     public void tearDown() {
         for (ActivityController<?> page : pages)
             page.pause().stop().destroy();
+        // The chapter cache and key store sit on the storage path fixed at the first test; leave them clean.
+        ChapterCache.clearBookChapters(app, "b1");
+        new File(AppConstants.dianZiShuKeyDir, "b1").delete();
+        new File(AppConstants.dianZiShuKeyDir, "b8").delete();
         UserManager.clearLogin();
         if (server != null)
             server.stop();
@@ -112,6 +118,15 @@ public class NewBookInfoActivityTest {
 
     private static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Scrolls to the end of the page, where the author's and related books attach, and waits for count books in the frame. */
+    private static ViewGroup scrolledToBooks(Activity activity, int frame, int count) throws InterruptedException {
+        activity.findViewById(R.id.main_scroll_view).scrollTo(0, 100000);
+        ViewGroup books = (ViewGroup) activity.findViewById(frame);
+        Wait.until(() -> books.findViewById(R.id.books) != null
+                && ((ViewGroup) books.findViewById(R.id.books)).getChildCount() == count);
+        return books;
     }
 
     private static ListView list(Activity activity, int count) throws InterruptedException {
@@ -254,10 +269,7 @@ public class NewBookInfoActivityTest {
     @Test
     public void authorsOtherBooksAndTheirListScreen() throws Exception {
         NewBookInfoActivity activity = open("b1");
-        activity.findViewById(R.id.main_scroll_view).scrollTo(0, 100000);
-        ViewGroup authorBooks = (ViewGroup) activity.findViewById(R.id.content_frame_author_other_books);
-        Wait.until(() -> authorBooks.findViewById(R.id.books) != null
-                && ((ViewGroup) authorBooks.findViewById(R.id.books)).getChildCount() == 2);
+        scrolledToBooks(activity, R.id.content_frame_author_other_books, 2);
 
         click(activity.findViewById(R.id.book_author));
         AuthorBooksActivity authorList = start(AuthorBooksActivity.class, started(activity));
@@ -269,10 +281,7 @@ public class NewBookInfoActivityTest {
     @Test
     public void relatedBooksAndTheirListScreen() throws Exception {
         NewBookInfoActivity activity = open("b1");
-        activity.findViewById(R.id.main_scroll_view).scrollTo(0, 100000);
-        ViewGroup related = (ViewGroup) activity.findViewById(R.id.content_frame_recommend);
-        Wait.until(() -> related.findViewById(R.id.books) != null
-                && ((ViewGroup) related.findViewById(R.id.books)).getChildCount() == 4);
+        ViewGroup related = scrolledToBooks(activity, R.id.content_frame_recommend, 4);
         related.findViewById(R.id.more).performClick();
         RelateBookListActivity relatedList = start(RelateBookListActivity.class, started(activity));
         list(relatedList, 5).performItemClick(null, 0, 0);

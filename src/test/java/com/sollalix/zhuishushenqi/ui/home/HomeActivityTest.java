@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.db.BookFile;
@@ -32,6 +33,7 @@ import com.sollalix.zhuishushenqi.testing.StubBackend;
 import com.sollalix.zhuishushenqi.testing.Wait;
 import com.sollalix.zhuishushenqi.ui.NewUserDialog;
 import com.sollalix.zhuishushenqi.ui.NewUserDialogManager;
+import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
 import com.sollalix.zhuishushenqi.ui.search.SearchActivity;
 import com.sollalix.zhuishushenqi.ui.welfare.TaskCenterActivity;
 import com.sollalix.zhuishushenqi.util.UserManager;
@@ -193,17 +195,38 @@ public class HomeActivityTest {
         Wait.until(() -> "书架同步失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void deleteFromTheLongPressOptionsRemovesTheBook() throws Exception {
-        shelve("b1", "");
-        HomeShelfGridUIFragment fragment = shelf(start());
-        fragment.gridView.getOnItemLongClickListener().onItemLongClick(fragment.gridView, null, 0, 0);
+    private static void option(HomeShelfGridUIFragment fragment, String bookId, String label) {
+        int position = 0;
+        while (!bookId.equals(fragment.shelfAdapter.getItem(position).getBookRecord().getBookId()))
+            position++;
+        fragment.gridView.getOnItemLongClickListener().onItemLongClick(fragment.gridView, null, position, 0);
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(HomeShelfOptionListener.DELETE, options.getListView().getAdapter().getItem(4));
-        shadowOf(options).clickOnItem(4);
+        for (int i = 0; i < options.getListView().getAdapter().getCount(); i++) {
+            if (label.equals(options.getListView().getAdapter().getItem(i)))
+                shadowOf(options).clickOnItem(i);
+        }
+    }
+
+    @Test
+    public void itemOpensDetailAndLongPressOptionsTopFeedCacheAndDeleteWithTheCache() throws Exception {
+        shelve("b1", "");
+        shelve("b7", "");
+        HomeActivity activity = start();
+        HomeShelfGridUIFragment fragment = shelf(activity);
+        fragment.gridView.performItemClick(null, 0, 0);
+        assertEquals(NewBookInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        option(fragment, "b1", HomeShelfOptionListener.TOP);
+        assertEquals("b1", fragment.shelfAdapter.getItem(0).getBookRecord().getBookId());
+        option(fragment, "b1", HomeShelfOptionListener.FEED);
+        assertTrue(BookReadRecord.get("b1").isFeeding());
+        option(fragment, "b1", HomeShelfOptionListener.DOWNLOAD);
+        File cache = new File(AppConstants.chapterDir, "b1");
+        Wait.until(() -> cache.list() != null && cache.list().length > 0 && cache.listFiles()[0].list().length == 2);
+        option(fragment, "b1", HomeShelfOptionListener.DELETE);
         confirm();
         assertNull(BookReadRecord.get("b1"));
-        assertEquals(0, fragment.shelfAdapter.getCount());
+        assertFalse(cache.exists());
+        assertEquals(2, fragment.shelfAdapter.getCount());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +46,7 @@ import stubserver.StubServer;
 public class HomeMyFragmentTest {
     private StubServer server;
     private Application app;
+    private ActivityController<FragmentActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -55,6 +57,8 @@ public class HomeMyFragmentTest {
 
     @After
     public void tearDown() {
+        if (controller != null)
+            controller.pause().stop().destroy();
         UserManager.clearLogin();
         server.stop();
     }
@@ -68,7 +72,8 @@ public class HomeMyFragmentTest {
     }
 
     private HomeMyFragment open() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         HomeMyFragment fragment = HomeMyFragment.tryLoadData();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
@@ -113,6 +118,7 @@ public class HomeMyFragmentTest {
         HomeMyFragment fragment = open();
         Wait.until(() -> !UserManager.isLoggedIn());
         assertEquals("未登录", text(fragment, R.id.tv_user_info_name));
+        assertEquals(ImgoLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

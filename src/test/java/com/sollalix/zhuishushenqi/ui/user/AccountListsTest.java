@@ -84,8 +84,9 @@ public class AccountListsTest {
     @Test
     public void consumeRecordsListTheBooksBought() throws Exception {
         server.data().buy(server.data().user("u1"), server.data().book("b1"), List.of(2, 3), false);
-        ConsumeRecordActivity activity = Robolectric.buildActivity(ConsumeRecordActivity.class,
-                ConsumeRecordActivity.createIntent(app, "token-u1", "消费记录")).setup().get();
+        Robolectric.buildActivity(PayAccountActivity.class, PayAccountActivity.createIntent(app, "token-u1"))
+                .setup().get().findViewById(R.id.section_pay_consume).performClick();
+        ConsumeRecordActivity activity = Robolectric.buildActivity(ConsumeRecordActivity.class, started()).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.record_list);
         Wait.until(() -> list.getAdapter().getCount() == 1);
         assertEquals(server.data().book("b1").title, rowText(list, 0, R.id.record_title));

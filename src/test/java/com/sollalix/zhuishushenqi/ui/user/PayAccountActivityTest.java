@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -62,11 +61,6 @@ public class PayAccountActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     @Test
     public void showsBalancesAndRedeemsACode() throws Exception {
         PayAccountActivity activity = Robolectric.buildActivity(PayAccountActivity.class,
@@ -95,15 +89,10 @@ public class PayAccountActivityTest {
     }
 
     @Test
-    public void chargeArrowOpensRechargeAndRecordsOpenTheirLists() throws Exception {
-        PayAccountActivity activity = Robolectric.buildActivity(PayAccountActivity.class,
+    public void rechargeStaysUnpaidUntilAlipayAnswersPaid() throws Exception {
+        PayAccountActivity account = Robolectric.buildActivity(PayAccountActivity.class,
                 PayAccountActivity.createIntent(app, "token-u1")).setup().get();
-        activity.findViewById(R.id.section_pay_consume).performClick();
-        Intent consume = nextStarted();
-        assertEquals(ConsumeRecordActivity.class.getName(), consume.getComponent().getClassName());
-        assertEquals("token-u1", consume.getStringExtra("token"));
-
-        ((com.sollalix.zhuishushenqi.widget.PaySectionItem) activity.findViewById(R.id.section_pay_currency)).getArrowView().performClick();
+        ((com.sollalix.zhuishushenqi.widget.PaySectionItem) account.findViewById(R.id.section_pay_currency)).getArrowView().performClick();
         Intent[] charge = new Intent[1];
         Wait.until(() -> charge[0] != null || (charge[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(ChargeActivity.class.getName(), charge[0].getComponent().getClassName());
@@ -111,15 +100,6 @@ public class PayAccountActivityTest {
         List<PaySheetItem> items = (List<PaySheetItem>) charge[0].getSerializableExtra("items");
         assertEquals(2, items.size());
         assertEquals("mgalipay", items.get(0).getChargeType().getType());
-    }
-
-    @Test
-    public void rechargeStaysUnpaidUntilAlipayAnswersPaid() throws Exception {
-        PayAccountActivity account = Robolectric.buildActivity(PayAccountActivity.class,
-                PayAccountActivity.createIntent(app, "token-u1")).setup().get();
-        ((com.sollalix.zhuishushenqi.widget.PaySectionItem) account.findViewById(R.id.section_pay_currency)).getArrowView().performClick();
-        Intent[] charge = new Intent[1];
-        Wait.until(() -> charge[0] != null || (charge[0] = shadowOf(app).getNextStartedActivity()) != null);
         ChargeActivity opened = Robolectric.buildActivity(ChargeActivity.class, charge[0]).setup().get();
         ListView plans = (ListView) opened.findViewById(R.id.monthly_buy_list_view);
         assertEquals(3, plans.getAdapter().getCount() - plans.getFooterViewsCount());

@@ -76,9 +76,8 @@ public class TaskCenterActivityTest {
         server.stop();
     }
 
-    private TaskCenterActivity open(boolean needShowSign) throws InterruptedException {
-        Intent intent = new Intent(app, TaskCenterActivity.class).putExtra("needShowSign", needShowSign);
-        TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class, intent).setup().get();
+    private TaskCenterActivity open() throws InterruptedException {
+        TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         ViewGroup list = activity.findViewById(R.id.ll_container);
         Wait.until(() -> activity.signDates != null && list.getChildCount() > 0);
         return activity;
@@ -110,7 +109,7 @@ public class TaskCenterActivityTest {
     @Test
     public void listsTheBlocksInOrderWithStateAndButton() throws Exception {
         OnlineParamTask.onlineParams.put("red_bag_activity_on2", "1");
-        TaskCenterActivity activity = open(false);
+        TaskCenterActivity activity = open();
         assertEquals(List.of("答题拿赏金", "每日分享", "分享书帖", "邀请好友", "首次充值", "绑定手机"), titles(activity));
         assertEquals("去充值", button(activity, "首次充值").getText().toString());
         assertEquals("领取", button(activity, "绑定手机").getText().toString());
@@ -121,7 +120,8 @@ public class TaskCenterActivityTest {
     @Test
     public void signsTodayOnceWithTheDialogAndVouchers() throws Exception {
         EventBus.getInstance().register(this);
-        TaskCenterActivity activity = open(true);
+        TaskCenterActivity activity = open();
+        activity.findViewById(R.id.rl_sign_bg).performClick();
         Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("shelf_sign_dialog") != null);
         EventBus.getInstance().unregister(this);
         int amount = u1.voucherBalance - 100;
@@ -131,7 +131,7 @@ public class TaskCenterActivityTest {
         TextView text = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("shelf_sign_dialog")).getDialog().findViewById(R.id.tv_normal_voucher);
         assertEquals("签到成功,获得" + amount + "书券", text.getText().toString());
 
-        TaskCenterActivity again = open(false);
+        TaskCenterActivity again = open();
         assertEquals(R.drawable.ic_sign_green, dayIcon(again, R.id.iv_sign_day1));
         assertEquals("SIGNED_TODAY", ApiClient.getApi().userSign("token-u1", again.activityId).getCode());
         assertEquals(100 + amount, u1.voucherBalance);
@@ -148,7 +148,7 @@ public class TaskCenterActivityTest {
 
     @Test
     public void makesUpAMissedDayPaidFromTheBalance() throws Exception {
-        TaskCenterActivity activity = open(false);
+        TaskCenterActivity activity = open();
         makeUpYesterday(activity);
         Wait.until(() -> dayIcon(activity, R.id.iv_sign_day2) == R.drawable.ic_sign_green);
         assertEquals("补签成功", ShadowToast.getTextOfLatestToast());
@@ -159,19 +159,19 @@ public class TaskCenterActivityTest {
     @Test
     public void makeUpWithTooLittleMoneyOpensTheRecharge() throws Exception {
         u1.balance = 5;
-        TaskCenterActivity activity = open(false);
+        TaskCenterActivity activity = open();
         makeUpYesterday(activity);
         assertEquals(ChargeActivity.class.getName(), started(activity));
         assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertEquals(5, u1.balance);
-        assertEquals(R.drawable.ic_sign_bu, dayIcon(open(false), R.id.iv_sign_day2));
+        assertEquals(R.drawable.ic_sign_bu, dayIcon(open(), R.id.iv_sign_day2));
     }
 
     @Test
     public void taskButtonsOpenTheirPagesAndAFinishedTaskPaysOnce() throws Exception {
         String phone = u1.phone;
         u1.phone = null;
-        TaskCenterActivity activity = open(false);
+        TaskCenterActivity activity = open();
         button(activity, "邀请好友").performClick();
         assertEquals(H5BaseWebViewActivity.class.getName(), started(activity));
         button(activity, "分享书帖").performClick();
@@ -191,15 +191,15 @@ public class TaskCenterActivityTest {
         Wait.until(() -> "领取".equals(button(activity, "每日分享").getText().toString()));
 
         u1.phone = phone;
-        TaskCenterActivity bound = open(false);
+        TaskCenterActivity bound = open();
         button(bound, "绑定手机").performClick();
         Wait.until(() -> u1.voucherBalance == 150);
-        assertEquals("已领取", button(open(false), "绑定手机").getText().toString());
+        assertEquals("已领取", button(open(), "绑定手机").getText().toString());
     }
 
     @Test
     public void anExpiredTokenLogsOutOnSigning() throws Exception {
-        TaskCenterActivity activity = open(false);
+        TaskCenterActivity activity = open();
         u1.token = "expired";
         activity.findViewById(R.id.rl_sign_bg).performClick();
         Wait.until(() -> UserManager.getAccount() == null);

@@ -8,11 +8,11 @@ import com.sollalix.zhuishushenqi.model.QuestionDetailBean;
 /**
  * A question's tag searches book help for the tag's name.
  */
-final class QuestionDetailTagClickListener implements View.OnClickListener {
+final class QuestionDetailHeaderTagClickListener implements View.OnClickListener {
 	private BookHelpQuestionDetailActivity activity;
 	private QuestionDetailBean.QuestionBean.TagListBean tag;
 
-	QuestionDetailTagClickListener(BookHelpQuestionDetailActivity activity, QuestionDetailBean.QuestionBean.TagListBean tag) {
+	QuestionDetailHeaderTagClickListener(BookHelpQuestionDetailActivity activity, QuestionDetailBean.QuestionBean.TagListBean tag) {
 		this.activity = activity;
 		this.tag = tag;
 	}
