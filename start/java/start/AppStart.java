@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -63,7 +65,9 @@ import stubserver.routes.UserRoutes;
  * <p>Nothing is tapped unless asked: -Dsteps="step;step;..." lists what a user does, in order:
  * tap:ID | tap:"Text" | long:ID | type:ID=text | item:ID=N | long:ID=N | page:ID=N | back |
  * tap:ID@X,Y | long:ID@X,Y (a finger at the fractions X,Y of the view) |
- * key:NAME (e.g. VOLUME_DOWN) | wait:MS | relaunch (start the app again from the launcher).
+ * swipe:ID@X,Y>X2,Y2 (a finger dragged across the view) |
+ * key:NAME (e.g. VOLUME_DOWN) | wait:MS | relaunch (start the app again from the launcher) |
+ * open:PATH (open a file of this machine with the app, as from a file manager).
  * In type:ID=text, text &lt;sms:PHONE&gt; is the last SMS or voice code the server sent to PHONE and
  * &lt;captcha&gt; the text of the last picture captcha it showed, as the user reads them.
  * ID is a resource id name (R.id.ID of the app, loginlib, comics or EPUB package, same ids; else android.R.id.ID, e.g. an AlertDialog's button1).
@@ -236,6 +240,7 @@ public class AppStart {
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame();
             boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
                     || ((ThreadPoolExecutor) ThreadPoolHolder.getExecutor()).getActiveCount() > 0
                     || okHttpCallRunning();
@@ -243,6 +248,23 @@ public class AppStart {
             quiet = busy ? 0 : quiet + 1;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Bitmap frame;
+
+    /** What the display does: draws the top screen, so that view animations and scrolls go on. */
+    private void drawFrame() {
+        if (stack.isEmpty()) return;
+        View root = top().getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        try {
+            root.draw(new Canvas(frame));
+        } catch (RuntimeException e) {
+            // a screen that can't draw yet; the next frame tries again
+        }
     }
 
     /** OkHttp names a thread after the URL while it runs an enqueued call. */
@@ -407,6 +429,24 @@ public class AppStart {
                 ShadowDialog.reset();
                 launch();
                 break;
+            case "open": {
+                while (!stack.isEmpty()) destroyTop();
+                ShadowDialog.reset();
+                Intent view = new Intent(Intent.ACTION_VIEW);
+                view.setDataAndType(Uri.fromFile(new File(arg)), "text/plain");
+                view.setPackage(app.getPackageName());
+                view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                open(view, -1);
+                break;
+            }
+            case "swipe": {
+                int at = arg.indexOf('@');
+                String[] ends = arg.substring(at + 1).split(">");
+                String[] from = ends[0].split(","), to = ends[1].split(",");
+                swipe(find(arg.substring(0, at)), Float.parseFloat(from[0]), Float.parseFloat(from[1]),
+                        Float.parseFloat(to[0]), Float.parseFloat(to[1]));
+                break;
+            }
             case "tap":
             case "long": {
                 int eq = arg.indexOf('=');
@@ -460,6 +500,24 @@ public class AppStart {
             }
         }
         return false;
+    }
+
+    /** A finger put down at the fractions x1, y1 of the view and dragged to x2, y2 over ten frames. */
+    private void swipe(View v, float x1, float y1, float x2, float y2) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float ax = at[0] + x1 * v.getWidth(), ay = at[1] + y1 * v.getHeight();
+        float bx = at[0] + x2 * v.getWidth(), by = at[1] + y2 * v.getHeight();
+        View window = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, ax, ay, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawFrame();
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    ax + (bx - ax) * i / 10, ay + (by - ay) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, bx, by, 0));
     }
 
     /** A finger down and up at the fractions x, y of the view, through the window; held for a long press. */
