@@ -37,11 +37,6 @@ public final class Request {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
-    /** A "{name}" segment of the path. */
-    public String pathParam(String name) {
-        return pathParams.get(name);
-    }
-
     public String query(String name) {
         return query.get(name);
     }

@@ -9,6 +9,7 @@ package com.handmark2.pulltorefresh.library;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -43,12 +44,20 @@ public abstract class PullToRefreshBase<T extends View> extends SwipeRefreshLayo
         refreshableView.setId(View.NO_ID);
         setPadding(0, 0, 0, 0);
         addView(refreshableView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                callRefreshListener();
-            }
-        });
+    }
+
+    /**
+     * A pull let go far enough turns refreshing on, and the app's listener runs then (the layout's
+     * own call waits for the end of a view animation, which Robolectric never reports).
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.onTouchEvent(ev);
+        if (!wasRefreshing && isRefreshing()) {
+            callRefreshListener();
+        }
+        return handled;
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);

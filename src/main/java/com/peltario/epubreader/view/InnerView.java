@@ -46,10 +46,6 @@ public class InnerView extends TextView {
         this.bookView = bookView;
     }
 
-    public BookView getBookView() {
-        return bookView;
-    }
-
     public void setDefaultSelectionColor(int color) {
         setHighlightColor(color);
     }

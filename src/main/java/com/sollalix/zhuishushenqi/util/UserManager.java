@@ -673,9 +673,13 @@ public class UserManager {
     }
 
     /**
-     * 1 (waiting) while the book has a download list saved by the comic downloader, else 0.
+     * 2 (downloading) while ChapterDownloader fetches the book's chapters, 1 (waiting) while the
+     * book has a download list saved by the comic downloader, else 0.
      */
     public static int getDownloadStatus(String bookId) {
+        if (ChapterDownloader.isDownloading(bookId)) {
+            return 2;
+        }
         DownStateDao.ensureTable();
         Cursor cursor = DatabaseManager.getInstance().query("DownStateInfo", null, "bookId=?", new String[]{bookId}, null, null, null, null);
         try {

@@ -251,7 +251,8 @@ public class ReaderActivityTest {
         ChapterCache.putLong(app, "user_has_read_time", 1L);
         ChapterCache.putLong(app, "reader_packet_start_time", System.currentTimeMillis() - 3600_000L);
         new ReadPacketTask(activity).run();
-        Wait.until(() -> server.data().user("u1").voucherBalance == 110);
+        Wait.until(() -> "阅读奖励：10书券".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(110, server.data().user("u1").voucherBalance);
         assertEquals(activity.totalReadTime, ChapterCache.getLong(app, "user_has_read_time", 0L));
     }
 

@@ -22,7 +22,11 @@ import java.util.List;
 public class NewUserDialogManagerTest {
 
     @Test
-    public void introAndCancelCloseTheDialogAndReportToTheListener() {
+    public void introAndCancelCloseTheDialogAndReportToTheListener() throws Exception {
+        // The manager is one per process: drop the one an earlier test's Home screen made.
+        java.lang.reflect.Field shared = NewUserDialogManager.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<>();
         NewUserDialogManager.NewUserDialogListener listener = new NewUserDialogManager.NewUserDialogListener() {

@@ -25,6 +25,13 @@ import base.common.util.prefs.ChapterCache;
  */
 public class ChapterDownloader {
 
+    /** Ids of the books whose chapters are being fetched now. */
+    private static final java.util.Set<String> RUNNING = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    public static boolean isDownloading(String bookId) {
+        return RUNNING.contains(bookId);
+    }
+
     public ChapterDownloader(Context context) {
     }
 
@@ -64,6 +71,7 @@ public class ChapterDownloader {
         String token = UserManager.getUserToken();
         int from = Math.max(0, start);
         int to = Math.min(links.length - 1, end);
+        RUNNING.add(bookId);
         EventBus.getInstance().post(new DownloadStatusEvent(bookId, 2));
         for (int i = from; i <= to; i++) {
             String key = AppUtil.getCacheKey(links[i].getLink());
@@ -79,6 +87,7 @@ public class ChapterDownloader {
             }
             EventBus.getInstance().post(new DownloadProgressEvent(i - from + 1, to - from + 1, bookId));
         }
+        RUNNING.remove(bookId);
         EventBus.getInstance().post(new DownloadStatusEvent(bookId, 3));
     }
 }

@@ -125,14 +125,14 @@ public class MonthlyAndProfileTest {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         name.setText("新昵称");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        Wait.until(() -> "新昵称".equals(server.data().user("u2").nickname));
-        assertEquals("新昵称", UserManager.getAccount().getUser().getNickname());
+        Wait.until(() -> "新昵称".equals(UserManager.getAccount().getUser().getNickname()));
+        assertEquals("新昵称", server.data().user("u2").nickname);
 
         activity.findViewById(R.id.gender_section).performClick();
         ListView genders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.item_list);
         genders.performItemClick(genders.getAdapter().getView(0, null, genders), 0, 0);
-        Wait.until(() -> "male".equals(server.data().user("u2").gender));
-        assertEquals("男", ((TextView) activity.findViewById(R.id.gender)).getText().toString());
+        Wait.until(() -> "男".equals(((TextView) activity.findViewById(R.id.gender)).getText().toString()));
+        assertEquals("male", server.data().user("u2").gender);
 
         activity.findViewById(R.id.bt_bind_wechat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
