@@ -697,13 +697,13 @@ public class UserManager {
     }
 
     /**
-     * Downloads chapters of a shelf book into the chapter cache in the background (see
-     * ChapterDownloader), from index start + offset, at most count of them; the chapter list is
-     * the table of contents the reader cached for the book.
+     * Downloads chapters of a shelf book or of the book open in the reader into the chapter cache
+     * in the background (see ChapterDownloader), from index start + offset, at most count of them;
+     * the chapter list is the table of contents the reader cached for the book.
      */
     public static void cacheChapters(Context context, String token, String bookId, int start, int offset, int count) {
-        BookReadRecord record = BookReadRecord.get(bookId);
-        Toc toc = record == null ? null : (Toc) ChapterCache.get(bookId, record.getTocId(), "newtoc");
+        String tocId = ChapterDownloader.tocIdOf(bookId);
+        Toc toc = tocId == null ? null : (Toc) ChapterCache.get(bookId, tocId, "newtoc");
         if (toc == null || toc.getChapters() == null) {
             return;
         }

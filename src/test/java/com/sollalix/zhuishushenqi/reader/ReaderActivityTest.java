@@ -226,6 +226,18 @@ public class ReaderActivityTest {
     }
 
     @Test
+    public void cacheFromTheMenuDownloadsABookNotOnTheShelf() throws Exception {
+        com.cyvenor.loginlib.entity.UserInfoLite user = new com.cyvenor.loginlib.entity.UserInfoLite();
+        user.ticket = "token-u1";
+        user.uuid = "u1";
+        UserManager.login(user);
+        ReaderActivity activity = openBook("b8").get();
+        activity.openMenu();
+        activity.findViewById(R.id.reader_download).performClick();
+        Wait.until(() -> ChapterCache.listChapters("b8", "toc-b8").size() == 61);
+    }
+
+    @Test
     public void autoReadTurnsOnAndTheReadingTimeEarnsTheReward() throws Exception {
         OnlineParamTask.onlineParams.clear();
         OnlineParamTask.lastUpdateTime = null;

@@ -13,6 +13,7 @@ import com.sollalix.zhuishushenqi.model.ChapterLink;
 import com.sollalix.zhuishushenqi.model.ChapterRoot;
 import com.sollalix.zhuishushenqi.model.Toc;
 import com.sollalix.zhuishushenqi.model.TocSourceRoot;
+import com.sollalix.zhuishushenqi.reader.Reader;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
@@ -60,11 +61,18 @@ public class ChapterDownloader {
     /** Chapters start..end of the links kept under the book id in ZSReaderSDK's download map. */
     public void download(final String bookId, final int start, final int end) {
         final ChapterLink[] links = (ChapterLink[]) ZSReaderSDK.get().getDlChapterLinksMap().get(bookId);
-        final BookReadRecord record = BookReadRecord.get(bookId);
-        if (links == null || record == null) {
+        final String tocId = tocIdOf(bookId);
+        if (links == null || tocId == null) {
             return;
         }
-        ThreadPoolHolder.getExecutor().execute(() -> fetch(bookId, record.getTocId(), links, start, end));
+        ThreadPoolHolder.getExecutor().execute(() -> fetch(bookId, tocId, links, start, end));
+    }
+
+    /** The table of contents of the book's shelf record, else of the book open in the reader. */
+    public static String tocIdOf(String bookId) {
+        BookReadRecord record = BookReadRecord.get(bookId);
+        Reader reader = ZSReaderSDK.get().getReader();
+        return record != null ? record.getTocId() : reader != null && bookId.equals(reader.bookId) ? reader.tocId : null;
     }
 
     private static void fetch(String bookId, String tocId, ChapterLink[] links, int start, int end) {
