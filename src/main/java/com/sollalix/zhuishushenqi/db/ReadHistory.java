@@ -42,10 +42,6 @@ public class ReadHistory {
         public int getLast_Chapter() {
             return Last_Chapter;
         }
-
-        public String getRead_Time() {
-            return Read_Time;
-        }
     }
 
     public static class HistoryStore {

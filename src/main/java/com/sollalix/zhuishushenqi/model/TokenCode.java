@@ -14,10 +14,6 @@ public class TokenCode implements Serializable {
         return ok;
     }
 
-    public void setOk(boolean ok) {
-        this.ok = ok;
-    }
-
     public String getCode() {
         return code;
     }
