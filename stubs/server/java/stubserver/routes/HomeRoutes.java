@@ -21,8 +21,8 @@ import stubserver.Routes;
 
 /**
  * The home screen's calls: the update check, user admin rights and attributes, shelf book
- * updates, the new-user welfare flag, VIP info, the signed-in shelf sync and the book lists the
- * web pages link to. Release, admin and book-list data come from home.json beside the other data
+ * updates, the new-user welfare flag, VIP info, the signed-in shelf's sync and changes, and the
+ * book lists the web pages link to. Release, admin and book-list data come from home.json beside the other data
  * files.
  */
 public final class HomeRoutes implements Routes {
@@ -75,6 +75,7 @@ public final class HomeRoutes implements Routes {
         });
         router.get("/user/vip-info", req -> data.userByToken(req.param("token")) == null ? Json.fail("TOKEN_INVALID") : Json.obj("ok", true));
         router.post("/user/shelf/sync", req -> syncShelf(data, data.userByToken(req.param("token")), req.param("books")));
+        router.post("/book/{id}/action", req -> shelfAction(data, data.userByToken(req.param("token")), req.param("id"), req.param("type")));
         router.get("/ugcbooklist/{id}", req -> bookList(data, home, req.param("id")));
     }
 
@@ -135,6 +136,21 @@ public final class HomeRoutes implements Routes {
                     shelf.add(id);
             }
             return Json.obj("ok", true, "books", new ArrayList<>(shelf));
+        }
+    }
+
+    /** A book put on ("add") or taken off ("remove") the user's shelf. */
+    private static Object shelfAction(DataStore data, User user, String bookId, String type) {
+        if (user == null)
+            return Json.fail("TOKEN_INVALID");
+        synchronized (data) {
+            if ("remove".equals(type))
+                data.shelf(user).remove(bookId);
+            else if ("add".equals(type) && data.book(bookId) != null)
+                data.shelf(user).add(bookId);
+            else
+                return Json.fail("BAD_ACTION");
+            return Json.obj("ok", true);
         }
     }
 

@@ -25,6 +25,7 @@ import android.view.View;
 import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.cartoondownload.config.CartoonDownloadConfig;
+import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.db.DatabaseManager;
 import com.sollalix.zhuishushenqi.db.ReadHistory;
 import com.sollalix.zhuishushenqi.db.cartoonDownState.DownStateDao;
@@ -34,6 +35,7 @@ import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.model.Chapter;
 import com.sollalix.zhuishushenqi.model.ChapterLink;
 import com.sollalix.zhuishushenqi.model.ChapterRoot;
+import com.sollalix.zhuishushenqi.util.BookActionThread;
 import com.sollalix.zhuishushenqi.util.JsonUtils;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
@@ -393,8 +395,11 @@ public final class ChapterCache {
         dir.mkdirs();
     }
 
-    public static void deleteFile(String path) {
-        new File(path).delete();
+    /**
+     * Deletes the cached chapters and tables of contents of the book with this id.
+     */
+    public static void deleteFile(String bookId) {
+        deleteDirectory(AppConstants.chapterDir + File.separator + bookId);
     }
 
     public static void deleteDirectory(String path) {
@@ -540,31 +545,47 @@ public final class ChapterCache {
         return listDownloadedImages(bookId);
     }
 
-    /**
-     * Deletes the book's cached chapters and tables of contents.
-     */
     public static void clearBookChapters(Context context, String bookId) {
-        deleteDirectory(AppConstants.chapterDir + File.separator + bookId);
+        deleteFile(bookId);
     }
 
     public static void clearBookCache(Context context, String bookId) {
         clearBookChapters(context, bookId);
     }
 
+    /**
+     * The book went onto the local shelf: a signed-in user's shelf on the server takes it too.
+     */
     public static void syncBookAdded(Context context, String bookId) {
-        clearBookChapters(context, bookId);
+        postShelfAction(bookId, "add");
     }
 
+    /**
+     * The book came off the local shelf: a signed-in user's shelf on the server drops it too, so
+     * the next sync keeps it off. The cache stays unless the user asked for it to go.
+     */
     public static void syncBookRemoved(Context context, String bookId) {
-        clearBookChapters(context, bookId);
+        postShelfAction(bookId, "remove");
     }
 
+    private static void postShelfAction(String bookId, String type) {
+        if (UserManager.isLoggedIn())
+            new BookActionThread(bookId, type).start();
+    }
+
+    /**
+     * The book left 养肥: its record is a plain shelf book again. The cache stays.
+     */
     public static void removeFeed(Context context, String bookId) {
-        clearBookChapters(context, bookId);
+        BookReadRecord record = BookReadRecord.getOnShelf(bookId);
+        if (record != null && record.isFeeding()) {
+            record.setFeeding(false);
+            record.save();
+        }
     }
 
     public static void syncFeedRemoved(Context context, String bookId) {
-        clearBookChapters(context, bookId);
+        removeFeed(context, bookId);
     }
 
     /**

@@ -318,8 +318,10 @@ public class ApiService {
         return post(com.sollalix.zhuishushenqi.model.ChangeGenderRoot.class, "/user/change-gender", "token", token, "gender", gender);
     }
 
+    /** A shelf change ("add" / "remove") of the signed-in user's book. */
     public ResultStatus postBookAction(String bookId, String type) throws IOException {
-        return post(ResultStatus.class, "/book/" + bookId + "/action", "type", type);
+        return post(ResultStatus.class, "/book/" + bookId + "/action", "type", type,
+                "token", com.sollalix.zhuishushenqi.util.UserManager.getAuthToken());
     }
 
     public ResultStatus queryBook(String bookId, String chapterId) throws IOException {

@@ -4,12 +4,12 @@ package com.sollalix.zhuishushenqi.util;
  * Runs postBookAction off the calling thread. Any exception is printed and dropped, so callers get
  * no result.
  */
-final class BookActionThread extends Thread
+public final class BookActionThread extends Thread
 {
     private String bookId;
     private String type;
     
-    BookActionThread(final String bookId, final String type) {
+    public BookActionThread(final String bookId, final String type) {
         this.bookId = bookId;
         this.type = type;
     }

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -183,6 +184,15 @@ public class HomeActivityTest {
         Wait.until(() -> fragment.shelfAdapter.getCount() == 3);
         assertNotNull(BookReadRecord.get("b2"));
         assertTrue(server.data().shelf(server.data().user("u1")).contains("b1"));
+
+        option(fragment, "b2", HomeShelfOptionListener.DELETE);
+        confirm();
+        Wait.until(() -> !server.data().shelf(server.data().user("u1")).contains("b2"));
+        ShadowToast.reset();
+        HomeShelfGridUIFragment.refreshShelf(fragment);
+        Wait.until(() -> "书架已同步".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(BookReadRecord.get("b2"));
+        assertEquals(2, fragment.shelfAdapter.getCount());
     }
 
     @Test
@@ -208,7 +218,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void itemOpensDetailAndLongPressOptionsTopFeedCacheAndDeleteWithTheCache() throws Exception {
+    public void itemOpensDetailAndLongPressOptionsTopCacheFeedAndDeleteTheCacheOnlyWhenTicked() throws Exception {
         shelve("b1", "");
         shelve("b7", "");
         HomeActivity activity = start();
@@ -217,16 +227,25 @@ public class HomeActivityTest {
         assertEquals(NewBookInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         option(fragment, "b1", HomeShelfOptionListener.TOP);
         assertEquals("b1", fragment.shelfAdapter.getItem(0).getBookRecord().getBookId());
-        option(fragment, "b1", HomeShelfOptionListener.FEED);
-        assertTrue(BookReadRecord.get("b1").isFeeding());
         option(fragment, "b1", HomeShelfOptionListener.DOWNLOAD);
         File cache = new File(AppConstants.chapterDir, "b1");
         Wait.until(() -> cache.list() != null && cache.list().length > 0 && cache.listFiles()[0].list().length == 2);
+        option(fragment, "b1", HomeShelfOptionListener.FEED);
+        assertTrue(BookReadRecord.get("b1").isFeeding());
+        assertEquals(2, cache.listFiles()[0].list().length);
+
         option(fragment, "b1", HomeShelfOptionListener.DELETE);
+        ((CheckBox) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setChecked(false);
         confirm();
         assertNull(BookReadRecord.get("b1"));
-        assertFalse(cache.exists());
         assertEquals(2, fragment.shelfAdapter.getCount());
+        assertEquals(2, cache.listFiles()[0].list().length);
+
+        shelve("b1", "");
+        fragment.reloadData();
+        option(fragment, "b1", HomeShelfOptionListener.DELETE);
+        confirm();
+        Wait.until(() -> !cache.exists());
     }
 
     @Test
