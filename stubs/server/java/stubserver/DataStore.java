@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,9 +19,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in's data: books, users and settings read from stubs/server/data (system property
- * "stubs.data" names another folder), and the state that requests change (shelves, purchases,
- * balances, sign-ins, sessions, posted questions). Field names are the JSON keys of the files.
+ * The stand-in's data: books, users, settings and time-limited discounts read from
+ * stubs/server/data (system property "stubs.data" names another folder), and the state that
+ * requests change (shelves, purchases, balances, sign-ins, sessions, posted questions). Field names are the JSON keys of the files.
  */
 public final class DataStore {
 
@@ -106,9 +107,19 @@ public final class DataStore {
         public List<Map<String, Object>> batchLevels;
     }
 
+    /** A time-limited discount from bookinfo.json. */
+    public static final class Discount {
+        public String book;
+        /** Price factor while it runs; 0 makes the book free for the time. */
+        public float priceDiscount;
+        /** End, ISO-8601 UTC. */
+        public String end;
+    }
+
     public final List<Book> books;
     public final List<User> users;
     public final Config config;
+    public final List<Discount> discounts;
 
     public final Map<String, Set<String>> shelves = new HashMap<>();
     /** userId -> "bookId/order" of each chapter bought. */
@@ -125,17 +136,20 @@ public final class DataStore {
     /** Search words -> times a book search with them found books. */
     public final Map<String, Integer> searches = new HashMap<>();
 
-    private DataStore(List<Book> books, List<User> users, Config config) {
+    private DataStore(List<Book> books, List<User> users, Config config, List<Discount> discounts) {
         this.books = books;
         this.users = users;
         this.config = config;
+        this.discounts = discounts;
     }
 
     public static DataStore load() throws IOException {
         Path dir = Paths.get(System.getProperty("stubs.data", "stubs/server/data"));
         return new DataStore(read(dir.resolve("books.json"), new TypeToken<List<Book>>() {}.getType()),
                 read(dir.resolve("users.json"), new TypeToken<List<User>>() {}.getType()),
-                read(dir.resolve("config.json"), Config.class));
+                read(dir.resolve("config.json"), Config.class),
+                DataStore.<Map<String, List<Discount>>>read(dir.resolve("bookinfo.json"),
+                        new TypeToken<Map<String, List<Discount>>>() {}.getType()).get("discounts"));
     }
 
     private static <T> T read(Path file, Type type) throws IOException {
@@ -176,9 +190,34 @@ public final class DataStore {
         return null;
     }
 
-    /** Whether the user may read the chapter: free, bought, or a monthly book while VIP. */
+    /** The discount running for the book now, or null. */
+    public Discount discount(Book book) {
+        for (Discount discount : discounts) {
+            if (discount.book.equals(book.id) && Instant.parse(discount.end).toEpochMilli() > System.currentTimeMillis())
+                return discount;
+        }
+        return null;
+    }
+
+    /** The factor the book's running discount puts on its prices: 1 without one, 0 while free. */
+    public float priceFactor(Book book) {
+        Discount discount = discount(book);
+        return discount == null ? 1f : discount.priceDiscount;
+    }
+
+    /** Whether the chapter costs money now: paid in the book, and the book not free for the time. */
+    public boolean isPaid(Book book, int index) {
+        return book.isVip(index) && priceFactor(book) > 0f;
+    }
+
+    /** The price of one paid chapter now, the running discount applied. */
+    public int chapterPrice(Book book) {
+        return Math.round(book.chapterPrice * priceFactor(book));
+    }
+
+    /** Whether the user may read the chapter: free (or free for now), bought, or a monthly book while VIP. */
     public synchronized boolean canRead(User user, Book book, int order) {
-        if (!book.isVip(order))
+        if (!isPaid(book, order))
             return true;
         if (user == null)
             return false;
@@ -193,15 +232,18 @@ public final class DataStore {
         return buy(user, book, orders, useVoucher, 1f);
     }
 
-    /** As above, the price lowered by a batch discount factor (rounded to whole units). */
+    /**
+     * As above, the price (the book's running discount applied) lowered by a batch discount factor
+     * (rounded to whole units).
+     */
     public synchronized int[] buy(User user, Book book, List<Integer> orders, boolean useVoucher, float discount) {
         Set<String> bought = purchases.computeIfAbsent(user.id, k -> new HashSet<>());
         List<Integer> toBuy = new ArrayList<>();
         for (int order : orders) {
-            if (book.isVip(order) && !bought.contains(book.id + "/" + order) && !toBuy.contains(order))
+            if (isPaid(book, order) && !bought.contains(book.id + "/" + order) && !toBuy.contains(order))
                 toBuy.add(order);
         }
-        int price = Math.round(toBuy.size() * book.chapterPrice * discount);
+        int price = Math.round(toBuy.size() * book.chapterPrice * priceFactor(book) * discount);
         int vouchers = useVoucher ? Math.min(user.voucherBalance, price) : 0;
         int currency = price - vouchers;
         if (currency > user.balance)

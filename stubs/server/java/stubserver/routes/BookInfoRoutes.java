@@ -1,9 +1,6 @@
 package stubserver.routes;
 
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -26,29 +23,16 @@ import stubserver.Routes;
 
 /**
  * The book detail page's calls: price state, the author's books, a tag's books, related books and
- * the keys of the chapters a user bought. Time-limited discounts come from bookinfo.json beside
- * the other data files. Registered before CoreRoutes, whose "/book/{id}" would take
+ * the keys of the chapters a user bought. Time-limited discounts come from the DataStore
+ * (bookinfo.json). Registered before CoreRoutes, whose "/book/{id}" would take
  * "/book/accurate-search".
  */
 public final class BookInfoRoutes implements Routes {
     /** The key the app decrypts the bought-keys answer with (the app's CipherUtil scheme). */
     static final String KEYS_SECRET = "YOUR_CHAPTER_KEYS_SECRET";
 
-    static final class Discount {
-        String book;
-        /** Price factor while it runs; 0 makes the book free for the time. */
-        float priceDiscount;
-        /** End, ISO-8601 UTC. */
-        String end;
-    }
-
-    static final class BookInfoData {
-        List<Discount> discounts;
-    }
-
     @Override
     public void register(Router router, DataStore data) {
-        BookInfoData info = load();
         router.get("/book/accurate-search", req -> {
             String author = req.param("author");
             return books(data, book -> book.author.equals(author));
@@ -59,7 +43,7 @@ public final class BookInfoRoutes implements Routes {
         });
         router.get("/book/{id}/price-info", req -> {
             Book book = data.book(req.param("id"));
-            return book == null ? Reply.status(404, "no book " + req.param("id")) : price(book, discount(info, book));
+            return book == null ? Reply.status(404, "no book " + req.param("id")) : price(book, data.discount(book));
         });
         router.get("/book/{id}/recommend", req -> {
             Book book = data.book(req.param("id"));
@@ -70,15 +54,6 @@ public final class BookInfoRoutes implements Routes {
             return book == null ? Reply.status(404, "no book " + req.param("id"))
                     : boughtKeys(data, book, data.userByToken(req.param("token")));
         });
-    }
-
-    private static BookInfoData load() {
-        try (Reader reader = Files.newBufferedReader(
-                Paths.get(System.getProperty("stubs.data", "stubs/server/data")).resolve("bookinfo.json"), StandardCharsets.UTF_8)) {
-            return Router.GSON.fromJson(reader, BookInfoData.class);
-        } catch (Exception e) {
-            throw new IllegalStateException("bookinfo.json", e);
-        }
     }
 
     private interface BookFilter {
@@ -105,17 +80,8 @@ public final class BookInfoRoutes implements Routes {
         return list;
     }
 
-    /** The discount running for the book now, or null. */
-    private static Discount discount(BookInfoData info, Book book) {
-        for (Discount discount : info.discounts) {
-            if (discount.book.equals(book.id) && Instant.parse(discount.end).toEpochMilli() > System.currentTimeMillis())
-                return discount;
-        }
-        return null;
-    }
-
     /** The price of the book's paid chapters, lowered by a running discount. */
-    private static Object price(Book book, Discount discount) {
+    private static Object price(Book book, DataStore.Discount discount) {
         int originalPrice = Math.max(0, book.chapters.size() - book.freeChapters) * book.chapterPrice;
         float realPrice = discount == null ? originalPrice : originalPrice * discount.priceDiscount;
         Map<String, Object> discountJson = discount == null
@@ -160,7 +126,7 @@ public final class BookInfoRoutes implements Routes {
     private static Object boughtKeys(DataStore data, Book book, User user) throws Exception {
         List<Object> keys = new ArrayList<>();
         for (int index = 0; index < book.chapters.size(); index++) {
-            if (book.isVip(index) && user != null && data.canRead(user, book, index))
+            if (data.isPaid(book, index) && user != null && data.canRead(user, book, index))
                 keys.add(Json.obj("order", index + 1, "key", chapterKey(book, index)));
         }
         return Json.obj("ok", true, "keys", encrypt(Router.GSON.toJson(Json.obj("keys", keys))));

@@ -49,7 +49,7 @@ public final class CartoonRoutes implements Routes {
         if (book == null || !"picture".equals(book.contentType) || index < 0 || index >= book.chapters.size())
             return Reply.status(404, "no comic chapter " + req.param("link"));
         DataStore.Chapter chapter = book.chapters.get(index);
-        Map<String, Object> json = Json.obj("title", chapter.title, "isVip", book.isVip(index));
+        Map<String, Object> json = Json.obj("title", chapter.title, "isVip", data.isPaid(book, index));
         boolean readable = data.canRead(data.userByToken(req.param("token")), book, index);
         if (readable) {
             List<String> urls = new ArrayList<>();
@@ -57,7 +57,7 @@ public final class CartoonRoutes implements Routes {
                 urls.add("http://" + req.header("Host") + "/cartoon/page/" + book.id + "/" + index + "/"
                         + String.format("%03d.png", page + 1));
             String images = String.join(",", urls);
-            json.put("images", book.isVip(index) ? encrypt(BookInfoRoutes.chapterKey(book, index), images) : images);
+            json.put("images", data.isPaid(book, index) ? encrypt(BookInfoRoutes.chapterKey(book, index), images) : images);
         }
         return Json.obj("ok", readable, "status", readable ? 0 : 1, "chapter", json);
     }
@@ -93,7 +93,7 @@ public final class CartoonRoutes implements Routes {
         boolean monthly = "true".equals(req.param("monthly")) && book.allowMonthly && user.isVip();
         List<Object> keys = new ArrayList<>();
         for (int index = 0; index < book.chapters.size(); index++) {
-            if (book.isVip(index) && (monthly || bought(data, user, book, index)))
+            if (data.isPaid(book, index) && (monthly || bought(data, user, book, index)))
                 keys.add(Json.obj("order", index + 1, "key", BookInfoRoutes.chapterKey(book, index)));
         }
         return Json.obj("ok", true, "keys", keys);
@@ -114,7 +114,7 @@ public final class CartoonRoutes implements Routes {
         String chapter = req.param("chapter");
         int index = book == null || chapter == null || !chapter.startsWith(book.id + "-") ? -1
                 : parseInt(chapter.substring(book.id.length() + 1));
-        if (index < 0 || index >= book.chapters.size() || !book.isVip(index))
+        if (index < 0 || index >= book.chapters.size() || !data.isPaid(book, index))
             return Json.fail("NO_CHAPTER");
         int[] spent = data.buy(user, book, List.of(index), "1".equals(req.param("type")));
         if (spent == null)
@@ -136,7 +136,7 @@ public final class CartoonRoutes implements Routes {
             if (!data.canRead(user, book, index))
                 toBuy++;
         }
-        String price = String.valueOf(toBuy * book.chapterPrice);
+        String price = String.valueOf(Math.round(toBuy * book.chapterPrice * data.priceFactor(book)));
         return Json.obj("ok", true, "price", price, "realPrice", price, "discount", 0f, "allowVoucher", true,
                 "allowBeanVoucher", false, "offers", new ArrayList<>());
     }
@@ -155,7 +155,7 @@ public final class CartoonRoutes implements Routes {
             return Json.fail("BALANCE_NOT_ENOUGH");
         List<Object> chapters = new ArrayList<>();
         for (int index : indexes) {
-            if (book.isVip(index) && data.canRead(user, book, index))
+            if (data.isPaid(book, index) && data.canRead(user, book, index))
                 chapters.add(Json.obj("order", index + 1, "key", BookInfoRoutes.chapterKey(book, index)));
         }
         return Json.obj("ok", true, "useCurrency", spent[0], "useVoucher", spent[1], "useBeanVoucher", 0, "chapters", chapters);

@@ -48,7 +48,7 @@ public final class CoreRoutes implements Routes {
                 "sources", tocSummaries(data.book(req.param("book")))));
         router.get("/toc/{tocId}", req -> {
             Book book = data.bookByToc(req.param("tocId"));
-            return book == null ? Reply.status(404, "no toc " + req.param("tocId")) : toc(book);
+            return book == null ? Reply.status(404, "no toc " + req.param("tocId")) : toc(data, book);
         });
         router.get("/chapter/{link}", req -> chapter(data, req.param("link"), data.userByToken(req.param("token"))));
         router.get("/user/info", req -> userInfo(data.userByToken(req.param("token"))));
@@ -135,12 +135,13 @@ public final class CoreRoutes implements Routes {
         return "http://" + HOST + "/chapter/" + book.id + "/" + order;
     }
 
-    static Map<String, Object> toc(Book book) {
+    static Map<String, Object> toc(DataStore data, Book book) {
         List<Object> chapters = new ArrayList<>();
         for (int i = 0; i < book.chapters.size(); i++) {
             DataStore.Chapter chapter = book.chapters.get(i);
             chapters.add(Json.obj("id", book.id + "-" + i, "title", chapter.title, "link", link(book, i), "order", i + 1,
-                    "isVip", book.isVip(i), "currency", book.isVip(i) ? book.chapterPrice : 0, "unreadble", false,
+                    "isVip", data.isPaid(book, i), "currency", data.isPaid(book, i) ? data.chapterPrice(book) : 0,
+                    "unreadble", false,
                     "partsize", chapter.text == null ? 0 : chapter.text.length(), "totalpage", chapter.pages));
         }
         return Json.obj("_id", book.tocId(), "book", book.id, "host", HOST, "chapters", chapters);
@@ -163,7 +164,7 @@ public final class CoreRoutes implements Routes {
             return Reply.status(404, "no chapter " + link);
         DataStore.Chapter chapter = book.chapters.get(index);
         Map<String, Object> json = Json.obj("id", book.id + "-" + index, "title", chapter.title, "link", link,
-                "isVip", book.isVip(index));
+                "isVip", data.isPaid(book, index));
         boolean readable = data.canRead(user, book, index);
         if (readable) {
             json.put("body", chapter.text);

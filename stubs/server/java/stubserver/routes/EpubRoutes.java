@@ -53,7 +53,7 @@ public final class EpubRoutes implements Routes {
     private static List<Object> keys(DataStore data, Book book, User user, List<Integer> indexes) throws Exception {
         List<Object> keys = new ArrayList<>();
         for (int index : indexes) {
-            if (book.isVip(index) && user != null && data.canRead(user, book, index))
+            if (data.isPaid(book, index) && user != null && data.canRead(user, book, index))
                 keys.add(Json.obj("order", index + 1, "key", BookInfoRoutes.chapterKey(book, index)));
         }
         return keys;
@@ -87,7 +87,7 @@ public final class EpubRoutes implements Routes {
             if (!data.canRead(user, book, index))
                 toBuy++;
         }
-        float discount = ReaderRoutes.discount(data, toBuy);
+        float discount = ReaderRoutes.discount(data, toBuy) * data.priceFactor(book);
         int price = toBuy * book.chapterPrice;
         return Json.obj("ok", true, "price", String.valueOf(price), "realPrice", String.valueOf(Math.round(price * discount)),
                 "discount", discount < 1f ? discount : 0f, "discountType", discount < 1f ? "批量优惠" : null,

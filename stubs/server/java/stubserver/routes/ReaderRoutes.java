@@ -35,7 +35,7 @@ public final class ReaderRoutes implements Routes {
             Book book = data.book(req.param("bookId"));
             if (book == null)
                 return Reply.status(404, "no book " + req.param("bookId"));
-            Map<String, Object> toc = CoreRoutes.toc(book);
+            Map<String, Object> toc = CoreRoutes.toc(data, book);
             toc.put("_id", "MIX_TOC_ID");
             toc.put("host", "mix");
             return toc;
@@ -113,10 +113,12 @@ public final class ReaderRoutes implements Routes {
             if (!data.canRead(user, book, index))
                 toBuy++;
         }
-        float discount = discount(data, indexes.size());
+        float batch = discount(data, indexes.size());
+        float discount = batch * data.priceFactor(book);
         int price = toBuy * book.chapterPrice;
         return Json.obj("ok", true, "price", String.valueOf(price), "realPrice", String.valueOf(Math.round(price * discount)),
-                "discount", discount < 1f ? discount : 0f, "discountType", discount < 1f ? "批量优惠" : null,
+                "discount", discount < 1f ? discount : 0f,
+                "discountType", data.discount(book) != null ? "限时优惠" : batch < 1f ? "批量优惠" : null,
                 "allowVoucher", true, "allowBeanVoucher", false, "offers", new ArrayList<>(),
                 "bookDiscountInfo", Json.obj("priceDiscount", discount, "priceDiscountEnabled", discount < 1f));
     }
@@ -145,7 +147,7 @@ public final class ReaderRoutes implements Routes {
             return Json.fail("BALANCE_NOT_ENOUGH");
         List<Object> chapters = new ArrayList<>();
         for (int index : indexes) {
-            if (book.isVip(index) && data.canRead(user, book, index))
+            if (data.isPaid(book, index) && data.canRead(user, book, index))
                 chapters.add(Json.obj("order", index + 1, "key", BookInfoRoutes.chapterKey(book, index)));
         }
         return Json.obj("ok", true, "useCurrency", spent[0], "useVoucher", spent[1], "useBeanVoucher", 0, "chapters", chapters);

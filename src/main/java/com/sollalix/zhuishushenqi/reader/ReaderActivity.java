@@ -41,6 +41,7 @@ import com.sollalix.zhuishushenqi.event.OrientationChangedEvent;
 import com.sollalix.zhuishushenqi.event.ReaderJumpEvent;
 import com.sollalix.zhuishushenqi.model.BatchPayResponse;
 import com.sollalix.zhuishushenqi.model.ChapterLink;
+import com.sollalix.zhuishushenqi.model.PayBalance;
 import com.sollalix.zhuishushenqi.model.ReadPacketResult;
 import com.sollalix.zhuishushenqi.model.ResultStatus;
 import com.sollalix.zhuishushenqi.model.TocSourceRoot;
@@ -1037,9 +1038,7 @@ public class ReaderActivity extends FragmentActivity {
     @Subscribe
     public void onLogin(LoginEvent event) {
         packetId = readPacketId();
-        if (reader != null && reader.getChapters() != null) {
-            openChapter(chapterIndex, currentCharIndex(), false);
-        }
+        new LoginBalanceTask().start(UserManager.getAuthToken());
     }
 
     private void storeKeys(List<BatchPayResponse.ChaptersBean> chapters) {
@@ -1109,6 +1108,35 @@ public class ReaderActivity extends FragmentActivity {
                 }
             }
             openReader(tocId);
+        }
+    }
+
+    /** The signed-in user's balance is stored before the chapter reopens, so its pay page shows it. */
+    private final class LoginBalanceTask extends BaseAsyncTask<String, Void, PayBalance> {
+        LoginBalanceTask() {
+            super(ReaderActivity.this);
+        }
+
+        @Override
+        protected PayBalance doInBackground(String... params) {
+            try {
+                return ApiClient.getApi().getPayBalance(params[0], false);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(PayBalance result) {
+            super.onPostExecute(result);
+            if (result != null && result.isOk()) {
+                ChapterCache.putInt(ReaderActivity.this, "user_corn_balance", result.getBalance());
+                ChapterCache.putInt(ReaderActivity.this, "user_voucher_balance", result.getVoucherBalance());
+            }
+            if (!isFinishing() && reader != null && reader.getChapters() != null) {
+                openChapter(chapterIndex, currentCharIndex(), false);
+            }
         }
     }
 

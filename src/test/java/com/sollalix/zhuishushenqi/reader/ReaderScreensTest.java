@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvenor.loginlib.entity.UserInfoLite;
 import com.squareup.otto.Subscribe;
@@ -24,6 +25,7 @@ import com.sollalix.zhuishushenqi.event.AutoBuyEvent;
 import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
 import com.sollalix.zhuishushenqi.testing.Wait;
+import com.sollalix.zhuishushenqi.ui.ChargeActivity;
 import com.sollalix.zhuishushenqi.ui.user.BookBatchBuyActivity;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,7 +90,7 @@ public class ReaderScreensTest {
     }
 
     @Test
-    public void paidChapterShowsThePayPageAndIsBoughtInBatchBuying() throws Exception {
+    public void paidChapterShowsThePayPageWithTheBalanceAndIsBoughtInBatchBuyingAfterARecharge() throws Exception {
         ChapterCache.putBoolean(app, "auto_buy_chapterb1", false);
         ReaderActivity reader = openBook("b1").get();
         reader.openChapter(2, 0, false);
@@ -96,12 +99,28 @@ public class ReaderScreensTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.reader_pay_layout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.reader_pay_login).getVisibility());
 
+        server.data().user("u1").balance = 5;
+        server.data().user("u1").voucherBalance = 0;
         login();
         Wait.until(() -> reader.readState == 1 && page.findViewById(R.id.reader_pay_buy).getVisibility() == View.VISIBLE);
+        assertEquals("余额：5书币", ((TextView) page.findViewById(R.id.reader_pay_balance)).getText().toString());
         page.findViewById(R.id.reader_pay_buy).performClick();
-        BookBatchBuyActivity buy = start(BookBatchBuyActivity.class, shadowOf(reader).getNextStartedActivity());
+        ActivityController<BookBatchBuyActivity> buying = Robolectric.buildActivity(BookBatchBuyActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup();
+        BookBatchBuyActivity buy = buying.get();
         Button pay = (Button) buy.findViewById(R.id.new_buy_config_pay_btn);
         Wait.until(() -> "余额不足，去充值".contentEquals(pay.getText()));
+        pay.performClick();
+        Wait.until(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        Intent charge = shadowOf(buy).getNextStartedActivity();
+        assertEquals(ChargeActivity.class.getName(), charge.getComponent().getClassName());
+        Robolectric.buildActivity(ChargeActivity.class, charge).setup().destroy();
+        buying.pause().resume();
+        Wait.until(() -> !ZSReaderSDK.fromChargeActivity);
+        assertEquals("余额不足，去充值", pay.getText().toString());
+
+        server.data().user("u1").balance = 500;
+        server.data().user("u1").voucherBalance = 100;
         buy.findViewById(R.id.new_buy_config_refersh_layout).performClick();
         Wait.until(() -> ChapterCache.getInt(app, "user_corn_balance", 0) == 500);
         ListView levels = (ListView) buy.findViewById(R.id.new_buy_chapter_listview);
@@ -131,7 +150,7 @@ public class ReaderScreensTest {
 
         server.data().user("u1").balance = 0;
         server.data().user("u1").voucherBalance = 0;
-        ReaderActivity poor = openBook("b2").get();
+        ReaderActivity poor = openBook("b4").get();
         poor.openChapter(1, 0, false);
         waitForChapter(poor, 1);
         assertFalse(poor.currentPage().isTextPage());

@@ -1367,7 +1367,8 @@ public class BookBatchBuyActivity extends Activity
         	  this.activity.discountTypeTv.setVisibility(View.GONE);
           }
 
-          int discounts = Integer.parseInt(localBatchPayPriceResponse.getPrice()) - Integer.parseInt(localBatchPayPriceResponse.getRealPrice());
+          this.activity.payPrice = Integer.parseInt(localBatchPayPriceResponse.getRealPrice());
+          int discounts = Integer.parseInt(localBatchPayPriceResponse.getPrice()) - this.activity.payPrice;
           this.activity.discountBanTv.setText("优惠" + discounts + "书币");
           if (localBatchPayPriceResponse.isAllowVoucher())
           {
