@@ -458,7 +458,9 @@ public class AppStart {
                     clickItem(find(arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)), verb.equals("long"));
                 } else {
                     View v = find(arg);
-                    if (verb.equals("long")) v.performLongClick(); else click(v);
+                    if (verb.equals("long")) {
+                        if (v.isEnabled()) v.performLongClick(); else System.out.println("(disabled: the press does nothing)");
+                    } else click(v);
                 }
                 break;
             }
@@ -533,6 +535,10 @@ public class AppStart {
         window.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy, 0));
     }
 
+    /**
+     * A finger's tap: the nearest clickable view from v up takes it, as a touch would. A disabled
+     * one, or none, does nothing.
+     */
     private static void click(View v) {
         View target = v;
         while (target != null && !target.isClickable() && target.getParent() instanceof View) {
@@ -544,7 +550,12 @@ public class AppStart {
             }
             target = (View) target.getParent();
         }
-        (target != null && target.isClickable() ? target : v).performClick();
+        if (target == null || !target.isClickable())
+            System.out.println(v.isEnabled() ? "(not clickable: the tap does nothing)" : "(disabled: the tap does nothing)");
+        else if (!target.isEnabled())
+            System.out.println("(disabled: the tap does nothing)");
+        else
+            target.performClick();
     }
 
     private static void clickItem(View list, int position, boolean longClick) {

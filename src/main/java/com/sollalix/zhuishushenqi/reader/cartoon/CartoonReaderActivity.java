@@ -70,7 +70,6 @@ public class CartoonReaderActivity extends Activity implements IComicsReaderList
         CartoonChapterManager.ChapterNavigationListener, MenuLayout.CartoonMenuListener, MenuLayout.TocItemListener {
 
     static final String PREF_MODE = "cartoon_reader_mode";
-    static final String PREF_HABIT = "cartoon_reader_habit";
     static final String PREF_BRIGHTNESS = "cartoon_reader_brightness";
 
     ComicsReaderManager chapterView;
@@ -197,11 +196,10 @@ public class CartoonReaderActivity extends Activity implements IComicsReaderList
         if (ChapterCache.getInt(this, PREF_MODE, 0) == 1)
             mode = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                     ? ReaderMode.MODE_LAND_LIST : ReaderMode.MODE_PORTRAIT_LIST;
-        Habit habit = ChapterCache.getInt(this, PREF_HABIT, 0) == 1 ? Habit.LEFT_HABIT : Habit.RIGHT_HABIT;
-        return new Setting(mode, habit, false);
+        return new Setting(mode, Habit.RIGHT_HABIT, false);
     }
 
-    /** A changed reading mode or habit: the reader starts again at the page it shows. */
+    /** A changed reading mode: the reader starts again at the page it shows. */
     void applySetting() {
         if (!readerStarted || currentChapter == null)
             return;

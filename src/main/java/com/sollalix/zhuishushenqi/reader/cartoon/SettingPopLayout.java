@@ -14,9 +14,8 @@ import com.sollalix.zhuishushenqi.R;
 import base.common.util.prefs.ChapterCache;
 
 /**
- * The reader's settings panel, laid over the reader: screen brightness, paged or vertical reading,
- * and the reading hand (which side turns forward). Choices are kept in preferences and applied at
- * once; a tap outside the panel closes it.
+ * The reader's settings panel, laid over the reader: screen brightness and paged or vertical
+ * reading. Choices are kept in preferences and applied at once; a tap outside the panel closes it.
  */
 public class SettingPopLayout extends FrameLayout implements SeekBar.OnSeekBarChangeListener,
         RadioGroup.OnCheckedChangeListener, View.OnClickListener {
@@ -34,10 +33,6 @@ public class SettingPopLayout extends FrameLayout implements SeekBar.OnSeekBarCh
         mode.check(ChapterCache.getInt(context, CartoonReaderActivity.PREF_MODE, 0) == 1
                 ? R.id.cartoon_setting_mode_list : R.id.cartoon_setting_mode_page);
         mode.setOnCheckedChangeListener(this);
-        RadioGroup habit = (RadioGroup) findViewById(R.id.cartoon_setting_habit);
-        habit.check(ChapterCache.getInt(context, CartoonReaderActivity.PREF_HABIT, 0) == 1
-                ? R.id.cartoon_setting_habit_left : R.id.cartoon_setting_habit_right);
-        habit.setOnCheckedChangeListener(this);
     }
 
     public void setRootView(ViewGroup rootView) {
@@ -74,10 +69,7 @@ public class SettingPopLayout extends FrameLayout implements SeekBar.OnSeekBarCh
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (checkedId == R.id.cartoon_setting_mode_page || checkedId == R.id.cartoon_setting_mode_list)
-            ChapterCache.putInt(getContext(), CartoonReaderActivity.PREF_MODE, checkedId == R.id.cartoon_setting_mode_list ? 1 : 0);
-        else
-            ChapterCache.putInt(getContext(), CartoonReaderActivity.PREF_HABIT, checkedId == R.id.cartoon_setting_habit_left ? 1 : 0);
+        ChapterCache.putInt(getContext(), CartoonReaderActivity.PREF_MODE, checkedId == R.id.cartoon_setting_mode_list ? 1 : 0);
         if (getContext() instanceof CartoonReaderActivity)
             ((CartoonReaderActivity) getContext()).applySetting();
     }
