@@ -209,10 +209,7 @@ public class ReaderActivityTest {
 
     @Test
     public void wholeBookCacheFromTheDetailPageDownloadsAShelfBookAndReportsItsStatus() throws Exception {
-        com.cyvenor.loginlib.entity.UserInfoLite user = new com.cyvenor.loginlib.entity.UserInfoLite();
-        user.ticket = "token-u1";
-        user.uuid = "u1";
-        UserManager.login(user);
+        ReaderScreensTest.login();
         BookInfo book = ApiClient.getApi().getBookInfo("b8");
         BookReadRecord.create(book, "toc-b8", "vip.bookapp.example", "第一篇", 0, 0, 9);
         ZSReaderSDK.get().setBookInfo(book);
@@ -227,10 +224,7 @@ public class ReaderActivityTest {
 
     @Test
     public void cacheFromTheMenuDownloadsABookNotOnTheShelf() throws Exception {
-        com.cyvenor.loginlib.entity.UserInfoLite user = new com.cyvenor.loginlib.entity.UserInfoLite();
-        user.ticket = "token-u1";
-        user.uuid = "u1";
-        UserManager.login(user);
+        ReaderScreensTest.login();
         ReaderActivity activity = openBook("b8").get();
         activity.openMenu();
         activity.findViewById(R.id.reader_download).performClick();
@@ -242,10 +236,7 @@ public class ReaderActivityTest {
         OnlineParamTask.onlineParams.clear();
         OnlineParamTask.lastUpdateTime = null;
         Wait.until(() -> "read-30min".equals(UmengEvents.getOnlineParam(app, "read_packet_id")));
-        com.cyvenor.loginlib.entity.UserInfoLite user = new com.cyvenor.loginlib.entity.UserInfoLite();
-        user.ticket = "token-u1";
-        user.uuid = "u1";
-        UserManager.login(user);
+        ReaderScreensTest.login();
         ReaderActivity activity = openBook("b8").get();
 
         ChapterCache.putInt(app, "auto_read_speed", 5);

@@ -72,7 +72,7 @@ public class ReaderScreensTest {
         server.stop();
     }
 
-    private static void login() {
+    static void login() {
         UserInfoLite user = new UserInfoLite();
         user.ticket = "token-u1";
         user.uuid = "u1";
