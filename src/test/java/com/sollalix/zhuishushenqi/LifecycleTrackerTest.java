@@ -45,6 +45,7 @@ public class LifecycleTrackerTest {
             assertNotEquals(session, UserManager.getSessionId());
             Wait.until(() -> "open".equals(sessions(server).get(UserManager.getSessionId())));
         } finally {
+            Wait.forBackgroundWork();
             server.stop();
         }
     }

@@ -81,6 +81,17 @@ public final class PhoneVerifyHelper
     }
     
     /**
+     * Ends the countdown and its timer's thread, for a screen that closes before the count runs
+     * out; a tick already sent is dropped.
+     */
+    public final void stopCountdown() {
+        if (this.countdownTimer != null) {
+            this.countdownTimer.cancel();
+        }
+        this.handler.removeMessages(1);
+    }
+    
+    /**
      * Returns true when called within 1000 ms of the last accepted call. Throttled calls do not
      * move the mark, so steady tapping passes about once per second.
      */

@@ -26,6 +26,7 @@ import com.cyvenor.loginlib.widget.CustomizeTitleBar;
 import com.cyvenor.loginlib.widget.form.CheckableInputView;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.model.Account;
+import com.sollalix.zhuishushenqi.testing.Wait;
 import com.sollalix.zhuishushenqi.util.ToastUtil2;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.DataStore;
 import stubserver.StubServer;
@@ -75,9 +75,10 @@ public class LoginSDKTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         UserManager.clearLogin();
         LoginSDK.getInstance().destroy();
+        Wait.forBackgroundWork();
         server.stop();
     }
 
@@ -87,7 +88,7 @@ public class LoginSDKTest {
         type(page.findViewById(R.id.accountLayout), "13900000001");
         type(page.findViewById(R.id.passwordLayout), "secret1");
         page.findViewById(R.id.btnLogin).performClick();
-        await(UserManager::isLoggedIn);
+        Wait.until(UserManager::isLoggedIn);
 
         assertEquals("Reader", account().getUser().getNickname());
         assertEquals(user().token, account().getToken());
@@ -100,7 +101,7 @@ public class LoginSDKTest {
         type(page.findViewById(R.id.accountLayout), "13900000001");
         type(page.findViewById(R.id.passwordLayout), "wrong");
         page.findViewById(R.id.btnLogin).performClick();
-        await(() -> "账号或密码错误".equals(latestToast()));
+        Wait.until(() -> "账号或密码错误".equals(latestToast()));
 
         assertFalse(UserManager.isLoggedIn());
         assertEquals(null, user().token);
@@ -114,10 +115,10 @@ public class LoginSDKTest {
         idle();
         View codeLayout = page.findViewById(R.id.checkMsgLayout);
         codeLayout.findViewById(R.id.tvCheck).performClick();
-        await(((CheckableInputView) codeLayout)::isChecked);
+        Wait.until(((CheckableInputView) codeLayout)::isChecked);
         type(codeLayout, LoginRoutes.lastCode(server.data(), "13900000001"));
         page.findViewById(R.id.btnLogin).performClick();
-        await(UserManager::isLoggedIn);
+        Wait.until(UserManager::isLoggedIn);
 
         assertEquals("login-user", account().getUser().getId());
     }
@@ -128,18 +129,18 @@ public class LoginSDKTest {
         ((CustomizeTitleBar) page.findViewById(R.id.titleBar)).getComponent((byte) 3).performClick();
         idle();
         String device = AppBaseInfoUtil.getDeviceId();
-        await(() -> LoginRoutes.lastCaptcha(server.data(), device) != null);
+        Wait.until(() -> LoginRoutes.lastCaptcha(server.data(), device) != null);
         type(page.findViewById(R.id.accountLayout), "13900000002");
         type(page.findViewById(R.id.checkPicLayout), LoginRoutes.lastCaptcha(server.data(), device));
         View codeLayout = page.findViewById(R.id.checkMsgLayout);
         codeLayout.findViewById(R.id.tvCheck).performClick();
-        await(((CheckableInputView) codeLayout)::isChecked);
+        Wait.until(((CheckableInputView) codeLayout)::isChecked);
         type(codeLayout, LoginRoutes.lastCode(server.data(), "13900000002"));
         page.findViewById(R.id.btnNext).performClick();
-        await(() -> page.findViewById(R.id.btnDone) != null);
+        Wait.until(() -> page.findViewById(R.id.btnDone) != null);
         type(page.findViewById(R.id.passwordLayout), "newpass");
         page.findViewById(R.id.btnDone).performClick();
-        await(UserManager::isLoggedIn);
+        Wait.until(UserManager::isLoggedIn);
 
         assertEquals(userByPhone("13900000002").id, account().getUser().getId());
         assertEquals("newpass", userByPhone("13900000002").password);
@@ -155,13 +156,13 @@ public class LoginSDKTest {
         type(page.findViewById(R.id.accountLayout), "13900000001");
         View codeLayout = page.findViewById(R.id.checkMsgLayout);
         codeLayout.findViewById(R.id.tvCheck).performClick();
-        await(((CheckableInputView) codeLayout)::isChecked);
+        Wait.until(((CheckableInputView) codeLayout)::isChecked);
         type(codeLayout, LoginRoutes.lastCode(server.data(), "13900000001"));
         page.findViewById(R.id.btnNext).performClick();
-        await(() -> page.findViewById(R.id.btnComplete) != null);
+        Wait.until(() -> page.findViewById(R.id.btnComplete) != null);
         type(page.findViewById(R.id.passwordLayout), "changed1");
         page.findViewById(R.id.btnComplete).performClick();
-        await(page::isFinishing);
+        Wait.until(page::isFinishing);
 
         assertEquals("密码重置成功", latestToast());
         assertEquals("changed1", user().password);
@@ -176,7 +177,7 @@ public class LoginSDKTest {
         UserManager.login(info);
         UserManager.logout();
         assertFalse(UserManager.isLoggedIn());
-        await(() -> user().token == null);
+        Wait.until(() -> user().token == null);
         int[] failure = {0};
         LoginSDK.getInstance().authentication("ticket-1", new AuthenticationListener() {
             @Override
@@ -188,7 +189,7 @@ public class LoginSDKTest {
                 failure[0] = code;
             }
         });
-        await(() -> failure[0] != 0);
+        Wait.until(() -> failure[0] != 0);
 
         assertEquals(20001, failure[0]);
     }
@@ -207,7 +208,7 @@ public class LoginSDKTest {
             public void onFailure(int code, String message) {
             }
         });
-        await(() -> valid[0]);
+        Wait.until(() -> valid[0]);
     }
 
     private Activity openLogin() {
@@ -246,14 +247,5 @@ public class LoginSDKTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the OkHttp threads answer and the main looper run what they post, until done. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

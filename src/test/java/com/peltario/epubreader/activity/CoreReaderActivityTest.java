@@ -54,10 +54,11 @@ public class CoreReaderActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (controller != null)
             controller.pause().stop().destroy();
         UserManager.clearLogin();
+        Wait.forBackgroundWork();
         server.stop();
     }
 

@@ -28,11 +28,13 @@ import com.peltario.epubreader.book.PageAdapter;
 import com.sdk.EpubReaderManager;
 import com.sdk.ReadingSession;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.testing.Wait;
 
 import net.nightwhistler.htmlspanner.style.ImagePreviewActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -101,6 +103,11 @@ public class ReaderConfigTest {
         T[] spans = text.getSpans(offset, offset + 1, type);
         assertEquals(type.getSimpleName(), 1, spans.length);
         return spans[0];
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Wait.forBackgroundWork();
     }
 
     @Test

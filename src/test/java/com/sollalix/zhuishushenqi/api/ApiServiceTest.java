@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sollalix.zhuishushenqi.model.RecommendUserPreference;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
+import com.sollalix.zhuishushenqi.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,8 @@ public class ApiServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Wait.forBackgroundWork();
         server.stop();
     }
 

@@ -67,10 +67,11 @@ public class BookHelpTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         for (ActivityController<?> controller : opened)
             controller.destroy();
         UserManager.clearLogin();
+        Wait.forBackgroundWork();
         server.stop();
     }
 

@@ -80,8 +80,9 @@ public class ReaderActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         UserManager.clearLogin();
+        Wait.forBackgroundWork();
         server.stop();
     }
 

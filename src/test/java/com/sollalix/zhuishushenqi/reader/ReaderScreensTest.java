@@ -67,8 +67,9 @@ public class ReaderScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         UserManager.clearLogin();
+        Wait.forBackgroundWork();
         server.stop();
     }
 

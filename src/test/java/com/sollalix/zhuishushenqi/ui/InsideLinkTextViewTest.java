@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.text.SpannableString;
 
 import com.sollalix.zhuishushenqi.span.InsideLinkSpan;
+import com.sollalix.zhuishushenqi.testing.Wait;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsideLinkTextViewTest {
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Wait.forBackgroundWork();
+    }
 
     @Test
     public void tagsBecomeTheirLabelsAndABookLinkOpensTheBook() {

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.sollalix.zhuishushenqi.R;
+import com.sollalix.zhuishushenqi.testing.Wait;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewUserDialogManagerTest {
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Wait.forBackgroundWork();
+    }
 
     @Test
     public void introAndCancelCloseTheDialogAndReportToTheListener() throws Exception {

@@ -11,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollalix.zhuishushenqi.R;
+import com.sollalix.zhuishushenqi.testing.Wait;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportDialogBuilderTest {
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Wait.forBackgroundWork();
+    }
 
     @Test
     public void selectedRowIsMarkedAndCancelPicksNothing() {

@@ -56,7 +56,8 @@ public class StartPathTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Wait.forBackgroundWork();
         server.stop();
     }
 

@@ -1,9 +1,6 @@
 package com.sollalix.zhuishushenqi.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.sollalix.zhuishushenqi.db.BookClickRecord;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
@@ -30,7 +27,8 @@ public class BookClickReporterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Wait.forBackgroundWork();
         server.stop();
     }
 
@@ -44,8 +42,7 @@ public class BookClickReporterTest {
         assertEquals(Integer.valueOf(1), server.data().bookClicks.get("b1/" + today));
 
         new BookClickReporter(RuntimeEnvironment.getApplication(), "b1").reportClick();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.forBackgroundWork();
         assertEquals(Integer.valueOf(1), server.data().bookClicks.get("b1/" + today));
     }
 }

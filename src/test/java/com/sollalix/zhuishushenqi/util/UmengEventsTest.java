@@ -2,17 +2,15 @@ package com.sollalix.zhuishushenqi.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.b.OnlineParamTask;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
+import com.sollalix.zhuishushenqi.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +35,8 @@ public class UmengEventsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Wait.forBackgroundWork();
         server.stop();
     }
 
@@ -55,10 +54,7 @@ public class UmengEventsTest {
     public void failedFetchKeepsTheDefaultsAndALaterReadFetchesAgain() throws Exception {
         server.stop();
         assertTrue(UmengEvents.isForceEncryptChapter());
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.forBackgroundWork();
         assertNull(OnlineParamTask.lastUpdateTime);
         assertTrue(UmengEvents.isForceEncryptChapter());
 
@@ -69,11 +65,9 @@ public class UmengEventsTest {
 
     /** Reads a parameter (which starts a fetch while none has succeeded) until one has. */
     private void waitForFetch() throws InterruptedException {
-        for (int i = 0; i < 250 && OnlineParamTask.lastUpdateTime == null; i++) {
+        Wait.until(() -> {
             UmengEvents.getOnlineParam(app, "ua-toggle");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(OnlineParamTask.lastUpdateTime);
+            return OnlineParamTask.lastUpdateTime != null;
+        });
     }
 }

@@ -40,6 +40,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.helper.stopCountdown();
+    }
+
+    @Override
     public void onClick(View v) {
         if (!UserManager.isLoggedIn()) {
             ToastUtil2.show(this, "请先登录");

@@ -34,6 +34,7 @@ import com.sollalix.zhuishushenqi.db.TocReadRecord;
 import com.sollalix.zhuishushenqi.model.BookInfo;
 import com.sollalix.zhuishushenqi.reader.ReaderOptionActivity;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
+import com.sollalix.zhuishushenqi.testing.Wait;
 import com.sollalix.zhuishushenqi.ui.user.AuthLoginActivity;
 import com.sollalix.zhuishushenqi.util.ReaderLauncher;
 import com.sollalix.zhuishushenqi.util.UserManager;
@@ -87,17 +88,20 @@ public class CartoonReaderTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         for (ActivityController<?> other : others)
             other.pause().stop().destroy();
         if (controller != null)
             controller.pause().stop().destroy();
         UserManager.clearLogin();
+        Wait.forBackgroundWork();
         server.stop();
     }
 
+    /** As Wait.until, with the main looper's clock moving on (the page retries are delayed). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + Wait.TIMEOUT_MILLIS;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(10);
         }
@@ -284,6 +288,8 @@ public class CartoonReaderTest {
         BookInfo info = detail("b6");
         waitForPages(open(info), 4, 0);
         controller.pause().stop().destroy();
+        // The first reader's image loads would fill the caches again after they are cleaned.
+        Wait.forBackgroundWork();
         ComicsReaderConfig.cleanCaches();
         int port = server.port();
         server.stop();

@@ -67,8 +67,9 @@ public class BookCityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         HomeScreen.close();
+        Wait.forBackgroundWork();
         server.stop();
     }
 

@@ -77,9 +77,10 @@ public class NewBookInfoActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         for (ActivityController<?> page : pages)
             page.pause().stop().destroy();
+        Wait.forBackgroundWork();
         // The chapter cache and key store sit on the storage path fixed at the first test; leave them clean.
         ChapterCache.clearBookChapters(app, "b1");
         new File(AppConstants.dianZiShuKeyDir, "b1").delete();

@@ -69,8 +69,9 @@ public class HomeActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         HomeScreen.close();
+        Wait.forBackgroundWork();
         server.stop();
     }
 

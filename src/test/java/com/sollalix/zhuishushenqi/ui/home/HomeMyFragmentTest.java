@@ -56,10 +56,11 @@ public class HomeMyFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (controller != null)
             controller.pause().stop().destroy();
         UserManager.clearLogin();
+        Wait.forBackgroundWork();
         server.stop();
     }
 

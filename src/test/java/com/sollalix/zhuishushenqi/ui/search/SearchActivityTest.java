@@ -60,7 +60,8 @@ public class SearchActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Wait.forBackgroundWork();
         if (server != null)
             server.stop();
     }
@@ -232,8 +233,7 @@ public class SearchActivityTest {
         assertTrue(activity.findViewById(R.id.search_btn).isEnabled());
 
         SearchActivity offline = open(SearchActivity.newIntent(app));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.forBackgroundWork();
         assertNull(offline.recommendWords);
     }
 }

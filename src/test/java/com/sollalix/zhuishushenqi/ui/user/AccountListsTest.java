@@ -49,8 +49,9 @@ public class AccountListsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         UserManager.clearLogin();
+        Wait.forBackgroundWork();
         server.stop();
     }
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,8 @@ public class MonthlyAndProfileTest {
     private StubServer server;
     private Application app;
     private int monthResults;
+    /** The phone page, closed when the test ends: until then its code countdown ticks on a timer. */
+    private ActivityController<BindPhoneActivity> bindPage;
 
     @Subscribe
     public void onMonthResult(MonthResultEvent event) {
@@ -63,9 +66,12 @@ public class MonthlyAndProfileTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        if (bindPage != null)
+            bindPage.pause().stop().destroy();
         PayTask.setPaidForTests(false);
         UserManager.clearLogin();
+        Wait.forBackgroundWork();
         server.stop();
     }
 
@@ -142,7 +148,8 @@ public class MonthlyAndProfileTest {
     @Test
     public void phoneIsBoundWithTheCodeSentToIt() throws Exception {
         HomeMyFragmentTest.logIn("token-u1", "u1");
-        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        bindPage = Robolectric.buildActivity(BindPhoneActivity.class).setup();
+        BindPhoneActivity activity = bindPage.get();
         EditText phone = (EditText) activity.findViewById(R.id.et_bind_phone);
         Button getCode = (Button) activity.findViewById(R.id.bt_bind_get_code);
         phone.setText("12345");

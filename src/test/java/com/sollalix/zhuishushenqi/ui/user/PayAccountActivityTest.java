@@ -51,9 +51,10 @@ public class PayAccountActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         PayTask.setPaidForTests(false);
         UserManager.clearLogin();
+        Wait.forBackgroundWork();
         server.stop();
     }
 

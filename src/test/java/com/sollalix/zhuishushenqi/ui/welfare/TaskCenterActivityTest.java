@@ -71,8 +71,9 @@ public class TaskCenterActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         UserManager.clearLogin();
+        Wait.forBackgroundWork();
         server.stop();
     }
 

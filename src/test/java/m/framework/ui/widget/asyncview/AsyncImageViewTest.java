@@ -2,12 +2,13 @@ package m.framework.ui.widget.asyncview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 
+import com.sollalix.zhuishushenqi.testing.Wait;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +21,9 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AsyncImageViewTest {
 
-    /** Waits for the loader thread, then lets the main looper deliver its answer. */
-    private static void await(AsyncImageView view, boolean image) throws InterruptedException {
-        for (int i = 0; i < 250 && (view.getDrawable() != null) != image; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    @After
+    public void tearDown() throws InterruptedException {
+        Wait.forBackgroundWork();
     }
 
     @Test
@@ -35,21 +33,20 @@ public class AsyncImageViewTest {
         String url = server.url() + "/img/covers/framework.png";
         AsyncImageView view = new AsyncImageView(activity);
         view.execute(url);
-        await(view, true);
+        Wait.until(() -> view.getDrawable() != null);
         assertEquals(90, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 
         // Only the latest url counts: the earlier image's answer is dropped, a missing one clears.
         view.execute(server.url() + "/img/covers/other.png");
         view.execute(server.url() + "/no-such-image.png");
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.forBackgroundWork();
         assertNull(view.getDrawable());
         server.stop();
 
         // With the server gone, the image comes from the cache directory.
         AsyncImageView again = new AsyncImageView(activity);
         again.execute(url);
-        await(again, true);
+        Wait.until(() -> again.getDrawable() != null);
         assertEquals(120, ((BitmapDrawable) again.getDrawable()).getBitmap().getHeight());
     }
 }
