@@ -44,9 +44,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -445,11 +448,21 @@ public final class ChapterCache {
         return listFiles(dir);
     }
 
-    private static Object readSerialized(File file) {
+    public static Object readSerialized(File file) {
         if (!file.exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName().replaceFirst("^\\[+L?", "");
+                if (!name.matches("[ZBCSIJFD]") && !name.startsWith("java.lang.") && !name.startsWith("java.util.")
+                        && !name.startsWith("java.math.") && !name.startsWith("com.sollalix.zhuishushenqi.")) {
+                    throw new InvalidClassException(desc.getName(), "class not allowed in cache");
+                }
+                return super.resolveClass(desc);
+            }
+        }) {
             return in.readObject();
         } catch (Exception e) {
             e.printStackTrace();

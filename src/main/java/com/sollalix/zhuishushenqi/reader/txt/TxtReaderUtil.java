@@ -1,5 +1,6 @@
 package com.sollalix.zhuishushenqi.reader.txt;
 
+import base.common.util.prefs.ChapterCache;
 import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.model.ChapterLink;
 import com.sollalix.zhuishushenqi.model.Toc;
@@ -10,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
@@ -45,10 +45,9 @@ public final class TxtReaderUtil {
         }
         File cache = new File(AppConstants.txtTocDir + getFileKey(path), "toc");
         if (cache.isFile() && cache.lastModified() >= file.lastModified()) {
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(cache))) {
-                return (Toc) in.readObject();
-            } catch (Exception e) {
-                e.printStackTrace();
+            Toc cached = (Toc) ChapterCache.readSerialized(cache);
+            if (cached != null) {
+                return cached;
             }
         }
         Toc toc = new Toc();
