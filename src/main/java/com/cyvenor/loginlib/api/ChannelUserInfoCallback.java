@@ -32,8 +32,8 @@ class ChannelUserInfoCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or parse result only logs a warning. The listener then hears
-        // nothing at all.
+        // A null response or body only logs a warning. The listener then hears nothing at all.
+        // A null parse result is reported to the listener as a failure.
         if (response == null) {
             LogUtil.w("LoginApiService", "getChannelUserInfoByTicket response is null.");
             return;
@@ -53,6 +53,7 @@ class ChannelUserInfoCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "getChannelUserInfoByTicket userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
