@@ -32,7 +32,7 @@ class CheckAccountCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or entity only logs a warning and leaves the listener uncalled.
+        // A null response only logs a warning; a null body or entity is reported as a failure.
         if (response == null) {
             LogUtil.w("LoginApiService", "getVoiceCode response is null.");
             return;
@@ -41,6 +41,7 @@ class CheckAccountCallback implements Callback {
         ResponseBody body = response.body();
         if (body == null) {
             LogUtil.w("LoginApiService", "getVoiceCode responseBody is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
@@ -51,6 +52,7 @@ class CheckAccountCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "getVoiceCode userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
