@@ -49,10 +49,11 @@ class EditUserInfoCallback implements Callback {
         EditUserInfoEntity userLoginEntity =
                 LoginApiService.parseJson(resultJson, EditUserInfoEntity.class);
 
-        // A null response, body or entity only logs a warning. In that case neither the resync nor
-        // the listener call happens.
+        // A null response or body only logs a warning; a null entity is also reported to the
+        // listener as a failure. In none of these cases does the resync happen.
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "editUserInfo userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
