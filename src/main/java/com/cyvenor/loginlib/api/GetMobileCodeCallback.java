@@ -32,8 +32,8 @@ class GetMobileCodeCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or entity only logs a warning, so the listener may never hear
-        // back.
+        // A null response or body only logs a warning, so the listener may never hear back; a
+        // null entity is reported through onFailure.
         if (response == null) {
             LogUtil.w("LoginApiService", "getMobileCode response is null.");
             return;
@@ -53,6 +53,7 @@ class GetMobileCodeCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "getMobileCode userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
