@@ -32,7 +32,7 @@ class GetVoiceCodeCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or entity ends the call with only a log line, and neither listener
+        // A null response or body ends the call with only a log line, and neither listener
         // method is called.
         if (response == null) {
             LogUtil.w("LoginApiService", "getVoiceCode response is null.");
@@ -53,6 +53,7 @@ class GetVoiceCodeCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "getVoiceCode userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
