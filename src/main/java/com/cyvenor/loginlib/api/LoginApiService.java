@@ -2,6 +2,7 @@ package com.cyvenor.loginlib.api;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvenor.loginlib.R;
 import com.cyvenor.loginlib.app.BaseApplication;
@@ -66,7 +67,7 @@ public class LoginApiService {
     public static final String INVOKER_ID = "YOUR_INVOKER_ID";
     private OkHttpClient client;
 
-    private static LoginApiService instance;
+    private static volatile LoginApiService instance;
 
     // 按host在内存中存下cookie
     ConcurrentHashMap<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
@@ -543,10 +544,15 @@ public class LoginApiService {
     }
 
     /**
-     * Shared by all callbacks. Each one checks for a null result before notifying its listener.
+     * Shared by all callbacks. Each one checks for a null result before notifying its listener;
+     * a reply that is not JSON also gives null.
      */
     static <T> T parseJson(String json, Class<T> clazz) {
-        return JSONObject.parseObject(json, clazz);
+        try {
+            return JSONObject.parseObject(json, clazz);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     // 空实现
