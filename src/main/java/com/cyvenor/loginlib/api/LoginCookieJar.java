@@ -20,8 +20,26 @@ class LoginCookieJar implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-        // Replaces the host's whole list with the latest response's cookies rather than merging.
-        owner.cookieStore.put(httpUrl.host(), list);
+        // Merges the latest response's cookies into the host's list, replacing same name, domain and path.
+        List<Cookie> merged = new ArrayList<Cookie>();
+        List<Cookie> existing = owner.cookieStore.get(httpUrl.host());
+        if (existing != null) {
+            for (Cookie old : existing) {
+                boolean replaced = false;
+                for (Cookie cookie : list) {
+                    if (cookie.name().equals(old.name()) && cookie.domain().equals(old.domain())
+                            && cookie.path().equals(old.path())) {
+                        replaced = true;
+                        break;
+                    }
+                }
+                if (!replaced) {
+                    merged.add(old);
+                }
+            }
+        }
+        merged.addAll(list);
+        owner.cookieStore.put(httpUrl.host(), merged);
     }
 
     @Override
