@@ -31,8 +31,8 @@ class LogoutCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // When the response, body or parsed entity is null, only a warning is logged and no
-        // listener method runs.
+        // When the response or body is null, only a warning is logged and no listener method
+        // runs. A reply that cannot be parsed is reported through onFailure.
         if (response == null) {
             LogUtil.w("LoginApiService", "logout response is null.");
             return;
@@ -52,6 +52,7 @@ class LogoutCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "logout userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
