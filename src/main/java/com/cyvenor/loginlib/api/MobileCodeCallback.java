@@ -32,8 +32,8 @@ class MobileCodeCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or entity ends here with only a warning, and no listener method
-        // runs.
+        // A null response or body ends here with only a warning, and no listener method runs. A
+        // null entity is reported to onFailure.
         if (response == null) {
             LogUtil.w("LoginApiService", "getMobileCode response is null.");
             return;
@@ -52,6 +52,7 @@ class MobileCodeCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "getMobileCode userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
