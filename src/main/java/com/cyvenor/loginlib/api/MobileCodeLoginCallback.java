@@ -32,7 +32,7 @@ class MobileCodeLoginCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or entity only logs a warning, leaving the listener uncalled.
+        // A null response or body only logs a warning, leaving the listener uncalled.
         if (response == null) {
             LogUtil.w("LoginApiService", "mobileCodeLogin response is null.");
             return;
@@ -51,6 +51,7 @@ class MobileCodeLoginCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "mobileCodeLogin userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
