@@ -32,7 +32,7 @@ class MobileLoginCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or entity is only logged, and the listener is never called.
+        // A null response or body is only logged, and the listener is never called.
         if (response == null) {
             LogUtil.w("LoginApiService", "mobileLogin response is null.");
             return;
@@ -50,6 +50,7 @@ class MobileLoginCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "mobileLogin userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
