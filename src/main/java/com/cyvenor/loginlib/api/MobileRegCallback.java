@@ -32,7 +32,7 @@ class MobileRegCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or entity is only logged, so the listener may never be called.
+        // A null response or body is only logged, so the listener may never be called.
         if (response == null) {
             LogUtil.w("LoginApiService", "mobileLogin response is null.");
             return;
@@ -50,6 +50,7 @@ class MobileRegCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "mobileLogin userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
