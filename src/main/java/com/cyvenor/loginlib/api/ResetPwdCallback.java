@@ -32,7 +32,7 @@ class ResetPwdCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or entity only logs a warning, and neither listener method runs.
+        // A null response or body only logs a warning, and neither listener method runs.
         if (response == null) {
             LogUtil.w("LoginApiService", "resetPassword response is null.");
             return;
@@ -51,6 +51,7 @@ class ResetPwdCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "resetPassword userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
