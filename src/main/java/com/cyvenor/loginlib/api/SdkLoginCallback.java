@@ -32,7 +32,7 @@ class SdkLoginCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or entity is only logged, and the listener is then never called.
+        // A null response or body is only logged, and the listener is then never called.
         if (response == null) {
             LogUtil.w("LoginApiService", "sdkLogin response is null.");
             return;
@@ -51,6 +51,7 @@ class SdkLoginCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "sdkLogin userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
