@@ -32,7 +32,7 @@ class VerifySmsCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or entity is only logged, and the listener never hears back.
+        // A null response or body is only logged, and the listener never hears back.
         if (response == null) {
             LogUtil.w("LoginApiService", "verifySms response is null.");
             return;
@@ -50,6 +50,7 @@ class VerifySmsCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "verifySms userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
