@@ -32,7 +32,8 @@ class VerifySmsCodeCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A null response, body or entity only logs a warning, and no listener method is called.
+        // A null response or body only logs a warning, and no listener method is called; a null
+        // entity is reported through onFailure.
         if (response == null) {
             LogUtil.w("LoginApiService", "verifySms response is null.");
             return;
@@ -50,6 +51,7 @@ class VerifySmsCodeCallback implements Callback {
 
         if (userLoginEntity == null) {
             LogUtil.w("LoginApiService", "verifySms userLoginEntity is null.");
+            listener.onFailure(new IOException());
             return;
         }
 
