@@ -1,5 +1,7 @@
 package com.cyvenor.loginlib.entity;
 
+import com.cyvenor.loginlib.interfaces.JsonInterface;
+
 /**
  * 重置密码响应
  */
@@ -13,7 +15,7 @@ public class ResetPwdEntity extends JsonEntity {
     /**
      * 其他返回字段忽略
      */
-    public static class DataBean {
+    public static class DataBean implements JsonInterface {
         public String operation;
     }
 }

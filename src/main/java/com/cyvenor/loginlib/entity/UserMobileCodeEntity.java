@@ -1,5 +1,7 @@
 package com.cyvenor.loginlib.entity;
 
+import com.cyvenor.loginlib.interfaces.JsonInterface;
+
 /**
  * 发送验证码返回响应
  */
@@ -10,7 +12,7 @@ public class UserMobileCodeEntity extends JsonEntity {
      */
     public DataBean data;
 
-    public static class DataBean {
+    public static class DataBean implements JsonInterface {
         public String chknum;
         public int num; // 剩余发送次数
     }
