@@ -3,6 +3,7 @@ package com.cyvenor.loginlib.entity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.cyvenor.loginlib.interfaces.JsonInterface;
 import com.cyvenor.loginlib.utils.JsonUtil;
 import com.cyvenor.loginlib.utils.NumericUtil;
@@ -137,7 +138,16 @@ public class UserInfo implements JsonInterface, Serializable {
 
         // avatar holds JSON with several sizes. It is parsed on every call, and the largest
         // non-empty size wins in the order xl, l, m, s.
-        final AvatarDataBean bean = new Gson().fromJson(avatar, AvatarDataBean.class);
+        final AvatarDataBean bean;
+        try {
+            bean = new Gson().fromJson(avatar, AvatarDataBean.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+
+        if (bean == null) {
+            return null;
+        }
 
         if (!TextUtils.isEmpty(bean.xl)) {
             return bean.xl;
