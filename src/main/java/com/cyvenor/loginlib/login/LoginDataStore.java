@@ -83,6 +83,7 @@ public final class LoginDataStore extends ResourceProvider implements LoginContr
         this.nickname = null;
         this.mobile = null;
         this.smsCode = null;
+        this.password = null;
         if (this.registerInfo != null) {
             this.registerInfo.destroy();
             this.registerInfo = null;
