@@ -353,9 +353,9 @@ public final class ImgoLoginFragmentMobileMsg extends ImgoLoginFragmentBase impl
             return;
         }
 
-        // An empty grantResults array or a granted first result calls callServicePhone again. Any
-        // other result shows the denied toast.
-        if (ArrayUtils.isEmpty(grantResults) || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // A granted first result calls callServicePhone again. Any other result, including an
+        // empty grantResults array, shows the denied toast.
+        if (!ArrayUtils.isEmpty(grantResults) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callServicePhone();
             return;
         }
