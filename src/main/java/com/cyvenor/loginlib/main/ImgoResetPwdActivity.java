@@ -204,7 +204,7 @@ public class ImgoResetPwdActivity extends AppCompatActivity implements LoginPres
         // The token travels in fragment arguments, which survive recreation of the fragment.
         bundle.putString(ImgoPwdFragmentReset.RESET_TOKEN_KEY, resetToken);
         pwdFragmentReset.setArguments(bundle);
-        replaceFragment(pwdFragmentReset, ImgoPwdFragmentVerifyCode.TAG, false);
+        replaceFragment(pwdFragmentReset, ImgoPwdFragmentReset.class.getName(), false);
     }
 
     @Override
