@@ -793,6 +793,7 @@ public final class LoginPresenter extends ProvidedPresenter<LoginDataStore, Logi
     }
 
     private void onAccountChecked(WeakResultCallback.Result<CheckAccountEntity> result) {
+        resetLoadingState();
         try {
             ImgoLoginExceptionInfo responseError = checkResponseError(result);
             if (responseError != null) {
