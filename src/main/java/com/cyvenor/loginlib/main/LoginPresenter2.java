@@ -300,7 +300,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, ResetPw
             }
             // onSmsCodeReceived fires only when the entity carries data, after its rtoken has been
             // passed to the provider.
-            if (null != result.getEntity().data) {
+            if (null != result.getEntity() && null != result.getEntity().data) {
                 provider.setText(result.getEntity().data.rtoken);
                 view.onSmsCodeReceived();
             }
