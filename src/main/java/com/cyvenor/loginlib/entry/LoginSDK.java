@@ -62,7 +62,7 @@ public final class LoginSDK implements LoginModule, ConfigManager {
     /**
      * LoginSDK singleton instance
      */
-    private static LoginSDK sInstance;
+    private static volatile LoginSDK sInstance;
 
     private LoginSDK() {
     }

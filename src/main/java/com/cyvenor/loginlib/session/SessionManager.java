@@ -51,7 +51,7 @@ public final class SessionManager
     }
     
     private static final String TAG = "SessionManager";
-    private static SessionManager instance;
+    private static volatile SessionManager instance;
     
     /**
      * Double-checked creation under the class lock; the first call also starts the session thread.

@@ -14,7 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 public class DeviceInfo {
-    private static DeviceInfo instance;
+    private static volatile DeviceInfo instance;
     private WindowManager windowManager;
     private String resolution;
     private String imei;

@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * download.
  */
 public class CartoonDownloadManager {
-   private static CartoonDownloadManager instance;
+   private static volatile CartoonDownloadManager instance;
    /**
     * Status of the running book, using the codes listed at dispatchByState. It is 0 while no book
     * is running, and advanceDownload resets it to 0 when a book finishes.
