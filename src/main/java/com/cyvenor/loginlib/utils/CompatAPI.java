@@ -73,7 +73,7 @@ public final class CompatAPI {
     @TargetApi(17)
     public static final int getLayoutDirection(View view) {
         // A null view reads as left-to-right rather than throwing.
-        return view == null ? View.LAYOUT_DIRECTION_LTR : view.getLayoutDirection();
+        return view == null || Build.VERSION.SDK_INT < 17 ? View.LAYOUT_DIRECTION_LTR : view.getLayoutDirection();
     }
 
     /**
