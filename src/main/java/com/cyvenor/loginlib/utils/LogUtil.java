@@ -63,13 +63,13 @@ public class LogUtil {
 
     public static void e(String tag, String msg, Exception e) {
         if (mSwitch) {
-            Log.v(tag, msg, e);
+            Log.e(tag, msg, e);
         }
     }
 
     public static void e(String tag, String msg, Throwable e) {
         if (mSwitch) {
-            Log.v(tag, msg, e);
+            Log.e(tag, msg, e);
         }
     }
 
@@ -120,13 +120,13 @@ public class LogUtil {
 
     public static void e(Object o, String msg, Exception e) {
         if (mSwitch) {
-            Log.v(o.getClass().getSimpleName(), msg, e);
+            Log.e(o.getClass().getSimpleName(), msg, e);
         }
     }
 
     public static void e(Object o, String msg, Throwable e) {
         if (mSwitch) {
-            Log.v(o.getClass().getSimpleName(), msg, e);
+            Log.e(o.getClass().getSimpleName(), msg, e);
         }
     }
 }
