@@ -352,6 +352,7 @@ public class StringUtils {
         String param = null;
         try{
             int po =  sourceStr.indexOf(prev);
+            if (po == -1) return null;
             int len = prev.length() + po;
             param = sourceStr.substring(len, sourceStr.indexOf(end, len));
         }catch(Exception e){e.printStackTrace();}
