@@ -62,6 +62,7 @@ public final class ImgoLoginAccountLayout extends FrameLayout implements SmsCode
 
     // 底部选择框
     private ImgoLoginPickerDialog pickerDialog;
+    private CustomBottomDialog smsCodeDialog;
 
     public ImgoLoginAccountLayout(Context context) {
         this(context, null, 0);
@@ -190,6 +191,20 @@ public final class ImgoLoginAccountLayout extends FrameLayout implements SmsCode
             pickerDialog.dismiss();
             pickerDialog = null;
         }
+        dismissSmsCodeDialog();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        dismissSmsCodeDialog();
+        super.onDetachedFromWindow();
+    }
+
+    private void dismissSmsCodeDialog() {
+        if (smsCodeDialog != null) {
+            smsCodeDialog.dismiss();
+            smsCodeDialog = null;
+        }
     }
 
     @Override
@@ -211,6 +226,7 @@ public final class ImgoLoginAccountLayout extends FrameLayout implements SmsCode
             pickerDialog.dismiss();
             pickerDialog = null;
         }
+        dismissSmsCodeDialog();
         selectedIndex = -1;
         if (smsCodes != null) {
             smsCodes.clear();
@@ -307,7 +323,9 @@ public final class ImgoLoginAccountLayout extends FrameLayout implements SmsCode
             nameList[index] = smsCodes.get(index).getName();
         }
 
+        dismissSmsCodeDialog();
         CustomBottomDialog dialog = new CustomBottomDialog(getContext());
+        smsCodeDialog = dialog;
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButtons(nameList);
@@ -323,6 +341,7 @@ public final class ImgoLoginAccountLayout extends FrameLayout implements SmsCode
                     return;
                 }
                 selectedIndex = which;
+                codeMatched = false;
                 refreshSmsCode();
             }
         });
@@ -373,7 +392,7 @@ public final class ImgoLoginAccountLayout extends FrameLayout implements SmsCode
         // 最大长度
         int maxLength = code.getMaxLength();
         if (maxLength <= 0) {
-            contentEdit.setFilters(null);
+            contentEdit.setFilters(new InputFilter[0]);
             return;
         }
         // Limits new input, including pasted text, to maxLength characters, for example at most
