@@ -333,6 +333,7 @@ public final class ImgoLoginCheckLayout extends RelativeLayout implements Checka
     updateCountdownLabel(countdownRemaining);
     // Fires the text watcher, so contentListener receives "".
     contentEdit.setText(""); // 清空验证码
+    handler.removeMessages(CountdownHandler.MSG_TICK);
     handler.sendEmptyMessageDelayed(CountdownHandler.MSG_TICK, 1000l); // 1秒后运行
 
     // Static and written after scheduling. Every instance shares these values, so a layout created
@@ -350,6 +351,7 @@ public final class ImgoLoginCheckLayout extends RelativeLayout implements Checka
     {
       handler.sendEmptyMessageDelayed(CountdownHandler.MSG_TICK, 1000l); // 1秒后运行
     }
+    countdownStartMillis = SystemClock.uptimeMillis();
     savedCountdown = countdownRemaining;
   }
 
