@@ -83,6 +83,8 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
     private BuyPageDialog buyPage;
     /** The chapter asked for while it is being bought, downloaded or signed in for; -1 for none. */
     private int pendingChapter = -1;
+    /** Whether that chapter opens at its end. */
+    private boolean pendingAtEnd;
     private boolean pageShown;
 
     @Override
@@ -201,7 +203,7 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
     public void onVipChapter() {
         ChapterLink[] links = manager.getChapterLinks();
         if (startChapter > 0 && startChapter < links.length && !links[startChapter].isVip())
-            onChapterRequested(startChapter);
+            requestChapter(startChapter, startOffset, false);
         else
             openChapter(0, 0, false);
     }
@@ -218,7 +220,7 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
     @Override
     public void onLoaded() {
         if (pendingChapter >= 0)
-            onChapterRequested(pendingChapter);
+            requestChapter(pendingChapter, 0, pendingAtEnd);
     }
 
     @Override
@@ -250,7 +252,12 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
     }
 
     @Override
-    public void onChapterRequested(final int index) {
+    public void onChapterRequested(int index) {
+        requestChapter(index, 0, chapter != null && index < chapter.getIndex());
+    }
+
+    /** Opens the chapter at the text position, or at its end; it is downloaded or unlocked first when needed. */
+    private void requestChapter(final int index, final int offset, final boolean atEnd) {
         ChapterLink[] links = manager.getChapterLinks();
         if (links == null)
             return;
@@ -259,14 +266,14 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
                     : com.sollalix.zhuishushenqi.R.string.epub_last_chapter);
             return;
         }
-        final boolean atEnd = chapter != null && index < chapter.getIndex();
         pendingChapter = index;
+        pendingAtEnd = atEnd;
         if (!isUnlocked(index)) {
             unlock();
             return;
         }
         if (getChapterFile(index) != null) {
-            openChapter(index, 0, atEnd);
+            openChapter(index, offset, atEnd);
             return;
         }
         showLoading(true);
@@ -274,7 +281,7 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
             @Override
             public void onSuccess(Object result) {
                 if (!isFinishing())
-                    openChapter(index, 0, atEnd);
+                    openChapter(index, offset, atEnd);
             }
 
             @Override
@@ -449,7 +456,7 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
 
     @Override
     public void onTocItemClick(int position) {
-        onChapterRequested(position);
+        requestChapter(position, 0, false);
     }
 
     /** Sells every chapter of the book not bought yet; what was asked for opens once bought. */
@@ -464,7 +471,7 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
                 buyPage = null;
                 manager.reloadChapterKeys();
                 if (pendingChapter >= 0)
-                    onChapterRequested(pendingChapter);
+                    requestChapter(pendingChapter, 0, pendingAtEnd);
             }
 
             @Override
