@@ -159,9 +159,10 @@ public final class ImageLoadCallback implements EpubArchive.EntryHandler {
                 newWidth = maxWidth - 1;
                 newHeight = (int)(newWidth * (1f/scale));
             }
-            // If both computed sides are zero or below, the unscaled size is returned.
+            // If both computed sides are zero or below, the unscaled size is returned; a side that
+            // rounds to zero is kept at one pixel.
             if(newWidth > 0 || newHeight > 0)
-                return new Pair<Integer, Integer>(newWidth,newHeight);
+                return new Pair<Integer, Integer>(Math.max(1, newWidth), Math.max(1, newHeight));
         }
         return new Pair<Integer, Integer>(width,height);
     }

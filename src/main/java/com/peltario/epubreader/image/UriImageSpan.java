@@ -68,7 +68,7 @@ public final class UriImageSpan extends ImageSpan {
 						else {
 							width = (int)(bitmapWidth * scale);
 						}
-						int height = (int)((float)width * degree);
+						int height = Math.max(1, (int)((float)width * degree));
 						
 						Pair<Integer, Integer> finalSize = ImageLoadCallback.fitSize(width,height);
 						int scaledWidth = finalSize.first;
