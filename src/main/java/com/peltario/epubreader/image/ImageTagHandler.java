@@ -31,7 +31,7 @@ public class ImageTagHandler extends i {
 
     /**
      * Sizing state is filled from CSS by a(tagNode, builder, spanner) and handed to every
-     * UriImageSpan. A field is overwritten only when a matching unit is found, so values carry
+     * UriImageSpan. The fields are reset at the start of each tag, so values do not carry
      * over between tags handled by the same instance.
      */
     private Style style = new Style();
@@ -45,8 +45,12 @@ public class ImageTagHandler extends i {
     @Override
     public final void a(org.htmlcleaner.TagNode tagNode, SpannableStringBuilder builder, f spanner) {
         String url = tagNode.getAttributeByName("src");
-        style = spanner.a(tagNode, style);
-        parentStyle = spanner.a(tagNode.getParent(),parentStyle);
+        style = spanner.a(tagNode, new Style());
+        parentStyle = spanner.a(tagNode.getParent(),new Style());
+        fixedHeight = 0;
+        fixedWidth = 0;
+        heightScale = 1.0f;
+        widthScale = 1.0f;
 
         // A parent percentage width multiplies the image's own width. A parent px width becomes
         // fixedWidth instead.
