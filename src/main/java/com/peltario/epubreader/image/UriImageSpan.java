@@ -13,6 +13,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class UriImageSpan extends ImageSpan {
@@ -86,6 +87,8 @@ public final class UriImageSpan extends ImageSpan {
 					is.close();
 				} catch(Exception e) {
 				    Log.e("sms", "Failed to loaded content " + uri, e);
+				} finally {
+					closeQuietly(is);
 				}
 			}catch(OutOfMemoryError e){
 				// On OutOfMemoryError the span falls back to an empty rectangle. A header-only
@@ -98,6 +101,7 @@ public final class UriImageSpan extends ImageSpan {
 					BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 					bitmapOptions.inJustDecodeBounds = true;
 					BitmapFactory.decodeStream(is, null, bitmapOptions);
+					closeQuietly(is);
 					Pair<Integer,Integer> bounds = ImageLoadCallback.fitSize(bitmapOptions.outWidth,bitmapOptions.outHeight);
 					if(bounds!=null){
 						shap.setBounds(0, 0, bounds.first, bounds.second);
@@ -121,6 +125,15 @@ public final class UriImageSpan extends ImageSpan {
 	@Override
 	public final String getSource() {
 		return uriString;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is == null)
+			return;
+		try {
+			is.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 }
