@@ -102,8 +102,8 @@ public class BookView extends LinearLayout implements com.peltario.epubreader.se
 	{
 		int i = this.innerView.getSelectionStart();
 		int j = this.innerView.getSelectionEnd();
-		// Returns none unless both ends are positive and the end lies past the start.
-		if (i<=0||j<=0||(j-i)<=0)return Options.none();
+		// Returns none unless the start is non-negative, the end is positive and the end lies past the start.
+		if (i<0||j<=0||(j-i)<=0)return Options.none();
 
 		return Options.some(this.innerView.getText().subSequence(this.innerView.getSelectionStart(), this.innerView.getSelectionEnd()).toString());
 	}
