@@ -135,6 +135,7 @@ public final class ReaderConfig {
         book = opened;
         spine = book.spine;
         spine.setPosition(openAtEnd ? spine.size() - 1 : 0);
+        navPoints = Collections.emptyList();
         Options.option(book.navPoints).filter(ListFilter.getInstance()).forEach(ListCommand.create(this));
         return true;
     }
