@@ -25,13 +25,16 @@ public final class StylesheetHandler extends i {
 		String type = tag.getAttributeByName("type");
 		String href = tag.getAttributeByName("href");
 
-		if (type != null && type.equals("text/css")) {
-			// the rules are taken from the book below, whatever the type
-		}
+		String rel = tag.getAttributeByName("rel");
+		boolean css = type != null ? type.trim().toLowerCase().startsWith("text/css")
+				: rel != null && rel.toLowerCase().contains("stylesheet");
+		if (css && href != null) {
+			// the rules are taken from the book below, only for a stylesheet link
 
-		// Every rule the book holds for href is pushed into state, in order.
-		for (y style : book.getStyleRules(href)) {
-			state.a(style);
+			// Every rule the book holds for href is pushed into state, in order.
+			for (y style : book.getStyleRules(href)) {
+				state.a(style);
+			}
 		}
 	}
 }
