@@ -47,14 +47,16 @@ public final class BatchChapterAdapter extends BindingAdapter
             setText(1, localBatch.getNum());
         float f3;
         // setDiscount's value replaces the per-batch text only if setDiscountFlag(true) was also
-        // called. Then slot 2 shows extraText, or keeps its previous text when extraText is null.
+        // called. Then slot 2 shows extraText, or the formatted discount when extraText is null.
         if ((this.hasDiscount) && (this.discountFlag))
         {
             f3 = 10.0F * this.discount;
             DecimalFormat localDecimalFormat3 = new DecimalFormat("##0.0");
-            localDecimalFormat3.format(f3);
+            String str1 = localDecimalFormat3.format(f3);
             if (this.extraText != null)
                 setText(2, this.extraText);
+            else
+                setText(2, str1 + activity.getString(R.string.chapter_discount_str));
         }
         else
         {
