@@ -43,10 +43,14 @@ public final class SearchListAdapter extends BindingAdapter
         findView(0, CoverView.class).setImageUrl(localBookList.getFullCover(localCovers[0]), R.drawable.cover_default);
         findView(5, CoverView.class).setImageUrl(localBookList.getFullCover(localCovers[1]), R.drawable.cover_default);
         findView(6, CoverView.class).setImageUrl(localBookList.getFullCover(localCovers[2]), R.drawable.cover_default);
+        setHidden(5, false);
+        setHidden(6, false);
       }
       else
       {
         findView(0, CoverView.class).setImageUrl(localBookList.getFullCover(), R.drawable.cover_default);
+        setHidden(5, true);
+        setHidden(6, true);
       }
       if (localBookList.getIsDistillate())
         setHidden(4, false);
