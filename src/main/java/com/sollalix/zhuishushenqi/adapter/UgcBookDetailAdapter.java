@@ -65,9 +65,9 @@ public final class UgcBookDetailAdapter extends BindingAdapter
         }
         setText(5, "" + l);
         setText(6, unit);
-        setHidden(5, true);
-        setHidden(6, true);
-        setHidden(8, true);
+        setHidden(5, false);
+        setHidden(6, false);
+        setHidden(8, false);
       }
       else
       {
