@@ -38,7 +38,7 @@ extends BaseAsyncTask
         String paramKey = (String)entry.getKey();
         Object paramValue = entry.getValue();
         if ("new_user_action_switch".equals(paramKey)) {
-          if ("1".equals((String)entry.getValue()))
+          if ("1".equals(paramValue))
             ZSReaderSDK.openUserAction = true;
           else {
             ZSReaderSDK.openUserAction = false;
