@@ -134,7 +134,7 @@ public final class Reader
     this.charIndex = charIndex;
     if (isMixSource())
     {
-      if (this.bookReadRecord != null)
+      if ((this.bookReadRecord != null) && (this.mixTocRecord != null))
       {
         this.mixTocRecord.setChapterIndex(this.chapterIndex);
         this.mixTocRecord.setCharIndex(this.charIndex);
@@ -200,7 +200,7 @@ public final class Reader
    * Action 0 marks the start of a load, any other value its end; the loading
    * indicator is shown for the first running load and hidden after the last one.
    */
-  private void updateLoadState(int action, Type type)
+  private synchronized void updateLoadState(int action, Type type)
   {
     // Worked example: two overlapping loads move the count 0→1 (shown), then 1→2, then 2→1, then
     // 1→0 (hidden). Only the first start and the last end touch the indicator.
@@ -283,7 +283,7 @@ public final class Reader
     }
     // Without refresh or loadVip, a free chapter goes to the loader with refresh true. A VIP
     // chapter is returned without a body and without a fetch.
-    if ((!loadVip) && (!refresh))
+    if ((link != null) && (!loadVip) && (!refresh))
     {
       if (!link.isVip())
       {
@@ -491,7 +491,7 @@ public final class Reader
     // Capacity is sized from a 0.7 load factor. For example, 70 chapters give an initial capacity
     // of 100.
     this.chapterLinks = new HashMap<>((int)(chapters.length / 0.7));
-    for (int i = 0; i < -1 + chapters.length; i++)
+    for (int i = 0; i < chapters.length; i++)
     {
       ChapterLink localChapterLink = chapters[i];
       this.chapterLinks.put(i, localChapterLink);
