@@ -112,6 +112,7 @@ public class ReaderResourceFragment extends Fragment {
 
     final class ResourceSearchTask extends BaseAsyncTask<String, Void, TocSourceRoot> {
         private String key;
+        private IOException error;
 
         ResourceSearchTask() {
             super(getActivity());
@@ -124,6 +125,7 @@ public class ReaderResourceFragment extends Fragment {
                 return ApiClient.getApi().getTocSources(bookId);
             } catch (IOException e) {
                 e.printStackTrace();
+                error = e;
                 return null;
             }
         }
@@ -146,6 +148,9 @@ public class ReaderResourceFragment extends Fragment {
                 keyLayout.addView(keyView);
             }
             showState(sources.isEmpty() ? 2 : 1);
+            if (error != null) {
+                stateView.setText(R.string.intent_fail_str);
+            }
             resourceAdapter.notifyDataSetChanged();
             if (key != null) {
                 switchKey(key);
