@@ -126,7 +126,7 @@ public class CartoonDownloadManager {
             this.dispatchByState(bookId, chapterId, 0);
          } else {
             int currentState = ((Integer)this.bookStates.get(this.currentBookId)).intValue();
-            if(currentState == 2) {
+            if(currentState == 2 && !this.downloadingImage) {
                this.bookStates.put(this.currentBookId, Integer.valueOf(4));
                this.currentBookId = "";
                this.dispatchByState(bookId, chapterId, 0);
@@ -176,7 +176,7 @@ public class CartoonDownloadManager {
          this.continueByState(bookId, chapterId);
          break;
       case 4:
-         if(this.status == 2) {
+         if(this.status == 2 && !this.downloadingImage) {
             if(!bookId.equals(this.currentBookId)) {
                this.status = 1;
                this.bookStates.put(bookId, Integer.valueOf(this.status));
@@ -245,6 +245,8 @@ public class CartoonDownloadManager {
                   break;
                }
             }
+
+            cursor.close();
 
             // Deletes before inserting so the table keeps a single row per bookId.
             if(exists) {
