@@ -504,6 +504,8 @@ public class CartoonReaderActivity extends Activity implements IComicsReaderList
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        if (buyDialog != null && buyDialog.isShowing())
+            buyDialog.dismiss();
         chapterView.release();
     }
 }
