@@ -331,6 +331,7 @@ public class EpubReaderTocDialog extends DialogFragment implements AdapterView.O
         // The number of underscore-separated fields chooses the indent. For example, "a_b_1_t" has
         // 4 fields and a third field other than "0", so it shows " - t" padded 25. Three fields,
         // or any count not handled below, show only the last field.
+        this.titleView.setPadding(0, 0, 0, 0);
         switch (titleParts.length - 2)
         {
         case 1:
@@ -362,6 +363,7 @@ public class EpubReaderTocDialog extends DialogFragment implements AdapterView.O
 
         if (k == EpubReaderTocDialog.this.bookManager.getCurrentIndex())
         {
+          cacheIcon.setVisibility(View.GONE);
           this.titleView.setTextColor(highlightColor);
         }
         else
