@@ -185,8 +185,31 @@ public final class ReaderBottomBar implements View.OnClickListener{
 		}
 	}
 
+    /** Lets go of the closed reader: its views, context and listeners, as a new instance holds none. */
     public final void reset() {
         this.bottomView = null;
+        this.context = null;
+        this.backButton = null;
+        this.topLayout = null;
+        this.actionLayout = null;
+        this.nightModeLayout = null;
+        this.modeImage = null;
+        this.reportIssueLayout = null;
+        this.settingLayout = null;
+        this.downloadLayout = null;
+        this.tocLayout = null;
+        this.bookDetailLayout = null;
+        this.popLayout = null;
+        this.moreButton = null;
+        this.bookDetailButton = null;
+        this.tocIcon = null;
+        this.settingIcon = null;
+        this.downloadIcon = null;
+        this.titleView = null;
+        this.modeListener = null;
+        this.menuListener = null;
+        this.backListener = null;
+        this.tocDialog = null;
     }
 
     public final void applyBackgroundMode() {

@@ -52,6 +52,21 @@ public final class ReaderSettingView implements View.OnClickListener {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         parent.addView(view, params);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (view != v)
+                    return;
+                view = null;
+                sizeText = null;
+                pageModeButton = null;
+                ReaderSettingView.this.listener = null;
+            }
+        });
         sizeText = (TextView) view.findViewById(R.id.epub_setting_size);
         pageModeButton = (TextView) view.findViewById(R.id.epub_setting_page_mode);
         for (int id : new int[]{R.id.epub_setting_smaller, R.id.epub_setting_larger, R.id.epub_setting_bg_2,
