@@ -13,10 +13,12 @@ import base.common.util.prefs.ChapterCache;
 public final class NewUserDialogManager {
 
     /**
-     * One shared manager and dialog, bound to whichever Activity was passed to the first
+     * One shared manager and dialog, bound to whichever Activity was passed to the latest
      * getInstance call.
      */
     private static NewUserDialogManager instance;
+
+    private Activity owner;
 
     NewUserDialog dialog;
     public interface NewUserDialogListener{
@@ -29,14 +31,16 @@ public final class NewUserDialogManager {
     }
 
     private NewUserDialogManager(Activity context){
+        owner = context;
         dialog = new NewUserDialog(context);
     }
 
     /**
-     * Later calls ignore their context and return the existing instance and dialog.
+     * Later calls with the same Activity return the existing instance and dialog; a different
+     * Activity gets a new instance and dialog.
      */
     public static synchronized NewUserDialogManager getInstance(Activity context){
-        if(instance == null){
+        if(instance == null || instance.owner != context){
             instance = new NewUserDialogManager(context);
         }
         return instance;
