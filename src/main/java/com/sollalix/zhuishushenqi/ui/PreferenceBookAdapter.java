@@ -64,11 +64,19 @@ public class PreferenceBookAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         BookViewHolder vh = (BookViewHolder) holder;
-        // Any binding error, such as a book without a rating, is printed and leaves the row partly
-        // bound.
+        // Any binding error, such as a book without a rating, is printed; the click listener,
+        // selection flag and score are bound or cleared first so the row never keeps recycled state.
         try {
             RecommendBook b=books.get(position);
             if (b != null) {
+                vh.coverContainer.setOnClickListener(new PreferenceBookClickListener(this,vh,position));
+                // Positions beyond the initial list size default to selected.
+                if(selection.get(position)==null){
+                    selection.put(position, true);
+                }
+                vh.selectFlag.setSelected(selection.get(position));
+                vh.scoreText.setText("");
+                vh.starBar.setStarMark(0f);
                 vh.coverImage.setImageUrl(ApiService.IMG_BASE_URL+b.getIcon(), R.drawable.zhuishu_default);
                 vh.bookName.setText(b.getTitle());
                 vh.shortIntro.setText(b.getShortIntro());
@@ -84,12 +92,6 @@ public class PreferenceBookAdapter extends RecyclerView.Adapter {
                 vh.scoreText.setText(p);
                 vh.starBar.setIntegerMark(false);
                 vh.starBar.setStarMark(score / 2.0f);
-                vh.coverContainer.setOnClickListener(new PreferenceBookClickListener(this,vh,position));
-                // Positions beyond the initial list size default to selected.
-                if(selection.get(position)==null){
-                    selection.put(position, true);
-                }
-                vh.selectFlag.setSelected(selection.get(position));
             }
         } catch (Exception e) {
             e.printStackTrace();
