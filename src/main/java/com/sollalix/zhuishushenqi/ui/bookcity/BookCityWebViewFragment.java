@@ -2,6 +2,7 @@ package com.sollalix.zhuishushenqi.ui.bookcity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -327,7 +328,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
     this.webView = ((WebView)this.pullRefreshWebView.getRefreshableView());
     this.loadingBar = ((ProgressBar)this.rootView.findViewById(R.id.pb_loading));
     this.errorLayout = ((LinearLayout)this.rootView.findViewById(R.id.page_error));
-    if (Build.VERSION.SDK_INT >= 19)
+    if ((Build.VERSION.SDK_INT >= 19) && ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0))
       WebView.setWebContentsDebuggingEnabled(true);
     this.webView.setVerticalScrollBarEnabled(false);
     WebSettings settings = this.webView.getSettings();
@@ -394,9 +395,9 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
 
   private static BindPhoneEntry parseBindPhone(String text)
   {
-    String json = text.substring(text.indexOf("{"), 1 + text.indexOf("}"));
     try
     {
+      String json = text.substring(text.indexOf("{"), 1 + text.indexOf("}"));
       return new Gson().fromJson(json, BindPhoneEntry.class);
     }
     catch (Exception ex)
@@ -408,9 +409,9 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
 
   private static ShareEntrty parseShareEntity(String text)
   {
-    String json = text.substring(text.indexOf("{"), 1 + text.indexOf("}"));
     try
     {
+      String json = text.substring(text.indexOf("{"), 1 + text.indexOf("}"));
       return new Gson().fromJson(json, ShareEntrty.class);
     }
     catch (Exception ex)
