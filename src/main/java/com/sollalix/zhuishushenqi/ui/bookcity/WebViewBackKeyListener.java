@@ -17,8 +17,11 @@ final class WebViewBackKeyListener
   {
     if ((keyCode == 4) && (this.fragment.webView.canGoBack()))
     {
-      this.fragment.webView.getSettings().setCacheMode(1);
-      this.fragment.webView.goBack();
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
+      {
+        this.fragment.webView.getSettings().setCacheMode(1);
+        this.fragment.webView.goBack();
+      }
       return true;
     }
     return false;
