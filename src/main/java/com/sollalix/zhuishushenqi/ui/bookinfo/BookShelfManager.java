@@ -114,12 +114,12 @@ public final class BookShelfManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        message = String.format(activity.getString(R.string.add_book_event), bookInfo.getTitle());
                     } catch (Exception e) {
-                        // If creating the record throws, its message is toasted, but the "added"
-                        // message is still built and shown afterwards.
-                        ToastUtil2.show(activity, e.getMessage());
+                        // If creating the record throws, its message is toasted instead of the
+                        // "added" message.
+                        message = e.getMessage();
                     }
-                    message = String.format(activity.getString(R.string.add_book_event), bookInfo.getTitle());
                 } else {
                     message = this.activity.getString(R.string.book_add_overflow);
                 }
