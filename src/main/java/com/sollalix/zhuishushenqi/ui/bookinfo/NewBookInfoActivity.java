@@ -151,7 +151,7 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
     
     public static Intent newEpubIntent(Context context, String bookId, boolean fromEpub) {
         return new IntentBuilder().setTarget(context, NewBookInfoActivity.class)
-                .putString("book_id", bookId).putSerializable("ISFROMEPUB", Boolean.valueOf(true))
+                .putString("book_id", bookId).putSerializable("ISFROMEPUB", Boolean.valueOf(fromEpub))
                 .getIntent();
     }
     
