@@ -53,6 +53,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.themeReceiver);
+        this.nightOverlay.refresh();
     }
 
     final void refreshNightMode() {

@@ -308,6 +308,9 @@ public class NewBookInfoActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(nightModeReceiver);
+        if (nightOverlay != null) {
+            nightOverlay.refresh();
+        }
         EventBus.getInstance().unregister(this);
     }
     

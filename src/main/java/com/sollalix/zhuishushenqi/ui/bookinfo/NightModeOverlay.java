@@ -27,12 +27,19 @@ public final class NightModeOverlay
   }
   
   /**
-   * Adds the view only once and removes it only while shown; does nothing for a finishing or
-   * destroyed activity.
+   * Adds the view only once and removes it only while shown; for a finishing or destroyed
+   * activity it only removes a shown view.
    */
   public final void refresh()
   {
     if ((this.activity == null) || (this.activity.isFinishing()) || (this.activity.isDestroyed())) {
+      if ((this.overlayShown) && (this.overlayView != null))
+      {
+        this.windowManager.removeViewImmediate(this.overlayView);
+        this.windowManager = null;
+        this.overlayView = null;
+        this.overlayShown = false;
+      }
       return;
     }
     if (ChapterCache.getBoolean(ZSReaderSDK.getApp(), "customer_night_theme", false))
