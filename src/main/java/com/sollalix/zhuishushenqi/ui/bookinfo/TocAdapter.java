@@ -110,6 +110,7 @@ public final class TocAdapter
     if (paramInt == this.currentIndex)
     {
       localViewHolder.tocTitleView.setTextColor(this.colorSelected);
+      localViewHolder.imageViewCache.setVisibility(8);
     }
     else
     {
