@@ -240,7 +240,7 @@ public final class RequestExecutor {
 				// The written file is the result, so completion delivers null.
 				callback.deliverValue(null);
 			} catch (IOException e) {
-				callback.deliverValue(null);
+				callback.deliverResult(MenuItem.createError(url, e));
 			} finally {
 				try {
 					if (is != null)
