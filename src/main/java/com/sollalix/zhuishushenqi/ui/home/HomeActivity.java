@@ -195,6 +195,10 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
         // Matches the register call in onCreate, so this activity stops receiving events once
         // destroyed.
         EventBus.getInstance().unregister(this);
+        if (syncHelper != null) {
+            syncHelper.unregister(ZSReaderSDK.getApp());
+            syncHelper = null;
+        }
         this.account = null;
         ToastUtil2.getInstance().release(this);
         LoginSDK.getInstance().destroy();
@@ -368,6 +372,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
             // really exits.
             if (syncHelper != null) {
                 syncHelper.unregister(ZSReaderSDK.getApp());
+                syncHelper = null;
             }
             UserManager.reportUserAction(UserActionBean.OperateType.QUIT);
             super.onBackPressed();
