@@ -133,7 +133,9 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
   @com.squareup.otto.Subscribe
   public void onLogout(com.sollalix.zhuishushenqi.event.LogoutEvent paramLogoutEvent)
   {
-    showLoggedOutState();
+    this.token = null;
+    if (this.rootView != null)
+      showLoggedOutState();
   }
 
   private void showLoggedOutState()
@@ -224,7 +226,8 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
   @com.squareup.otto.Subscribe
   public void onUserInfoChanged(com.sollalix.zhuishushenqi.event.UserInfoChangedEvent paramUserInfoChangedEvent)
   {
-    loadUserData();
+    if (this.rootView != null)
+      loadUserData();
   }
 
   private void loadUserData()
