@@ -134,6 +134,7 @@ public class HomeShelfFragment extends HomeFragment
     {
       this.listView.removeHeaderView(this.headerView);
       this.headerView = null;
+      this.headerAdded = false;
     }
   }
 
@@ -145,6 +146,7 @@ public class HomeShelfFragment extends HomeFragment
     {
       this.listView.removeHeaderView(this.headerView);
       this.headerView = null;
+      this.headerAdded = false;
     }
   }
 
@@ -657,7 +659,7 @@ public class HomeShelfFragment extends HomeFragment
     // Chapter links are stored under bookId before the download starts, so the downloader can find
     // them.
     ZSReaderSDK.get().getDlChapterLinksMap().put(bookId, reader.getChapters());
-    downloader.download(bookId, 0, end);
+    downloader.download(bookId, start, end);
   }
 
   static void showDeleteBooksDialog(HomeShelfFragment fragment, List list) {
@@ -720,8 +722,8 @@ public class HomeShelfFragment extends HomeFragment
     } catch (Exception e) {
       e.printStackTrace();
     }
-    // headerAdded is set once and not reset in this class, so only the first call attaches a
-    // header to the list. Later calls only rebuild headerView and its text.
+    // headerAdded is reset only when the header is removed on logout or sign success, so until
+    // then later calls only rebuild headerView and its text.
     if (!fragment.headerAdded) {
       fragment.listView.addHeaderView(fragment.headerView);
       fragment.headerAdded = true;
