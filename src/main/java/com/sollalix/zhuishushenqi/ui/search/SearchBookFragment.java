@@ -104,7 +104,7 @@ public class SearchBookFragment extends Fragment {
                 showState(3);
                 return;
             }
-            UserManager.setSearchCount(activity, activity.searchCount++);
+            UserManager.setSearchCount(activity, ++activity.searchCount);
             showState(1);
             if (refresh)
                 listView.post(new ScrollToTopRunnable(this));

@@ -93,9 +93,8 @@ public class SearchBookHelpFragment extends Fragment {
 					questions.clear();
 					nextPage = bookHelpQuestonBean.getNext();
 					if (bookHelpQuestonBean.getQuestions() != null && bookHelpQuestonBean.getQuestions().size() > 0) {
-						// searchCount++ is a post-increment, so the saved value is the count
-						// before this search. For example, 3 is saved and the field becomes 4.
-						UserManager.setSearchCount(getActivity(), ((SearchActivity) activity).searchCount++);
+						// The saved count includes this search, and the field holds the same value.
+						UserManager.setSearchCount(getActivity(), ++((SearchActivity) activity).searchCount);
 						for(NewBookHelpQuestonBean.QuestionsBean bookBeans : bookHelpQuestonBean.getQuestions()){
 							questions.add(bookBeans);
 						}

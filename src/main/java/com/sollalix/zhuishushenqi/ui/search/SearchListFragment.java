@@ -105,9 +105,8 @@ public class SearchListFragment extends Fragment {
 				}
 			}
 			if (list.size() > 0) {
-				// This is a post-increment, so the saved count is the value before this search.
-				// The field ends one higher.
-				UserManager.setSearchCount(fragment.getActivity(), ((SearchActivity) fragment.activity).searchCount++);
+				// The saved count includes this search, and the field holds the same value.
+				UserManager.setSearchCount(fragment.getActivity(), ++((SearchActivity) fragment.activity).searchCount);
 				fragment.showState(1);
 				return;
 			}
