@@ -272,11 +272,13 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
                     new SignSubmitTask().start(new String[]{token, activityId});
                 }
             }
-            signDay1Image.setImageResource(R.drawable.ic_sign_green);
-            signDay1Image.setClickable(false);
-            // Shows the locally counted days, the entry count plus one, without waiting for the
-            // server.
-            hasSignDayText.setText(signDays + 1 + "");
+            if (UserManager.isLoggedIn()) {
+                signDay1Image.setImageResource(R.drawable.ic_sign_green);
+                signDay1Image.setClickable(false);
+                // Shows the locally counted days, the entry count plus one, without waiting for the
+                // server.
+                hasSignDayText.setText(signDays + 1 + "");
+            }
             HashMap<String, String> umengMap = new HashMap<>();
             String userId = UserManager.getUserId();
             UserManager.trackEvent("Q1", userId, null, umengMap);
@@ -755,7 +757,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
                         } catch (Exception e) {
                         }
                     }
-                } else if (bean.getCode().equals("ACTIVITY_DOES_NOT_EXIST")) {
+                } else if ("ACTIVITY_DOES_NOT_EXIST".equals(bean.getCode())) {
                     ToastUtil2.show(activity, "活动不存在");
                 }
                 // This runs whether or not isOk was true. An invalid token logs the user out
