@@ -19,6 +19,7 @@ import java.util.List;
  */
 public class BookShelfSyncTask extends BaseAsyncTask<Void, Void, ShelfSyncResult> {
     private final String token;
+    private boolean quiet;
 
     public BookShelfSyncTask(Context context, String token) {
         super(context);
@@ -26,6 +27,7 @@ public class BookShelfSyncTask extends BaseAsyncTask<Void, Void, ShelfSyncResult
     }
 
     public void sync(boolean quiet) {
+        this.quiet = quiet;
         start();
     }
 
@@ -59,7 +61,7 @@ public class BookShelfSyncTask extends BaseAsyncTask<Void, Void, ShelfSyncResult
         super.onPostExecute(result);
         boolean ok = result != null && result.isOk();
         EventBus.getInstance().post(ok ? new LoginShelfUpdatedEvent() : new LoginShelfCompleteEvent());
-        if (this.context != null) {
+        if (this.context != null && !this.quiet) {
             ToastUtil2.showToast(this.context, ok ? "书架已同步" : "书架同步失败，请稍后重试");
         }
     }
