@@ -402,9 +402,9 @@ public final class DialogUtil
       // stored balance again, e.g. 30 + 10 = 40.
       Dialog localDialog = super.onCreateDialog(paramBundle);
       // Adds the received vouchers to the locally stored balance
-      int i = ChapterCache.getInt(this.activity, "user_voucher_balance", 0);
+      int i = ChapterCache.getInt(getActivity(), "user_voucher_balance", 0);
       int j = i + this.voucherCount;
-      ChapterCache.putInt(this.activity, "user_voucher_balance", j);
+      ChapterCache.putInt(getActivity(), "user_voucher_balance", j);
       // The no-title request must come before setContentView below.
       localDialog.getWindow().requestFeature(1);
       localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
