@@ -48,9 +48,12 @@ public final class PhoneVerifyHelper
     }
     
     private void notifyCountdown(final int n) {
-        // At 0 or below the task is cancelled, and the listener still receives that final value.
+        // At 0 or below the task and its timer are cancelled, and the listener still receives that final value.
         if (n <= 0 && this.countdownTask != null) {
             this.countdownTask.cancel();
+            if (this.countdownTimer != null) {
+                this.countdownTimer.cancel();
+            }
         }
         if (this.listener != null) {
             this.listener.onCountdownTick(n);
