@@ -30,6 +30,8 @@ public class StarBar extends View {
 
     public void setIntegerMark(boolean integerMark) {
         this.integerMark = integerMark;
+        if (integerMark)
+            this.starMark = (float) Math.ceil(starMark);
         invalidate();
     }
 
