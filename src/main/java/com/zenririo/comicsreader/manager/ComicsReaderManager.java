@@ -76,7 +76,7 @@ public class ComicsReaderManager implements IReaderChangerListener {
             List<PagerBean> pagerBeans = mReaderView.getPagerList(setting.getReaderMode());
             if (pagerBeans != null
                     && !pagerBeans.isEmpty()
-                    && pos >= 0 && pos < pagerBeans.size() - 1) {
+                    && pos >= 0 && pos < pagerBeans.size()) {
                 pagerBean = pagerBeans.get(pos);
             }
         }
