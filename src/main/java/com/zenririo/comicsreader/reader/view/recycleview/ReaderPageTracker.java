@@ -90,6 +90,7 @@ public final class ReaderPageTracker {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownY = event.getRawY();
+                    touchMoveY = touchDownY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     touchMoveY = event.getRawY();
