@@ -293,7 +293,7 @@ public final class ZoomGestureHandler {
 
             // must be last
             panX = scale >= fitScale ? (panX > 0 ? 0 : (panX < minPanX ? minPanX : panX)) : panX;
-            panY = panY > 0 ? (scale >= fitScale ? 0 : panY) : (panY < minPanY ? minPanY : panY);
+            panY = scale >= fitScale ? (panY > 0 ? 0 : (panY < minPanY ? minPanY : panY)) : panY;
 
             zoomView.invalidate();
 
