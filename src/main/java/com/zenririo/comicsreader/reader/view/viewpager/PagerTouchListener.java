@@ -21,6 +21,7 @@ public final class PagerTouchListener implements View.OnTouchListener {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = motionEvent.getRawX();
+                upX = downX;
                 break;
             case MotionEvent.ACTION_MOVE:
                 upX = motionEvent.getRawX();
