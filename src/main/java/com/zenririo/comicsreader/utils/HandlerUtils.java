@@ -8,6 +8,7 @@ public abstract class HandlerUtils {
             Thread.sleep(miliseconds);
         }catch (InterruptedException e){
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
     public static Handler getHandler(){
