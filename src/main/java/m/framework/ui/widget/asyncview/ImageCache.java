@@ -50,7 +50,7 @@ final class ImageCache {
 	private static Bitmap getBitmap(String url) {
 		File file = new File(cacheDir, md5(url));
 		if (!file.exists()) {
-			File part = new File(file.getPath() + ".part");
+			File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
 			try {
 				download(url, part);
 			} catch (IOException e) {
