@@ -39,6 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import stubserver.DataStore;
@@ -79,7 +83,8 @@ public class LoginSDKTest {
         UserManager.clearLogin();
         LoginSDK.getInstance().destroy();
         Wait.forBackgroundWork();
-        server.stop();
+        if (server != null)
+            server.stop();
     }
 
     @Test
@@ -209,6 +214,54 @@ public class LoginSDKTest {
             }
         });
         Wait.until(() -> valid[0]);
+    }
+
+    @Test
+    public void unreadableLoginReplyShowsUnknownError() throws Exception {
+        HttpServer emptyReplies = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        emptyReplies.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        emptyReplies.start();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString("login_account_url_key", "http://127.0.0.1:" + emptyReplies.getAddress().getPort())
+                    .commit();
+            Activity page = openLogin();
+            type(page.findViewById(R.id.accountLayout), "13900000001");
+            type(page.findViewById(R.id.passwordLayout), "secret1");
+            page.findViewById(R.id.btnLogin).performClick();
+            Wait.until(() -> "未知错误".equals(latestToast()));
+
+            assertFalse(UserManager.isLoggedIn());
+            Wait.forBackgroundWork();
+        } finally {
+            emptyReplies.stop(0);
+        }
+    }
+
+    @Test
+    public void failedAccountCheckHidesLoadingAndLetsNextCheckAgain() throws Exception {
+        Activity page = openLogin();
+        ((CustomizeTitleBar) page.findViewById(R.id.titleBar)).getComponent((byte) 3).performClick();
+        idle();
+        String device = AppBaseInfoUtil.getDeviceId();
+        Wait.until(() -> LoginRoutes.lastCaptcha(server.data(), device) != null);
+        type(page.findViewById(R.id.accountLayout), "13900000002");
+        type(page.findViewById(R.id.checkPicLayout), LoginRoutes.lastCaptcha(server.data(), device));
+        type(page.findViewById(R.id.checkMsgLayout), "123456");
+        Wait.forBackgroundWork();
+        server.stop();
+        server = null;
+        View loading = page.findViewById(R.id.loadingFrame);
+        page.findViewById(R.id.btnNext).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        Wait.until(() -> loading.getVisibility() == View.GONE);
+
+        page.findViewById(R.id.btnNext).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        Wait.until(() -> loading.getVisibility() == View.GONE);
     }
 
     private Activity openLogin() {
