@@ -164,9 +164,12 @@ public class BookCityTest {
 
         shadowOf(web).setCanGoBack(true);
         assertFalse(client.shouldOverrideUrlLoading(web, "https://h5.example/plain.html"));
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://h5.example/share.html"));
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        new WebViewBackKeyListener(page).onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        WebViewBackKeyListener backKey = new WebViewBackKeyListener(page);
+        backKey.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        backKey.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
@@ -186,7 +189,10 @@ public class BookCityTest {
         assertEquals("l1", bookList.getStringExtra("book_id"));
         UGCDetailActivity detail = Robolectric.buildActivity(UGCDetailActivity.class, bookList).setup().get();
         ListView books = (ListView) detail.findViewById(R.id.ugc_detail_list);
-        Wait.until(() -> books.getAdapter().getCount() == 2);
+        Wait.until(() -> books.getAdapter().getCount() == 2 && books.getChildCount() > 0);
+        TextView wordCount = (TextView) books.getChildAt(0).findViewById(R.id.message_textcount);
+        assertEquals(View.VISIBLE, wordCount.getVisibility());
+        assertFalse(wordCount.getText().toString().isEmpty());
 
         bridge.shareWeibo("title", "content", "https://h5.example/s");
         Wait.until(() -> String.valueOf(loaded(page)).startsWith("javascript:ZssqJsApiOnShared("));
