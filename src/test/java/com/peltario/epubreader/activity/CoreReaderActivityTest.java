@@ -20,6 +20,7 @@ import com.sdk.ReadingSession;
 import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.db.TocReadRecord;
 import com.sollalix.zhuishushenqi.engine.request.BookRequestManager;
 import com.sollalix.zhuishushenqi.ui.ChargeActivity;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
@@ -103,6 +104,19 @@ public class CoreReaderActivityTest {
         Dialog signIn = ShadowDialog.getLatestDialog();
         assertTrue(signIn.isShowing());
         assertFalse(BookRequestManager.chapterFile("b5", "toc-b5", "http://vip.bookapp.example/chapter/b5/1").exists());
+    }
+
+    @Test
+    public void aFreeChapterSavedAsThePlaceReopensAtTheSavedPositionInIt() throws Exception {
+        server.data().book("b5").freeChapters = 2;
+        TocReadRecord.create("b5", "toc-b5", null, "夏", 1, 5);
+        Intent intent = new Intent(app, CoreReaderActivity.class).putExtra("bookId", "b5");
+        controller = Robolectric.buildActivity(CoreReaderActivity.class, intent).setup();
+        BookView view = (BookView) controller.get().findViewById(com.peltario.epubreader.R.id.book_view);
+        Wait.until(() -> view.innerView.getText().toString().contains("夏天的海边全是人"));
+
+        assertEquals(1, ReadingSession.getInstance().getProgress().chapterIndex);
+        assertEquals(5, ReaderConfig.getInstance().currentOffset());
     }
 
     @Test

@@ -70,7 +70,8 @@ public class ReaderScreensTest {
     public void tearDown() throws InterruptedException {
         UserManager.clearLogin();
         Wait.forBackgroundWork();
-        server.stop();
+        if (server != null)
+            server.stop();
     }
 
     static void login() {
@@ -205,5 +206,15 @@ public class ReaderScreensTest {
         Wait.until(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("toc-b1", shadowOf(resources).getNextStartedActivity().getStringExtra("tocId"));
+    }
+
+    @Test
+    public void theSourcesScreenReportsANetworkFailureWhenTheSourcesCannotBeFetched() throws Exception {
+        server.stop();
+        server = null;
+        ReaderResActivity resources = start(ReaderResActivity.class, ReaderResActivity.createIntent(app, "mix", "b1"));
+        TextView state = (TextView) resources.findViewById(R.id.reader_res_state);
+        Wait.until(() -> !app.getString(R.string.reader_res_searching).contentEquals(state.getText()));
+        assertEquals(app.getString(R.string.intent_fail_str), state.getText().toString());
     }
 }
