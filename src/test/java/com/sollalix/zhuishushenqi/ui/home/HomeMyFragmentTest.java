@@ -18,6 +18,7 @@ import com.cyvenor.loginlib.entity.UserInfoLite;
 import com.cyvenor.loginlib.main.ImgoLoginActivity;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.event.BalanceChangeEvent;
 import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.event.PayFinishEvent;
 import com.sollalix.zhuishushenqi.testing.StubBackend;
@@ -136,6 +137,22 @@ public class HomeMyFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserManager.isLoggedIn());
         assertEquals("未登录", text(fragment, R.id.tv_user_info_name));
+    }
+
+    @Test
+    public void afterLogoutABalanceChangeDoesNotReloadTheAccount() throws Exception {
+        server.data().user("u2").vipEnd = System.currentTimeMillis() / 1000L + 30 * 86400L;
+        logIn("token-u2", "u2");
+        HomeMyFragment fragment = open();
+        Wait.until(() -> UserManager.isVipUser(app) && fragment.getView().findViewById(R.id.bt_user_logout).isShown());
+        fragment.getView().findViewById(R.id.bt_user_logout).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> !UserManager.isLoggedIn());
+        assertFalse(UserManager.isVipUser(app));
+        EventBus.getInstance().post(new BalanceChangeEvent());
+        fragment.setUserVisibleHint(true);
+        Wait.forBackgroundWork();
+        assertFalse(UserManager.isVipUser(app));
     }
 
     @Test

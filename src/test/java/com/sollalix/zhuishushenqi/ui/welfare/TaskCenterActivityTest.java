@@ -28,6 +28,7 @@ import com.sollalix.zhuishushenqi.testing.Wait;
 import com.sollalix.zhuishushenqi.ui.ChargeActivity;
 import com.sollalix.zhuishushenqi.ui.ShareBookTopicActivity;
 import com.sollalix.zhuishushenqi.ui.home.HomeMyFragmentTest;
+import com.sollalix.zhuishushenqi.ui.user.AuthLoginActivity;
 import com.sollalix.zhuishushenqi.ui.user.BindPhoneActivity;
 import com.sollalix.zhuishushenqi.ui.user.H5BaseWebViewActivity;
 import com.sollalix.zhuishushenqi.util.UserManager;
@@ -136,6 +137,19 @@ public class TaskCenterActivityTest {
         assertEquals(R.drawable.ic_sign_green, dayIcon(again, R.id.iv_sign_day1));
         assertEquals("SIGNED_TODAY", ApiClient.getApi().userSign("token-u1", again.activityId).getCode());
         assertEquals(100 + amount, u1.voucherBalance);
+    }
+
+    @Test
+    public void signingOutThenTappingTodayOnlyAsksForLogin() throws Exception {
+        TaskCenterActivity activity = open();
+        TextView days = activity.findViewById(R.id.tv_has_sign_day);
+        String signedDays = days.getText().toString();
+        UserManager.clearLogin();
+        activity.findViewById(R.id.iv_sign_day1).performClick();
+        assertEquals(AuthLoginActivity.class.getName(), started(activity));
+        assertEquals("请登录后再操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_sign_qian, dayIcon(activity, R.id.iv_sign_day1));
+        assertEquals(signedDays, days.getText().toString());
     }
 
     private void makeUpYesterday(TaskCenterActivity activity) throws InterruptedException {
