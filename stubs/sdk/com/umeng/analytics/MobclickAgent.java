@@ -1,6 +1,5 @@
 // Stand-in for the Umeng analytics SDK's MobclickAgent (no registry serves it): events are kept in
-// memory and written to logcat; nothing is sent. The one-letter methods are the names the app's
-// code calls for the same calls.
+// memory and written to logcat; nothing is sent.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -45,26 +44,6 @@ public class MobclickAgent {
 
     public static void onPageEnd(String page) {
         Log.d(TAG, "page end " + page);
-    }
-
-    public static void a(Context context) {
-        onPause(context);
-    }
-
-    public static void b(Context context) {
-        onResume(context);
-    }
-
-    public static void a(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
-    public static void a(Context context, String eventId, String label) {
-        onEvent(context, eventId, label);
-    }
-
-    public static void a(Context context, String eventId, Map<String, String> map, int value) {
-        onEventValue(context, eventId, map, value);
     }
 
     /** The events recorded so far, oldest first: "id", "id|label" or "id|map|value". */

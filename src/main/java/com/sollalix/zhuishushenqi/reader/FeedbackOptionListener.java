@@ -25,7 +25,7 @@ final class FeedbackOptionListener implements ReportDialogBuilder.OnReportItemSe
 		if (position != items.length - 1) {
 			activity.sendFeedback(items[position]);
 		} else {
-			MobclickAgent.a(activity, "reader_feedback_suggestion");
+			MobclickAgent.onEvent(activity, "reader_feedback_suggestion");
 			
 			Intent intent = UserFollowWeixinActivity.createIntent(activity, "阅读界面");
 			activity.startActivity(intent);

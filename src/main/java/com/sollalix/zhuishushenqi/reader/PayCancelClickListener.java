@@ -24,7 +24,7 @@ final class PayCancelClickListener
     if ((this.pageBinder.context instanceof ReaderActivity))
     {
       ((ReaderActivity)this.pageBinder.context).hidePayPage();
-      MobclickAgent.a(this.pageBinder.context, "paying_page_cancel", AppConfig.pageName);
+      MobclickAgent.onEvent(this.pageBinder.context, "paying_page_cancel", AppConfig.pageName);
       // Pay state is reset after the page is hidden and the cancel is logged.
       this.pageBinder.resetPayState();
     }

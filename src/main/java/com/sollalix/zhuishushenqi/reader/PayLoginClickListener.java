@@ -22,7 +22,7 @@ final class PayLoginClickListener
   public final void onClick(View view)
   {
     // Logged on every tap, even when no login wrapper is registered.
-    MobclickAgent.a(this.pageBinder.context, "paying_page_login", AppConfig.pageName);
+    MobclickAgent.onEvent(this.pageBinder.context, "paying_page_login", AppConfig.pageName);
     ZSReaderSDK.LoginListenerWrapper loginListenerWrapper = ZSReaderSDK.get().getLoginListenerWrapper();
     // Without a registered wrapper the tap only records the event and no login starts.
     if (loginListenerWrapper != null)

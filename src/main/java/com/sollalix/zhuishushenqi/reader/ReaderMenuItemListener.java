@@ -124,7 +124,7 @@ final class ReaderMenuItemListener implements PagerWidget.OnItemClickListener {
 				activity.onCacheClick(false);
 				
 				// 友盟事件统计
-				MobclickAgent.a(activity, "read_cache_click");
+				MobclickAgent.onEvent(activity, "read_cache_click");
 			}
 		}
 	}

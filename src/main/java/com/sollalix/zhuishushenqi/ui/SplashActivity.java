@@ -108,14 +108,14 @@ public class SplashActivity extends Activity
     ImageView imageView = (ImageView) findViewById(R.id.splash_bottom);
     Drawable drawable = imageView.getDrawable();
     openNextScreen();
-    MobclickAgent.b(this);
+    MobclickAgent.onResume(this);
   }
 
 
   public void onPause()
   {
     super.onPause();
-    MobclickAgent.a(this);
+    MobclickAgent.onPause(this);
   }
 
   protected void onStop()

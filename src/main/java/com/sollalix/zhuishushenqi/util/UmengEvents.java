@@ -36,7 +36,7 @@ public final class UmengEvents
         // Requiring time > start skips a clock that moved backwards, so no negative or zero-length
         // period is sent.
         if (start > 0L && time > start) {
-            MobclickAgent.a(context, "auto_read_period", null, (int) ((time - start) / 1000L / 60L));
+            MobclickAgent.onEventValue(context, "auto_read_period", null, (int) ((time - start) / 1000L / 60L));
         }
         // The mark is reset even when nothing was reported, so a second end call cannot report the
         // same period twice.
@@ -58,7 +58,7 @@ public final class UmengEvents
         final long start = ChapterCache.getLong(context, "cartoon_reader_time", 0L);
         final long time = new Date().getTime();
         if (start > 0L && time > start) {
-            MobclickAgent.a(context, "cartoon_reader_time", null, (int) ((time - start) / 1000L / 60L));
+            MobclickAgent.onEventValue(context, "cartoon_reader_time", null, (int) ((time - start) / 1000L / 60L));
         }
         ChapterCache.putLong(context, "cartoon_reader_time", 0L);
     }
@@ -70,7 +70,7 @@ public final class UmengEvents
         final long start = ChapterCache.getLong(context, "start_night_theme", 0L);
         final long time = new Date().getTime();
         if (start > 0L && time > start) {
-            MobclickAgent.a(context, "night_theme_period", null, (int) ((time - start) / 1000L / 60L));
+            MobclickAgent.onEventValue(context, "night_theme_period", null, (int) ((time - start) / 1000L / 60L));
         }
         ChapterCache.putLong(context, "start_night_theme", 0L);
     }
@@ -164,7 +164,7 @@ public final class UmengEvents
     public static void trackActiveUserLoginStatus(final Context context, final String s) {
         // Reports are grouped by the event ID string, including its case. Changing an ID starts a
         // new series.
-        MobclickAgent.a(context, "active_user_login_status", s);
+        MobclickAgent.onEvent(context, "active_user_login_status", s);
     }
     
     /**
@@ -174,381 +174,381 @@ public final class UmengEvents
     public static void trackAllPostOpenByDay(final Context context) {
         final int today = DateFormatter.currentDay();
         if (today != ChapterCache.getInt(context, "key_all_post_open_by_day", 0)) {
-            MobclickAgent.a(context, "all_post_open_by_day");
+            MobclickAgent.onEvent(context, "all_post_open_by_day");
             ChapterCache.putInt(context, "key_all_post_open_by_day", today);
         }
     }
     
     public static void trackBookInfoAdd(final Context context) {
-        MobclickAgent.a(context, "book_info_add");
+        MobclickAgent.onEvent(context, "book_info_add");
     }
     
     public static void trackBookInfoOpen(final Context context) {
-        MobclickAgent.a(context, "book_info_open");
+        MobclickAgent.onEvent(context, "book_info_open");
     }
     
     public static void trackBookInfoSearch(final Context context) {
-        MobclickAgent.a(context, "book_info_search");
+        MobclickAgent.onEvent(context, "book_info_search");
     }
     
     public static void trackCartoonAbout(final Context context, final String s) {
-        MobclickAgent.a(context, "cartoon_about", s);
+        MobclickAgent.onEvent(context, "cartoon_about", s);
     }
     
     public static void trackCartoonAddShelf(final Context context) {
-        MobclickAgent.a(context, "cartoon_add_shelf");
+        MobclickAgent.onEvent(context, "cartoon_add_shelf");
     }
     
     public static void trackCartoonBrightness(final Context context) {
-        MobclickAgent.a(context, "cartoon_brightness");
+        MobclickAgent.onEvent(context, "cartoon_brightness");
     }
     
     public static void trackCartoonChapterNum(final Context context) {
-        MobclickAgent.a(context, "cartoon_chapter_num");
+        MobclickAgent.onEvent(context, "cartoon_chapter_num");
     }
     
     public static void trackCartoonReaderAddShelf(final Context context) {
-        MobclickAgent.a(context, "cartoon_reader_add_shelf");
+        MobclickAgent.onEvent(context, "cartoon_reader_add_shelf");
     }
     
     public static void trackCartoonStartReader(final Context context) {
-        MobclickAgent.a(context, "cartoon_start_reader");
+        MobclickAgent.onEvent(context, "cartoon_start_reader");
     }
     
     public static void trackCartoontDownBarNum(final Context context, final String s) {
-        MobclickAgent.a(context, "cartoont_down_bar_num", s);
+        MobclickAgent.onEvent(context, "cartoont_down_bar_num", s);
     }
     
     public static void trackCartoontDownNum(final Context context, final String s) {
-        MobclickAgent.a(context, "cartoont_down_num", s);
+        MobclickAgent.onEvent(context, "cartoont_down_num", s);
     }
     
     public static void trackCartoontStartDownNum(final Context context, final String s) {
-        MobclickAgent.a(context, "cartoont_start_down_num", s);
+        MobclickAgent.onEvent(context, "cartoont_start_down_num", s);
     }
     
     public static void trackChapterLoadError(final Context context, final String s) {
-        MobclickAgent.a(context, "chapter_load_error", s);
+        MobclickAgent.onEvent(context, "chapter_load_error", s);
     }
     
     public static void trackCollectBookFromEndPage(final Context context, final String s) {
-        MobclickAgent.a(context, "collectBookFromEndPage", s);
+        MobclickAgent.onEvent(context, "collectBookFromEndPage", s);
     }
     
     public static void trackEnterReadingType(final Context context, final String s) {
-        MobclickAgent.a(context, "enter_reading_type", s);
+        MobclickAgent.onEvent(context, "enter_reading_type", s);
     }
     
     public static void trackEpubAddShelf(final Context context) {
-        MobclickAgent.a(context, "epub_add_shelf");
+        MobclickAgent.onEvent(context, "epub_add_shelf");
     }
     
     public static void trackEpubStartReader(final Context context) {
-        MobclickAgent.a(context, "epub_start_reader");
+        MobclickAgent.onEvent(context, "epub_start_reader");
     }
     
     public static void trackH5DetailJumpClick(final Context context, final String s) {
-        MobclickAgent.a(context, "h5_detail_jump_click", s);
+        MobclickAgent.onEvent(context, "h5_detail_jump_click", s);
     }
     
     public static void trackHFiveClick(final Context context, final String s) {
-        MobclickAgent.a(context, "h_five_click", s);
+        MobclickAgent.onEvent(context, "h_five_click", s);
     }
     
     public static void trackHomeAbMenuClick(final Context context, final String s) {
-        MobclickAgent.a(context, "home_ab_menu_click", s);
+        MobclickAgent.onEvent(context, "home_ab_menu_click", s);
     }
     
     public static final void trackNewBookHelp(final Context context, final String s) {
-        MobclickAgent.a(context, "new_book_help", s);
+        MobclickAgent.onEvent(context, "new_book_help", s);
     }
     
     public static void trackNewBookInfo(final Context context, final String s) {
-        MobclickAgent.a(context, "new_book_info", s);
+        MobclickAgent.onEvent(context, "new_book_info", s);
     }
     
     public static void trackNewChapterErrorCopyCode(final Context context, final String s) {
-        MobclickAgent.a(context, "new_chapter_error_copy_code", s);
+        MobclickAgent.onEvent(context, "new_chapter_error_copy_code", s);
     }
     
     public static void trackNewChapterErrorCopyLog(final Context context, final String s) {
-        MobclickAgent.a(context, "new_chapter_error_copy_log", s);
+        MobclickAgent.onEvent(context, "new_chapter_error_copy_log", s);
     }
     
     public static void trackNewChapterErrorLegalCode(final Context context, final String s) {
-        MobclickAgent.a(context, "new_chapter_error_legal_code", s);
+        MobclickAgent.onEvent(context, "new_chapter_error_legal_code", s);
     }
     
     public static void trackNewChapterErrorLegalLog(final Context context, final String s) {
-        MobclickAgent.a(context, "new_chapter_error_legal_log", s);
+        MobclickAgent.onEvent(context, "new_chapter_error_legal_log", s);
     }
     
     public static void trackNewConfirmPayMonthTypeClick(final Context context, final String s) {
-        MobclickAgent.a(context, "new_confirm_pay_month_type_click", s);
+        MobclickAgent.onEvent(context, "new_confirm_pay_month_type_click", s);
     }
     
     public static void trackNewOpenMonthCollectClick(final Context context, final String s) {
-        MobclickAgent.a(context, "new_open_month_collect_click", s);
+        MobclickAgent.onEvent(context, "new_open_month_collect_click", s);
     }
     
     public static void trackNewSearchClick(final Context context, final String s) {
-        MobclickAgent.a(context, "new_search_click", s);
+        MobclickAgent.onEvent(context, "new_search_click", s);
     }
     
     public static void trackNewTaskCenterClick(final Context context, final String s) {
-        MobclickAgent.a(context, "new_task_center_click", s);
+        MobclickAgent.onEvent(context, "new_task_center_click", s);
     }
     
     public static void trackNewTaskCenterOpen(final Context context) {
-        MobclickAgent.a(context, "new_task_center_open");
+        MobclickAgent.onEvent(context, "new_task_center_open");
     }
     
     public static void trackPersonalPageShow(final Context context, final String s) {
-        MobclickAgent.a(context, "PERSONAL_PAGE_SHOW", s);
+        MobclickAgent.onEvent(context, "PERSONAL_PAGE_SHOW", s);
     }
     
     /**
      * The int is sent as the label produced by ChapterCache.toLabel.
      */
     public static void trackReadMode33New(final Context context, final int n) {
-        MobclickAgent.a(context, "read_mode_33_new", ChapterCache.toLabel(n));
+        MobclickAgent.onEvent(context, "read_mode_33_new", ChapterCache.toLabel(n));
     }
     
     public static void trackReaderMenuEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "reader_menu_event", s);
+        MobclickAgent.onEvent(context, "reader_menu_event", s);
     }
     
     public static void trackReaderRecord(final Context context, final String s) {
-        MobclickAgent.a(context, "reader_record", s);
+        MobclickAgent.onEvent(context, "reader_record", s);
     }
     
     public static void trackRevAuthorRelevantEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_author_relevant_event", s);
+        MobclickAgent.onEvent(context, "rev_author_relevant_event", s);
     }
     
     public static void trackRevBookInfoAuthorClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_book_info_author_click", s);
+        MobclickAgent.onEvent(context, "rev_book_info_author_click", s);
     }
     
     public static void trackRevBookInfoGuessULikeClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_book_info_guess_u_like_click", s);
+        MobclickAgent.onEvent(context, "rev_book_info_guess_u_like_click", s);
     }
     
     public static void trackRevBookInfoLabelClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_book_info_label_click", s);
+        MobclickAgent.onEvent(context, "rev_book_info_label_click", s);
     }
     
     public static void trackRevBookInfoShareClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_bookinfo_share_click", s);
+        MobclickAgent.onEvent(context, "rev_bookinfo_share_click", s);
     }
     
     public static void trackRevBookListRelevantClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_booklist_relevant_click", s);
+        MobclickAgent.onEvent(context, "rev_booklist_relevant_click", s);
     }
     
     public static void trackRevBookShelfBatchManageClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_book_shelf_batch_manage_click", s);
+        MobclickAgent.onEvent(context, "rev_book_shelf_batch_manage_click", s);
     }
     
     public static void trackRevBookShelfRightUpper(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_book_shelf_right_upper", s);
+        MobclickAgent.onEvent(context, "rev_book_shelf_right_upper", s);
     }
     
     public static void trackRevBookTicketEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_book_ticket_event", s);
+        MobclickAgent.onEvent(context, "rev_book_ticket_event", s);
     }
     
     public static void trackRevBookhelpToBookInfo(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_bookhelp_to_bookinfo", s);
+        MobclickAgent.onEvent(context, "rev_bookhelp_to_bookinfo", s);
     }
     
     public static void trackRevBookshelfRemBook(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_bookshelf_rem_book", s);
+        MobclickAgent.onEvent(context, "rev_bookshelf_rem_book", s);
     }
     
     public static void trackRevCacheAllBookClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_cache_all_book_click", s);
+        MobclickAgent.onEvent(context, "rev_cache_all_book_click", s);
     }
     
     public static void trackRevCacheDownloadEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_cache_download_event", s);
+        MobclickAgent.onEvent(context, "rev_cache_download_event", s);
     }
     
     public static void trackRevCatelogRelevantEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_catelog_relevant_event", s);
+        MobclickAgent.onEvent(context, "rev_catelog_relevant_event", s);
     }
     
     public static void trackRevExchangeCenterEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_exchange_center_event", s);
+        MobclickAgent.onEvent(context, "rev_exchange_center_event", s);
     }
     
     public static void trackRevFeedAreaClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_feed_area_click", s);
+        MobclickAgent.onEvent(context, "rev_feed_area_click", s);
     }
     
     public static void trackRevLongClickDialog(final Context context, final String s) {
-        MobclickAgent.a(context, "REV_LONG_CLICK_DIALOG", s);
+        MobclickAgent.onEvent(context, "REV_LONG_CLICK_DIALOG", s);
     }
     
     public static void trackRevLongClickToBookInfo(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_long_click_to_bookinfo", s);
+        MobclickAgent.onEvent(context, "rev_long_click_to_bookinfo", s);
     }
     
     public static void trackRevLongClickToFeed(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_long_click_to_feed", s);
+        MobclickAgent.onEvent(context, "rev_long_click_to_feed", s);
     }
     
     public static void trackRevMyPageBookListEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_my_page_booklist_event", s);
+        MobclickAgent.onEvent(context, "rev_my_page_booklist_event", s);
     }
     
     public static void trackRevNightThemeEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_night_theme_event", s);
+        MobclickAgent.onEvent(context, "rev_night_theme_event", s);
     }
     
     public static void trackRevPostToBookInfo(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_post_to_bookinfo", s);
+        MobclickAgent.onEvent(context, "rev_post_to_bookinfo", s);
     }
     
     public static void trackRevReadHistoryEntranceClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_read_history_entrance_click", s);
+        MobclickAgent.onEvent(context, "rev_read_history_entrance_click", s);
     }
     
     public static void trackRevReaderDetailEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_reader_detail_event", s);
+        MobclickAgent.onEvent(context, "rev_reader_detail_event", s);
     }
     
     public static void trackRevReaderErrorEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_reader_error_event", s);
+        MobclickAgent.onEvent(context, "rev_reader_error_event", s);
     }
     
     public static void trackRevReaderFontEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_reader_font_event", s);
+        MobclickAgent.onEvent(context, "rev_reader_font_event", s);
     }
     
     public static void trackRevReaderSettingEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_reader_setting_event", s);
+        MobclickAgent.onEvent(context, "rev_reader_setting_event", s);
     }
     
     public static void trackRevReaderShareEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_reader_share_event", s);
+        MobclickAgent.onEvent(context, "rev_reader_share_event", s);
     }
     
     public static void trackRevReaderSyncEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_reader_sync_event", s);
+        MobclickAgent.onEvent(context, "rev_reader_sync_event", s);
     }
     
     public static void trackRevRechargeButtonEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_recharge_button_event", s);
+        MobclickAgent.onEvent(context, "rev_recharge_button_event", s);
     }
     
     public static void trackRevRechargeConsumptionEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_recharge_consumption_event", s);
+        MobclickAgent.onEvent(context, "rev_recharge_consumption_event", s);
     }
     
     public static void trackRevRecommendHotWordEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_recommend_hot_word_event", s);
+        MobclickAgent.onEvent(context, "rev_recommend_hot_word_event", s);
     }
     
     public static void trackRevScanLocalBookShelfClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_scan_local_book_shelf_click", s);
+        MobclickAgent.onEvent(context, "rev_scan_local_book_shelf_click", s);
     }
     
     public static void trackRevSearchEntranceClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_search_entrance_click", s);
+        MobclickAgent.onEvent(context, "rev_search_entrance_click", s);
     }
     
     public static void trackRevSearchHistoryEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_search_history_event", s);
+        MobclickAgent.onEvent(context, "rev_search_history_event", s);
     }
     
     public static void trackRevSearchHotWordEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_search_hot_word_event", s);
+        MobclickAgent.onEvent(context, "rev_search_hot_word_event", s);
     }
     
     public static void trackRevSearchLabelEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_search_label_event", s);
+        MobclickAgent.onEvent(context, "rev_search_label_event", s);
     }
     
     public static void trackRevSignatureClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_signature_click", s);
+        MobclickAgent.onEvent(context, "rev_signature_click", s);
     }
     
     public static void trackRevStickyPostClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_sticky_post_click", s);
+        MobclickAgent.onEvent(context, "rev_sticky_post_click", s);
     }
     
     public static void trackRevSyncBookShelfClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_sync_book_shelf_click", s);
+        MobclickAgent.onEvent(context, "rev_sync_book_shelf_click", s);
     }
     
     public static void trackRevThemeTransferClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_theme_transfer_click", s);
+        MobclickAgent.onEvent(context, "rev_theme_transfer_click", s);
     }
     
     public static void trackRevThirdLogBindEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_third_log_bind_event", s);
+        MobclickAgent.onEvent(context, "rev_third_log_bind_event", s);
     }
     
     public static void trackRevUseReadHistoryEvent(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_use_read_history_event", s);
+        MobclickAgent.onEvent(context, "rev_use_read_history_event", s);
     }
     
     public static void trackRevWelfareBindMobileClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_welfare_bind_mobile_click", s);
+        MobclickAgent.onEvent(context, "rev_welfare_bind_mobile_click", s);
     }
     
     public static void trackRevWelfareFirstChargeClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_welfare_first_charge_click", s);
+        MobclickAgent.onEvent(context, "rev_welfare_first_charge_click", s);
     }
     
     public static void trackRevWelfareFollowClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_welfare_folloew_click", s);
+        MobclickAgent.onEvent(context, "rev_welfare_folloew_click", s);
     }
     
     public static void trackRevWelfareHongbaoClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_welfare_hongbao_click", s);
+        MobclickAgent.onEvent(context, "rev_welfare_hongbao_click", s);
     }
     
     public static void trackRevWelfareInterviewClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_welfare_interview_click", s);
+        MobclickAgent.onEvent(context, "rev_welfare_interview_click", s);
     }
     
     public static void trackRevWelfareShareBookClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_welfare_share_book_click", s);
+        MobclickAgent.onEvent(context, "rev_welfare_share_book_click", s);
     }
     
     public static void trackRevWelfareShareDailyClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_welfare_share_daily_click", s);
+        MobclickAgent.onEvent(context, "rev_welfare_share_daily_click", s);
     }
     
     public static void trackRevWelfareSupportClick(final Context context, final String s) {
-        MobclickAgent.a(context, "rev_welfare_support_click", s);
+        MobclickAgent.onEvent(context, "rev_welfare_support_click", s);
     }
     
     public static void trackSummerSale(final Context context) {
-        MobclickAgent.a(context, "summer_sale");
+        MobclickAgent.onEvent(context, "summer_sale");
     }
     
     public static void trackUserRegister(final Context context, final boolean b) {
         // The boolean is sent as the label "YES" or "NO".
-        MobclickAgent.a(context, "user_register", b ? "YES" : "NO");
+        MobclickAgent.onEvent(context, "user_register", b ? "YES" : "NO");
     }
     
     public static void trackVerticalReading(final Context context, final String s) {
-        MobclickAgent.a(context, "vertical_reading", s);
+        MobclickAgent.onEvent(context, "vertical_reading", s);
     }
     
     public static void trackVipOverTimeClick(final Context context, final String s) {
-        MobclickAgent.a(context, "vip_over_time_click", s);
+        MobclickAgent.onEvent(context, "vip_over_time_click", s);
     }
 
     public static void trackNewAutoBuyFail(Context context, String str) {
-        MobclickAgent.a(context, "new_auto_buy_fail", str);
+        MobclickAgent.onEvent(context, "new_auto_buy_fail", str);
     }
 
     public static void trackPayEvent(Context context, String label) {
-        MobclickAgent.a(context, "read_after_pay", label);
+        MobclickAgent.onEvent(context, "read_after_pay", label);
     }
 
     /**

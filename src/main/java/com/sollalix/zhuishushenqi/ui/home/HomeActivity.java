@@ -277,7 +277,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
                 this.themeIcon.setImageResource(R.drawable.theme_day);
                 ChapterCache.putBoolean(this, "customer_night_theme", true);
                 ChapterCache.putBoolean(this, "night_mode", true);
-                MobclickAgent.a(this, "start_night_theme_home");
+                MobclickAgent.onEvent(this, "start_night_theme_home");
                 UmengEvents.markNightThemeStart(this);
             }
             Intent intent = new Intent();

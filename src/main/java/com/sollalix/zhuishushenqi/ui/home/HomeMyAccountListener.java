@@ -31,7 +31,7 @@ final class HomeMyAccountListener implements View.OnClickListener
             }
         }
         // Both tracking calls run after either branch, logged in or not.
-        MobclickAgent.a(this.fragment.activity, "my_account_click");
+        MobclickAgent.onEvent(this.fragment.activity, "my_account_click");
         UmengEvents.trackPersonalPageShow(ZSReaderSDK.getApp(), "\u6211\u7684\u8d26\u6237");
     }
 }

@@ -187,7 +187,7 @@ public class HomeShelfFragment extends HomeFragment
   }
 
   public final void enterManageMode() {
-    MobclickAgent.a(getActivity(), "home_shelf_bulk_operation");
+    MobclickAgent.onEvent(getActivity(), "home_shelf_bulk_operation");
     // The header is detached but headerView is kept, so exitManageMode can add it back.
     if (this.headerView != null) {
       this.listView.removeHeaderView(this.headerView);
@@ -433,9 +433,9 @@ public class HomeShelfFragment extends HomeFragment
     }catch (Exception e) {
       // A loader failure is reported and books stays null, so the failure toast below is shown.
       if (e.getMessage() != null && e.getMessage().contains("not attached to Activity"))
-        MobclickAgent.a(getActivity(), "zhuishu_catch_exception", "HomeShelfFragment_loadShelf:Fragment HomeShelfFragment not attached to Activity");
+        MobclickAgent.onEvent(getActivity(), "zhuishu_catch_exception", "HomeShelfFragment_loadShelf:Fragment HomeShelfFragment not attached to Activity");
       else
-        MobclickAgent.a(getActivity(), "zhuishu_catch_exception", new StringBuilder("HomeShelfFragment_loadShelf:").append(e.getMessage()).toString());
+        MobclickAgent.onEvent(getActivity(), "zhuishu_catch_exception", new StringBuilder("HomeShelfFragment_loadShelf:").append(e.getMessage()).toString());
     }
     if (books != null){
     	
@@ -611,7 +611,7 @@ public class HomeShelfFragment extends HomeFragment
     // Only recommended books are counted.
     if (!paramBoolean)
       return;
-    MobclickAgent.a(getActivity(), "book_recommend_delete_click", paramString);
+    MobclickAgent.onEvent(getActivity(), "book_recommend_delete_click", paramString);
   }
 
   private void afterBookRemoved(String bookId) {

@@ -140,7 +140,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
 
   public final void enterManageMode()
   {
-    MobclickAgent.a(getActivity(), "home_shelf_bulk_operation");
+    MobclickAgent.onEvent(getActivity(), "home_shelf_bulk_operation");
     this.deleteBar.setVisibility(0);
     this.pullToRefreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
     this.gridView.setOnItemLongClickListener(null);
@@ -379,9 +379,9 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
       bookShelves = shelfLoader.loadShelves();
     } catch (Exception e) {
       if ((e.getMessage() != null) && (e.getMessage().contains("not attached to Activity")))
-        MobclickAgent.a(getActivity(), "zhuishu_catch_exception", "HomeShelfFragment_loadShelf:" + "Fragment HomeShelfFragment not attached to Activity");
+        MobclickAgent.onEvent(getActivity(), "zhuishu_catch_exception", "HomeShelfFragment_loadShelf:" + "Fragment HomeShelfFragment not attached to Activity");
       else
-        MobclickAgent.a(getActivity(), "zhuishu_catch_exception", "HomeShelfFragment_loadShelf:" + e.getMessage());
+        MobclickAgent.onEvent(getActivity(), "zhuishu_catch_exception", "HomeShelfFragment_loadShelf:" + e.getMessage());
     }
 
     if (bookShelves != null)
@@ -461,7 +461,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
   private void reportRecommendDelete(String title, boolean recommended)
   {
     if (recommended)
-      MobclickAgent.a(getActivity(), "book_recommend_delete_click", title);
+      MobclickAgent.onEvent(getActivity(), "book_recommend_delete_click", title);
   }
 
   private void removeFromShelf(String bookId)

@@ -174,7 +174,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
           // succeeds.
           new ChargePaymentHelper(this).loadChargeTypes();
           UmengEvents.trackRevRechargeButtonEvent(this, "我的账户页面充值按钮点击次数");
-          MobclickAgent.a(this, "charge_click_count");
+          MobclickAgent.onEvent(this, "charge_click_count");
         }
 
       }
