@@ -20,7 +20,7 @@ public class AuthenticationRequest extends WeakResultCallback<AuthenticationEnti
             return;
         }
 
-        Message msg = presenter.obtainMessage(14);
+        Message msg = presenter.obtainMessage(LoginPresenter.MSG_AUTHENTICATION);
         msg.obj = result;
         presenter.sendMessage(msg);
     }

@@ -19,7 +19,7 @@ public class CheckAccountRequest extends WeakResultCallback<CheckAccountEntity, 
         if (presenter == null) {
             return;
         }
-        Message msg = presenter.obtainMessage(9);
+        Message msg = presenter.obtainMessage(LoginPresenter.MSG_CHECK_ACCOUNT);
         msg.obj = result;
         presenter.sendMessage(msg);
     }

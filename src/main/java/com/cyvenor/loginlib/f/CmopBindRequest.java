@@ -20,7 +20,7 @@ public final class CmopBindRequest extends WeakResultCallback<UserCmopLoginEntit
         if (presenter == null) {
             return;
         } else {
-            Message msg = presenter.obtainMessage(13);
+            Message msg = presenter.obtainMessage(LoginPresenter.MSG_USER_INFO);
             msg.obj = result;
             presenter.sendMessage(msg);
         }

@@ -20,7 +20,7 @@ public final class CmopLoginRequest extends WeakResultCallback<UserCmopLoginEnti
         if (presenter == null) {
             return;
         } else {
-            Message msg = presenter.obtainMessage(10);
+            Message msg = presenter.obtainMessage(LoginPresenter.MSG_CMOP_LOGIN);
             msg.obj = result;
             presenter.sendMessage(msg);
         }

@@ -21,7 +21,7 @@ public class EditUserInfoRequest extends WeakResultCallback<EditUserInfoEntity, 
             return;
         }
 
-        Message msg = presenter.obtainMessage(11);
+        Message msg = presenter.obtainMessage(LoginPresenter.MSG_EDIT_USER_INFO);
         msg.obj = result;
         presenter.sendMessage(msg);
     }

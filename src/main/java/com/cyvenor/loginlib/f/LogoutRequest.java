@@ -21,7 +21,7 @@ public class LogoutRequest extends WeakResultCallback<LogoutEntity, LoginPresent
             return;
         }
 
-        Message msg = presenter.obtainMessage(12);
+        Message msg = presenter.obtainMessage(LoginPresenter.MSG_LOGOUT);
         msg.obj = result;
         presenter.sendMessage(msg);
     }

@@ -20,7 +20,7 @@ public final class MobileCodeRequest extends WeakResultCallback<UserMobileCodeEn
         if (presenter == null) {
             return;
         } else {
-            Message msg = presenter.obtainMessage(5);
+            Message msg = presenter.obtainMessage(LoginPresenter.MSG_MOBILE_CODE_VERIFY);
             msg.obj = result;
             presenter.sendMessage(msg);
         }

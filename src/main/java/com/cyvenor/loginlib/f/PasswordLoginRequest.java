@@ -21,7 +21,7 @@ public final class PasswordLoginRequest extends
         if (presenter == null) {
             return;
         } else {
-            Message msg = presenter.obtainMessage(2);
+            Message msg = presenter.obtainMessage(LoginPresenter.MSG_USER_LOGIN);
             msg.obj = result;
             presenter.sendMessage(msg);
         }

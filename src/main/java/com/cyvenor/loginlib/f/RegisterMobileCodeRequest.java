@@ -21,7 +21,7 @@ public final class RegisterMobileCodeRequest extends
         if (presenter == null) {
             return;
         } else {
-            Message msg = presenter.obtainMessage(4);
+            Message msg = presenter.obtainMessage(LoginPresenter.MSG_MOBILE_CODE_SEND);
             msg.obj = result;
             presenter.sendMessage(msg);
         }

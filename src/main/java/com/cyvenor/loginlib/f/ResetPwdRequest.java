@@ -21,7 +21,7 @@ public class ResetPwdRequest extends WeakResultCallback<ResetPwdEntity, LoginPre
             return;
         }
 
-        Message msg = presenter.obtainMessage(3);
+        Message msg = presenter.obtainMessage(LoginPresenter2.MSG_RESET_PWD);
         msg.obj = result;
         presenter.sendMessage(msg);
     }

@@ -20,7 +20,7 @@ public final class SendMobileCodeRequest extends WeakResultCallback<UserMobileCo
         if (presenter == null) {
             return;
         } else {
-            Message msg = presenter.obtainMessage(1);
+            Message msg = presenter.obtainMessage(LoginPresenter2.MSG_MOBILE_CODE);
             msg.obj = result;
             presenter.sendMessage(msg);
         }

@@ -37,7 +37,7 @@ public final class ThirdPartyCallback implements ThirdPartyAppLogin.OnResultCall
         result.message = message;
         result.token = authToken;
 
-        Message msg = presenter.obtainMessage(7);
+        Message msg = presenter.obtainMessage(LoginPresenter.MSG_THIRD_PARTY_LOGIN);
         msg.obj = result;
         presenter.sendMessage(msg);
     }

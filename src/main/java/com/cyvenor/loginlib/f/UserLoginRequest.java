@@ -20,7 +20,7 @@ public final class UserLoginRequest extends WeakResultCallback<UserLoginEntity, 
         if (presenter == null) {
             return;
         } else {
-            Message msg = presenter.obtainMessage(3);
+            Message msg = presenter.obtainMessage(LoginPresenter.MSG_USER_LOGIN_HISTORY);
             msg.obj = result;
             presenter.sendMessage(msg);
         }

@@ -20,7 +20,7 @@ public final class VerifySmsCodeRequest extends WeakResultCallback<VerifySmsEnti
         if (presenter == null) {
             return;
         } else {
-            Message msg = presenter.obtainMessage(6);
+            Message msg = presenter.obtainMessage(LoginPresenter.MSG_SMS_VERIFY);
             msg.obj = result;
             presenter.sendMessage(msg);
         }

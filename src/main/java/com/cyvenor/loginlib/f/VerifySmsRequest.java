@@ -20,7 +20,7 @@ public final class VerifySmsRequest extends WeakResultCallback<VerifySmsEntity, 
         if (presenter == null) {
             return;
         } else {
-            Message msg = presenter.obtainMessage(2);
+            Message msg = presenter.obtainMessage(LoginPresenter2.MSG_VERIFY_SMS);
             msg.obj = result;
             presenter.sendMessage(msg);
         }

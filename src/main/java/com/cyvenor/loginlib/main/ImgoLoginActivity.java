@@ -232,7 +232,7 @@ public final class ImgoLoginActivity extends AppCompatActivity
             return;
         }
         replaceFragment(new ImgoLoginFragmentRegisterMobile(),
-                "ImgoLoginFragmentRegisterMobile",
+                ImgoLoginFragmentRegisterMobile.TAG,
                 backstack);
     }
 
@@ -252,7 +252,7 @@ public final class ImgoLoginActivity extends AppCompatActivity
             return;
         }
         replaceFragment(new ImgoLoginFragmentRegisterPwd(),
-                "ImgoLoginFragmentRegisterPwd",
+                ImgoLoginFragmentRegisterPwd.TAG,
                 true);
     }
 
@@ -274,7 +274,7 @@ public final class ImgoLoginActivity extends AppCompatActivity
         }
 
         replaceFragment(msgFragment,
-                "ImgoLoginFragmentMobileMsg",
+                ImgoLoginFragmentMobileMsg.TAG,
                 true);
     }
 
@@ -400,16 +400,16 @@ public final class ImgoLoginActivity extends AppCompatActivity
         if (TextUtils.isEmpty(message)) {
             int stringID;
             switch (errorCode) {
-                case 52001:
+                case ImgoLoginExceptionInfo.ErrorCode.CHECK_CODE_PIC:
                     stringID = R.string.imgo_login_toast_error_check_code_pic;
                     break;
-                case 623:
+                case ImgoLoginExceptionInfo.ErrorCode.EXCEPTION_OVERFLOW:
                     stringID = R.string.imgo_login_toast_err_exception_overflow;
                     break;
-                case 624:
+                case ImgoLoginExceptionInfo.ErrorCode.EXCEPTION_LOCATION:
                     stringID = R.string.imgo_login_toast_err_exception_location;
                     break;
-                case -99992:
+                case ImgoLoginExceptionInfo.ErrorCode.REQ_PARAM_INVALID:
                     stringID = R.string.imgo_login_toast_error_param_invalid;
                     break;
                 default:

@@ -226,10 +226,10 @@ public class ImgoResetPwdActivity extends AppCompatActivity implements LoginPres
         if (TextUtils.isEmpty(message)) {
             int resId;
             switch (code) {
-                case 52001:
+                case ImgoLoginExceptionInfo.ErrorCode.CHECK_CODE_PIC:
                     resId = R.string.imgo_login_toast_error_check_code_pic;
                     break;
-                case -99992:
+                case ImgoLoginExceptionInfo.ErrorCode.REQ_PARAM_INVALID:
                     resId = R.string.imgo_login_toast_error_param_invalid;
                     break;
                 default:
