@@ -16,7 +16,7 @@ import com.sollalix.zhuishushenqi.model.BookInfo;
 import com.sollalix.zhuishushenqi.model.NewUserAttribute;
 import com.sollalix.zhuishushenqi.model.UserAttribute;
 import com.sollalix.zhuishushenqi.model.UserSignResult;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.io.File;
@@ -185,7 +185,7 @@ public class ZSReaderSDK {
     public static class LoginListenerWrapper {
 
         public void onLogin() {
-            Activity top = ToastUtil2.getInstance().getTopActivity();
+            Activity top = ToastUtil.getInstance().getTopActivity();
             Context context = top != null ? top : app;
             LoginSDK.getInstance().login(context, new SessionLoginListener(), new ThirdPartyAppLoginConfig.Builder()
                     .acceptWeChatLogin().acceptQQLogin().acceptSinaLogin().build());
@@ -212,17 +212,17 @@ public class ZSReaderSDK {
     }
 
     /**
-     * Keeps ToastUtil2's stack of live activities.
+     * Keeps ToastUtil's stack of live activities.
      */
     private static final class ActivityStackKeeper implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            ToastUtil2.getInstance().add(activity);
+            ToastUtil.getInstance().add(activity);
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            ToastUtil2.getInstance().release(activity);
+            ToastUtil.getInstance().release(activity);
         }
 
         @Override

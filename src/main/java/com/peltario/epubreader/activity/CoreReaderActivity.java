@@ -46,7 +46,7 @@ import com.sollalix.zhuishushenqi.reader.epub.EpubOptionHost;
 import com.sollalix.zhuishushenqi.reader.epub.NightModeManager;
 import com.sollalix.zhuishushenqi.reader.epub.ReaderBottomBar;
 import com.sollalix.zhuishushenqi.reader.epub.ReaderSettingView;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.io.File;
@@ -262,7 +262,7 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
         if (links == null)
             return;
         if (index < 0 || index >= links.length) {
-            ToastUtil2.show(this, index < 0 ? com.sollalix.zhuishushenqi.R.string.epub_first_chapter
+            ToastUtil.show(this, index < 0 ? com.sollalix.zhuishushenqi.R.string.epub_first_chapter
                     : com.sollalix.zhuishushenqi.R.string.epub_last_chapter);
             return;
         }
@@ -289,7 +289,7 @@ public class CoreReaderActivity extends Activity implements CartoonChapterManage
                 if (isFinishing())
                     return;
                 showLoading(false);
-                ToastUtil2.show(CoreReaderActivity.this, com.sollalix.zhuishushenqi.R.string.epub_load_failed);
+                ToastUtil.show(CoreReaderActivity.this, com.sollalix.zhuishushenqi.R.string.epub_load_failed);
             }
         });
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.db.ReadHistory.ReadHistoryInfo;
 import com.sollalix.zhuishushenqi.util.ShareUtil;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.widget.CoverView;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public final class ReadHistoryAdapter extends BaseAdapter
       localStringBuilder.append("?shareFrom=app");
       ShareUtil.share(paramReadHistoryAdapter.activity, paramString1, "精彩的小说推荐，无需下载，点我即看!", localStringBuilder.toString(), paramString2, paramInt, new ShareActionListener(paramReadHistoryAdapter));
       // This runs only if ShareUtil.share returns without throwing.
-      ToastUtil2.report("share_book");
+      ToastUtil.report("share_book");
       return;
     }
     catch (Exception localException)

@@ -13,7 +13,7 @@ import com.sollalix.zhuishushenqi.event.PostAnswerSuccessEvent;
 import com.sollalix.zhuishushenqi.model.TokenCode;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.ui.dialog.ConfirmDialog;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 /**
@@ -48,7 +48,7 @@ public class AddAnswerActivity extends BaseActivity {
 	static void submitAnswer(AddAnswerActivity activity) {
 		String content = activity.answerInput.getText().toString().trim();
 		if (content.length() == 0) {
-			ToastUtil2.showToast(activity, activity.getString(R.string.add_answer_empty));
+			ToastUtil.showToast(activity, activity.getString(R.string.add_answer_empty));
 			return;
 		}
 		activity.new PostAnswerTask().start(new String[] { UserManager.getUserToken(), activity.questionId, content,
@@ -93,10 +93,10 @@ public class AddAnswerActivity extends BaseActivity {
 			TokenCode result = (TokenCode) res;
 			super.onPostExecute(result);
 			if (result == null || !result.isOk()) {
-				ToastUtil2.showToast(AddAnswerActivity.this, getString(R.string.add_answer_failed));
+				ToastUtil.showToast(AddAnswerActivity.this, getString(R.string.add_answer_failed));
 				return;
 			}
-			ToastUtil2.showToast(AddAnswerActivity.this, getString(R.string.add_answer_done));
+			ToastUtil.showToast(AddAnswerActivity.this, getString(R.string.add_answer_done));
 			EventBus.getInstance().post(new PostAnswerSuccessEvent());
 			finish();
 		}

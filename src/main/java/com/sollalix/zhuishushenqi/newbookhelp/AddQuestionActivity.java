@@ -11,7 +11,7 @@ import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.event.PostQuestionSuccessEvent;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.ui.dialog.ConfirmDialog;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.widget.SearchEditText;
 
@@ -50,11 +50,11 @@ public class AddQuestionActivity extends BaseActivity {
 	static void submitQuestion(AddQuestionActivity activity) {
 		String title = activity.searchInput.getText().toString().trim();
 		if (title.length() == 0) {
-			ToastUtil2.showToast(activity, activity.getString(R.string.add_question_empty));
+			ToastUtil.showToast(activity, activity.getString(R.string.add_question_empty));
 			return;
 		}
 		if (title.length() > MAX_TITLE_LENGTH) {
-			ToastUtil2.showToast(activity, activity.getString(R.string.add_question_too_long, MAX_TITLE_LENGTH));
+			ToastUtil.showToast(activity, activity.getString(R.string.add_question_too_long, MAX_TITLE_LENGTH));
 			return;
 		}
 		Intent intent = new Intent(activity, ChooseQuestionTagsActivity.class);

@@ -20,7 +20,7 @@ import com.sollalix.zhuishushenqi.event.RefreshEvent;
 import com.sollalix.zhuishushenqi.model.NewBookHelpQuestonBean;
 import com.sollalix.zhuishushenqi.model.NewBookHelpQuestonBean.QuestionsBean;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.view.stickheaderlayout.PlaceHoderHeaderLayout;
 import com.sollalix.zhuishushenqi.view.stickheaderlayout.StickHeaderViewPagerManager;
@@ -175,7 +175,7 @@ public class BookHelpFragment extends StickHeaderBaseFragment {
 				return;
 			}
 			if (result == null || !result.isOk()){
-				ToastUtil2.showMessage(fragment.getActivity(),
+				ToastUtil.showMessage(fragment.getActivity(),
 						"");
 				return;
 			}

@@ -40,7 +40,7 @@ import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.ui.CircularSmartImageView;
 import com.sollalix.zhuishushenqi.util.DateFormatter;
 import com.sollalix.zhuishushenqi.util.ReportHelper;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.widget.TagsLayout;
@@ -396,13 +396,13 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
       super.onPostExecute(result);
       if ((result != null) && (result.isOk()))
       {
-        ToastUtil2.show(this.activity, "");
+        ToastUtil.show(this.activity, "");
         this.activity.setResult(1001, this.activity.getIntent());
         this.activity.finish();
       }
       else
       {
-        ToastUtil2.show(this.activity, "");
+        ToastUtil.show(this.activity, "");
       }
     }
   }
@@ -440,13 +440,13 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
       super.onPostExecute(result);
       if ((result != null) && (result.isOk()))
       {
-        ToastUtil2.show(this.activity, "");
+        ToastUtil.show(this.activity, "");
         this.activity.setResult(1001, this.activity.getIntent());
         this.activity.finish();
       }
       else
       {
-        ToastUtil2.show(this.activity, "");
+        ToastUtil.show(this.activity, "");
       }
     }
   }
@@ -603,7 +603,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
         }
         else
         {
-          ToastUtil2.show(this.activity, "");
+          ToastUtil.show(this.activity, "");
         }
     }
   }
@@ -759,7 +759,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
       }
       else if ((detail != null) && (!detail.isOk()) && (detail.getMsg() != null) && (detail.getMsg().contains("not found")))
       {
-        ToastUtil2.show(this.activity, "");
+        ToastUtil.show(this.activity, "");
         this.activity.finish();
       }
     }

@@ -12,7 +12,7 @@ import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.model.NewBookHelpQuestonBean;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.widget.SearchEditText;
 
@@ -111,7 +111,7 @@ public class BookHelpSearchActivity extends BaseActivity {
 			super.onPostExecute(result);
 			loadingView.setVisibility(View.GONE);
 			if (result == null || !result.isOk() || result.getQuestions() == null) {
-				ToastUtil2.showToast(BookHelpSearchActivity.this, getString(R.string.bookhelp_search_failed));
+				ToastUtil.showToast(BookHelpSearchActivity.this, getString(R.string.bookhelp_search_failed));
 			} else {
 				if (firstPage)
 					questions.clear();

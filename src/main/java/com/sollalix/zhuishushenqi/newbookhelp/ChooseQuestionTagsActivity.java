@@ -12,7 +12,7 @@ import com.sollalix.zhuishushenqi.model.QuestionTag;
 import com.sollalix.zhuishushenqi.model.TokenCode;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.ui.tagflowlayout.TagFlowLayout;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ChooseQuestionTagsActivity extends BaseActivity {
 			QuestionTag result = (QuestionTag) res;
 			super.onPostExecute(result);
 			if (result == null || !result.isOk() || result.getTags() == null) {
-				ToastUtil2.showToast(ChooseQuestionTagsActivity.this, getString(R.string.bookhelp_load_failed));
+				ToastUtil.showToast(ChooseQuestionTagsActivity.this, getString(R.string.bookhelp_load_failed));
 				return;
 			}
 			tags.clear();
@@ -106,10 +106,10 @@ public class ChooseQuestionTagsActivity extends BaseActivity {
 			TokenCode result = (TokenCode) res;
 			super.onPostExecute(result);
 			if (result == null || !result.isOk()) {
-				ToastUtil2.showToast(ChooseQuestionTagsActivity.this, getString(R.string.add_question_failed));
+				ToastUtil.showToast(ChooseQuestionTagsActivity.this, getString(R.string.add_question_failed));
 				return;
 			}
-			ToastUtil2.showToast(ChooseQuestionTagsActivity.this, getString(R.string.add_question_done));
+			ToastUtil.showToast(ChooseQuestionTagsActivity.this, getString(R.string.add_question_done));
 			EventBus.getInstance().post(new PostQuestionSuccessEvent());
 			finish();
 		}

@@ -14,7 +14,7 @@ import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.model.NewBookHelpQuestonBean;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class MyBookHelpFragment extends Fragment {
 			listView.onRefreshComplete();
 			loadingView.setVisibility(View.GONE);
 			if (result == null || !result.isOk() || result.getQuestions() == null) {
-				ToastUtil2.showToast(getActivity(), getString(R.string.bookhelp_load_failed));
+				ToastUtil.showToast(getActivity(), getString(R.string.bookhelp_load_failed));
 				return;
 			}
 			if (firstPage)

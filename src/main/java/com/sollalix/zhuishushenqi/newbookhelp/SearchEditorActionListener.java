@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.newbookhelp;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
@@ -17,7 +17,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 		// Whitespace-only input counts as empty and only shows a toast; the same trimmed text is
 		// searched.
 		if (this.activity.searchInput.getText().toString().trim().equals(""))
-			ToastUtil2.showToast(this.activity, "请输入要搜索的关键字");
+			ToastUtil.showToast(this.activity, "请输入要搜索的关键字");
 		else {
 			this.activity.search(this.activity.searchInput.getText().toString().trim(), false);
 		}

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.newbookhelp;
 import com.sollalix.zhuishushenqi.model.QuestionTag;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.ui.user.AuthLoginActivity;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.util.Iterator;
@@ -35,7 +35,7 @@ final class TagSelectConfirmListener implements BaseActivity.ActivityCallback {
 				ChooseQuestionTagsActivity.submitSelectedTags(this.activity);
 			}else{
 				// An empty selection submits nothing and shows a toast.
-				ToastUtil2.showToast(this.activity, "请至少选择一个标签");
+				ToastUtil.showToast(this.activity, "请至少选择一个标签");
 			}
 		}else{
 			this.activity.startActivity(AuthLoginActivity.createIntent(this.activity));

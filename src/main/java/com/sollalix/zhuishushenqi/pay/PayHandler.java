@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.event.PayFinishEvent;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 /**
  * Takes Alipay's answer (what == 1, the result string) on the main thread: status 9000 is paid,
@@ -24,11 +24,11 @@ final class PayHandler extends Handler {
             return;
         String status = resultStatus((String) msg.obj);
         if ("9000".equals(status)) {
-            ToastUtil2.show(payManager.context, "支付成功");
+            ToastUtil.show(payManager.context, "支付成功");
             EventBus.getDefault().post(new PayFinishEvent(true));
             return;
         }
-        ToastUtil2.show(payManager.context, "6001".equals(status) ? "支付已取消" : "支付失败");
+        ToastUtil.show(payManager.context, "6001".equals(status) ? "支付已取消" : "支付失败");
         EventBus.getDefault().post(new PayFinishEvent(false));
     }
 

@@ -12,7 +12,7 @@ import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.model.AliPayOrder;
 import com.sollalix.zhuishushenqi.model.ChargePlan;
 import com.sollalix.zhuishushenqi.model.MonthChargePlan;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.io.IOException;
@@ -64,9 +64,9 @@ public final class PayManager
         // An expired token gets its own message, because retrying will not help until the user
         // logs in again.
         if ((order != null) && ("TOKEN_INVALID".equals(order.getCode()))){
-          ToastUtil2.show((Activity)context, "帐号无效或过期，请退出登录后重试");
+          ToastUtil.show((Activity)context, "帐号无效或过期，请退出登录后重试");
         }else {
-          ToastUtil2.show(context, "发起支付失败，请重试或检查网络！", 0);
+          ToastUtil.show(context, "发起支付失败，请重试或检查网络！", 0);
         }
         // Every failure path, and cancellation, posts PayFinishEvent(false) so listeners waiting
         // on the payment are released.

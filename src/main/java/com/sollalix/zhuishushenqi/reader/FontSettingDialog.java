@@ -20,7 +20,7 @@ import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.event.FontStateEvent;
 import com.sollalix.zhuishushenqi.model.FontDataModel;
 import com.sollalix.zhuishushenqi.model.FontList;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -199,7 +199,7 @@ public class FontSettingDialog extends Dialog {
             } else {
                 font.setState(0);
                 fontAdapter.notifyDataSetChanged();
-                ToastUtil2.show(activity, R.string.reader_font_failed);
+                ToastUtil.show(activity, R.string.reader_font_failed);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.event.BookChangedEvent;
 import com.sollalix.zhuishushenqi.event.EventBus;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 /**
@@ -34,6 +34,6 @@ final class MixTocClickListener implements View.OnClickListener
             this.activity.finish();
             return;
         }
-        ToastUtil2.showToast(this.activity, "\u6b64\u6e90\u65e0\u6548\u8bf7\u5207\u6362\u5230\u5176\u4ed6\u6e90");
+        ToastUtil.showToast(this.activity, "\u6b64\u6e90\u65e0\u6548\u8bf7\u5207\u6362\u5230\u5176\u4ed6\u6e90");
     }
 }

@@ -1,7 +1,7 @@
 package com.sollalix.zhuishushenqi.reader;
 
 import com.sollalix.zhuishushenqi.R;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 /**
  * 自动阅读回调监听
@@ -20,7 +20,7 @@ final class ReadModeSwitchListener implements SettingWidget.AutoReadListener {
 	@Override
 	public final void onAutoReadClicked() {
 		if (this.activity.readState == 0) {
-			ToastUtil2.show(activity, R.string.read_disabled_hint);
+			ToastUtil.show(activity, R.string.read_disabled_hint);
 			return;
 		}
 		// Page timers are stopped before readMode switches to 1.

@@ -52,7 +52,7 @@ import com.sollalix.zhuishushenqi.ui.bookinfo.ResultCallback;
 import com.sollalix.zhuishushenqi.util.AppConfig;
 import com.sollalix.zhuishushenqi.util.ChapterTextFormatter;
 import com.sollalix.zhuishushenqi.util.DialogUtil;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
@@ -600,7 +600,7 @@ public class ReaderActivity extends FragmentActivity {
     void openChapterUrl() {
         refreshMenu();
         String link = chapter != null ? chapter.getLink() : null;
-        ToastUtil2.show(this, link != null ? link : getString(R.string.reader_no_link));
+        ToastUtil.show(this, link != null ? link : getString(R.string.reader_no_link));
     }
 
     void switchSource() {
@@ -665,13 +665,13 @@ public class ReaderActivity extends FragmentActivity {
     /** Books of other sources are cached here; those of the paid source by the caller. */
     void onCacheClick(boolean bought) {
         if (bookId == null || reader == null) {
-            ToastUtil2.show(this, R.string.reader_cache_local);
+            ToastUtil.show(this, R.string.reader_cache_local);
             return;
         }
         if (sourceType != 9) {
             UserManager.cacheChapters(this, UserManager.getUserToken(), bookId, chapterIndex, 0, reader.getChapterCount());
         }
-        ToastUtil2.show(this, bought ? R.string.reader_cache_bought : R.string.reader_cache_started);
+        ToastUtil.show(this, bought ? R.string.reader_cache_bought : R.string.reader_cache_started);
     }
 
     /** The rest of the book is not bought: batch buying, from this chapter on. */
@@ -1201,7 +1201,7 @@ public class ReaderActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(ResultStatus result) {
             super.onPostExecute(result);
-            ToastUtil2.show(ReaderActivity.this, result != null && result.isOk()
+            ToastUtil.show(ReaderActivity.this, result != null && result.isOk()
                     ? R.string.reader_feedback_sent : R.string.reader_feedback_failed);
         }
     }
@@ -1228,7 +1228,7 @@ public class ReaderActivity extends FragmentActivity {
             super.onPostExecute(result);
             if (result != null && result.isOk()) {
                 ChapterCache.putInt(ReaderActivity.this, "read_packet_need_show_count", 0);
-                ToastUtil2.show(ReaderActivity.this, getString(R.string.reader_packet_reward, result.getVoucher()));
+                ToastUtil.show(ReaderActivity.this, getString(R.string.reader_packet_reward, result.getVoucher()));
             }
         }
     }

@@ -26,7 +26,7 @@ import com.sollalix.zhuishushenqi.model.DeleteResult;
 import com.sollalix.zhuishushenqi.model.PaySheetItem;
 import com.sollalix.zhuishushenqi.pay.PayManager;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.util.ArrayList;
@@ -255,7 +255,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 
             } else if ("".equals(payType)) {
                 if (!ChapterCache.isAppInstalled(this, "com.tencent.mm")) {
-                    ToastUtil2.show(this, "");
+                    ToastUtil.show(this, "");
                     return;
                 }
                 // 微信支付

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sollalix.zhuishushenqi.R;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 final class CopyHandler extends Handler {
     private UserFollowWeixinActivity activity;
@@ -15,6 +15,6 @@ final class CopyHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        ToastUtil2.showToast(activity, R.string.user_follow_weixin_copied);
+        ToastUtil.showToast(activity, R.string.user_follow_weixin_copied);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import base.common.util.prefs.ChapterCache;
 
 import com.sollalix.zhuishushenqi.R;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,7 +185,7 @@ public class PermissionActivity extends Activity {
             if (!(totalResult == 0 || (totalResult == -2 && Arrays.asList(permissions).contains(Manifest.permission.ACCESS_FINE_LOCATION) && Arrays.asList(permissions).contains(Manifest.permission.ACCESS_COARSE_LOCATION))))
             {
                 // The activity stays open, and the next onResume checks again.
-                ToastUtil2.show(this, getString(R.string.permission_fail), Toast.LENGTH_SHORT);
+                ToastUtil.show(this, getString(R.string.permission_fail), Toast.LENGTH_SHORT);
                 return;
             }
             if(permissionDialog != null){

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.sollalix.zhuishushenqi.ui.home.HomeActivity;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 final class ReaderSlideHomeClickListener implements View.OnClickListener {
     private ReaderSlideEndPageActivity activity;
@@ -16,7 +16,7 @@ final class ReaderSlideHomeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.activity.popupWindow.dismiss();
-        ToastUtil2 toast = ToastUtil2.getInstance();
+        ToastUtil toast = ToastUtil.getInstance();
         // Finish activities from the top of the stack until the home screen is reached
         while (toast.activities.size() > 0 && toast.getTopActivity().getClass
                 () != HomeActivity.class) {

@@ -16,7 +16,7 @@ final class BindPhoneCallback implements ResponseCallback {
 
     @Override
     public final void onFailure(Object result) {
-        ToastUtil2.show(this.owner.activity, "", 0);
+        ToastUtil.show(this.owner.activity, "", 0);
     }
 
     @Override
@@ -27,13 +27,13 @@ final class BindPhoneCallback implements ResponseCallback {
                     this.owner.bindListener.onBindSuccess(this.phone, this.token);
                 }
                 AppSettings.saveToken(this.owner.activity, this.token + "");
-                ToastUtil2.show(this.owner.activity, "", 0);
+                ToastUtil.show(this.owner.activity, "", 0);
                 return;
             }
-            ToastUtil2.show(this.owner.activity, "", 0);
+            ToastUtil.show(this.owner.activity, "", 0);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil2.show(this.owner.activity, "", 0);
+            ToastUtil.show(this.owner.activity, "", 0);
         }
     }
 }

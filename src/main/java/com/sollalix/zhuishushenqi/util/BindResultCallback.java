@@ -22,11 +22,11 @@ final class BindResultCallback implements ResponseCallback {
                 helper.listener.onVerifyResult(platform, source);
             return;
         }
-        ToastUtil2.show(helper.activity, "绑定失败");
+        ToastUtil.show(helper.activity, "绑定失败");
     }
 
     @Override
     public final void onFailure(Object error) {
-        ToastUtil2.show(helper.activity, "绑定失败，请检查网络后重试");
+        ToastUtil.show(helper.activity, "绑定失败，请检查网络后重试");
     }
 }

@@ -62,7 +62,7 @@ public class BookShelfSyncTask extends BaseAsyncTask<Void, Void, ShelfSyncResult
         boolean ok = result != null && result.isOk();
         EventBus.getInstance().post(ok ? new LoginShelfUpdatedEvent() : new LoginShelfCompleteEvent());
         if (this.context != null && !this.quiet) {
-            ToastUtil2.showToast(this.context, ok ? "书架已同步" : "书架同步失败，请稍后重试");
+            ToastUtil.showToast(this.context, ok ? "书架已同步" : "书架同步失败，请稍后重试");
         }
     }
 }

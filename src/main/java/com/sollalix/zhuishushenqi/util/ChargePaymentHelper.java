@@ -55,7 +55,7 @@ public final class ChargePaymentHelper
             ChargeTypes result = (ChargeTypes) obj;
             if (result== null || !result.isOk() || result.getTypes() == null)
             {
-                ToastUtil2.showToast(mac, "\u83B7\u53D6\u652F\u4ED8\u4FE1\u606F\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5", 0);
+                ToastUtil.showToast(mac, "\u83B7\u53D6\u652F\u4ED8\u4FE1\u606F\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5", 0);
                 return;
             }
 			String type;
@@ -116,7 +116,7 @@ public final class ChargePaymentHelper
                     return;
                 } else
                 {
-                    ToastUtil2.showToast(mac, "\u6CA1\u6709\u652F\u4ED8\u65B9\u5F0F\uFF0C\u8BF7\u8054\u7CFB\u5BA2\u670D", 0);
+                    ToastUtil.showToast(mac, "\u6CA1\u6709\u652F\u4ED8\u65B9\u5F0F\uFF0C\u8BF7\u8054\u7CFB\u5BA2\u670D", 0);
                     return;
                 }
             }

@@ -16,7 +16,7 @@ final class LogoutCallback implements com.cyvenor.loginlib.outlistener.LogoutLis
     @Override
     public final void onLogoutFailure(final int n, final String s) {
         // The failure message from the logout library is shown to the user as is.
-        ToastUtil2.show(this.appContext, s, 0);
+        ToastUtil.show(this.appContext, s, 0);
     }
     
     @Override

@@ -69,7 +69,7 @@ public final class MonthlyPaymentHelper
         {
             if (result == null || !result.isOk() || result.getPlans() == null || result.getPlans().length == 0)
             {
-                ToastUtil2.show(this.activity, "获取包月信息失败，请重试");
+                ToastUtil.show(this.activity, "获取包月信息失败，请重试");
                 return;
             }
             this.activity.startActivity(MonthlyPaymentActivity.createIntent(this.activity, result.getPlans(), this.source));

@@ -58,7 +58,7 @@ public class ReportHelper implements ReportDialogBuilder.OnReportItemSelectedLis
         protected void onPostExecute(Object res) {
             TokenCode result = (TokenCode) res;
             super.onPostExecute(result);
-            ToastUtil2.showToast(activity, activity.getString(result != null && result.isOk()
+            ToastUtil.showToast(activity, activity.getString(result != null && result.isOk()
                     ? R.string.bookhelp_report_done : R.string.bookhelp_report_failed));
         }
     }

@@ -19,9 +19,9 @@ final class ShareBookPostThread extends Thread
         try {
             if (this.bookUrl != null) {
                 // Any source other than "launch" is reported as "mg-share-book-post". The value is
-                // also left in ToastUtil2.shareSource.
-                ToastUtil2.shareSource = "launch".equals(this.source) ? "launch" : "mg-share-book-post";
-                com.sollalix.zhuishushenqi.util.UserManager.submitShare(this.bookUrl, ToastUtil2.shareSource);
+                // also left in ToastUtil.shareSource.
+                ToastUtil.shareSource = "launch".equals(this.source) ? "launch" : "mg-share-book-post";
+                com.sollalix.zhuishushenqi.util.UserManager.submitShare(this.bookUrl, ToastUtil.shareSource);
                 // Posted only if submitShare returned without throwing.
                 com.sollalix.zhuishushenqi.event.EventBus.getInstance().post(new com.sollalix.zhuishushenqi.event.DayShareSuccessEvent());
             }

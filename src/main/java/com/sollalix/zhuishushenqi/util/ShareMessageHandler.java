@@ -29,13 +29,13 @@ final class ShareMessageHandler extends Handler {
                 case 12:
                     break;
                 case 13:
-                    ToastUtil2.show(this.host.activity, "", 0);
+                    ToastUtil.show(this.host.activity, "", 0);
                     return;
                 default:
                     return;
             }
             // Messages 11 and 12 end with the same toast.
-            ToastUtil2.show(this.host.activity, "", 0);
+            ToastUtil.show(this.host.activity, "", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -429,7 +429,7 @@ public class UserManager {
      * The simple name of the screen on top, as the page of a guide event.
      */
     public static String getPageTag() {
-        Activity top = ToastUtil2.getInstance().getTopActivity();
+        Activity top = ToastUtil.getInstance().getTopActivity();
         return top != null ? top.getClass().getSimpleName() : "";
     }
 
@@ -645,7 +645,7 @@ public class UserManager {
      * Another screen is on top, so a dialog for the named one would not be seen.
      */
     public static boolean shouldSkipUpdateDialog(Activity activity, String screenName) {
-        Activity top = ToastUtil2.getInstance().getTopActivity();
+        Activity top = ToastUtil.getInstance().getTopActivity();
         return top != null && !top.getClass().getSimpleName().equals(screenName);
     }
 

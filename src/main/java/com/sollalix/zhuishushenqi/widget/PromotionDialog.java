@@ -11,7 +11,7 @@ import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.model.PromotionInfo;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 /**
  * The promotion a search result links to: loads it from the link, shows its title, text and book,
@@ -70,7 +70,7 @@ public class PromotionDialog extends Dialog {
         protected void onPostExecute(PromotionInfo result) {
             super.onPostExecute(result);
             if (result == null || !result.isOk() || result.getBook() == null) {
-                ToastUtil2.showToast(activity, R.string.search_promotion_failed);
+                ToastUtil.showToast(activity, R.string.search_promotion_failed);
                 dismiss();
                 return;
             }

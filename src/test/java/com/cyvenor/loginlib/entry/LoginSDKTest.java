@@ -27,7 +27,7 @@ import com.cyvenor.loginlib.widget.form.CheckableInputView;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.model.Account;
 import com.sollalix.zhuishushenqi.testing.Wait;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import org.junit.After;
@@ -62,7 +62,7 @@ public class LoginSDKTest {
     public void setUp() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(++hours));
         // Screens that earlier tests left open would be the app's top activity for the prompt.
-        ToastUtil2.getInstance().activities.clear();
+        ToastUtil.getInstance().activities.clear();
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()

@@ -6,7 +6,7 @@ import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.io.File;
@@ -68,12 +68,12 @@ public final class BookRequestManager {
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        ToastUtil2.show(context, R.string.epub_report_sent);
+                        ToastUtil.show(context, R.string.epub_report_sent);
                     }
 
                     @Override
                     public void onFailure(Object error) {
-                        ToastUtil2.show(context, R.string.epub_report_failed);
+                        ToastUtil.show(context, R.string.epub_report_failed);
                     }
                 });
     }

@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.reader.cartoon;
 
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
 import com.sollalix.zhuishushenqi.model.BatchPayResponse;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 /**
  * The download screen's purchase of the listed chapters (monthly books): the keys are saved and
@@ -30,6 +30,6 @@ final class BatchBuyCallback implements ResponseCallback {
 
     @Override
     public void onFailure(Object result) {
-        ToastUtil2.show(activity, "购买失败，请检查余额后重试");
+        ToastUtil.show(activity, "购买失败，请检查余额后重试");
     }
 }

@@ -42,7 +42,7 @@ import com.sollalix.zhuishushenqi.api.book.BookBuyService;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.util.AppConfig;
 import com.sollalix.zhuishushenqi.util.ChargePaymentHelper;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import base.common.util.prefs.ChapterCache;
 
@@ -681,7 +681,7 @@ public class CartoonBatchBuyActivity extends Activity implements View.OnClickLis
 						// The success toast appears only for a refresh the user started from the
 						// refresh button.
 						if (activity.refreshing) {
-							ToastUtil2.show(activity, "更新余额成功");
+							ToastUtil.show(activity, "更新余额成功");
 							activity.refreshing = false;
 						}
 						if (activity.allowVoucher) {
@@ -693,9 +693,9 @@ public class CartoonBatchBuyActivity extends Activity implements View.OnClickLis
 								+ "书币");
 					} else {
 						if ("TOKEN_INVALID".equals(response.getCode())) {
-							ToastUtil2.show(activity, "帐号无效或过期，请退出登录后重试");
+							ToastUtil.show(activity, "帐号无效或过期，请退出登录后重试");
 						} else {
-							ToastUtil2.show(activity, "更新余额失败，请重新获取");
+							ToastUtil.show(activity, "更新余额失败，请重新获取");
 						}
 					}
 				}
@@ -1262,7 +1262,7 @@ public class CartoonBatchBuyActivity extends Activity implements View.OnClickLis
 						autoBuyCheck.isChecked());
 				if (response.getChapters() != null) {
 					if (response.getChapters().size() > 0) {
-						ToastUtil2.show(this, getString(R.string.but_success_str));
+						ToastUtil.show(this, getString(R.string.but_success_str));
 						if (selectedBatch != null) {
 							// Chapters are reported as downloads when the sheet was opened with a
 							// download count, and as purchases otherwise.

@@ -34,7 +34,7 @@ import com.sollalix.zhuishushenqi.model.cartoon.CartoonImages;
 import com.sollalix.zhuishushenqi.ui.user.AuthLoginActivity;
 import com.sollalix.zhuishushenqi.util.AppConfig;
 import com.sollalix.zhuishushenqi.util.CipherUtil;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.zenririo.comicsreader.bean.ChapterBean;
 import com.zenririo.comicsreader.bean.PagerBean;
@@ -342,7 +342,7 @@ public class CartoonReaderActivity extends Activity implements IComicsReaderList
             return;
         if (index < 0 || index >= chapters.length) {
             if (replace)
-                ToastUtil2.show(this, index < 0 ? "已经是第一话了" : "已经是最后一话了");
+                ToastUtil.show(this, index < 0 ? "已经是第一话了" : "已经是最后一话了");
             return;
         }
         if (chapters[index].isVip() && !manager.getChapterKeys().containsKey(index + 1)) {
@@ -375,7 +375,7 @@ public class CartoonReaderActivity extends Activity implements IComicsReaderList
 
             @Override
             public void onFailure(Object result) {
-                ToastUtil2.show(CartoonReaderActivity.this, "购买失败，请检查余额后重试");
+                ToastUtil.show(CartoonReaderActivity.this, "购买失败，请检查余额后重试");
             }
         };
         if (manager.canAutoBuy(index, chapter.getCurrency())) {

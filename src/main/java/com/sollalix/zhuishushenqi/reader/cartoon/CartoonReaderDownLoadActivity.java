@@ -35,7 +35,7 @@ import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.model.ChapterLink;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.ui.user.AuthLoginActivity;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
@@ -241,14 +241,14 @@ public class CartoonReaderDownLoadActivity extends BaseActivity
     }
     if (!ChapterCache.isNetworkAvailable(this))
     {
-      ToastUtil2.show(this, "您当前没有网络，请联网后操作");
+      ToastUtil.show(this, "您当前没有网络，请联网后操作");
       return;
     }
     // A book whose state is not 0 still has a task running, so new pending chapters are dropped
     // and the button is refreshed.
     if ((pendingChapters.size() > 0) && (CartoonDownloadManager.getInstance().getState(this.bookId) != 0))
     {
-      ToastUtil2.show(this, "有下载任务尚未完成，请稍后");
+      ToastUtil.show(this, "有下载任务尚未完成，请稍后");
       pendingChapters.clear();
       updateDownloadButton();
       return;

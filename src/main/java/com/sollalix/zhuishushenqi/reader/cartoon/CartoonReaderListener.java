@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.reader.cartoon;
 
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 final class CartoonReaderListener implements CartoonChapterManager.ChapterLoadListener {
 
@@ -26,12 +26,12 @@ final class CartoonReaderListener implements CartoonChapterManager.ChapterLoadLi
                 CartoonReaderActivity.goToChapter(activity, activity.pendingChapterIndex, 0);
             activity.resumeAfterLoad = false;
         } catch (Exception e) {
-            ToastUtil2.show(activity, "");
+            ToastUtil.show(activity, "");
         }
     }
 
     @Override
     public final void onLoadFailed() {
-        ToastUtil2.show(activity, "");
+        ToastUtil.show(activity, "");
     }
 }

@@ -1,7 +1,7 @@
 package com.sollalix.zhuishushenqi.reader.cartoon;
 
 import com.zenririo.comicsreader.bean.ChapterBean;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 final class ChapterSwitchTask implements Runnable {
 
@@ -29,7 +29,7 @@ final class ChapterSwitchTask implements Runnable {
                 activity.chapterView.setChapter(bean, this.pageIndex);
                 activity.renderChapter();
             } else {
-                ToastUtil2.show(activity, "");
+                ToastUtil.show(activity, "");
             }
         }
     }

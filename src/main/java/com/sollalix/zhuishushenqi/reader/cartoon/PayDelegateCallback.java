@@ -1,7 +1,7 @@
 package com.sollalix.zhuishushenqi.reader.cartoon;
 
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 /**
  * The download screen's purchase of the locked chapters: once bought (keys saved), the download
@@ -21,6 +21,6 @@ final class PayDelegateCallback implements ResponseCallback {
 
     @Override
     public void onFailure(Object result) {
-        ToastUtil2.show(activity, "购买失败，请检查余额后重试");
+        ToastUtil.show(activity, "购买失败，请检查余额后重试");
     }
 }

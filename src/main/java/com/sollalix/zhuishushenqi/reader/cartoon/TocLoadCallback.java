@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
 import com.sollalix.zhuishushenqi.model.Toc;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import base.common.util.prefs.ChapterCache;
 
 final class TocLoadCallback implements ResponseCallback {
@@ -18,7 +18,7 @@ final class TocLoadCallback implements ResponseCallback {
     @Override
     public final void onFailure(Object result) {
         manager.actionListener.onChapterError();
-        ToastUtil2.show((Activity) manager.context, "");
+        ToastUtil.show((Activity) manager.context, "");
     }
 
     @Override
@@ -29,7 +29,7 @@ final class TocLoadCallback implements ResponseCallback {
             ChapterCache.writeCache(manager.bookId, manager.sourceId, "newtoc", manager.toc);
         } else {
             manager.actionListener.onChapterError();
-            ToastUtil2.show((Activity) manager.context, "");
+            ToastUtil.show((Activity) manager.context, "");
         }
 
     }

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.reader.epub;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
 import com.sollalix.zhuishushenqi.model.BatchPayResponse;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 /**
  * The outcome of taking a batch of chapters, for the manager (keys a VIP takes for a monthly book)
@@ -44,7 +44,7 @@ final class BatchBuyCallback implements ResponseCallback {
     public void onFailure(Object error) {
         if (dialog != null) {
             boolean noMoney = error instanceof BatchPayResponse && "NO_MONEY".equals(((BatchPayResponse) error).getCode());
-            ToastUtil2.show(dialog.activity, noMoney ? R.string.no_money_str : R.string.epub_buy_failed);
+            ToastUtil.show(dialog.activity, noMoney ? R.string.no_money_str : R.string.epub_buy_failed);
         } else if (manager.cartoonBatchListener != null) {
             manager.cartoonBatchListener.onLoadFailed();
         }

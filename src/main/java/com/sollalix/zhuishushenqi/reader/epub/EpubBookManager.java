@@ -16,7 +16,7 @@ import com.sollalix.zhuishushenqi.model.Toc;
 import com.sollalix.zhuishushenqi.reader.cartoon.CartoonChapterManager;
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
 import com.sollalix.zhuishushenqi.util.ShareUtil;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public final class EpubBookManager
     String coverPath = AppConstants.imageDir + this.bookId + ".jpg";
     // The cover is downloaded only if it is not already on disk and a cover id exists.
     if ((!new File(coverPath).exists()) && (!ChapterCache.isEmpty(this.coverId)))
-      ToastUtil2.download(ApiService.IMAGE_BASE_URL + this.coverId + "-coverxxl", new CoverDownloadCallback(this, coverPath));
+      ToastUtil.download(ApiService.IMAGE_BASE_URL + this.coverId + "-coverxxl", new CoverDownloadCallback(this, coverPath));
   }
 
   public final void setContext(Context context)

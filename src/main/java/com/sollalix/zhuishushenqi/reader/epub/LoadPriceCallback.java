@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.reader.epub;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
 import com.sollalix.zhuishushenqi.model.PayBalance;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 /**
  * The user's balance and vouchers for the buy page, then the price; on a refresh (after a
@@ -28,7 +28,7 @@ final class LoadPriceCallback implements ResponseCallback {
         dialog.balance = balance.getBalance();
         dialog.voucherCount = balance.getVoucherBalance();
         if (refresh)
-            ToastUtil2.show(dialog.activity, R.string.epub_balance_refreshed);
+            ToastUtil.show(dialog.activity, R.string.epub_balance_refreshed);
         BuyPageDialog.loadBookPrice(dialog);
     }
 

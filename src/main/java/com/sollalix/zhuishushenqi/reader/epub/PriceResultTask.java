@@ -1,7 +1,7 @@
 package com.sollalix.zhuishushenqi.reader.epub;
 
 import com.sollalix.zhuishushenqi.R;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 /**
  * The balance or price could not be read: the buy page closes with a word to the user.
@@ -15,7 +15,7 @@ final class PriceResultTask implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil2.show(dialog.activity, R.string.epub_price_failed);
+        ToastUtil.show(dialog.activity, R.string.epub_price_failed);
         dialog.hide();
         if (dialog.listener != null)
             dialog.listener.onClose();

@@ -17,7 +17,7 @@ import com.sollalix.zhuishushenqi.reader.cartoon.MenuLayout;
 import com.sollalix.zhuishushenqi.reader.ReaderColors;
 import com.sollalix.zhuishushenqi.ui.ChannelDialog;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import base.common.util.prefs.ChapterCache;
 
@@ -174,7 +174,7 @@ public final class ReaderBottomBar implements View.OnClickListener{
             Map chapterKeys = EpubBookManager.getInstance().getChapterKeys();
             if (chapterKeys != null) {
                 if (chapterKeys.size() == EpubBookManager.getInstance().getChapterLinks().length) {
-                    ToastUtil2.show((Activity)this.context, "");
+                    ToastUtil.show((Activity)this.context, "");
                     return;
                 }
             }

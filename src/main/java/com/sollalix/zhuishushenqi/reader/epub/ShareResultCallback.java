@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.reader.epub;
 import android.app.Activity;
 
 import com.sollalix.zhuishushenqi.R;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ final class ShareResultCallback implements PlatformActionListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil2.show(activity, text);
+                ToastUtil.show(activity, text);
             }
         });
     }

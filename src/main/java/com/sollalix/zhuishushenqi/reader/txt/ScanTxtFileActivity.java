@@ -14,7 +14,7 @@ import com.sollalix.zhuishushenqi.db.BookFile;
 import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.event.ShelfUpdatedEvent;
 import com.sollalix.zhuishushenqi.model.TxtFileObject;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,11 +51,11 @@ public class ScanTxtFileActivity extends FragmentActivity {
             }
         }
         if (added == 0) {
-            ToastUtil2.showToast(this, "请选择要加入书架的书");
+            ToastUtil.showToast(this, "请选择要加入书架的书");
             return;
         }
         EventBus.getInstance().post(new ShelfUpdatedEvent());
-        ToastUtil2.showToast(this, "已加入书架");
+        ToastUtil.showToast(this, "已加入书架");
         finish();
     }
 

@@ -32,7 +32,7 @@ import com.sollalix.zhuishushenqi.ui.user.AuthLoginActivity;
 import com.sollalix.zhuishushenqi.ui.user.H5BaseWebViewActivity;
 import com.sollalix.zhuishushenqi.ui.user.ModifyUserInfoActivity;
 import com.sollalix.zhuishushenqi.util.MonthlyPaymentHelper;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
@@ -186,7 +186,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
         case "tasks":
           if (UserManager.getAccount() == null)
           {
-            ToastUtil2.showToast(getActivity(), "\u8bf7\u767b\u5f55\u540e\u518d\u53d1\u5e03");
+            ToastUtil.showToast(getActivity(), "\u8bf7\u767b\u5f55\u540e\u518d\u53d1\u5e03");
             startActivity(AuthLoginActivity.createIntent(getActivity()));
           }
           break;
@@ -206,7 +206,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
         case "login":
           if (UserManager.getAccount() == null)
           {
-            ToastUtil2.showToast(getActivity(), "\u8bf7\u767b\u5f55\u540e\u518d\u53d1\u5e03");
+            ToastUtil.showToast(getActivity(), "\u8bf7\u767b\u5f55\u540e\u518d\u53d1\u5e03");
             startActivity(AuthLoginActivity.createIntent(getActivity()));
           }
           break;

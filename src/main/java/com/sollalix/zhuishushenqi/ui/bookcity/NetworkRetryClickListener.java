@@ -4,7 +4,7 @@ import android.view.View;
 
 import base.common.util.prefs.ChapterCache;
 
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 final class NetworkRetryClickListener
   implements View.OnClickListener
@@ -20,7 +20,7 @@ final class NetworkRetryClickListener
   {
     if (!ChapterCache.isNetworkAvailable(this.fragment.getActivity()))
     {
-      ToastUtil2.showToastWithDuration(this.fragment.getActivity(), "网络不可用,请检查你的网络~", 0);
+      ToastUtil.showToastWithDuration(this.fragment.getActivity(), "网络不可用,请检查你的网络~", 0);
       return;
     }
     this.fragment.tryLoadData();

@@ -8,7 +8,7 @@ import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.event.BookShelfChangedEvent;
 import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.model.BookInfo;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import base.common.util.prefs.ChapterCache;
@@ -132,7 +132,7 @@ public final class BookShelfManager {
                     UmengEvents.trackCartoonAddShelf(this.activity);
                 }
             }
-            ToastUtil2.show(activity, message);
+            ToastUtil.show(activity, message);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.ui.bookinfo;
 
 import android.graphics.Bitmap;
 
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 /**
  * Blurs the cover off the main thread; a null result leaves the background unchanged, and errors
@@ -25,7 +25,7 @@ final class CoverBlurTask
   {
     try
     {
-      Bitmap localBitmap = ToastUtil2.blur(this.bitmap, 30);
+      Bitmap localBitmap = ToastUtil.blur(this.bitmap, 30);
       if (localBitmap == null) {
         return;
       }

@@ -1,7 +1,7 @@
 package com.sollalix.zhuishushenqi.ui.bookinfo;
 
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ final class ReadRecordCallback implements ResultCallback {
                         record.getLastChapter());
             }
         } else {
-            ToastUtil2.show(this.activity, "获取资源失败，请重试");
+            ToastUtil.show(this.activity, "获取资源失败，请重试");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 import java.util.HashMap;
 
@@ -22,9 +22,9 @@ final class ShareResultListener implements PlatformActionListener {
     public final void onError(Platform platform, int i, Throwable throwable) {
         if (this.activity != null) {
             if (this.channelId != 0) {
-                ToastUtil2.showToast(this.activity, "");
+                ToastUtil.showToast(this.activity, "");
             } else {
-                ToastUtil2.showToastWithLength((Context) this.activity, "", 0);
+                ToastUtil.showToastWithLength((Context) this.activity, "", 0);
             }
         }
 
@@ -32,7 +32,7 @@ final class ShareResultListener implements PlatformActionListener {
 
     public final void onCancel(Platform platform, int i) {
         if (this.activity != null) {
-            ToastUtil2.showToast(this.activity, "");
+            ToastUtil.showToast(this.activity, "");
         }
 
     }

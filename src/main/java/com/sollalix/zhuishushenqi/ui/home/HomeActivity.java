@@ -49,7 +49,7 @@ import com.sollalix.zhuishushenqi.util.BookShelfSyncTask;
 import com.sollalix.zhuishushenqi.util.DebugLogger;
 import com.sollalix.zhuishushenqi.util.DialogUtil;
 import com.sollalix.zhuishushenqi.util.PhoneInfoUtil;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.view.HomeViewPager;
@@ -200,7 +200,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
             syncHelper = null;
         }
         this.account = null;
-        ToastUtil2.getInstance().release(this);
+        ToastUtil.getInstance().release(this);
         LoginSDK.getInstance().destroy();
     }
 
@@ -364,7 +364,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
             // 0 and 2500 ms only show the toast again and restart the window.
             if (currentTimeMillis - this.lastBackPressTime > 2000L) {
                 this.lastBackPressTime = currentTimeMillis;
-                ToastUtil2.showToast(this, "再按一次退出程序");
+                ToastUtil.showToast(this, "再按一次退出程序");
                 return;
             }
 
@@ -609,7 +609,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
         String path = intent.getStringExtra("file_name");
         if (path != null) {
             if ("nonsupport".equals(path)) {
-                ToastUtil2.showToast(this, "很抱歉，暂不支持此格式的图书");
+                ToastUtil.showToast(this, "很抱歉，暂不支持此格式的图书");
             } else {
                 Intent newI = new Intent("com.nornevia.yuedu.ACTION_READ_TXT");
                 newI.putExtra("file_name", path);

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.ui.home;
 import com.cyvenor.loginlib.outlistener.AuthenticationListener;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.util.DebugLogger;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import base.common.util.prefs.ChapterCache;
 
@@ -22,7 +22,7 @@ final class HomeAuthListener implements AuthenticationListener
             DebugLogger.debug(HomeActivity.TAG, "\u9274\u6743\u5931\u8d25,\u767b\u5f55\u72b6\u6001\u8fc7\u671f,\u6b64\u65f6\u5e94\u8be5\u91cd\u65b0\u767b\u5f55\u83b7\u53d6\u65b0\u7684ticket");
             // The user is told, login state is cleared, then the SDK listener is asked to log in
             // again, in that order.
-            ToastUtil2.showToast(ZSReaderSDK.getApp(), "\u4f1a\u8bdd\u8fc7\u671f,\u8bf7\u91cd\u65b0\u767b\u5f55", 1);
+            ToastUtil.showToast(ZSReaderSDK.getApp(), "\u4f1a\u8bdd\u8fc7\u671f,\u8bf7\u91cd\u65b0\u767b\u5f55", 1);
             ZSReaderSDK.getApp();
             UserManager.clearLoginState();
             ZSReaderSDK.LoginListenerWrapper loginListenerWrapper = ZSReaderSDK.get().getLoginListenerWrapper();

@@ -30,7 +30,7 @@ import com.sollalix.zhuishushenqi.ui.CircularSmartImageView;
 import com.sollalix.zhuishushenqi.ui.user.ModifyUserInfoActivity;
 import com.sollalix.zhuishushenqi.ui.user.PayAccountActivity;
 import com.sollalix.zhuishushenqi.util.DebugLogger;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
@@ -255,7 +255,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
       {
         if (TextUtils.isEmpty(code))
         {
-          ToastUtil2.showToast(this.activity, "兑换码不能为空");
+          ToastUtil.showToast(this.activity, "兑换码不能为空");
           return;
         }
         new ConvertTicketTask(this.activity, "兑换中...")
@@ -302,7 +302,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
           // tap. Both counters are then reset so the next tap starts a new run.
           if (this.clickedCount == 5)
           {
-            ToastUtil2.showLongToast(getActivity(), "当前版本号:" + ZSReaderSDK.getSDKVersion());
+            ToastUtil.showLongToast(getActivity(), "当前版本号:" + ZSReaderSDK.getSDKVersion());
             this.clickedCount = 0;
             this.lastClickedTime = 0L;
           }
@@ -451,7 +451,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
         {
           if (localConvertTicketDate.isOk())
           {
-            ToastUtil2.showToast(this.outerFragment.activity, "兑换成功");
+            ToastUtil.showToast(this.outerFragment.activity, "兑换成功");
             UmengEvents.trackRevExchangeCenterEvent(this.outerFragment.activity, "我的页面兑换成功次数");
             HomeMyFragment.getConvertTicketCodeTips(this.outerFragment).setVisibility(0);
             HomeMyFragment.getConvertTicketCodeTips(this.outerFragment).setText("兑换成功");
@@ -472,14 +472,14 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
           }
           if (localConvertTicketDate == null)
             return;
-          ToastUtil2.showToast(this.outerFragment.activity, localConvertTicketDate.getErr());
+          ToastUtil.showToast(this.outerFragment.activity, localConvertTicketDate.getErr());
           HomeMyFragment.getConvertTicketCodeTips(this.outerFragment).setVisibility(0);
           localTextView = HomeMyFragment.getConvertTicketCodeTips(this.outerFragment);
           err = localConvertTicketDate.getErr();
         }
         else
         {
-          ToastUtil2.showToast(this.outerFragment.activity, "兑换失败，请检查网路后重试");
+          ToastUtil.showToast(this.outerFragment.activity, "兑换失败，请检查网路后重试");
           HomeMyFragment.getConvertTicketCodeTips(this.outerFragment).setVisibility(0);
           localTextView = HomeMyFragment.getConvertTicketCodeTips(this.outerFragment);
           err = "兑换失败";
@@ -543,7 +543,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
           // Any other failure code is dropped without a message.
           if ("TOKEN_INVALID".equals(localPayBalance.getCode()))
           {
-            ToastUtil2.showToast(this.outerFragment.activity, "帐号无效或过期，请退出登录后重试");
+            ToastUtil.showToast(this.outerFragment.activity, "帐号无效或过期，请退出登录后重试");
             return;
           }
         }
@@ -620,7 +620,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
           }
           if ("TOKEN_INVALID".equals(localPayBalance.getCode()))
           {
-            ToastUtil2.showToast(this.outerFragment.activity, "帐号无效或过期，请退出登录后重试");
+            ToastUtil.showToast(this.outerFragment.activity, "帐号无效或过期，请退出登录后重试");
             return;
           }
         }
@@ -692,7 +692,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
       }
       else
       {
-        ToastUtil2.showToast(this.outerFragment.activity, "载入失败");
+        ToastUtil.showToast(this.outerFragment.activity, "载入失败");
         // The fallback is the copy cached by the last successful load. If nothing was ever saved,
         // the views keep their current content.
         UserInfo savedUserInfo = (UserInfo)ZSReaderSDK.get().readObject("savedObject_userinfo");

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.ui.home;
 import android.view.View;
 
 import com.sollalix.zhuishushenqi.model.BookShelf;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 
 import java.util.List;
@@ -30,7 +30,7 @@ final class HomeShelfDeleteListener implements View.OnClickListener
                 HomeShelfGridUIFragment.showBulkDeleteDialog(this.fragment, selectedBooks);
                 return;
             }
-            ToastUtil2.showToast(this.fragment.getActivity(), "\u4f60\u6ca1\u6709\u9009\u62e9\u8981\u5220\u9664\u7684\u4e66\u54e6", 0);
+            ToastUtil.showToast(this.fragment.getActivity(), "\u4f60\u6ca1\u6709\u9009\u62e9\u8981\u5220\u9664\u7684\u4e66\u54e6", 0);
         }
     }
 }

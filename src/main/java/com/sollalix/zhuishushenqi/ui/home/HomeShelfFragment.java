@@ -68,7 +68,7 @@ import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
 import com.sollalix.zhuishushenqi.util.DebugLogger;
 import com.sollalix.zhuishushenqi.util.DialogUtil;
 import com.sollalix.zhuishushenqi.util.BookShelfSyncTask;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.util.shelf.ShelfLoader;
 
@@ -474,7 +474,7 @@ public class HomeShelfFragment extends HomeFragment
       this.showGenderRecommend = false;
     }
     else
-      ToastUtil2.showToast(getActivity(), "载入书架失败，请重试");
+      ToastUtil.showToast(getActivity(), "载入书架失败，请重试");
   }
   
   @Override
@@ -565,7 +565,7 @@ public class HomeShelfFragment extends HomeFragment
         // The network-failed toast appears only when the update list is null or empty and nothing
         // was loaded onto the shelf.
         if (HomeShelfFragment.this.shelfLoader.getBookCount() == 0)
-          ToastUtil2.showToastRes(HomeShelfFragment.this.getActivity(), R.string.network_failed);
+          ToastUtil.showToastRes(HomeShelfFragment.this.getActivity(), R.string.network_failed);
       }
     }
 
@@ -795,7 +795,7 @@ public class HomeShelfFragment extends HomeFragment
     // Otherwise the current rows are just redrawn.
     if (updated) {
       fragment.refreshShelf();
-      ToastUtil2.showToastRes(fragment.getActivity(), R.string.refurbish_changed);
+      ToastUtil.showToastRes(fragment.getActivity(), R.string.refurbish_changed);
       return;
     }
     if (feedChanged) {
@@ -1086,7 +1086,7 @@ public class HomeShelfFragment extends HomeFragment
         		}
         		}
         } else if ("TOKEN_INVALID".equals(result.getCode())) {
-          ToastUtil2.showToast(HomeShelfFragment.this.getActivity(), "帐号无效或过期，请退出登录后重试");
+          ToastUtil.showToast(HomeShelfFragment.this.getActivity(), "帐号无效或过期，请退出登录后重试");
         }
       }
     }

@@ -55,7 +55,7 @@ import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.DialogUtil;
 import com.sollalix.zhuishushenqi.util.BookShelfSyncTask;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.shelf.ShelfLoader;
 import base.common.util.prefs.ChapterCache;
 
@@ -406,7 +406,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
     }
     else
     {
-      ToastUtil2.showText(getActivity(), "");
+      ToastUtil.showText(getActivity(), "");
     }
   }
 
@@ -711,7 +711,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
       if ((updateList == null) || (updateList.isEmpty()))
       {
         if (shelfLoader.getBookCount() == 0)
-          ToastUtil2.showToast(getActivity(), R.string.network_failed);
+          ToastUtil.showToast(getActivity(), R.string.network_failed);
         return;
       }
 
@@ -781,7 +781,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
       {
         reloadData();
 
-        ToastUtil2.showToast(getActivity(), R.string.refurbish_changed);
+        ToastUtil.showToast(getActivity(), R.string.refurbish_changed);
       }
       else if (anyFeedChanged)
       {

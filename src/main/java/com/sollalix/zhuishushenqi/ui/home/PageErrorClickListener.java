@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.ui.home;
 
 import android.view.View;
 
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 import base.common.util.prefs.ChapterCache;
 
@@ -20,7 +20,7 @@ final class PageErrorClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         if (!ChapterCache.isNetworkAvailable(this.fragment.getActivity())) {
-            ToastUtil2.showToastWithDuration(this.fragment.getActivity(), "网络不可用,请检查你的网络~", 0);
+            ToastUtil.showToastWithDuration(this.fragment.getActivity(), "网络不可用,请检查你的网络~", 0);
             return;
         }
         this.fragment.loadBookCities();

@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.ui.home;
 import android.view.View;
 
 import com.sollalix.zhuishushenqi.model.BookShelf;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ final class ShelfDeleteListener implements View.OnClickListener
                 HomeShelfFragment.showDeleteBooksDialog(this.fragment, selected);
                 return;
             }
-            ToastUtil2.showToast(this.fragment.getActivity(), "你没有选择要删除的书哦", 0);
+            ToastUtil.showToast(this.fragment.getActivity(), "你没有选择要删除的书哦", 0);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.sollalix.zhuishushenqi.model.CommentDetail;
 import com.sollalix.zhuishushenqi.model.PostCommentResult;
 import com.sollalix.zhuishushenqi.model.ReplyeeInfo;
 import com.sollalix.zhuishushenqi.ui.BaseLoadingActivity;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.widget.CommentItemView;
@@ -97,7 +97,7 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
     }
     if ((paramReplyeeInfo == null) || (paramReplyeeInfo.getAuthor() == null))
     {
-      ToastUtil2.showToast(this, "");
+      ToastUtil.showToast(this, "");
       return;
     }
     this.replyee = paramReplyeeInfo;
@@ -124,7 +124,7 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
       return;
     if (this.content.length() > 512)
     {
-      ToastUtil2.showToast(this, R.string.alert_too_many_words);
+      ToastUtil.showToast(this, R.string.alert_too_many_words);
       return;
     }
     PostReplyTask localPostReplyTask = new PostReplyTask(this, R.string.post_publish_loading);
@@ -218,7 +218,7 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
       {
         if (localPostCommentResult.isOk())
         {
-          ToastUtil2.showToast(this.activity, "");
+          ToastUtil.showToast(this.activity, "");
           this.activity.onCommentPosted(localPostCommentResult.getId());
           this.activity.getSendEditText().setText("");
           EventBus.getInstance().post(new CommentPostedEvent(true));
@@ -234,7 +234,7 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
           str = localPostCommentResult.getMsg();
           if (str == null)
           {
-            ToastUtil2.showToast(this.activity, R.string.forbidden_tips);
+            ToastUtil.showToast(this.activity, R.string.forbidden_tips);
             return;
           }
         }
@@ -243,7 +243,7 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
       }
       else
         str = "";
-      ToastUtil2.showToast(this.activity, str);
+      ToastUtil.showToast(this.activity, str);
     }
 
     @Override
@@ -294,7 +294,7 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
       {
         if (localPostCommentResult.isOk())
         {
-          ToastUtil2.showToast(this.activity, "");
+          ToastUtil.showToast(this.activity, "");
           this.activity.onCommentPosted(localPostCommentResult.getId());
           bool = true;
         }
@@ -307,22 +307,22 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
         {
           String str = localPostCommentResult.getMsg();
           if (str != null)
-            ToastUtil2.showToast(this.activity, str);
+            ToastUtil.showToast(this.activity, str);
           else
           {
-            ToastUtil2.showToast(this.activity, R.string.forbidden_tips);
+            ToastUtil.showToast(this.activity, R.string.forbidden_tips);
             bool = true;
           }
         }
         else
         {
-          ToastUtil2.showToast(this.activity, "");
+          ToastUtil.showToast(this.activity, "");
           bool = true;
         }
       }
       else
       {
-        ToastUtil2.showToast(this.activity, "");
+        ToastUtil.showToast(this.activity, "");
         bool = true;
       }
       this.activity.setupSendView(bool);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.model.Account;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 final class CommitClickListener
@@ -29,7 +29,7 @@ final class CommitClickListener
     int i = ((TextView)this.activity.findViewById(R.id.send_content)).getText().toString().length();
     if (i > 512)
     {
-      ToastUtil2.showToast(this.activity, R.string.alert_too_many_words);
+      ToastUtil.showToast(this.activity, R.string.alert_too_many_words);
       return;
     }
     this.activity.replyee = null;

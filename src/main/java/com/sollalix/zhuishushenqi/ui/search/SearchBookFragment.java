@@ -12,7 +12,7 @@ import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.adapter.SearchResultAdapter;
 import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.model.SearchResultRoot;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 /**
@@ -96,7 +96,7 @@ public class SearchBookFragment extends Fragment {
             activity.setLoadingIndicator(true);
             if (result == null || !result.isOk() || result.getBooks() == null) {
                 showState(2);
-                ToastUtil2.showToast(activity, R.string.search_failed);
+                ToastUtil.showToast(activity, R.string.search_failed);
                 return;
             }
             adapter.setItems(result.getBooks());

@@ -12,7 +12,7 @@ import com.handmark2.pulltorefresh.library.PullToRefreshListView;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.adapter.SearchListAdapter;
 import com.sollalix.zhuishushenqi.api.ApiClient;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.util.List;
@@ -115,6 +115,6 @@ public class SearchListFragment extends Fragment {
 		}
 		// A null list means failure. The error state hides all views, and a toast reports it.
 		fragment.showState(2);
-		ToastUtil2.showToast(fragment.getActivity(), R.string.search_failed);
+		ToastUtil.showToast(fragment.getActivity(), R.string.search_failed);
 	}
 }

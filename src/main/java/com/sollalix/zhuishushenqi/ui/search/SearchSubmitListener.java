@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.ui.search;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 final class SearchSubmitListener implements TextView.OnEditorActionListener {
 	private SearchActivity activity;
@@ -18,7 +18,7 @@ final class SearchSubmitListener implements TextView.OnEditorActionListener {
 		// Blank or whitespace-only input shows a toast instead of searching. Both paths return
 		// true, which consumes the editor action.
 		if (activity.searchInput.getText().toString().trim().equals("")) {
-			ToastUtil2.showToast(activity, "请输入要搜索的关键字");
+			ToastUtil.showToast(activity, "请输入要搜索的关键字");
 			return true;
 		}
 		SearchActivity.submitSearch(activity, true, true);

@@ -10,7 +10,7 @@ import com.sollalix.zhuishushenqi.b.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.model.UGCBookDetail;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 /**
  * A user-made book list (extra "book_id"): its title, author, description and books; a book
@@ -55,7 +55,7 @@ public class UGCDetailActivity extends BaseActivity {
         protected void onPostExecute(UGCBookDetail result) {
             super.onPostExecute(result);
             if (result == null || !result.isOk() || result.getBookList() == null) {
-                ToastUtil2.showToast(UGCDetailActivity.this, "书单加载失败");
+                ToastUtil.showToast(UGCDetailActivity.this, "书单加载失败");
                 return;
             }
             UGCBookDetail.BookList list = result.getBookList();

@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.ui.user;
 
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
 import com.sollalix.zhuishushenqi.model.BindLoginEntry;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 /** Shows the bind info the server answered. */
 final class BindInfoCallback implements ResponseCallback {
@@ -21,6 +21,6 @@ final class BindInfoCallback implements ResponseCallback {
 
     @Override
     public final void onFailure(Object error) {
-        ToastUtil2.show(activity, "获取绑定信息失败");
+        ToastUtil.show(activity, "获取绑定信息失败");
     }
 }

@@ -11,7 +11,7 @@ import com.sollalix.zhuishushenqi.event.BindPhoneEvent;
 import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.util.PhoneVerifyHelper;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 /**
@@ -48,12 +48,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (!UserManager.isLoggedIn()) {
-            ToastUtil2.show(this, "请先登录");
+            ToastUtil.show(this, "请先登录");
             return;
         }
         String phone = this.phoneInput.getText().toString().trim();
         if (!PhoneVerifyHelper.isValidPhone(phone)) {
-            ToastUtil2.show(this, "请输入正确的手机号");
+            ToastUtil.show(this, "请输入正确的手机号");
             return;
         }
         if (v.getId() == R.id.bt_bind_get_code) {
@@ -63,7 +63,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         }
         String code = this.codeInput.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            ToastUtil2.show(this, "请输入验证码");
+            ToastUtil.show(this, "请输入验证码");
             return;
         }
         this.helper.bindPhone(phone, code, this);

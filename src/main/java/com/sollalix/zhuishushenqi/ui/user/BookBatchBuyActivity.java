@@ -41,7 +41,7 @@ import com.sollalix.zhuishushenqi.reader.Reader;
 import com.sollalix.zhuishushenqi.ui.BookInfoPresenter;
 import com.sollalix.zhuishushenqi.util.AppConfig;
 import com.sollalix.zhuishushenqi.util.ChargePaymentHelper;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import base.common.util.prefs.ChapterCache;
@@ -625,7 +625,7 @@ public class BookBatchBuyActivity extends Activity
           ZSReaderSDK.fromChargeActivity = false;
         }
         else
-          ToastUtil2.show(this.activity, "更新余额成功");
+          ToastUtil.show(this.activity, "更新余额成功");
         if (activity.allowVoucher)
          activity.voucherTv.setText(activity.voucherBalance + "书币");
         activity.cornBalanceTv.setText(activity.cornBalance + "书币");
@@ -635,11 +635,11 @@ public class BookBatchBuyActivity extends Activity
       // An expired token gets its own message, distinct from other failures.
       if ("TOKEN_INVALID".equals(localPayBalance.getCode()))
       {
-        ToastUtil2.show(this.activity, "帐号无效或过期，请退出登录后重试");
+        ToastUtil.show(this.activity, "帐号无效或过期，请退出登录后重试");
         return;
       }
 
-      ToastUtil2.show(this.activity, "更新余额失败，请重新获取");
+      ToastUtil.show(this.activity, "更新余额失败，请重新获取");
     }
 
     private PayBalance fetchBalance(String... paramVarArgs)
@@ -981,7 +981,7 @@ public class BookBatchBuyActivity extends Activity
       super.onPostExecute(localBatchPayResponse1);
       if ((localBatchPayResponse1 == null) || (!localBatchPayResponse1.isOk()))
       {
-        ToastUtil2.show(this.activity, this.activity.getString(R.string.intent_fail_str));
+        ToastUtil.show(this.activity, this.activity.getString(R.string.intent_fail_str));
         return;
       }
       // Balances are reduced locally from the amounts the server reports as used, without

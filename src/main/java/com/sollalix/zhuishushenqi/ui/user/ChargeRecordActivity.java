@@ -13,7 +13,7 @@ import com.sollalix.zhuishushenqi.model.PayRecordRoot;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.util.BindingAdapter;
 import com.sollalix.zhuishushenqi.util.DateFormatter;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class ChargeRecordActivity extends BaseActivity {
         @Override
         public void doStuffWithResult(PayRecordRoot result) {
             if (result == null) {
-                ToastUtil2.show(ChargeRecordActivity.this, "载入失败，请检查网络后重试");
+                ToastUtil.show(ChargeRecordActivity.this, "载入失败，请检查网络后重试");
                 return;
             }
             if (result.isOk())

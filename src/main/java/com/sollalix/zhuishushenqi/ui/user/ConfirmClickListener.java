@@ -9,7 +9,7 @@ import com.sollalix.zhuishushenqi.b.DialogTask;
 import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.event.UserInfoChangedEvent;
 import com.sollalix.zhuishushenqi.model.ResultStatus;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         String nickname = input.getText().toString().trim();
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtil2.show(activity, "昵称不能为空");
+            ToastUtil.show(activity, "昵称不能为空");
             return;
         }
         if (nickname.equals(activity.user.getNickname())) {
@@ -64,11 +64,11 @@ final class ConfirmClickListener implements View.OnClickListener {
         @Override
         public void doStuffWithResult(ResultStatus result) {
             if (result == null) {
-                ToastUtil2.show(activity, "修改失败，请检查网络后重试");
+                ToastUtil.show(activity, "修改失败，请检查网络后重试");
                 return;
             }
             if (!result.isOk()) {
-                ToastUtil2.show(activity, "修改失败");
+                ToastUtil.show(activity, "修改失败");
                 return;
             }
             activity.user.setNickname(nickname);

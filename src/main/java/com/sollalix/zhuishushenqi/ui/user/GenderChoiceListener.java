@@ -6,7 +6,7 @@ import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.event.UserInfoChangedEvent;
 import com.sollalix.zhuishushenqi.model.ChangeGenderRoot;
 import com.sollalix.zhuishushenqi.ui.ReportDialogBuilder;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ final class GenderChoiceListener implements ReportDialogBuilder.OnReportItemSele
         @Override
         public void doStuffWithResult(ChangeGenderRoot result) {
             if (result == null || !result.isOk()) {
-                ToastUtil2.show(activity, "修改失败");
+                ToastUtil.show(activity, "修改失败");
                 return;
             }
             activity.user.setGender(gender);

@@ -29,7 +29,7 @@ import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.ui.CircularSmartImageView;
 import com.sollalix.zhuishushenqi.ui.ReportDialogBuilder;
 import com.sollalix.zhuishushenqi.util.PhoneVerifyHelper;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import base.common.util.prefs.ChapterCache;
@@ -126,7 +126,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
     // With no user, return before any click listener is attached. This keeps onClick, which
     // dereferences user, from ever running.
     if (this.user == null) {
-      ToastUtil2.show(this, "获取用户信息失败,请退出后重新登录");
+      ToastUtil.show(this, "获取用户信息失败,请退出后重新登录");
       return;
     }
     // Only "male" and "female" map to labels. Any other value leaves the gender view as laid out.
@@ -277,7 +277,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
   public void onBindPhoneEvent(BindPhoneEvent paramBindPhoneEvent) {
     // On failure a no-network toast is shown and no request is sent.
     if (!ChapterCache.isNetworkAvailable(this)) {
-      ToastUtil2.show(this, "当前网络未连接");
+      ToastUtil.show(this, "当前网络未连接");
       return;
     }
     BindInfoCallback bindInfoCallback = new BindInfoCallback(this);

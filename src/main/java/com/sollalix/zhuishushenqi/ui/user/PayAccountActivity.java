@@ -28,7 +28,7 @@ import com.sollalix.zhuishushenqi.model.PayBalance;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.ui.ZSVoucherActivity;
 import com.sollalix.zhuishushenqi.util.ChargePaymentHelper;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.widget.PaySectionItem;
@@ -140,7 +140,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
         }
 
         if (TextUtils.isEmpty(str)) {
-          ToastUtil2.show(this, "兑换码不能为空");
+          ToastUtil.show(this, "兑换码不能为空");
           return;
         }
         if (UserManager.getAccount() == null) {
@@ -221,7 +221,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
             this.activity.voucherSection.setBalance(localPayBalance.getVoucherCount()
                     + "张");
           } else if ("TOKEN_INVALID".equals(localPayBalance.getCode())) {
-            ToastUtil2.show(
+            ToastUtil.show(
                     this.activity, "帐号无效或过期，请退出登录后重试");
           }
         } catch (Exception localException) {
@@ -271,7 +271,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
       if (localtConvertTicketDate != null) {
         boolean bool = localtConvertTicketDate.isOk();
         if (bool) {
-          ToastUtil2.show(this.activity, "兑换成功");
+          ToastUtil.show(this.activity, "兑换成功");
           UmengEvents.trackRevExchangeCenterEvent(this.activity, "我的账户兑换成功次数");
           // 0 is View.VISIBLE and 8 is View.GONE. On success the input area hides and the success
           // area shows.
@@ -293,7 +293,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
             return;
           }
 
-          ToastUtil2.show(this.activity,
+          ToastUtil.show(this.activity,
                   localtConvertTicketDate.getErr());
           this.activity.convertErrorText.setVisibility(0);
           this.activity.convertErrorText
@@ -302,7 +302,7 @@ public class PayAccountActivity extends BaseActivity implements View.OnClickList
       } else {
         // No result object at all is reported as a network failure, distinct from a server-side
         // error message.
-        ToastUtil2.show(this.activity, "兑换失败，请检查网路后重试");
+        ToastUtil.show(this.activity, "兑换失败，请检查网路后重试");
         this.activity.convertErrorText.setVisibility(0);
         this.activity.convertErrorText.setText("兑换失败");
       }

@@ -12,7 +12,7 @@ import com.sollalix.zhuishushenqi.b.DialogTask;
 import com.sollalix.zhuishushenqi.model.UGCBookListRoot;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.ui.ugcbook.UGCDetailActivity;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class UserUGCBookListActivity extends BaseActivity implements AdapterView
         @Override
         public void doStuffWithResult(UGCBookListRoot result) {
             if (result == null) {
-                ToastUtil2.show(UserUGCBookListActivity.this, "载入失败，请检查网络后重试");
+                ToastUtil.show(UserUGCBookListActivity.this, "载入失败，请检查网络后重试");
                 return;
             }
             if (result.isOk())

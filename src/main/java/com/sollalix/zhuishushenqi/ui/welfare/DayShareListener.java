@@ -7,7 +7,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.sollalix.zhuishushenqi.event.DayShareSuccessEvent;
 import com.sollalix.zhuishushenqi.event.EventBus;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
@@ -26,7 +26,7 @@ final class DayShareListener
   public final void onCancel(Platform paramPlatform, int paramInt)
   {
     if (this.activity != null)
-      ToastUtil2.show(this.activity, "");
+      ToastUtil.show(this.activity, "");
   }
 
   public final void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap)
@@ -55,6 +55,6 @@ final class DayShareListener
   public final void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable)
   {
     if (this.activity != null)
-      ToastUtil2.show(this.activity, "");
+      ToastUtil.show(this.activity, "");
   }
 }

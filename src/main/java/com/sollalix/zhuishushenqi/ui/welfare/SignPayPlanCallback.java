@@ -9,7 +9,7 @@ import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.model.ResetSignInfo;
 import com.sollalix.zhuishushenqi.model.SignPayPlan;
 import com.sollalix.zhuishushenqi.util.ChargePaymentHelper;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UserManager;
 
 import java.io.IOException;
@@ -54,14 +54,14 @@ final class SignPayPlanCallback implements DialogInterface.OnClickListener {
             if (info == null)
                 return;
             if (info.isOk()) {
-                ToastUtil2.show(activity, "补签成功");
+                ToastUtil.show(activity, "补签成功");
                 EventBus.getInstance().post(new BalanceChangeEvent());
                 activity.loadData();
             } else if ("BALANCE_NOT_ENOUGH".equals(info.getCode())) {
-                ToastUtil2.show(activity, "余额不足，请先充值");
+                ToastUtil.show(activity, "余额不足，请先充值");
                 new ChargePaymentHelper(activity).loadChargeTypes();
             } else {
-                ToastUtil2.show(activity, info.getCode());
+                ToastUtil.show(activity, info.getCode());
             }
         }
     }

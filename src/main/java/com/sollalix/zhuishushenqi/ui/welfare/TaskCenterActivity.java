@@ -40,7 +40,7 @@ import com.sollalix.zhuishushenqi.ui.user.AuthLoginActivity;
 import com.sollalix.zhuishushenqi.ui.user.BindPhoneActivity;
 import com.sollalix.zhuishushenqi.ui.user.H5BaseWebViewActivity;
 import com.sollalix.zhuishushenqi.util.DialogUtil;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import base.common.util.prefs.ChapterCache;
@@ -181,7 +181,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
-            ToastUtil2.show(this, "您已经完成这个任务");
+            ToastUtil.show(this, "您已经完成这个任务");
         }
     }
 
@@ -240,7 +240,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
                     showSignDialog(6);
                     break;
                 case R.id.task_page_error_txt:
-                    ToastUtil2.show(this, "请联网后再操作");
+                    ToastUtil.show(this, "请联网后再操作");
                     break;
                 case R.id.rl_sign_bg:
                     signIn();
@@ -254,7 +254,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
     private void signIn() {
         try {
             if (!UserManager.isLoggedIn()) {
-                ToastUtil2.show(this, "请登录后再操作");
+                ToastUtil.show(this, "请登录后再操作");
                 startActivity(AuthLoginActivity.createIntent(this));
             } else {
                 // Nothing is submitted until SignEntryTask has filled activityId. A tap made
@@ -758,7 +758,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } else if ("ACTIVITY_DOES_NOT_EXIST".equals(bean.getCode())) {
-                    ToastUtil2.show(activity, "活动不存在");
+                    ToastUtil.show(activity, "活动不存在");
                 }
                 // This runs whether or not isOk was true. An invalid token logs the user out
                 // without any message.
@@ -806,7 +806,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
                             dialog.show();
                     }
                 } else {
-                    ToastUtil2.show(activity, info.getCode());
+                    ToastUtil.show(activity, info.getCode());
                 }
             }
             super.onPostExecute(info);

@@ -21,7 +21,7 @@ import com.sollalix.zhuishushenqi.model.UserSignResult;
 import com.sollalix.zhuishushenqi.ui.ChannelDialog;
 import com.sollalix.zhuishushenqi.ui.UserFollowWeixinActivity;
 import com.sollalix.zhuishushenqi.util.ShareUtil;
-import com.sollalix.zhuishushenqi.util.ToastUtil2;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class WelfareTaskItem extends LinearLayout {
             if (result.isOk())
                 EventBus.getInstance().post(new BalanceChangeEvent());
             else
-                ToastUtil2.show(context, result.getCode());
+                ToastUtil.show(context, result.getCode());
         }
     }
 

@@ -17,9 +17,9 @@ import java.util.List;
  * Toasts, plus the stack of the app's live activities (oldest first), which ZSReaderSDK keeps
  * from the activity lifecycle.
  */
-public class ToastUtil2 {
+public class ToastUtil {
 
-    private static final ToastUtil2 INSTANCE = new ToastUtil2();
+    private static final ToastUtil INSTANCE = new ToastUtil();
 
     /**
      * Source tag of the last book share, sent with the share report.
@@ -28,7 +28,7 @@ public class ToastUtil2 {
 
     public final List<Activity> activities = new ArrayList<>();
 
-    public static ToastUtil2 getInstance() {
+    public static ToastUtil getInstance() {
         return INSTANCE;
     }
 
