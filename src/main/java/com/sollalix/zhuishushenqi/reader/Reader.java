@@ -51,7 +51,7 @@ public final class Reader
   private LoadStateListener tocListener;
   private LoadStateListener chapterListener;
   private TocFetchTask tocFetchTask;
-  private ReaderSettings2 settings;
+  private BookSourceFetcher settings;
   public String tocId;
   private Toc toc;
 
@@ -449,18 +449,18 @@ public final class Reader
    * Built from the read record if present, else from the SDK's BookInfo. Returns null when neither
    * exists, and then TOC and chapter fetches yield null.
    */
-  private ReaderSettings2 createSettings(String tocId, String host, String sourceKey)
+  private BookSourceFetcher createSettings(String tocId, String host, String sourceKey)
   {
-    ReaderSettings2 readerSettings = null;
+    BookSourceFetcher readerSettings = null;
     if (this.bookReadRecord != null)
     {
-      readerSettings = new ReaderSettings2(this.bookReadRecord);
+      readerSettings = new BookSourceFetcher(this.bookReadRecord);
     }
     else
     {
       BookInfo bookInfo = ZSReaderSDK.get().getBookInfo();
       if (bookInfo != null) {
-        readerSettings = new ReaderSettings2(bookInfo, this.sourceType);
+        readerSettings = new BookSourceFetcher(bookInfo, this.sourceType);
       }
     }
     if (readerSettings != null) {
@@ -502,7 +502,7 @@ public final class Reader
   {
     // Returns null until a TOC load has created settings. Mode and options are reapplied on every
     // fetch so current AppConfig values are used.
-    ReaderSettings2 readerSettings = this.settings;
+    BookSourceFetcher readerSettings = this.settings;
     ChapterRoot root = null;
     if (readerSettings != null)
     {

@@ -24,7 +24,7 @@ import com.sollalix.zhuishushenqi.event.EventBus;
 import com.sollalix.zhuishushenqi.model.BookInfo;
 import com.sollalix.zhuishushenqi.model.ChapterLink;
 import com.sollalix.zhuishushenqi.model.TocSummary;
-import com.sollalix.zhuishushenqi.reader.ReaderSettings2;
+import com.sollalix.zhuishushenqi.reader.BookSourceFetcher;
 import com.sollalix.zhuishushenqi.util.UserManager;
 import com.sollalix.zhuishushenqi.view.VerticalSeekBar;
 
@@ -38,7 +38,7 @@ public class NewBookInfoTocDialog extends DialogFragment implements View.OnClick
     private TocSelector tocSource;
     private UserPrivilegeState dataSource;
     private BookShelfManager eventListener;
-    private ReaderSettings2 readerSettings;
+    private BookSourceFetcher sourceFetcher;
     private BookInfo bookInfo;
     private TocSummary tocSummary;
     private boolean scrolling;
@@ -72,7 +72,7 @@ public class NewBookInfoTocDialog extends DialogFragment implements View.OnClick
             setStyle(1, R.style.TocDialog_EpubAndCartoon);
         }
 
-        this.readerSettings = this.tocSource.createReaderSettings();
+        this.sourceFetcher = this.tocSource.createSourceFetcher();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,12 +107,12 @@ public class NewBookInfoTocDialog extends DialogFragment implements View.OnClick
         }
 
         titleView.setText(this.bookInfo.getTitle());
-        if (this.readerSettings != null) {
+        if (this.sourceFetcher != null) {
             if (this.progressListener != null) {
                 this.progressListener.onTocLoading();
             }
             // Loads the table of contents off the UI thread
-            new Thread(new TocLoadTask(this.tocSource, this.readerSettings, this.progressListener)).start();
+            new Thread(new TocLoadTask(this.tocSource, this.sourceFetcher, this.progressListener)).start();
             this.loadCachedChapters();
             this.tocAdapter = new TocAdapter(LayoutInflater.from(this.activity), this.dataSource, this.eventListener, this.tocSource, this.chapterTitles);
             this.tocList.setAdapter(this.tocAdapter);

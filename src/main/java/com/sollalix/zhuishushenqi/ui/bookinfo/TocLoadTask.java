@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.ui.bookinfo;
 
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.model.Toc;
-import com.sollalix.zhuishushenqi.reader.ReaderSettings2;
+import com.sollalix.zhuishushenqi.reader.BookSourceFetcher;
 
 import base.common.util.prefs.ChapterCache;
 
@@ -14,13 +14,13 @@ final class TocLoadTask
   implements Runnable
 {
   private TocSelector tocSelector;
-  private ReaderSettings2 readerSettings;
+  private BookSourceFetcher sourceFetcher;
   final TocSelector.TocListener listener;
   
-  TocLoadTask(TocSelector paramTocSelector, ReaderSettings2 paramReaderSettings2, TocSelector.TocListener paramTocListener)
+  TocLoadTask(TocSelector paramTocSelector, BookSourceFetcher sourceFetcher, TocSelector.TocListener paramTocListener)
   {
     this.tocSelector = paramTocSelector;
-    this.readerSettings = paramReaderSettings2;
+    this.sourceFetcher = sourceFetcher;
     this.listener = paramTocListener;
   }
   
@@ -31,16 +31,16 @@ final class TocLoadTask
     Toc localToc = (Toc)ChapterCache.loadCachedObject(this.tocSelector.bookInfo.getId(), this.tocSelector.selectedToc.get_id(), "newtoc");
     if (localToc == null)
     {
-      if (this.readerSettings != null) {
-        localToc = this.readerSettings.fetchToc();
+      if (this.sourceFetcher != null) {
+        localToc = this.sourceFetcher.fetchToc();
       }
     }
     else
     {
       BookReadRecord localBookReadRecord = BookReadRecord.get(this.tocSelector.bookInfo.getId());
       // A cached toc is replaced by a fresh load when the book's record reports isUnread.
-      if ((localBookReadRecord != null) && (localBookReadRecord.isUnread()) && (this.readerSettings != null)) {
-        localToc = this.readerSettings.fetchToc();
+      if ((localBookReadRecord != null) && (localBookReadRecord.isUnread()) && (this.sourceFetcher != null)) {
+        localToc = this.sourceFetcher.fetchToc();
       }
     }
     // A null result is posted too; the receiver turns it into a failure.

@@ -9,7 +9,7 @@ import com.sollalix.zhuishushenqi.db.SourceRecord;
 import com.sollalix.zhuishushenqi.model.BookInfo;
 import com.sollalix.zhuishushenqi.model.Toc;
 import com.sollalix.zhuishushenqi.model.TocSummary;
-import com.sollalix.zhuishushenqi.reader.ReaderSettings2;
+import com.sollalix.zhuishushenqi.reader.BookSourceFetcher;
 
 import java.util.List;
 
@@ -101,16 +101,16 @@ public final class TocSelector
   /**
    * A stored read record takes precedence over bookInfo and readMode.
    */
-  public final ReaderSettings2 createReaderSettings()
+  public final BookSourceFetcher createSourceFetcher()
   {
     BookReadRecord localBookReadRecord = BookReadRecord.get(this.bookInfo.getId());
-    ReaderSettings2 localReaderSettings2 = null;
+    BookSourceFetcher sourceFetcher = null;
     if (localBookReadRecord != null) {
-      localReaderSettings2 = new ReaderSettings2(localBookReadRecord);
+      sourceFetcher = new BookSourceFetcher(localBookReadRecord);
     } else if (this.bookInfo != null) {
-      localReaderSettings2 = new ReaderSettings2(this.bookInfo, this.readMode);
+      sourceFetcher = new BookSourceFetcher(this.bookInfo, this.readMode);
     }
-    if ((localReaderSettings2 != null) && (this.selectedToc != null))
+    if ((sourceFetcher != null) && (this.selectedToc != null))
     {
       String str1 = "";
       String str2 = "";
@@ -124,9 +124,9 @@ public final class TocSelector
       }
       // The toc id always comes from selectedToc; the source name and stored source id stay empty
       // when no source is mapped for readMode or no record exists.
-      localReaderSettings2.setSource(this.selectedToc.get_id(), str1, str2);
+      sourceFetcher.setSource(this.selectedToc.get_id(), str1, str2);
     }
-    return localReaderSettings2;
+    return sourceFetcher;
   }
   
   interface TocListener

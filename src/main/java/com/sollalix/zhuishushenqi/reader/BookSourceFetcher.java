@@ -14,7 +14,7 @@ import java.io.IOException;
  * Fetches a book's table of contents and chapters from the server for one source: the toc's host
  * (RootUrls) and the chapter host (ChapterUrls). A failed request gives null.
  */
-public final class ReaderSettings2 {
+public final class BookSourceFetcher {
     private final String bookId;
     private final int sourceType;
     private String tocId;
@@ -23,12 +23,12 @@ public final class ReaderSettings2 {
     private int mode;
     private int options;
 
-    public ReaderSettings2(BookReadRecord record) {
+    public BookSourceFetcher(BookReadRecord record) {
         this.bookId = record.getBookId();
         this.sourceType = record.getReadMode();
     }
 
-    public ReaderSettings2(BookInfo bookInfo, int sourceType) {
+    public BookSourceFetcher(BookInfo bookInfo, int sourceType) {
         this.bookId = bookInfo.getId();
         this.sourceType = sourceType;
     }
