@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvenor.loginlib.presenter.MvpView;
 import com.cyvenor.loginlib.bean.ImgoLoginExceptionInfo;
 import com.cyvenor.loginlib.bean.ImgoLoginSmsCode;
-import com.cyvenor.loginlib.main.LoginPresenter2;
+import com.cyvenor.loginlib.main.ResetPwdPresenter;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class LoginPresenters {
     }
 
     public interface SecondaryLoginView extends ErrorPresenter, ActionPresenter, MvpView {
-        LoginPresenter2 getSecondaryPresenter();
+        ResetPwdPresenter getResetPwdPresenter();
 
         void resetState();
 
@@ -52,7 +52,7 @@ public final class LoginPresenters {
 
         void showMessage(String message);
 
-        LoginPresenter2 getPresenter();
+        ResetPwdPresenter getPresenter();
 
         void showLoading(boolean enabled);
 

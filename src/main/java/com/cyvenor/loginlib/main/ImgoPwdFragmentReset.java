@@ -89,7 +89,7 @@ public class ImgoPwdFragmentReset extends ImgoResetPwdFragmentBase implements Lo
      * Submits whatever the field holds. The complete button's checked state is not consulted here.
      */
     final void submitReset() {
-        LoginPresenter2 presenter = getPresenter();
+        ResetPwdPresenter presenter = getPresenter();
         if (null == presenter) {
             return;
         }

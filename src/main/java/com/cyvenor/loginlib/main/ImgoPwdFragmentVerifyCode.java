@@ -119,7 +119,7 @@ public class ImgoPwdFragmentVerifyCode extends ImgoResetPwdFragmentBase implemen
 
 
     final void submitVerifyCode() {
-        LoginPresenter2 presenter = getPresenter();
+        ResetPwdPresenter presenter = getPresenter();
         if (null == presenter) {
             return;
         }
@@ -134,7 +134,7 @@ public class ImgoPwdFragmentVerifyCode extends ImgoResetPwdFragmentBase implemen
     }
 
     final void submitAccountCheck() {
-        LoginPresenter2 presenter = getPresenter();
+        ResetPwdPresenter presenter = getPresenter();
         if (null == presenter) {
             return;
         }

@@ -31,7 +31,7 @@ public class ImgoResetPwdActivity extends AppCompatActivity implements LoginPres
      */
     private View loadingFrame;
     private CustomizeTitleBar titleBar;
-    private LoginPresenter2 presenter;
+    private ResetPwdPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class ImgoResetPwdActivity extends AppCompatActivity implements LoginPres
     protected void initPresenter(Bundle savedInstanceState) {
         // A new presenter is built on every onCreate, including recreation. The saved state is
         // handed to it.
-        presenter = new LoginPresenter2(new SmsCodePresenter(), this);
+        presenter = new ResetPwdPresenter(new SmsCodePresenter(), this);
         presenter.onCreate(savedInstanceState);
     }
 
@@ -176,7 +176,7 @@ public class ImgoResetPwdActivity extends AppCompatActivity implements LoginPres
     }
 
     @Override
-    public LoginPresenter2 getPresenter() {
+    public ResetPwdPresenter getPresenter() {
         return presenter;
     }
 

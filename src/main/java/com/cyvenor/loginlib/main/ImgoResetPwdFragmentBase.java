@@ -53,7 +53,7 @@ public abstract class ImgoResetPwdFragmentBase extends Fragment implements Login
     /**
      * Null if any link in the chain is missing. Callers must check.
      */
-    public final LoginPresenter2 getPresenter() {
+    public final ResetPwdPresenter getPresenter() {
         LoginPresenters.ResetPwdView host;
         host = getResetPwdView();
         if (null == host) {
@@ -63,7 +63,7 @@ public abstract class ImgoResetPwdFragmentBase extends Fragment implements Login
     }
 
     public final SmsCodePresenter getModel() {
-        LoginPresenter2 presenter;
+        ResetPwdPresenter presenter;
         presenter = getPresenter();
         if (null == presenter) {
             return null;

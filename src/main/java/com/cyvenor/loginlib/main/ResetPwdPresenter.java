@@ -27,7 +27,7 @@ import com.cyvenor.loginlib.presenter.ProvidedPresenter;
 /**
  * 登录和短信获取回调
  */
-public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, ResetPwdView> {
+public class ResetPwdPresenter extends ProvidedPresenter<SmsCodePresenter, ResetPwdView> {
 
     /**
      * 验证码消息
@@ -65,7 +65,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, ResetPw
      * @param provider 提供者
      * @param view     视图者
      */
-    public LoginPresenter2(final SmsCodePresenter provider, final ResetPwdView view) {
+    public ResetPwdPresenter(final SmsCodePresenter provider, final ResetPwdView view) {
         super(provider, view);
     }
 
@@ -127,7 +127,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, ResetPw
         passwordLoginRunning = true;
         updateLoadingState();
         // 网络层
-        LoginApiService.getInstance().requestMobileCodeSecondary(v.getAccount(), v.getPassword(), v.getEmail(), null, new SendMobileCodeRequest(LoginPresenter2.this));
+        LoginApiService.getInstance().requestMobileCodeSecondary(v.getAccount(), v.getPassword(), v.getEmail(), null, new SendMobileCodeRequest(ResetPwdPresenter.this));
     }
 
 
@@ -144,7 +144,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, ResetPw
         smsLoginRunning = true;
         updateLoadingState();
         // 网络层
-        LoginApiService.getInstance().verifySmsCodeV2(v.getCountryCode(), v.getPhone(), new VerifySmsRequest(LoginPresenter2.this));
+        LoginApiService.getInstance().verifySmsCodeV2(v.getCountryCode(), v.getPhone(), new VerifySmsRequest(ResetPwdPresenter.this));
     }
 
     public void resetPassword(final SimpleLoginForm v) {
@@ -155,7 +155,7 @@ public class LoginPresenter2 extends ProvidedPresenter<SmsCodePresenter, ResetPw
         resetPwdRunning = true;
         updateLoadingState();
         // 网络层
-        LoginApiService.getInstance().resetPassword(v.getPassword(), v.getAccount(), new ResetPwdRequest(LoginPresenter2.this));
+        LoginApiService.getInstance().resetPassword(v.getPassword(), v.getAccount(), new ResetPwdRequest(ResetPwdPresenter.this));
     }
 
     /**
