@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 import base.common.util.prefs.ChapterCache;
-import app.base.http.util.MenuItem;
+import app.base.http.util.HttpErrors;
 import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -151,7 +151,7 @@ public final class RequestExecutor {
 					} catch (Exception e) {
 						// Any failure while parsing or delivering is reported as an error built
 						// from the response.
-						callback.deliverResult(MenuItem.createError(response));
+						callback.deliverResult(HttpErrors.createError(response));
 					}
 				} else {
 					Request req = call.request();
@@ -162,12 +162,12 @@ public final class RequestExecutor {
 					if(RootUrls.isUsableHost(ghost, uhost)){
 						RootUrls.switchRootUrl();
 					}
-					callback.deliverResult(MenuItem.createError(url, response));
+					callback.deliverResult(HttpErrors.createError(url, response));
 				}
 			} catch (IOException e) {
 				// Any IO failure switches the root URL.
 				RootUrls.switchRootUrl();
-				callback.deliverResult(MenuItem.createError(url, e));
+				callback.deliverResult(HttpErrors.createError(url, e));
 			}
 		}
 
@@ -240,7 +240,7 @@ public final class RequestExecutor {
 				// The written file is the result, so completion delivers null.
 				callback.deliverValue(null);
 			} catch (IOException e) {
-				callback.deliverResult(MenuItem.createError(url, e));
+				callback.deliverResult(HttpErrors.createError(url, e));
 			} finally {
 				try {
 					if (is != null)

@@ -9,8 +9,8 @@ import okhttp3.Response;
 /**
  * Builds the HttpError handed to a request's callback.
  */
-public final class MenuItem {
-    private MenuItem() {
+public final class HttpErrors {
+    private HttpErrors() {
     }
 
     public static HttpError createError(Response response) {
