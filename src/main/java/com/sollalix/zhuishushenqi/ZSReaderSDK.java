@@ -9,7 +9,7 @@ import com.cyvenor.loginlib.entity.UserInfoLite;
 import com.cyvenor.loginlib.entry.LoginSDK;
 import com.cyvenor.loginlib.entry.ThirdPartyAppLoginConfig;
 import com.cyvenor.loginlib.outlistener.LoginListener;
-import com.facebook.cache.common.a_2;
+import com.facebook.cache.common.SignInCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sollalix.zhuishushenqi.model.BookInfo;
@@ -191,15 +191,15 @@ public class ZSReaderSDK {
                     .acceptWeChatLogin().acceptQQLogin().acceptSinaLogin().build());
         }
 
-        public void onLogin(a_2 callback) {
+        public void onLogin(SignInCallback callback) {
             onLogin();
         }
 
-        public void onLogin(boolean fromReader, a_2 callback) {
+        public void onLogin(boolean fromReader, SignInCallback callback) {
             onLogin();
         }
 
-        public void onLoginWithCallback(a_2 callback) {
+        public void onLoginWithCallback(SignInCallback callback) {
             onLogin();
         }
     }

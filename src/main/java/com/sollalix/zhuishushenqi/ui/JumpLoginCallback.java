@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.ui;
 
-final class JumpLoginCallback implements com.facebook.cache.common.a_2
+final class JumpLoginCallback implements com.facebook.cache.common.SignInCallback
 {
     JumpLoginCallback(JsBridge bridge)
     {

@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.ui;
 
-final class MonthlyLoginCallback implements com.facebook.cache.common.a_2
+final class MonthlyLoginCallback implements com.facebook.cache.common.SignInCallback
 {
     MonthlyLoginCallback(JsBridge bridge)
     {

@@ -259,7 +259,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
                 // registered, the tap does nothing.
                 ZSReaderSDK.LoginListenerWrapper wrapper = ZSReaderSDK.get().getLoginListenerWrapper();
                 if (wrapper != null) {
-                    wrapper.onLogin(new HomeActivityCacheKey(this));
+                    wrapper.onLogin(new HomeActivityLoginCallback(this));
                 }
             }
         } else if (id == R.id.home_menu_theme) {

@@ -1,11 +1,11 @@
 package com.sollalix.zhuishushenqi.ui.home;
 
-import com.facebook.cache.common.a_2;
+import com.facebook.cache.common.SignInCallback;
 
 /**
  * Login callback for the book help entry; holds no state.
  */
-final class HomeMyBookHelpLoginCallback implements a_2
+final class HomeMyBookHelpLoginCallback implements SignInCallback
 {
     HomeMyBookHelpLoginCallback(final HomeMyBookHelpListener myBookHelpListener) {
     }

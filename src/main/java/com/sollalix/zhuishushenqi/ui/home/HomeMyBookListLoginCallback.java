@@ -1,11 +1,11 @@
 package com.sollalix.zhuishushenqi.ui.home;
 
-import com.facebook.cache.common.a_2;
+import com.facebook.cache.common.SignInCallback;
 
 /**
  * Login callback for the book list entry; holds no state.
  */
-final class HomeMyBookListLoginCallback implements a_2
+final class HomeMyBookListLoginCallback implements SignInCallback
 {
     HomeMyBookListLoginCallback(final HomeMyBookListListener myBookListListener) {
     }

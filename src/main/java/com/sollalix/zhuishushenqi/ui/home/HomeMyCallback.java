@@ -1,11 +1,11 @@
 package com.sollalix.zhuishushenqi.ui.home;
 
-import com.facebook.cache.common.a_2;
+import com.facebook.cache.common.SignInCallback;
 
 /**
  * Login callback of the Mine tab; holds no state.
  */
-final class HomeMyCallback implements a_2
+final class HomeMyCallback implements SignInCallback
 {
     HomeMyCallback(final HomeMyFragment fragment) {
     }
