@@ -21,8 +21,8 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import a.a.a.a.j;
-import a.a.a.d.b_2;
+import a.a.a.a.EpubResource;
+import a.a.a.d.StreamUtil;
 
 /**
  * An EPUB file read the way its container says: META-INF/container.xml names the OPF package,
@@ -33,7 +33,7 @@ public final class EpubBook {
     public final String path;
     public String title;
     /** The manifest, by path. */
-    public final Map<String, j> manifest = new LinkedHashMap<>();
+    public final Map<String, EpubResource> manifest = new LinkedHashMap<>();
     public final Spine spine = new Spine();
     public final List<NavPoint> navPoints = new ArrayList<>();
     /** Page starts of the spine item last laid out; null when it must be laid out again. */
@@ -47,13 +47,13 @@ public final class EpubBook {
     public static EpubBook open(String path) throws IOException {
         EpubBook book = new EpubBook(path);
         String opfPath = book.readContainer();
-        Map<String, j> byId = new LinkedHashMap<>();
+        Map<String, EpubResource> byId = new LinkedHashMap<>();
         String ncxId = book.readPackage(opfPath, byId);
         if (book.spine.size() == 0)
             throw new IOException("no spine in " + opfPath);
-        j ncx = ncxId != null ? byId.get(ncxId) : null;
+        EpubResource ncx = ncxId != null ? byId.get(ncxId) : null;
         if (ncx != null)
-            book.readNcx(ncx.g());
+            book.readNcx(ncx.getHref());
         return book;
     }
 
@@ -63,7 +63,7 @@ public final class EpubBook {
             if (entry == null)
                 throw new FileNotFoundException(href + " is not in " + path);
             try (InputStream in = zip.getInputStream(entry)) {
-                return b_2.a(in);
+                return StreamUtil.readAll(in);
             }
         }
     }
@@ -98,7 +98,7 @@ public final class EpubBook {
     }
 
     /** Fills the manifest and spine; returns the id of the NCX, or null. */
-    private String readPackage(String opfPath, Map<String, j> byId) throws IOException {
+    private String readPackage(String opfPath, Map<String, EpubResource> byId) throws IOException {
         XmlPullParser parser = parser(opfPath);
         String ncxId = null;
         List<String> idrefs = new ArrayList<>();
@@ -116,9 +116,9 @@ public final class EpubBook {
                         String href = parser.getAttributeValue(null, "href");
                         if (id == null || href == null)
                             throw new IOException("manifest item without id or href in " + opfPath);
-                        j item = new j(id, resolve(opfPath, href), parser.getAttributeValue(null, "media-type"));
+                        EpubResource item = new EpubResource(id, resolve(opfPath, href), parser.getAttributeValue(null, "media-type"));
                         byId.put(id, item);
-                        manifest.put(item.g(), item);
+                        manifest.put(item.getHref(), item);
                         if ("application/x-dtbncx+xml".equals(item.mediaType) && ncxId == null)
                             ncxId = id;
                         break;
@@ -137,7 +137,7 @@ public final class EpubBook {
             throw new IOException("broken package " + opfPath, e);
         }
         for (String idref : idrefs) {
-            j item = byId.get(idref);
+            EpubResource item = byId.get(idref);
             if (item == null)
                 throw new IOException("spine names " + idref + ", which the manifest of " + opfPath + " lacks");
             spine.items.add(item);
@@ -221,7 +221,7 @@ public final class EpubBook {
 
     /** The reading order and the item being read. */
     public static final class Spine {
-        final List<j> items = new ArrayList<>();
+        final List<EpubResource> items = new ArrayList<>();
         private int position;
 
         public int getPosition() {
@@ -236,14 +236,14 @@ public final class EpubBook {
             return items.size();
         }
 
-        public j current() {
+        public EpubResource current() {
             return items.get(position);
         }
 
         /** The index of the item at the path, or -1. */
         public int indexOf(String href) {
             for (int n = 0; n < items.size(); n++) {
-                if (items.get(n).g().equals(href))
+                if (items.get(n).getHref().equals(href))
                     return n;
             }
             return -1;

@@ -1,6 +1,6 @@
 package com.peltario.epubreader.archive;
 
-import a.a.a.a.j;
+import a.a.a.a.EpubResource;
 import jedi.option.Option;
 import jedi.option.Options;
 
@@ -8,20 +8,20 @@ import jedi.option.Options;
  * Resolves the links of the resource being rendered against its own path.
  */
 public final class ResourceResolver {
-    private final j resource;
+    private final EpubResource resource;
     private boolean singlePage;
 
-    public ResourceResolver(j resource) {
+    public ResourceResolver(EpubResource resource) {
         this.resource = resource;
     }
 
     /** The path inside the zip that the href of the resource names. */
     public String resolve(String href) {
-        return EpubBook.resolve(resource.g(), href);
+        return EpubBook.resolve(resource.getHref(), href);
     }
 
     /** The resource being rendered. */
-    public Option<j> findResource() {
+    public Option<EpubResource> findResource() {
         return Options.option(resource);
     }
 

@@ -1,6 +1,6 @@
 package com.peltario.epubreader.image;
 
-import a.a.a.a.j;
+import a.a.a.a.EpubResource;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -58,10 +58,10 @@ public final class ImageLoadCallback implements EpubArchive.EntryHandler {
 
             // When a resource is found and the stream can be written to the cache directory, the
             // image is shown from that Uri and the in-memory decode below is skipped.
-            Option<j> opResource = ReaderConfig.getInstance().resolver.findResource();
+            Option<EpubResource> opResource = ReaderConfig.getInstance().resolver.findResource();
             if(opResource!=null){
-                j resource = opResource.unsafeGet();
-                String imagePath = common.util.MD5.toMD5(resource.g());
+                EpubResource resource = opResource.unsafeGet();
+                String imagePath = common.util.MD5.toMD5(resource.getHref());
 
                 String imageName = common.util.MD5.toMD5(href);
                 String cachePath = ReaderStorage.cacheDir + "/" + imagePath;
@@ -115,7 +115,7 @@ public final class ImageLoadCallback implements EpubArchive.EntryHandler {
         // original stream is decoded instead.
         if(FooterConfig.compressed) {
             try {
-                byte[] imgdata = a.a.a.d.b_2.a(inputStream);
+                byte[] imgdata = a.a.a.d.StreamUtil.readAll(inputStream);
                 is = new ByteArrayInputStream(imgdata);
             }
             catch (IOException ex){

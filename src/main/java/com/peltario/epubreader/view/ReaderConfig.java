@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import a.a.a.a.j;
+import a.a.a.a.EpubResource;
 import epub.engine.core.model.ReaderAction;
 import jedi.option.Options;
 
@@ -144,14 +144,14 @@ public final class ReaderConfig {
     public void reload() {
         if (bookView == null || !openFile())
             return;
-        j resource = spine.current();
+        EpubResource resource = spine.current();
         resolver = new ResourceResolver(resource);
         images = new EpubArchive(book.path);
         SpannableStringBuilder text;
         try {
-            text = ReaderStorage.getInstance().render(book.readText(resource.g()));
+            text = ReaderStorage.getInstance().render(book.readText(resource.getHref()));
         } catch (IOException e) {
-            Log.w("ReaderConfig", "can't read " + resource.g(), e);
+            Log.w("ReaderConfig", "can't read " + resource.getHref(), e);
             if (callback != null)
                 callback.onLoadFailed(e);
             return;
@@ -160,11 +160,11 @@ public final class ReaderConfig {
         try {
             images.process(false);
         } catch (IOException e) {
-            Log.w("ReaderConfig", "images of " + resource.g(), e);
+            Log.w("ReaderConfig", "images of " + resource.getHref(), e);
         }
-        pageTurner.setContent(text, resource.g());
+        pageTurner.setContent(text, resource.getHref());
         book.offsets = pageTurner instanceof PageController ? ((PageController) pageTurner).getPageOffsets() : Collections.emptyList();
-        String itemTitle = titleOf(resource.g());
+        String itemTitle = titleOf(resource.getHref());
         Options.option(itemTitle != null ? itemTitle : book.title).forEach(StringCommand.create(this));
         if (pendingAnchor != null) {
             Integer offset = ReaderStorage.getInstance().anchorOffset(pendingAnchor);

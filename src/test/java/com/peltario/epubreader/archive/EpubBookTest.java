@@ -24,14 +24,14 @@ public class EpubBookTest {
 
         assertEquals("Tide", book.title);
         assertEquals(2, book.spine.size());
-        assertEquals("OPS/text/two b.xhtml", book.spine.current().g());
+        assertEquals("OPS/text/two b.xhtml", book.spine.current().getHref());
         book.spine.setPosition(1);
-        assertEquals("OPS/text/one.xhtml", book.spine.current().g());
+        assertEquals("OPS/text/one.xhtml", book.spine.current().getHref());
         assertEquals(0, book.spine.indexOf("OPS/text/two b.xhtml"));
         assertEquals("image/png", book.manifest.get("OPS/img/a.png").mediaType);
         assertEquals("First", book.titleOf("OPS/text/one.xhtml"));
         assertEquals("s1", book.navPoints.get(1).anchor);
-        assertTrue(book.readText(book.spine.current().g()).contains("one"));
+        assertTrue(book.readText(book.spine.current().getHref()).contains("one"));
         assertEquals("OPS/img/a.png", new ResourceResolver(book.spine.current()).resolve("../img/./a.png#top"));
     }
 

@@ -7,12 +7,12 @@ import java.io.InputStream;
 /**
  * Stream helpers.
  */
-public final class b_2 {
-    private b_2() {
+public final class StreamUtil {
+    private StreamUtil() {
     }
 
     /** Everything left in the stream. */
-    public static byte[] a(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int count;
