@@ -129,7 +129,7 @@ public class ZSReaderSDK {
         }
     }
 
-    public NewUserAttribute getmNewUserAttribute() {
+    public NewUserAttribute getNewUserAttribute() {
         return mNewUserAttribute;
     }
 

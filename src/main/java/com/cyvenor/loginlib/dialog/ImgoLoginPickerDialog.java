@@ -23,7 +23,7 @@ import java.util.List;
 
 public final class ImgoLoginPickerDialog extends Dialog {
     /**
-     * The dialog is built through the with-setters and then shown by show2(); reset() runs on
+     * The dialog is built through the with-setters and then shown by showPicker(); reset() runs on
      * every close, so values must be set again before each show.
      */
     private boolean cancelable = true;
@@ -86,7 +86,7 @@ public final class ImgoLoginPickerDialog extends Dialog {
             this.pickerValues = null;
         }
 
-        // A null or empty list leaves no values, so the next show2() returns false.
+        // A null or empty list leaves no values, so the next showPicker() returns false.
         if (null == values) {
             return this;
         }
@@ -121,7 +121,7 @@ public final class ImgoLoginPickerDialog extends Dialog {
      * Returns false without showing when the host activity is finishing, there is no window, or no
      * values are set. Each failure still calls reset().
      */
-    public final boolean show2() {
+    public final boolean showPicker() {
         Context context = getContext();
 
         if ((context instanceof Activity) && ((Activity) context).isFinishing()) {

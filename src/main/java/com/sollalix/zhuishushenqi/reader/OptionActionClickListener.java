@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.reader;
 import android.view.View;
 
 /**
- * Ignores which view was clicked and always calls ReaderOptionActivity.access$3400.
+ * Ignores which view was clicked and always calls ReaderOptionActivity.showScreenOffDialog.
  */
 final class OptionActionClickListener implements View.OnClickListener
 {

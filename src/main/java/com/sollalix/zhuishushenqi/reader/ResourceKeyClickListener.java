@@ -8,7 +8,7 @@ final class ResourceKeyClickListener implements View.OnClickListener
     private String source;
     
     /**
-     * Each instance is bound to one source string, which is passed to access$2600 on every click.
+     * Each instance is bound to one source string, which is passed to switchKey on every click.
      */
     ResourceKeyClickListener(final ReaderResourceFragment fragment, final String source) {
         this.fragment = fragment;

@@ -12,7 +12,7 @@ final class ResourceSearchClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        // Calls ReaderResourceFragment.access$2500 with 0 before starting the search task for the
+        // Calls ReaderResourceFragment.showState with 0 before starting the search task for the
         // current sourceKey.
         this.fragment.showState(0);
         this.fragment.new ResourceSearchTask().start(new String[] { this.fragment.sourceKey });

@@ -42,7 +42,7 @@ public class GenderActivity extends AppCompatActivity implements
 		maleOption.setOnClickListener(this);
 
 		// 读取已保存的用户属性
-		userAttribute = ZSReaderSDK.get().getmNewUserAttribute();
+		userAttribute = ZSReaderSDK.get().getNewUserAttribute();
 		if (userAttribute == null) {
 			userAttribute = (NewUserAttribute) ZSReaderSDK.get().readObject(
 					"new_user_attribute");

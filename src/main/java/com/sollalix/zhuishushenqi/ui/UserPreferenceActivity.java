@@ -70,7 +70,7 @@ public class UserPreferenceActivity extends AppCompatActivity
     this.contentLayout.setVisibility(View.GONE);
     this.errorContent.setVisibility(LinearLayout.GONE);
     new PreferenceLoadTask().start(new String[0]);
-    this.userAttribute = ZSReaderSDK.get().getmNewUserAttribute();
+    this.userAttribute = ZSReaderSDK.get().getNewUserAttribute();
     // Fallback chain: the in-memory SDK value, then the object saved under "new_user_attribute",
     // then a new empty one. Afterwards it is never null, which saveSelectedTags relies on.
     if (this.userAttribute == null)

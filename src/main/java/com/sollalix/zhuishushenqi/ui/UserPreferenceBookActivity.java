@@ -51,7 +51,7 @@ public class UserPreferenceBookActivity extends AppCompatActivity {
         confirmButton = (TextView) findViewById(R.id.tv_confirm);
         confirmButton.setOnClickListener(new PreferenceDoneClickListener(this));
         findViewById(R.id.repeat).setOnClickListener(new PreferenceSubmitClickListener(this));
-        user = ZSReaderSDK.get().getmNewUserAttribute();
+        user = ZSReaderSDK.get().getNewUserAttribute();
         if (user == null)
             user = (NewUserAttribute) ZSReaderSDK.get().readObject("new_user_attribute");
         bookIds = getIntent().getStringExtra(EXTRA_CATS);

@@ -47,7 +47,7 @@ public class ComicsReaderManager implements IReaderChangerListener {
         return manager;
     }
 
-    public IComicsReaderListener getmReaderListener() {
+    public IComicsReaderListener getReaderListener() {
         return mReaderListener;
     }
 
@@ -177,13 +177,13 @@ public class ComicsReaderManager implements IReaderChangerListener {
     @Override
     public void onNextPager() {
         // 1: change to the next page
-        getComicsReaderView().changePager(1, getSetting().getReaderMode(), getSetting().getmHabit());
+        getComicsReaderView().changePager(1, getSetting().getReaderMode(), getSetting().getHabit());
     }
 
     @Override
     public void onPreviousPager() {
         // 2: change to the previous page
-        getComicsReaderView().changePager(2, getSetting().getReaderMode(), getSetting().getmHabit());
+        getComicsReaderView().changePager(2, getSetting().getReaderMode(), getSetting().getHabit());
     }
 
     @Override

@@ -43,7 +43,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Download screen for one comic book. It has an "add download" grid of all chapters and a "my
@@ -79,10 +78,9 @@ public class CartoonReaderDownLoadActivity extends BaseActivity
 
   public CartoonReaderDownLoadActivity()
   {
-    new AtomicInteger(0);
   }
 
-  static void access$2300(CartoonReaderDownLoadActivity activity, boolean hideEmpty)
+  static void showDownloadListFor(CartoonReaderDownLoadActivity activity, boolean hideEmpty)
   {
     activity.showDownloadList(false);
   }
@@ -478,7 +476,7 @@ public class CartoonReaderDownLoadActivity extends BaseActivity
     EventBus.getInstance().unregister(this);
   }
 
-  static void access$3700(CartoonReaderDownLoadActivity activity, boolean flag)
+  static void refreshDownloadListOnUiThread(CartoonReaderDownLoadActivity activity, boolean flag)
   {
     activity.runOnUiThread(new RefreshDownloadTask(activity));
   }

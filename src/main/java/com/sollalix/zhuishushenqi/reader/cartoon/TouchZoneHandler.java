@@ -111,7 +111,7 @@ public final class TouchZoneHandler
                     // left third or top strip: previous page, or next page for left-handed readers
                     if (((f1 < f) && (f2 < j / 4)) || (f1 < k))
                     {
-                        if (localSetting2.getmHabit() != Habit.LEFT_HABIT)
+                        if (localSetting2.getHabit() != Habit.LEFT_HABIT)
                             previousPage();
                         else
                             nextPage();
@@ -133,7 +133,7 @@ public final class TouchZoneHandler
                     // LEFT_HABIT swaps the direction as in the previous branch.
                     if (((f1 > k) && (f2 > j / 4 * 3)) || (f1 > f))
                     {
-                        if (localSetting2.getmHabit() == Habit.LEFT_HABIT)
+                        if (localSetting2.getHabit() == Habit.LEFT_HABIT)
                             previousPage();
                         else
                             nextPage();

@@ -27,7 +27,7 @@ public abstract class BookCityWebViewBaseFragment extends HomeFragment {
     // 抽象  子类必须实现
     protected abstract int getLayoutId();
 
-    public abstract String getPageName2();
+    public abstract String getPageTag();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public abstract class BookCityWebViewBaseFragment extends HomeFragment {
     @Override
     public final String getPageName() {
 
-        return getPageName2();
+        return getPageTag();
     }
 
     @Override

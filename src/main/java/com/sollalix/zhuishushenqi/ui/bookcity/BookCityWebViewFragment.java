@@ -422,7 +422,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
   }
 
   @Override
-  public final String getPageName2()
+  public final String getPageTag()
   {
     return this.tag;
   }

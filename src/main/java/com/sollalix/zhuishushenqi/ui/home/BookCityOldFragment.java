@@ -24,15 +24,15 @@ View.OnClickListener {
      * Both strings go straight to the parent constructor. The public no-argument constructor
      * remains so the system can recreate the fragment.
      */
-    public static BookCityOldFragment newInstance2(final String s, final String s2) {
-        return new BookCityOldFragment(s, s2);
+    public static BookCityOldFragment newOldInstance(final String pageUrl, final String pageTag) {
+        return new BookCityOldFragment(pageUrl, pageTag);
     }
 
     public BookCityOldFragment() {
     }
 
-    private BookCityOldFragment(final String s, final String s2) {
-        super(s, s2);
+    private BookCityOldFragment(final String pageUrl, final String pageTag) {
+        super(pageUrl, pageTag);
     }
 
     @Override

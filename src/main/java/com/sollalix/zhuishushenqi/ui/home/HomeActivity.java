@@ -719,7 +719,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
                     url = BookCityOldFragment.cartoonUrl;
                     title = "漫画";
                 }
-                fragment = BookCityOldFragment.newInstance2(url, title);
+                fragment = BookCityOldFragment.newOldInstance(url, title);
             }
             HomeActivity.this.fragments.add(fragment);
             HomeActivity.this.fragments.add(HomeActivity.this.findMyFragment(this.tags[3]));

@@ -19,7 +19,7 @@ public class Setting {
         return readerMode;
     }
 
-    public Habit getmHabit() {
+    public Habit getHabit() {
         return habit;
     }
 

@@ -103,8 +103,8 @@ public class ComicsPagerAdapter extends RecyclerView.Adapter<ComicsPagerAdapter.
 
     private static void notifyStatus(Status status, PagerBean pager) {
         ComicsReaderManager manager = ComicsReaderManager.manager;
-        if (manager != null && manager.getmReaderListener() != null)
-            manager.getmReaderListener().onPagerLoadingStatus(status, pager.chapterId, pager.pagerid, pager.pagerIndex);
+        if (manager != null && manager.getReaderListener() != null)
+            manager.getReaderListener().onPagerLoadingStatus(status, pager.chapterId, pager.pagerid, pager.pagerIndex);
     }
 
     final class RowListener extends BaseControllerListener<Object> {

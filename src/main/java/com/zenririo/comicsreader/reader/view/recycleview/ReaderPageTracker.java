@@ -226,7 +226,7 @@ public final class ReaderPageTracker {
 
     public static IComicsReaderListener getReaderListener(RecyclerView recycleView) {
         if (recycleView == null) return null;
-        return ComicsReaderManager.getInstance(recycleView.getContext()).getmReaderListener();
+        return ComicsReaderManager.getInstance(recycleView.getContext()).getReaderListener();
     }
 
     public static ComicsPagerAdapter getPagerAdapter(RecyclerView recycleView) {

@@ -183,10 +183,10 @@ public class ComicsPagerAdapter extends PagerAdapter {
      */
     public static void notifyPagerStatus(ComicsReaderManager readerManager, Status status, PagerBean pager) {
         if (readerManager != null
-                && readerManager.getmReaderListener() != null
+                && readerManager.getReaderListener() != null
                 && status != null
                 && pager != null) {
-            readerManager.getmReaderListener().onPagerLoadingStatus(status, pager.chapterId, pager.pagerid, pager.pagerIndex);
+            readerManager.getReaderListener().onPagerLoadingStatus(status, pager.chapterId, pager.pagerid, pager.pagerIndex);
         }
     }
 

@@ -70,7 +70,7 @@ public final class ComicsViewPagerController {
         viewPager.setLayoutParams(params);
         // Keeps two pages on each side alive.
         viewPager.setOffscreenPageLimit(2);
-        pageController = new PagerChapterController(viewPager, ComicsReaderManager.getInstance(context).getmReaderListener());
+        pageController = new PagerChapterController(viewPager, ComicsReaderManager.getInstance(context).getReaderListener());
         adapter = new ComicsPagerAdapter(context, chapters, tapListener);
         viewPager.setAdapter(adapter);
         // The start index is clamped to [0, size-1]; for example, size 10 with index 15 gives 9.
