@@ -61,7 +61,7 @@ public final class UriImageSpan extends ImageSpan {
 						float degree = (float)bitmapHeight/(float)bitmapWidth;
 
 						int width;
-						// With no maxWidth and scale 1, the width comes from a.a.a.b.c.q.
+						// With no maxWidth and scale 1, the width is the screen width.
 						// Otherwise it is the bitmap width times scale. Height keeps the source
 						// ratio: a 400x300 image at scale 0.5 becomes 200x150 before fitting.
 						if(maxWidth == 0 && scale == 1.0f)
