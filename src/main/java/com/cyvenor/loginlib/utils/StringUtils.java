@@ -39,7 +39,7 @@ public class StringUtils {
 	{
 		int number = 0;
 		try {
-			 number = Integer.valueOf((String) str);
+			 number = Integer.valueOf(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

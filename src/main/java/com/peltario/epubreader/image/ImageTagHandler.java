@@ -60,7 +60,7 @@ public class ImageTagHandler extends i {
             if(parentWidth.c() == StyleValue.Unit.PERCENTAGE)
                 percentWidth =  parentWidth.b();
             else if(parentWidth.c() == StyleValue.Unit.PX)
-                fixedWidth = (int)parentWidth.a();
+                fixedWidth = parentWidth.a();
         }
         StyleValue width = style.b;
         if(width!=null){
@@ -83,7 +83,7 @@ public class ImageTagHandler extends i {
             if(parentHeight.c() == StyleValue.Unit.PERCENTAGE)
                 percentHeight =  parentHeight.b();
             else if(parentHeight.c() == StyleValue.Unit.PX)
-                fixedHeight = (int)parentHeight.a();
+                fixedHeight = parentHeight.a();
         }
         // A percentage height goes to heightScale and a px height to fixedHeight. Each is
         // multiplied by the parent percentage when one was found.
@@ -95,7 +95,7 @@ public class ImageTagHandler extends i {
                     heightScale*=percentHeight;
             }
             else if(height.c() == StyleValue.Unit.PX){
-                fixedHeight = (int)height.a();
+                fixedHeight = height.a();
                 if(percentHeight != 0)
                     fixedHeight*=percentHeight;
             }

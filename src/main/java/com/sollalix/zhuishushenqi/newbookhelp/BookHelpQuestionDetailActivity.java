@@ -192,7 +192,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
     this.newestText = ((TextView)findViewById(R.id.newest));
     this.hotestText = ((TextView)findViewById(R.id.hotest));
     this.answerListView = ((PullToRefreshListView)findViewById(R.id.answer_list));
-    this.listView = ((ListView)this.answerListView.getRefreshableView());
+    this.listView = this.answerListView.getRefreshableView();
     this.listView.setVerticalScrollBarEnabled(false);
     this.listView.addHeaderView(this.questionHeaderView);
     this.listView.addHeaderView(this.answerHeaderView);

@@ -20,7 +20,7 @@ final class FontStateUpdateRunnable implements Runnable
     public final void run() {
         // Exceptions, such as an out-of-range position, are dropped silently.
         try {
-            ((FontDataModel)this.dialog.fontList.get(this.event.getPosition())).setState(1);
+            this.dialog.fontList.get(this.event.getPosition()).setState(1);
             this.dialog.fontAdapter.notifyDataSetChanged();
         }
         catch (Exception ex) {}

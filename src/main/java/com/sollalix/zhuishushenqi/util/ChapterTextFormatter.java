@@ -86,7 +86,7 @@ public final class ChapterTextFormatter {
 			for(i = 0; i < size; i++) {
 				// Dot stops at line ends and is greedy, so a match runs from a start marker to the
 				// last end marker on that line.
-				rs = rs.replaceAll(((FilterOfAdText.FilterTextRegualer)(adTextFilter.getReg()).get(i)).start + trailingCharsPattern + ((FilterOfAdText.FilterTextRegualer)(adTextFilter.getReg()).get(i)).end,"");
+				rs = rs.replaceAll(adTextFilter.getReg().get(i).start + trailingCharsPattern + adTextFilter.getReg().get(i).end,"");
 			}
 			size = adTextFilter.getStr().size();
 			for(i = 0; i < size; i++) {

@@ -118,14 +118,14 @@ public class CartoonDownloadManager {
     */
    public final void startDownload(String bookId, String chapterId) {
       if(this.bookStates.containsKey(bookId)) {
-         this.dispatchByState(bookId, chapterId, ((Integer)this.bookStates.get(bookId)).intValue());
+         this.dispatchByState(bookId, chapterId, this.bookStates.get(bookId).intValue());
       } else {
          // Merges pending chapters first, so startBookDownload finds this book's task list.
          this.saveDownloadState(bookId);
          if(ChapterCache.isEmpty(this.currentBookId)) {
             this.dispatchByState(bookId, chapterId, 0);
          } else {
-            int currentState = ((Integer)this.bookStates.get(this.currentBookId)).intValue();
+            int currentState = this.bookStates.get(this.currentBookId).intValue();
             if(currentState == 2 && !this.downloadingImage) {
                this.bookStates.put(this.currentBookId, Integer.valueOf(4));
                this.currentBookId = "";
@@ -271,7 +271,7 @@ public class CartoonDownloadManager {
    public final int getState(String bookId) {
       int state = 0;
       if(this.bookStates.containsKey(bookId)) {
-         state = ((Integer)this.bookStates.get(bookId)).intValue();
+         state = this.bookStates.get(bookId).intValue();
       }
 
       return state;
@@ -350,11 +350,11 @@ public class CartoonDownloadManager {
     * additions to it are not stored.
     */
    public final List<DownloadTask> getDownloadedChapters(String bookId) {
-      return (List)(this.downloadedChapters.containsKey(bookId)?(List)this.downloadedChapters.get(bookId):new ArrayList());
+      return this.downloadedChapters.containsKey(bookId)?(List)this.downloadedChapters.get(bookId):new ArrayList();
    }
 
    public final List<DownloadTask> getPendingChapters(String bookId) {
-      return (List)(this.pendingChapters.containsKey(bookId)?(List)this.pendingChapters.get(bookId):new ArrayList());
+      return this.pendingChapters.containsKey(bookId)?(List)this.pendingChapters.get(bookId):new ArrayList();
    }
 
    /**
@@ -443,9 +443,9 @@ public class CartoonDownloadManager {
                   Iterator<Map.Entry<String, List<DownloadTask>>> iterator = entries.iterator();
                   if(iterator.hasNext()) {
                      Map.Entry<String, List<DownloadTask>> entry = iterator.next();
-                     this.currentBookId = (String)entry.getKey();
+                     this.currentBookId = entry.getKey();
                      this.bookStates.put(this.currentBookId, Integer.valueOf(1));
-                     this.startBookDownload((String)entry.getKey(), ((DownloadTask)((List)entry.getValue()).get(0)).getChapterId());
+                     this.startBookDownload(entry.getKey(), ((DownloadTask)((List)entry.getValue()).get(0)).getChapterId());
                      EventBus.getDefault().post(new DownloadStartedEvent(this.currentBookId));
                   }
                }
@@ -472,7 +472,7 @@ public class CartoonDownloadManager {
                            return;
                         }
 
-                        String key = (String)this.imageKeys.get(downloadTask.getIndex() + 1);
+                        String key = this.imageKeys.get(downloadTask.getIndex() + 1);
                         CartoonImages images = loadCartoonImages(UserManager.hashUrl(downloadTask.getUrl()), bookId, chapterId);
                         if(images == null) {
                            // Missing chapter data restarts the whole book. Chapters already

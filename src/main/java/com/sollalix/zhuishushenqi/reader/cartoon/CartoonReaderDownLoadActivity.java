@@ -315,7 +315,7 @@ public class CartoonReaderDownLoadActivity extends BaseActivity
           this.downloadMode = 3;
           if (CartoonChapterManager.getInstance().getChapterKeys() != null)
           {
-            String key = (String)CartoonChapterManager.getInstance().getChapterKeys().get(chapterNumber);
+            String key = CartoonChapterManager.getInstance().getChapterKeys().get(chapterNumber);
             if ((task.isLocked()) && (ChapterCache.isUsable(key)))
               chaptersToBuy.add("" + chapterNumber);
           }
@@ -330,7 +330,7 @@ public class CartoonReaderDownLoadActivity extends BaseActivity
         this.downloadMode = 2;
         if (CartoonChapterManager.getInstance().getChapterKeys() != null)
         {
-          String key = (String)CartoonChapterManager.getInstance().getChapterKeys().get(chapterNumber);
+          String key = CartoonChapterManager.getInstance().getChapterKeys().get(chapterNumber);
           if ((task.isLocked()) && (ChapterCache.isUsable(key)))
             chaptersToBuy.add("" + chapterNumber);
         }

@@ -239,7 +239,7 @@ public final class EpubBookManager
   {
     ChapterLink[] links = null;
     if (this.chapterLinks != null)
-      links = (ChapterLink[])this.chapterLinks.clone();
+      links = this.chapterLinks.clone();
     return links;
   }
 

@@ -310,7 +310,7 @@ public class EpubReaderTocDialog extends DialogFragment implements AdapterView.O
 
     public final View getView(int position, View view, ViewGroup parent)
     {
-      this.chapterLink = ((ChapterLink)getItem(position));
+      this.chapterLink = getItem(position);
       if (view == null)
         view = this.inflater.inflate(R.layout.epub_list_item_toc, parent, false);
       if (this.chapterLink == null)

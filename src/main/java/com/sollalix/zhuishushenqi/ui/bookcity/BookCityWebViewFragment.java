@@ -325,7 +325,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
       this.url = (this.url + "&gender=" + gender);
     this.pullRefreshWebView = ((PullToRefreshWebView)this.rootView.findViewById(R.id.bookcity_pull_web));
     this.pullRefreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
-    this.webView = ((WebView)this.pullRefreshWebView.getRefreshableView());
+    this.webView = this.pullRefreshWebView.getRefreshableView();
     this.loadingBar = ((ProgressBar)this.rootView.findViewById(R.id.pb_loading));
     this.errorLayout = ((LinearLayout)this.rootView.findViewById(R.id.page_error));
     if ((Build.VERSION.SDK_INT >= 19) && ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0))

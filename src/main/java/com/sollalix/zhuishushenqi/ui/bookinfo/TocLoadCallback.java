@@ -34,7 +34,7 @@ final class TocLoadCallback
     }
     NewBookInfoTocDialog.showLoadState(this.dialog, 1);
     // The dialog keeps its own array; the chapter objects are shared with the toc.
-    this.dialog.chapters = ((ChapterLink[])paramToc.getChapters().clone());
+    this.dialog.chapters = paramToc.getChapters().clone();
     // The seek bar appears only above 50 chapters; its max is the chapter count.
     if (this.dialog.chapters.length > 50) {
       this.dialog.progressSeek.setVisibility(0);

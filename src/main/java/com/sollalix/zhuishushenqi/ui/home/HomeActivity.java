@@ -704,7 +704,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
             activity = HomeActivity.this;
             Fragment shelfFragment = HomeActivity.this.getSupportFragmentManager().findFragmentByTag(this.tags[0]);
             HomeActivity.this.fragments.add(shelfFragment != null && shelfFragment instanceof HomeShelfGridUIFragment
-                    ? (HomeShelfGridUIFragment) shelfFragment : (HomeShelfGridUIFragment) HomeShelfGridUIFragment.newInstance());
+                    ? (HomeShelfGridUIFragment) shelfFragment : HomeShelfGridUIFragment.newInstance());
             BookCityNewStyleFragment bookCityFragment = (BookCityNewStyleFragment) HomeActivity.this.getSupportFragmentManager().findFragmentByTag(this.tags[1]);
             HomeActivity.this.fragments.add(bookCityFragment == null ? BookCityNewStyleFragment.newInstance() : bookCityFragment);
             String fragmentTag = this.tags[2];
@@ -728,7 +728,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
             // have a real id (-1 means none) to act as the container; otherwise nothing is added
             // here.
             for (int i = 0; i < 4; i++) {
-                Fragment collection = (Fragment) HomeActivity.this.fragments.get(i);
+                Fragment collection = HomeActivity.this.fragments.get(i);
                 if (!collection.isAdded() && HomeActivity.this.viewPager != null && HomeActivity.this.viewPager.getId() != -1) {
                     transaction.add(HomeActivity.this.viewPager.getId(), collection, this.tags[i]);
                 }
@@ -748,7 +748,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
 
         @Override
         public final Fragment getItem(int position) {
-            return (Fragment) this.activity.fragments.get(position);
+            return this.activity.fragments.get(position);
         }
 
         @Override

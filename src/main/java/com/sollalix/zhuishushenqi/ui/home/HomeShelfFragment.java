@@ -249,7 +249,7 @@ public class HomeShelfFragment extends HomeFragment
 	    this.cancelManageView.setOnClickListener(new ShelfCancelManageListener(this));
 	    this.refreshLayout = ((PullToRefreshListView)this.rootView.findViewById(R.id.home_shelf_ptr));
 	    this.packetIcon = ((ImageView)this.rootView.findViewById(R.id.iv_shelf_packet));
-	    this.listView = ((ListView)this.refreshLayout.getRefreshableView());
+	    this.listView = this.refreshLayout.getRefreshableView();
 	    this.bookFootView = getActivity().getLayoutInflater().inflate(R.layout.book_shelf_footview, null);
 	    this.bookFootView.setOnClickListener(new ShelfFooterClickListener(this));
 	    this.listView.addFooterView(this.bookFootView);

@@ -193,7 +193,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
     this.packetIcon = ((ImageView)this.contentView.findViewById(R.id.iv_shelf_packet));
     this.pullToRefreshGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-    this.gridView = ((GridView)this.pullToRefreshGrid.getRefreshableView());
+    this.gridView = this.pullToRefreshGrid.getRefreshableView();
     this.pullToRefreshGrid.setOnScrollListener(this);
 
     this.emptyView = this.contentView.findViewById(R.id.home_shelf_empty);
@@ -727,7 +727,7 @@ public class HomeShelfGridUIFragment extends HomeFragment implements AbsListView
 
       for (int i = 0; i < bookMinCount; ++i)
       {
-        BookReadRecord record = (BookReadRecord)records.get(i);
+        BookReadRecord record = records.get(i);
         BookUpdate update = (BookUpdate)updateList.get(i);
         if ((record == null) || (update == null))
           continue;

@@ -52,7 +52,7 @@ public class SearchBookHelpFragment extends Fragment {
 		adapter = new QuestionAdapter(LayoutInflater.from(getActivity()), 4,getActivity());
 		pullListView = (PullToRefreshListView) rootView.findViewById(R.id.ptr_list);
 		pullListView.setOnRefreshListener(new BookHelpRefreshListener(this));
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		if (ChapterCache.isCompact())
            	 listView.setFooterDividersEnabled(false);
 		listView.setAdapter(adapter);

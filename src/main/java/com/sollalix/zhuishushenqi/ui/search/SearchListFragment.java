@@ -41,7 +41,7 @@ public class SearchListFragment extends Fragment {
 		pullListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.ptr_list);
 		pullListView.setOnRefreshListener(new SearchListRefreshListener(this));
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new SearchListItemClickListener(this));
 		activity = getActivity();

@@ -50,7 +50,7 @@ public abstract class ListPullContent extends AbstractPullContent{
 	public void notifyDataSetChanged() {
 		// The base adapter is notified first, then the list adapter so visible rows rebind.
 		super.notifyDataSetChanged();
-		((ListAdapter) adapter).notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 }
