@@ -117,36 +117,36 @@ public class NewUserGuideActivity extends AppCompatActivity implements ViewPager
 		setDotState(dotViews[currentPage], true);
 	}
 
-	private static void setDotState(ImageView paramImageView,
-	                                boolean paramBoolean) {
-		if (paramBoolean) {
-			paramImageView.setImageResource(R.drawable.ic_point_select);
+	private static void setDotState(ImageView dot,
+	                                boolean selected) {
+		if (selected) {
+			dot.setImageResource(R.drawable.ic_point_select);
 		} else {
-			paramImageView.setImageResource(R.drawable.ic_point_normal);
+			dot.setImageResource(R.drawable.ic_point_normal);
 		}
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// The range check keeps the dotViews index in bounds. Reselecting the current page leaves
 		// the dots unchanged.
-		if (arg0 >= 0 && arg0 <= 2 && currentPage != arg0) {
-			setDotState(dotViews[arg0], true);
+		if (position >= 0 && position <= 2 && currentPage != position) {
+			setDotState(dotViews[position], true);
 			setDotState(dotViews[currentPage], false);
-			currentPage = arg0;
+			currentPage = position;
 		}
 		
 		// On the last page the helper's activity list is reset to hold only this activity, and a
 		// click on the button runs startReading.
-		if(arg0==2){
+		if(position==2){
 			startReadButton.setVisibility(View.VISIBLE);
 			dotsContainer.setVisibility(View.INVISIBLE);
 			startReadButton.setOnClickListener(new NewUserGuideClickListener(this));
@@ -163,7 +163,7 @@ public class NewUserGuideActivity extends AppCompatActivity implements ViewPager
 		HashMap<String,String> xmap=new HashMap<>();
 		// Reported 1-based, so the pages send "1" to "3", matching the "1" sent for the first page
 		// in onCreate.
-		xmap.put("param1",""+(arg0+1));
+		xmap.put("param1",""+(position+1));
 		UserManager.trackEvent("L00",UserManager.getUserId(), null, xmap);
 		
 	}
@@ -216,20 +216,20 @@ public class NewUserGuideActivity extends AppCompatActivity implements ViewPager
 			return activity.pageViews.size();
 		}
 
-		public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
+		public final Object instantiateItem(ViewGroup container, int position) {
 			// The same View instances are reused, so destroyItem must remove a page before it can
 			// be added again.
-			paramViewGroup.addView(activity.pageViews.get(paramInt), 0);
-			return activity.pageViews.get(paramInt);
+			container.addView(activity.pageViews.get(position), 0);
+			return activity.pageViews.get(position);
 		}
 
-		public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-			paramViewGroup.removeView(activity.pageViews.get(paramInt));
+		public final void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView(activity.pageViews.get(position));
 		}
 
-		public final boolean isViewFromObject(View paramView, Object paramObject) {
+		public final boolean isViewFromObject(View view, Object object) {
 			// Each page object is its own view, so identity is enough.
-			return paramView == paramObject;
+			return view == object;
 		}
 	}
 }

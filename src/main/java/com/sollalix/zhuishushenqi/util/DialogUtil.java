@@ -44,206 +44,206 @@ public final class DialogUtil
 {
   static boolean tocDialogShowing;
 
-  public static void showConfirmDialog(Activity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4, ConfirmDialog.ConfirmListener paramConfirmListener)
+  public static void showConfirmDialog(Activity activity, String title, String message, String positiveText, String negativeText, ConfirmDialog.ConfirmListener listener)
   {
-    if ((paramActivity == null) || (paramActivity.isFinishing()))
+    if ((activity == null) || (activity.isFinishing()))
       return;
-    ConfirmDialog localConfirmDialog = new ConfirmDialog(paramActivity);
+    ConfirmDialog dialog = new ConfirmDialog(activity);
     // Texts are applied after show(). A null title or message leaves the dialog's own text in
     // place.
-    localConfirmDialog.show();
-    if (paramString1 != null)
-      localConfirmDialog.setTitleText(paramString1);
-    if (paramString2 != null)
-      localConfirmDialog.setMessageText(paramString2);
-    localConfirmDialog.setPositiveText(paramString3);
-    localConfirmDialog.setNegativeText(paramString4);
-    localConfirmDialog.setConfirmListener(paramConfirmListener);
+    dialog.show();
+    if (title != null)
+      dialog.setTitleText(title);
+    if (message != null)
+      dialog.setMessageText(message);
+    dialog.setPositiveText(positiveText);
+    dialog.setNegativeText(negativeText);
+    dialog.setConfirmListener(listener);
   }
 
-  public static void showFeedIntroDialog(FragmentActivity paramFragmentActivity)
+  public static void showFeedIntroDialog(FragmentActivity activity)
   {
-    if (paramFragmentActivity == null)
+    if (activity == null)
       return;
-    FragmentManager localFragmentManager = paramFragmentActivity.getSupportFragmentManager();
-    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+    FragmentManager fragmentManager = activity.getSupportFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     // Removing any fragment with the same tag in the same transaction keeps at most one feed intro
     // dialog attached.
-    Fragment localFragment = localFragmentManager.findFragmentByTag("dialog_feed_intro");
-    if (localFragment != null)
-      localFragmentTransaction.remove(localFragment);
-    FeedIntroDialog localFeedIntroDialog = new FeedIntroDialog();
-    localFeedIntroDialog.setCancelable(false);
+    Fragment existing = fragmentManager.findFragmentByTag("dialog_feed_intro");
+    if (existing != null)
+      transaction.remove(existing);
+    FeedIntroDialog dialog = new FeedIntroDialog();
+    dialog.setCancelable(false);
     try
     {
-      localFragmentTransaction.add(localFeedIntroDialog, "dialog_feed_intro");
+      transaction.add(dialog, "dialog_feed_intro");
       // commitAllowingStateLoss lets the commit run after the activity has saved its state. Any
       // exception is swallowed and nothing is shown.
-      localFragmentTransaction.commitAllowingStateLoss();
+      transaction.commitAllowingStateLoss();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public static void showGenderChooseDialog(Activity paramActivity)
+  public static void showGenderChooseDialog(Activity activity)
   {
     // getClass() is called before any null check, so the activity must not be null.
-    if ((AppUtil.isDialogBlocked(paramActivity, paramActivity.getClass().getSimpleName())) || (paramActivity.isFinishing()))
+    if ((AppUtil.isDialogBlocked(activity, activity.getClass().getSimpleName())) || (activity.isFinishing()))
       return;
-    View localView = View.inflate(paramActivity, R.layout.dialog_gender_choose, null);
-    AlertDialog localAlertDialog = new AlertDialog.Builder(paramActivity).create();
-    localAlertDialog.setCancelable(false);
+    View view = View.inflate(activity, R.layout.dialog_gender_choose, null);
+    AlertDialog dialog = new AlertDialog.Builder(activity).create();
+    dialog.setCancelable(false);
     // A ColorDrawable with color 0 is transparent, so only the inflated layout's own background
     // shows.
-    localAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-    localAlertDialog.show();
-    localView.findViewById(R.id.gender_male).setOnClickListener(new MaleGenderListener(paramActivity, localAlertDialog));
-    localView.findViewById(R.id.gender_female).setOnClickListener(new FemaleGenderListener(paramActivity, localAlertDialog));
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    dialog.show();
+    view.findViewById(R.id.gender_male).setOnClickListener(new MaleGenderListener(activity, dialog));
+    view.findViewById(R.id.gender_female).setOnClickListener(new FemaleGenderListener(activity, dialog));
     // setContentView must follow show(): show installs AlertDialog's own layout, which would
     // replace a view set earlier.
-    localAlertDialog.setContentView(localView);
+    dialog.setContentView(view);
   }
 
-  public static void showReaderTocDialog(FragmentActivity paramFragmentActivity, ReaderTocDialog paramReaderTocDialog)
+  public static void showReaderTocDialog(FragmentActivity activity, ReaderTocDialog tocDialog)
   {
     // Does nothing for a null dialog or one that is already added.
-    if ((paramReaderTocDialog != null) && (!paramReaderTocDialog.isAdded()))
+    if ((tocDialog != null) && (!tocDialog.isAdded()))
     {
       // Blocks repeated opening until the delayed task has run
       if (tocDialogShowing)
         return;
-      FragmentManager localFragmentManager = paramFragmentActivity.getSupportFragmentManager();
-      FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-      Fragment localFragment = localFragmentManager.findFragmentByTag("ReaderTocDialog");
-      if (localFragment != null)
-        localFragmentTransaction.remove(localFragment);
+      FragmentManager fragmentManager = activity.getSupportFragmentManager();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      Fragment existing = fragmentManager.findFragmentByTag("ReaderTocDialog");
+      if (existing != null)
+        transaction.remove(existing);
       try
       {
-        localFragmentTransaction.add(paramReaderTocDialog, "ReaderTocDialog");
+        transaction.add(tocDialog, "ReaderTocDialog");
         tocDialogShowing = true;
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one, normally the main thread.
         new Handler().postDelayed(new DismissRunnable(), 1000L);
-        localFragmentTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // The flag is cleared when adding fails, so the next call can try again.
         tocDialogShowing = false;
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
-  public static void showSendVoucherDialog(Activity paramActivity)
+  public static void showSendVoucherDialog(Activity activity)
   {
     try
     {
       // This check is inside the try, so any failure, including a null activity, is only printed.
-      if ((AppUtil.isDialogBlocked(paramActivity, paramActivity.getClass().getSimpleName())) || (paramActivity.isFinishing()))
+      if ((AppUtil.isDialogBlocked(activity, activity.getClass().getSimpleName())) || (activity.isFinishing()))
         return;
-      View localView = View.inflate(paramActivity, R.layout.layout_update_send_voucher, null);
-      ((TextView)localView.findViewById(R.id.txtPrompt1)).setText("恭喜你获得老用户福利");
-      TextView localTextView = (TextView)localView.findViewById(R.id.txtPrompt2);
+      View view = View.inflate(activity, R.layout.layout_update_send_voucher, null);
+      ((TextView)view.findViewById(R.id.txtPrompt1)).setText("恭喜你获得老用户福利");
+      TextView voucherText = (TextView)view.findViewById(R.id.txtPrompt2);
       // An empty voucher count falls back to the fixed default amount text. Otherwise the count is
       // shown followed by the voucher unit.
-      localTextView.setText("".equals(ZSReaderSDK.sSendVoucherNum) ? "5000追书券" : ZSReaderSDK.sSendVoucherNum + "追书券");
-      ImageView localImageView = (ImageView)localView.findViewById(R.id.imgCancel);
-      Button localButton = (Button)localView.findViewById(R.id.get_voucher);
-      AlertDialog localAlertDialog = new AlertDialog.Builder(paramActivity).create();
-      localAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-      localAlertDialog.setCancelable(false);
-      localAlertDialog.show();
-      localAlertDialog.setContentView(localView);
-      localButton.setOnClickListener(new VoucherButtonListener(localAlertDialog));
-      localImageView.setOnClickListener(new VoucherCancelListener(localAlertDialog));
+      voucherText.setText("".equals(ZSReaderSDK.sSendVoucherNum) ? "5000追书券" : ZSReaderSDK.sSendVoucherNum + "追书券");
+      ImageView cancelImage = (ImageView)view.findViewById(R.id.imgCancel);
+      Button getVoucherButton = (Button)view.findViewById(R.id.get_voucher);
+      AlertDialog dialog = new AlertDialog.Builder(activity).create();
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.setCancelable(false);
+      dialog.show();
+      dialog.setContentView(view);
+      getVoucherButton.setOnClickListener(new VoucherButtonListener(dialog));
+      cancelImage.setOnClickListener(new VoucherCancelListener(dialog));
       // Cleared only after the dialog is shown. If anything above throws, the flag stays set.
       ZSReaderSDK.isSendVoucher = false;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public static void showShelfSignDialog(FragmentActivity paramFragmentActivity, int voucher, String paramString3, UserSignResult.ShareBean share, String signType, boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3)
+  public static void showShelfSignDialog(FragmentActivity activity, int voucher, String paramString3, UserSignResult.ShareBean share, String signType, boolean isBigPacket, int daysToNormalPacket, int daysToNextPacket, int signedCount)
   {
-    if (paramFragmentActivity == null)
+    if (activity == null)
       return;
-    FragmentManager localFragmentManager = paramFragmentActivity.getSupportFragmentManager();
-    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-    Fragment localFragment = localFragmentManager.findFragmentByTag("shelf_sign_dialog");
-    if (localFragment != null)
-      localFragmentTransaction.remove(localFragment);
-    ShelfSignDialog localShelfSignDialog = new ShelfSignDialog(paramFragmentActivity, voucher, paramString3, share, signType, paramBoolean, paramInt1, paramInt2, paramInt3);
-    localShelfSignDialog.setCancelable(true);
+    FragmentManager fragmentManager = activity.getSupportFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    Fragment existing = fragmentManager.findFragmentByTag("shelf_sign_dialog");
+    if (existing != null)
+      transaction.remove(existing);
+    ShelfSignDialog dialog = new ShelfSignDialog(activity, voucher, paramString3, share, signType, isBigPacket, daysToNormalPacket, daysToNextPacket, signedCount);
+    dialog.setCancelable(true);
     try
     {
-      localFragmentTransaction.add(localShelfSignDialog, "shelf_sign_dialog");
-      localFragmentTransaction.commitAllowingStateLoss();
+      transaction.add(dialog, "shelf_sign_dialog");
+      transaction.commitAllowingStateLoss();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   /**
-   * paramInt1 is the voucher reward and paramInt2 the experience reward. A value of 0 or below
+   * voucher is the voucher reward and experience the experience reward. A value of 0 or below
    * leaves that part out of the text.
    */
-  public static void showTaskDoneDialog(Activity paramActivity, int paramInt1, int paramInt2)
+  public static void showTaskDoneDialog(Activity activity, int voucher, int experience)
   {
-    if ((AppUtil.isDialogBlocked(paramActivity, paramActivity.getClass().getSimpleName())) || (paramActivity.isFinishing()))
+    if ((AppUtil.isDialogBlocked(activity, activity.getClass().getSimpleName())) || (activity.isFinishing()))
       return;
     try
     {
-      View localView1 = View.inflate(paramActivity, R.layout.task_center_task_done_layout, null);
-      TextView localTextView1 = (TextView)localView1.findViewById(R.id.bt_jump_task_center);
-      TextView localTextView2 = (TextView)localView1.findViewById(R.id.tv_send_voucher);
-      ImageView localImageView1 = (ImageView)localView1.findViewById(R.id.iv_normal_task_center_cancel);
+      View view = View.inflate(activity, R.layout.task_center_task_done_layout, null);
+      TextView jumpTaskCenterText = (TextView)view.findViewById(R.id.bt_jump_task_center);
+      TextView sendVoucherText = (TextView)view.findViewById(R.id.tv_send_voucher);
+      ImageView cancelImage = (ImageView)view.findViewById(R.id.iv_normal_task_center_cancel);
       // The text is cleared first because appendColoredText appends to what is already there.
-      localTextView2.setText("");
-      UmengEvents.trackRevWelfareBindMobileClick(paramActivity, "福利中心去绑定按钮点击埋");
+      sendVoucherText.setText("");
+      UmengEvents.trackRevWelfareBindMobileClick(activity, "福利中心去绑定按钮点击埋");
       // The four branches cover every sign combination, e.g. (0, 20) gives only "20 experience".
-      if ((paramInt1 > 0) && (paramInt2 > 0))
+      if ((voucher > 0) && (experience > 0))
       {
-        AppUtil.appendColoredText(paramActivity, localTextView2, "完成任务，获得", 18, Color.parseColor("#353535"));
-        AppUtil.appendColoredText(paramActivity, localTextView2, "" + paramInt1, 18, Color.parseColor("#f1223f"));
-        AppUtil.appendColoredText(paramActivity, localTextView2, "书券，", 18, Color.parseColor("#353535"));
-        AppUtil.appendColoredText(paramActivity, localTextView2, "" + paramInt2, 18, Color.parseColor("#f1223f"));
-        AppUtil.appendColoredText(paramActivity, localTextView2, "经验", 18, Color.parseColor("#353535"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "完成任务，获得", 18, Color.parseColor("#353535"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "" + voucher, 18, Color.parseColor("#f1223f"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "书券，", 18, Color.parseColor("#353535"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "" + experience, 18, Color.parseColor("#f1223f"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "经验", 18, Color.parseColor("#353535"));
       }
-      else if ((paramInt1 <= 0) && (paramInt2 > 0))
+      else if ((voucher <= 0) && (experience > 0))
       {
-        AppUtil.appendColoredText(paramActivity, localTextView2, "完成任务，获得", 18, Color.parseColor("#353535"));
-        AppUtil.appendColoredText(paramActivity, localTextView2, "" + paramInt2, 18, Color.parseColor("#f1223f"));
-        AppUtil.appendColoredText(paramActivity, localTextView2, "经验", 18, Color.parseColor("#353535"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "完成任务，获得", 18, Color.parseColor("#353535"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "" + experience, 18, Color.parseColor("#f1223f"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "经验", 18, Color.parseColor("#353535"));
       }
-      else if ((paramInt1 > 0) && (paramInt2 <= 0))
+      else if ((voucher > 0) && (experience <= 0))
       {
-        AppUtil.appendColoredText(paramActivity, localTextView2, "完成任务，获得", 18, Color.parseColor("#353535"));
-        AppUtil.appendColoredText(paramActivity, localTextView2, "" + paramInt1, 18, Color.parseColor("#f1223f"));
-        AppUtil.appendColoredText(paramActivity, localTextView2, "书券", 18, Color.parseColor("#353535"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "完成任务，获得", 18, Color.parseColor("#353535"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "" + voucher, 18, Color.parseColor("#f1223f"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "书券", 18, Color.parseColor("#353535"));
       }
-      else if ((paramInt1 <= 0) && (paramInt2 <= 0))
+      else if ((voucher <= 0) && (experience <= 0))
       {
-        AppUtil.appendColoredText(paramActivity, localTextView2, "完成任务", 18, Color.parseColor("#353535"));
+        AppUtil.appendColoredText(activity, sendVoucherText, "完成任务", 18, Color.parseColor("#353535"));
       }
-      AlertDialog localAlertDialog1 = new AlertDialog.Builder(paramActivity).create();
+      AlertDialog dialog = new AlertDialog.Builder(activity).create();
       // Feature 1 is Window.FEATURE_NO_TITLE. requestFeature has to come before the content is
       // set, or the window throws.
-      localAlertDialog1.getWindow().requestFeature(1);
-      localAlertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-      localAlertDialog1.show();
-      localAlertDialog1.getWindow().setContentView(localView1);
-      localImageView1.setOnClickListener(new TaskCenterCancelListener(localAlertDialog1));
-      localTextView1.setOnClickListener(new JumpTaskCenterListener(localAlertDialog1));
+      dialog.getWindow().requestFeature(1);
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.show();
+      dialog.getWindow().setContentView(view);
+      cancelImage.setOnClickListener(new TaskCenterCancelListener(dialog));
+      jumpTaskCenterText.setOnClickListener(new JumpTaskCenterListener(dialog));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -288,14 +288,14 @@ public final class DialogUtil
   public static class FeedIntroDialog extends DialogFragment
   {
     @Override
-    public Dialog onCreateDialog(Bundle paramBundle)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
       // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-      View localView = ((LayoutInflater)getActivity().getSystemService("layout_inflater")).inflate(R.layout.dialog_feed_intro, null);
-      ((Button)localView.findViewById(R.id.dialog_feed_intro_btn)).setOnClickListener(new FeedIntroButtonListener(this));
-      AlertDialog localAlertDialog = new AlertDialog.Builder(getActivity()).setView(localView).create();
-      localAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-      return localAlertDialog;
+      View view = ((LayoutInflater)getActivity().getSystemService("layout_inflater")).inflate(R.layout.dialog_feed_intro, null);
+      ((Button)view.findViewById(R.id.dialog_feed_intro_btn)).setOnClickListener(new FeedIntroButtonListener(this));
+      AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      return dialog;
     }
   }
 
@@ -308,32 +308,32 @@ public final class DialogUtil
   {
     private String gender;
 
-    public ChangeGenderTask(Activity paramActivity, String paramString)
+    public ChangeGenderTask(Activity activity, String gender)
     {
-      super(paramActivity);
-      this.gender = paramString;
+      super(activity);
+      this.gender = gender;
     }
 
     @Override
-    public final void doStuffWithResult(Object paramObject)
+    public final void doStuffWithResult(Object result)
     {
       // A null result means no account or a failed request, and then no event is posted.
-      if ((ChangeGenderRoot)paramObject != null)
+      if ((ChangeGenderRoot)result != null)
       {
         try
         {
           EventBus.getInstance().post(new GenderChangedEvent());
           return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
 
     @Override
-    public final Object doTaskInBackground(Object[] paramArrayOfObject)
+    public final Object doTaskInBackground(Object[] params)
     {
       return changeGender();
     }
@@ -343,17 +343,17 @@ public final class DialogUtil
      */
     private ChangeGenderRoot changeGender()
     {
-      Account localAccount = AppUtil.getAccount();
-      if (localAccount != null)
+      Account account = AppUtil.getAccount();
+      if (account != null)
       {
         try
         {
           ApiClient.getInstance();
-          return ApiClient.getApi().changeGender(localAccount.getToken(), this.gender);
+          return ApiClient.getApi().changeGender(account.getToken(), this.gender);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
       return null;
@@ -383,129 +383,129 @@ public final class DialogUtil
      * paramString3 is accepted but not stored.
      */
     @SuppressLint({"ValidFragment"})
-    public ShelfSignDialog(FragmentActivity context, int voucher, String paramString3, UserSignResult.ShareBean share, String signType, boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3)
+    public ShelfSignDialog(FragmentActivity context, int voucher, String paramString3, UserSignResult.ShareBean share, String signType, boolean isBigPacket, int daysToNormalPacket, int daysToNextPacket, int signedCount)
     {
       this.voucherCount = voucher;
       this.activity = context;
       this.shareBean = share;
       this.signType = signType;
-      this.isBigPacket = paramBoolean;
-      this.daysToNormalPacket = paramInt1;
-      this.daysToNextPacket = paramInt2;
-      this.signedCount = paramInt3;
+      this.isBigPacket = isBigPacket;
+      this.daysToNormalPacket = daysToNormalPacket;
+      this.daysToNextPacket = daysToNextPacket;
+      this.signedCount = signedCount;
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle paramBundle)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
       // This runs every time the dialog is created, so each creation adds voucherCount to the
       // stored balance again, e.g. 30 + 10 = 40.
-      Dialog localDialog = super.onCreateDialog(paramBundle);
+      Dialog dialog = super.onCreateDialog(savedInstanceState);
       // Adds the received vouchers to the locally stored balance
-      int i = ChapterCache.getInt(getActivity(), "user_voucher_balance", 0);
-      int j = i + this.voucherCount;
-      ChapterCache.putInt(getActivity(), "user_voucher_balance", j);
+      int balance = ChapterCache.getInt(getActivity(), "user_voucher_balance", 0);
+      int newBalance = balance + this.voucherCount;
+      ChapterCache.putInt(getActivity(), "user_voucher_balance", newBalance);
       // The no-title request must come before setContentView below.
-      localDialog.getWindow().requestFeature(1);
-      localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-      localDialog.setCanceledOnTouchOutside(true);
-      View localView = ((LayoutInflater)getActivity().getSystemService("layout_inflater")).inflate(R.layout.shelf_sign_dialog_layout, null);
-      RelativeLayout localRelativeLayout1 = (RelativeLayout)localView.findViewById(R.id.fl_bigPacketSign);
-      ImageView localImageView1 = (ImageView)localView.findViewById(R.id.iv_bigPacket_bg);
-      TextView localTextView1 = (TextView)localView.findViewById(R.id.bigpacket_voucher);
-      TextView localTextView2 = (TextView)localView.findViewById(R.id.tv_next_bigPacket);
-      TextView localTextView3 = (TextView)localView.findViewById(R.id.tv_big_packet_share);
-      RelativeLayout localRelativeLayout2 = (RelativeLayout)localView.findViewById(R.id.fl_normalSign);
-      ImageView localImageView2 = (ImageView)localView.findViewById(R.id.iv_normal_bg);
-      TextView localTextView4 = (TextView)localView.findViewById(R.id.tv_normal_voucher);
-      TextView localTextView5 = (TextView)localView.findViewById(R.id.normal_next_big_packet);
-      TextView localTextView6 = (TextView)localView.findViewById(R.id.tv_normal_share);
-      ImageView localImageView3 = (ImageView)localView.findViewById(R.id.iv_task_center_cancel);
-      ((ImageView)localView.findViewById(R.id.iv_normal_task_center_cancel)).setOnClickListener(new ShelfCancelListener(this, localDialog));
-      localImageView3.setOnClickListener(new ShelfCloseListener(this, localDialog));
+      dialog.getWindow().requestFeature(1);
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.setCanceledOnTouchOutside(true);
+      View view = ((LayoutInflater)getActivity().getSystemService("layout_inflater")).inflate(R.layout.shelf_sign_dialog_layout, null);
+      RelativeLayout bigPacketLayout = (RelativeLayout)view.findViewById(R.id.fl_bigPacketSign);
+      ImageView bigPacketBg = (ImageView)view.findViewById(R.id.iv_bigPacket_bg);
+      TextView bigPacketVoucherText = (TextView)view.findViewById(R.id.bigpacket_voucher);
+      TextView nextBigPacketText = (TextView)view.findViewById(R.id.tv_next_bigPacket);
+      TextView bigPacketShareText = (TextView)view.findViewById(R.id.tv_big_packet_share);
+      RelativeLayout normalSignLayout = (RelativeLayout)view.findViewById(R.id.fl_normalSign);
+      ImageView normalBg = (ImageView)view.findViewById(R.id.iv_normal_bg);
+      TextView normalVoucherText = (TextView)view.findViewById(R.id.tv_normal_voucher);
+      TextView normalNextBigPacketText = (TextView)view.findViewById(R.id.normal_next_big_packet);
+      TextView normalShareText = (TextView)view.findViewById(R.id.tv_normal_share);
+      ImageView closeImage = (ImageView)view.findViewById(R.id.iv_task_center_cancel);
+      ((ImageView)view.findViewById(R.id.iv_normal_task_center_cancel)).setOnClickListener(new ShelfCancelListener(this, dialog));
+      closeImage.setOnClickListener(new ShelfCloseListener(this, dialog));
       try
       {
         // isBigPacket picks which of the two layouts is visible. 0 is View.VISIBLE and 8 is
         // View.GONE.
         if (this.isBigPacket)
         {
-          localRelativeLayout1.setVisibility(0);
-          localImageView1.setVisibility(0);
-          localTextView2.setVisibility(0);
-          localTextView3.setVisibility(0);
-          localTextView1.setVisibility(0);
-          localRelativeLayout2.setVisibility(8);
-          localImageView2.setVisibility(8);
-          localTextView4.setVisibility(8);
-          localTextView5.setVisibility(8);
-          localTextView6.setVisibility(8);
+          bigPacketLayout.setVisibility(0);
+          bigPacketBg.setVisibility(0);
+          nextBigPacketText.setVisibility(0);
+          bigPacketShareText.setVisibility(0);
+          bigPacketVoucherText.setVisibility(0);
+          normalSignLayout.setVisibility(8);
+          normalBg.setVisibility(8);
+          normalVoucherText.setVisibility(8);
+          normalNextBigPacketText.setVisibility(8);
+          normalShareText.setVisibility(8);
           // A null signType leaves the texts at the layout defaults.
           if (this.signType != null)
           {
             // For "day", voucherCount is shown as days of monthly trial rather than as vouchers.
             if (this.signType.equals("day"))
             {
-              localTextView1.setText("恭喜您获得" + this.voucherCount + "天包月体验");
-              localTextView2.setText("下一个大礼包在" + this.daysToNextPacket + "天之后");
+              bigPacketVoucherText.setText("恭喜您获得" + this.voucherCount + "天包月体验");
+              nextBigPacketText.setText("下一个大礼包在" + this.daysToNextPacket + "天之后");
             }
             else
             {
-              localTextView1.setText("");
-              AppUtil.appendColoredText(this.activity, localTextView1, "已签", 18, Color.parseColor("#353535"));
+              bigPacketVoucherText.setText("");
+              AppUtil.appendColoredText(this.activity, bigPacketVoucherText, "已签", 18, Color.parseColor("#353535"));
               // signedCount + 1 counts today's sign-in, e.g. 6 prior sign-ins show 7 days.
-              AppUtil.appendColoredText(this.activity, localTextView1, "" + (this.signedCount + 1), 18, Color.parseColor("#f12235"));
-              AppUtil.appendColoredText(this.activity, localTextView1, "天,获得", 18, Color.parseColor("#353535"));
-              AppUtil.appendColoredText(this.activity, localTextView1, "" + this.voucherCount, 18, Color.parseColor("#f12235"));
-              AppUtil.appendColoredText(this.activity, localTextView1, "书券", 18, Color.parseColor("#353535"));
-              localTextView5.setText("随机获得5到20之间的书券");
-              localTextView2.setText("下一个大礼包在" + this.daysToNextPacket + "天之后");
+              AppUtil.appendColoredText(this.activity, bigPacketVoucherText, "" + (this.signedCount + 1), 18, Color.parseColor("#f12235"));
+              AppUtil.appendColoredText(this.activity, bigPacketVoucherText, "天,获得", 18, Color.parseColor("#353535"));
+              AppUtil.appendColoredText(this.activity, bigPacketVoucherText, "" + this.voucherCount, 18, Color.parseColor("#f12235"));
+              AppUtil.appendColoredText(this.activity, bigPacketVoucherText, "书券", 18, Color.parseColor("#353535"));
+              normalNextBigPacketText.setText("随机获得5到20之间的书券");
+              nextBigPacketText.setText("下一个大礼包在" + this.daysToNextPacket + "天之后");
             }
           }
         }
         else
         {
-          localRelativeLayout1.setVisibility(8);
-          localImageView1.setVisibility(8);
-          localTextView2.setVisibility(8);
-          localTextView3.setVisibility(8);
-          localTextView1.setVisibility(8);
-          localRelativeLayout2.setVisibility(0);
-          localImageView2.setVisibility(0);
-          localTextView4.setVisibility(0);
-          localTextView5.setVisibility(0);
-          localTextView6.setVisibility(0);
+          bigPacketLayout.setVisibility(8);
+          bigPacketBg.setVisibility(8);
+          nextBigPacketText.setVisibility(8);
+          bigPacketShareText.setVisibility(8);
+          bigPacketVoucherText.setVisibility(8);
+          normalSignLayout.setVisibility(0);
+          normalBg.setVisibility(0);
+          normalVoucherText.setVisibility(0);
+          normalNextBigPacketText.setVisibility(0);
+          normalShareText.setVisibility(0);
           if (this.signType != null)
           {
             if (this.signType.equals("day"))
             {
-              localTextView4.setText("恭喜您获得" + this.voucherCount + "天包月体验");
-              localTextView5.setText("—— 再签" + this.daysToNormalPacket + "天即可获得大礼包!  ——");
+              normalVoucherText.setText("恭喜您获得" + this.voucherCount + "天包月体验");
+              normalNextBigPacketText.setText("—— 再签" + this.daysToNormalPacket + "天即可获得大礼包!  ——");
             }
             else
             {
-              localTextView4.setText("");
-              AppUtil.appendColoredText(this.activity, localTextView4, "签到成功,获得", 18, Color.parseColor("#353535"));
-              AppUtil.appendColoredText(this.activity, localTextView4, "" + this.voucherCount, 18, Color.parseColor("#f12235"));
-              AppUtil.appendColoredText(this.activity, localTextView4, "书券", 18, Color.parseColor("#353535"));
-              localTextView5.setText("随机获得5到20之间的书券");
+              normalVoucherText.setText("");
+              AppUtil.appendColoredText(this.activity, normalVoucherText, "签到成功,获得", 18, Color.parseColor("#353535"));
+              AppUtil.appendColoredText(this.activity, normalVoucherText, "" + this.voucherCount, 18, Color.parseColor("#f12235"));
+              AppUtil.appendColoredText(this.activity, normalVoucherText, "书券", 18, Color.parseColor("#353535"));
+              normalNextBigPacketText.setText("随机获得5到20之间的书券");
             }
           }
         }
         // The share text is disabled, so it only displays a label and takes no clicks.
-        localTextView3.setEnabled(false);
+        bigPacketShareText.setEnabled(false);
         // A null shareBean throws here. The catch only prints it, and the dialog still gets its
         // content view below.
         if (this.shareBean.getName() == null)
-          localTextView3.setText("恭喜获得书券");
+          bigPacketShareText.setText("恭喜获得书券");
         else
-          localTextView3.setText(this.shareBean.getName());
+          bigPacketShareText.setText(this.shareBean.getName());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      localDialog.setContentView(localView);
-      return localDialog;
+      dialog.setContentView(view);
+      return dialog;
     }
   }
 }

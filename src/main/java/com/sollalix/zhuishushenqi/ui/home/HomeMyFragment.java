@@ -67,20 +67,20 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // The token stays null when logged out, and loadUserData then shows the logged-out state.
     if (UserManager.isLoggedIn())
       this.token = UserManager.getAccount().getToken();
     // Registration here pairs with the unregister in onDestroy.
     com.sollalix.zhuishushenqi.event.EventBus.getInstance().register(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_home_mine, paramViewGroup, false);
+    this.rootView = inflater.inflate(R.layout.fragment_home_mine, container, false);
     this.activity = getActivity();
     bindViews(this.rootView);
     loadUserData();
@@ -96,7 +96,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
   }
 
   @com.squareup.otto.Subscribe
-  public void onLoginSucess(com.sollalix.zhuishushenqi.event.LoginEvent paramLoginEvent)
+  public void onLoginSucess(com.sollalix.zhuishushenqi.event.LoginEvent event)
   {
     // Events can arrive after onCreate registration but before onCreateView has bound the views,
     // so the reload waits for rootView.
@@ -108,13 +108,13 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
   }
 
   @Override
-  public void setUserVisibleHint(boolean paramBoolean)
+  public void setUserVisibleHint(boolean isVisibleToUser)
   {
-    super.setUserVisibleHint(paramBoolean);
+    super.setUserVisibleHint(isVisibleToUser);
     // The balance is refetched only when the page becomes visible with a token and a pending
     // change. The flag is cleared before starting the task, so repeated visibility calls do not
     // fetch again.
-    if (this.rootView != null && !TextUtils.isEmpty(this.token) && paramBoolean && this.needsRefresh)
+    if (this.rootView != null && !TextUtils.isEmpty(this.token) && isVisibleToUser && this.needsRefresh)
     {
       this.needsRefresh = false;
       new BalanceSyncTask(this.activity).start(new String[] { this.token });
@@ -131,7 +131,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
   }
 
   @com.squareup.otto.Subscribe
-  public void onLogout(com.sollalix.zhuishushenqi.event.LogoutEvent paramLogoutEvent)
+  public void onLogout(com.sollalix.zhuishushenqi.event.LogoutEvent event)
   {
     this.token = null;
     if (this.rootView != null)
@@ -157,7 +157,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
   }
 
   @com.squareup.otto.Subscribe
-  public void onSignSuccess(com.sollalix.zhuishushenqi.event.SignSuccessEvent paramSignSuccessEvent)
+  public void onSignSuccess(com.sollalix.zhuishushenqi.event.SignSuccessEvent event)
   {
     this.needsRefresh = true;
   }
@@ -181,32 +181,32 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
     }
   }
 
-  private void bindViews(View paramView)
+  private void bindViews(View view)
   {
-    this.portrait = ((CircularSmartImageView)paramView.findViewById(R.id.portrait));
-    this.nameText = ((TextView)paramView.findViewById(R.id.tv_user_info_name));
-    this.monthlyStatusText = ((TextView)paramView.findViewById(R.id.user_monthly_status_text));
-    this.vipLoginLayout = ((LinearLayout)paramView.findViewById(R.id.ll_user_info_vip_login));
-    this.vipUnloginText = ((TextView)paramView.findViewById(R.id.tv_user_info_vip_unlogin));
-    this.autoBuyButton = ((ImageView)paramView.findViewById(R.id.reader_option_auto_buy));
+    this.portrait = ((CircularSmartImageView)view.findViewById(R.id.portrait));
+    this.nameText = ((TextView)view.findViewById(R.id.tv_user_info_name));
+    this.monthlyStatusText = ((TextView)view.findViewById(R.id.user_monthly_status_text));
+    this.vipLoginLayout = ((LinearLayout)view.findViewById(R.id.ll_user_info_vip_login));
+    this.vipUnloginText = ((TextView)view.findViewById(R.id.tv_user_info_vip_unlogin));
+    this.autoBuyButton = ((ImageView)view.findViewById(R.id.reader_option_auto_buy));
     this.autoBuyChapter = ChapterCache.getBoolean(getActivity(), "auto_buy_chapter", true);
     this.autoBuyButton.setImageResource(this.autoBuyChapter ? R.drawable.ic_check_button_true : R.drawable.ic_check_button_false);
-    this.accountContent = ((RelativeLayout)paramView.findViewById(R.id.rl_user_account_content));
-    paramView.findViewById(R.id.rl_protect);
-    this.logoutButton = ((Button)paramView.findViewById(R.id.bt_user_logout));
-    this.accountContent = ((RelativeLayout)paramView.findViewById(R.id.rl_user_account_content));
+    this.accountContent = ((RelativeLayout)view.findViewById(R.id.rl_user_account_content));
+    view.findViewById(R.id.rl_protect);
+    this.logoutButton = ((Button)view.findViewById(R.id.bt_user_logout));
+    this.accountContent = ((RelativeLayout)view.findViewById(R.id.rl_user_account_content));
     this.accountContent.setOnClickListener(new HomeMyClickListener(this));
-    paramView.findViewById(R.id.user_account).setOnClickListener(new HomeMyAccountListener(this));
-    paramView.findViewById(R.id.user_convert_ticket).setOnClickListener(new TaskCenterClickListener(this));
-    paramView.findViewById(R.id.user_read_history).setOnClickListener(new ReadHistoryClickListener(this));
-    paramView.findViewById(R.id.user_account_charge).setOnClickListener(new AccountChargeClickListener(this));
-    this.monthlyOpenText = ((TextView)paramView.findViewById(R.id.user_monthly_open_text));
+    view.findViewById(R.id.user_account).setOnClickListener(new HomeMyAccountListener(this));
+    view.findViewById(R.id.user_convert_ticket).setOnClickListener(new TaskCenterClickListener(this));
+    view.findViewById(R.id.user_read_history).setOnClickListener(new ReadHistoryClickListener(this));
+    view.findViewById(R.id.user_account_charge).setOnClickListener(new AccountChargeClickListener(this));
+    this.monthlyOpenText = ((TextView)view.findViewById(R.id.user_monthly_open_text));
     this.monthlyOpenText.setOnClickListener(new MonthlyOpenClickListener(this));
     this.autoBuyButton.setOnClickListener(new AutoBuyClickListener(this));
-    paramView.findViewById(R.id.user_monthly_block).setOnClickListener(new MonthlyBlockClickListener(this));
-    paramView.findViewById(R.id.book_shelf_order).setOnClickListener(new HomeMySettingsListener(this));
-    paramView.findViewById(R.id.user_ugc_block).setOnClickListener(new HomeMyBookListListener(this));
-    paramView.findViewById(R.id.user_book_help).setOnClickListener(new HomeMyBookHelpListener(this));
+    view.findViewById(R.id.user_monthly_block).setOnClickListener(new MonthlyBlockClickListener(this));
+    view.findViewById(R.id.book_shelf_order).setOnClickListener(new HomeMySettingsListener(this));
+    view.findViewById(R.id.user_ugc_block).setOnClickListener(new HomeMyBookListListener(this));
+    view.findViewById(R.id.user_book_help).setOnClickListener(new HomeMyBookHelpListener(this));
   }
 
   @Override
@@ -224,7 +224,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
   }
 
   @com.squareup.otto.Subscribe
-  public void onUserInfoChanged(com.sollalix.zhuishushenqi.event.UserInfoChangedEvent paramUserInfoChangedEvent)
+  public void onUserInfoChanged(com.sollalix.zhuishushenqi.event.UserInfoChangedEvent event)
   {
     if (this.rootView != null)
       loadUserData();
@@ -244,9 +244,9 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    int id = paramView.getId();
+    int id = v.getId();
     if (id == R.id.tv_convert_enter)
     {
       String code = String.valueOf(((EditText) null).getText());
@@ -427,7 +427,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
   }
 
   @com.squareup.otto.Subscribe
-  public void onBindPhoneEvent(com.sollalix.zhuishushenqi.event.BindPhoneEvent paramBindPhoneEvent)
+  public void onBindPhoneEvent(com.sollalix.zhuishushenqi.event.BindPhoneEvent event)
   {
   }
 
@@ -440,16 +440,16 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
     private HomeMyFragment outerFragment;
 
     @Override
-    public final void doStuffWithResult(Object paramObject)
+    public final void doStuffWithResult(Object result)
     {
-      ConvertTicketDate localConvertTicketDate = (ConvertTicketDate)paramObject;
+      ConvertTicketDate convertResult = (ConvertTicketDate)result;
       try
       {
-        TextView localTextView;
+        TextView tipsView;
         String err;
-        if (localConvertTicketDate != null)
+        if (convertResult != null)
         {
-          if (localConvertTicketDate.isOk())
+          if (convertResult.isOk())
           {
             ToastUtil.showToast(this.outerFragment.activity, "兑换成功");
             UmengEvents.trackRevExchangeCenterEvent(this.outerFragment.activity, "我的页面兑换成功次数");
@@ -457,7 +457,7 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
             HomeMyFragment.getConvertTicketCodeTips(this.outerFragment).setText("兑换成功");
             HomeMyFragment.getConvertTicketCodeInStatus(this.outerFragment).setVisibility(8);
             HomeMyFragment.getConvertTicketCodeOverStatus(this.outerFragment).setVisibility(0);
-            String info = localConvertTicketDate.getCodeInfo().getInfo();
+            String info = convertResult.getCodeInfo().getInfo();
             HomeMyFragment.getConvertedCode(this.outerFragment).setText("已成功兑换" + info);
             // After a successful conversion the balance is fetched again. The views are then
             // rebound, which re-reads the auto-buy flag and attaches new click listeners.
@@ -470,42 +470,42 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
             }
             return;
           }
-          if (localConvertTicketDate == null)
+          if (convertResult == null)
             return;
-          ToastUtil.showToast(this.outerFragment.activity, localConvertTicketDate.getErr());
+          ToastUtil.showToast(this.outerFragment.activity, convertResult.getErr());
           HomeMyFragment.getConvertTicketCodeTips(this.outerFragment).setVisibility(0);
-          localTextView = HomeMyFragment.getConvertTicketCodeTips(this.outerFragment);
-          err = localConvertTicketDate.getErr();
+          tipsView = HomeMyFragment.getConvertTicketCodeTips(this.outerFragment);
+          err = convertResult.getErr();
         }
         else
         {
           ToastUtil.showToast(this.outerFragment.activity, "兑换失败，请检查网路后重试");
           HomeMyFragment.getConvertTicketCodeTips(this.outerFragment).setVisibility(0);
-          localTextView = HomeMyFragment.getConvertTicketCodeTips(this.outerFragment);
+          tipsView = HomeMyFragment.getConvertTicketCodeTips(this.outerFragment);
           err = "兑换失败";
         }
-        localTextView.setText(err);
+        tipsView.setText(err);
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
 
     @Override
-    public final Object doTaskInBackground(Object[] paramArrayOfObject)
+    public final Object doTaskInBackground(Object[] params)
     {
-      String[] arrayOfString = (String[])paramArrayOfObject;
+      String[] args = (String[])params;
       // The result is cast to ConvertTicketDate in doStuffWithResult; a null result shows the
       // network failure message.
       ApiClient.getInstance();
-      return ApiClient.getApi().convertCode(arrayOfString[0], arrayOfString[1], arrayOfString[2], arrayOfString[3]);
+      return ApiClient.getApi().convertCode(args[0], args[1], args[2], args[3]);
     }
 
-    public ConvertTicketTask(Activity paramActivity, String paramString)
+    public ConvertTicketTask(Activity activity, String message)
     {
-      super(paramActivity, paramString);
+      super(activity, message);
       this.outerFragment = HomeMyFragment.this;
     }
   }
@@ -657,31 +657,31 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
     private HomeMyFragment outerFragment;
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
-      return fetchUserInfo((String[])paramArrayOfObject);
+      return fetchUserInfo((String[])params);
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
-      UserInfo localUserInfo = (UserInfo)paramObject;
-      super.onPostExecute(localUserInfo);
+      UserInfo userInfo = (UserInfo)result;
+      super.onPostExecute(userInfo);
       // The logged-in layout is shown for every result, including a null or failed one.
       HomeMyFragment.showLoggedInState(this.outerFragment);
-      if (localUserInfo != null)
+      if (userInfo != null)
       {
-        if (localUserInfo.isOk())
+        if (userInfo.isOk())
         {
           // bindUserInfo copies the avatar, nickname, gender and id from the account into
-          // localUserInfo, so it must run before saveObject for the cached copy to hold them.
-          HomeMyFragment.bindUserInfo(this.outerFragment, localUserInfo);
-          ZSReaderSDK.get().saveObject(localUserInfo, "savedObject_userinfo");
-          this.outerFragment.nicknameUpdated = localUserInfo.getNicknameUpdated();
-          this.outerFragment.genderChanged = localUserInfo.isGenderChanged();
+          // userInfo, so it must run before saveObject for the cached copy to hold them.
+          HomeMyFragment.bindUserInfo(this.outerFragment, userInfo);
+          ZSReaderSDK.get().saveObject(userInfo, "savedObject_userinfo");
+          this.outerFragment.nicknameUpdated = userInfo.getNicknameUpdated();
+          this.outerFragment.genderChanged = userInfo.isGenderChanged();
           return;
         }
-        if ("TOKEN_INVALID".equals(localUserInfo.getCode()))
+        if ("TOKEN_INVALID".equals(userInfo.getCode()))
         {
           Activity activity = this.outerFragment.activity;
           // An invalid token ends the session here, while the balance tasks only show a toast for
@@ -701,24 +701,24 @@ public class HomeMyFragment extends HomeFragment implements View.OnClickListener
       }
     }
 
-    public UserInfoTask(Context paramContext)
+    public UserInfoTask(Context context)
     {
-      super(paramContext);
+      super(context);
       this.outerFragment = HomeMyFragment.this;
     }
 
-    private UserInfo fetchUserInfo(String... arrayOfString)
+    private UserInfo fetchUserInfo(String... args)
     {
       try
       {
         ApiClient.getInstance();
         // An IOException yields null, which onPostExecute answers with a toast and the cached user
         // info.
-        return ApiClient.getApi().getUserInfo(arrayOfString[0]);
+        return ApiClient.getApi().getUserInfo(args[0]);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
         return null;
       }
     }

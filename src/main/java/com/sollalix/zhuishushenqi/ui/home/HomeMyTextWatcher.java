@@ -19,18 +19,18 @@ final class HomeMyTextWatcher implements TextWatcher
     }
     
     @Override
-    public final void afterTextChanged(final Editable editable) {
+    public final void afterTextChanged(final Editable s) {
     }
     
     @Override
-    public final void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
     }
     
     @Override
-    public final void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         try {
             // Non-empty text shows the view (0 is VISIBLE) and uses the confirm color.
-            if (charSequence.length() > 0) {
+            if (s.length() > 0) {
                 HomeMyFragment.getConvertCancelView(this.fragment).setVisibility(0);
                 HomeMyFragment.getConvertEnterView(this.fragment).setTextColor(this.fragment.getResources().getColor(R.color.new_dialog_confirm_color));
                 return;
