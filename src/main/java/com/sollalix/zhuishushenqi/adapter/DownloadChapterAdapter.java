@@ -38,47 +38,47 @@ public final class DownloadChapterAdapter extends BaseAdapter
   private boolean vipMode;
 
   // Clears the pending reset of the selection totals; the value argument is ignored.
-  static boolean clearNeedsRecount(DownloadChapterAdapter paramDownloadChapterAdapter, boolean paramBoolean)
+  static boolean clearNeedsRecount(DownloadChapterAdapter adapter, boolean value)
   {
-    paramDownloadChapterAdapter.needsRecount = false;
+    adapter.needsRecount = false;
     return false;
   }
 
-  public DownloadChapterAdapter(Context paramContext, boolean paramBoolean, SelectListener paramSelectListener)
+  public DownloadChapterAdapter(Context context, boolean vipMode, SelectListener listener)
   {
-    this.context = paramContext;
-    this.listener = paramSelectListener;
-    this.vipMode = paramBoolean;
-    LayoutInflater.from(paramContext);
+    this.context = context;
+    this.listener = listener;
+    this.vipMode = vipMode;
+    LayoutInflater.from(context);
     DatabaseManager.getInstance();
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.downloads != null ? (DownloadChapterInfo)this.downloads.get(paramInt) : null;
+    return this.downloads != null ? (DownloadChapterInfo)this.downloads.get(position) : null;
   }
 
   @Override
   public final int getCount()
   {
-    int i = 0;
+    int count = 0;
     // With no data set the grid is empty, so getView is not reached while downloads is null.
     if (this.downloads != null)
-      i = this.downloads.size();
-    return i;
+      count = this.downloads.size();
+    return count;
   }
 
-  public final void setData(ArrayList<DownloadChapterInfo> paramArrayList, boolean paramBoolean)
+  public final void setData(ArrayList<DownloadChapterInfo> downloads, boolean selectionMode)
   {
-    this.downloads = paramArrayList;
-    this.selectionMode = Boolean.valueOf(paramBoolean);
+    this.downloads = downloads;
+    this.selectionMode = Boolean.valueOf(selectionMode);
     notifyDataSetChanged();
   }
 
@@ -88,84 +88,84 @@ public final class DownloadChapterAdapter extends BaseAdapter
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    int i = 0;
-    ViewHolder localViewHolder;
-    if (paramView == null)
+    int freeFlagVisibility = 0;
+    ViewHolder holder;
+    if (convertView == null)
     {
-      localViewHolder = new ViewHolder();
-      View localView = LayoutInflater.from(this.context).inflate(R.layout.cartoon_download_item, null);
-      localViewHolder.itemView = localView;
-      localViewHolder.freeFlag = ((ImageView)localView.findViewById(R.id.download_free_flag));
-      localViewHolder.downloadingFlag = ((ImageView)localView.findViewById(R.id.downloading_flag));
-      localViewHolder.pauseButton = ((ImageView)localView.findViewById(R.id.pause_btn));
-      localViewHolder.titleText = ((TextView)localView.findViewById(R.id.tv_gridView_item));
-      localViewHolder.selected = Boolean.valueOf(false);
-      localView.setTag(localViewHolder);
+      holder = new ViewHolder();
+      View view = LayoutInflater.from(this.context).inflate(R.layout.cartoon_download_item, null);
+      holder.itemView = view;
+      holder.freeFlag = ((ImageView)view.findViewById(R.id.download_free_flag));
+      holder.downloadingFlag = ((ImageView)view.findViewById(R.id.downloading_flag));
+      holder.pauseButton = ((ImageView)view.findViewById(R.id.pause_btn));
+      holder.titleText = ((TextView)view.findViewById(R.id.tv_gridView_item));
+      holder.selected = Boolean.valueOf(false);
+      view.setTag(holder);
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     // Row look depends on the status string: "7" hides every flag on a solid background, "5" shows
     // the pause button, "2" shows the downloading flag, and any other status shows the selection
     // state. Visibility values are View constants: 0 visible, 4 invisible, 8 gone.
-    if (this.downloads.get(paramInt).chapterDnldStatus.equals("7"))
+    if (this.downloads.get(position).chapterDnldStatus.equals("7"))
     {
-      localViewHolder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_solid);
-      localViewHolder.freeFlag.setVisibility(4);
-      localViewHolder.pauseButton.setVisibility(4);
-      localViewHolder.downloadingFlag.setVisibility(4);
+      holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_solid);
+      holder.freeFlag.setVisibility(4);
+      holder.pauseButton.setVisibility(4);
+      holder.downloadingFlag.setVisibility(4);
     }
-    else if (this.downloads.get(paramInt).chapterDnldStatus.equals("5"))
+    else if (this.downloads.get(position).chapterDnldStatus.equals("5"))
     {
-      localViewHolder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_pause);
-      localViewHolder.freeFlag.setVisibility(!this.downloads.get(paramInt).isVip() ? 0 : 8);
-      localViewHolder.pauseButton.setVisibility(0);
-      localViewHolder.downloadingFlag.setVisibility(4);
+      holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_pause);
+      holder.freeFlag.setVisibility(!this.downloads.get(position).isVip() ? 0 : 8);
+      holder.pauseButton.setVisibility(0);
+      holder.downloadingFlag.setVisibility(4);
     }
-    else if (this.downloads.get(paramInt).chapterDnldStatus.equals("2"))
+    else if (this.downloads.get(position).chapterDnldStatus.equals("2"))
     {
-      localViewHolder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg);
-      localViewHolder.freeFlag.setVisibility(!this.downloads.get(paramInt).isVip() ? 0 : 8);
-      localViewHolder.pauseButton.setVisibility(4);
-      localViewHolder.downloadingFlag.setVisibility(0);
+      holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg);
+      holder.freeFlag.setVisibility(!this.downloads.get(position).isVip() ? 0 : 8);
+      holder.pauseButton.setVisibility(4);
+      holder.downloadingFlag.setVisibility(0);
     }
     else
     {
-      ImageView localImageView;
-      // i starts at 0, so the free flag stays visible unless the chapter is VIP, which sets it to
+      ImageView freeFlag;
+      // freeFlagVisibility starts at 0, so the free flag stays visible unless the chapter is VIP, which sets it to
       // gone.
       if (this.vipMode)
       {
-        localImageView = localViewHolder.freeFlag;
-        if (this.downloads.get(paramInt).isVip())
-          i = 8;
+        freeFlag = holder.freeFlag;
+        if (this.downloads.get(position).isVip())
+          freeFlagVisibility = 8;
       }
       else
       {
-        localImageView = localViewHolder.freeFlag;
-        if (this.downloads.get(paramInt).isVip())
-          i = 8;
+        freeFlag = holder.freeFlag;
+        if (this.downloads.get(position).isVip())
+          freeFlagVisibility = 8;
       }
-      localImageView.setVisibility(i);
-      localViewHolder.pauseButton.setVisibility(4);
-      localViewHolder.downloadingFlag.setVisibility(4);
+      freeFlag.setVisibility(freeFlagVisibility);
+      holder.pauseButton.setVisibility(4);
+      holder.downloadingFlag.setVisibility(4);
       // Selected rows use the red background. isSelected is set on the item by
       // ChapterSelectListener.
-      if (this.downloads.get(paramInt).isSelected)
-        localViewHolder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_red);
+      if (this.downloads.get(position).isSelected)
+        holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_red);
       else
-        localViewHolder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg);
+        holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg);
     }
     // index is zero-based, so index 0 is shown as "第1话".
-    int j = this.downloads.get(paramInt).index + 1;
-    localViewHolder.titleText.setText("第" + j + "话");
-    View localItemView = localViewHolder.itemView;
+    int chapterNumber = this.downloads.get(position).index + 1;
+    holder.titleText.setText("第" + chapterNumber + "话");
+    View itemView = holder.itemView;
     // The listener is replaced on every bind so that a recycled view acts on its current position.
-    localViewHolder.itemView.setOnClickListener(new ChapterSelectListener(this, localItemView, paramInt));
-    return localViewHolder.itemView;
+    holder.itemView.setOnClickListener(new ChapterSelectListener(this, itemView, position));
+    return holder.itemView;
   }
 
   /**
@@ -179,9 +179,9 @@ public final class DownloadChapterAdapter extends BaseAdapter
 
   public static abstract interface SelectListener
   {
-    public abstract void onSelect(long paramLong, int paramInt, DownloadChapterInfo paramDownloadChapterInfo);
+    public abstract void onSelect(long totalSize, int position, DownloadChapterInfo chapter);
 
-    public abstract void onDeselect(long paramLong, int paramInt, DownloadChapterInfo paramDownloadChapterInfo);
+    public abstract void onDeselect(long totalSize, int position, DownloadChapterInfo chapter);
   }
 
   public static final class ViewHolder

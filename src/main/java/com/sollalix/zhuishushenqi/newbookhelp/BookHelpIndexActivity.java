@@ -70,25 +70,25 @@ public class BookHelpIndexActivity
 			
 			int i = 0;
 			// reuse fragments already restored under their tab tag, otherwise create them
-			int i0 = 0;
-			FragmentManager fm0 = BookHelpIndexActivity.this.getSupportFragmentManager();
-			String s0 = BookHelpIndexActivity.this.tabTitles[0];
-			Fragment f0 = fm0.findFragmentByTag(s0);
-			fragments.add(i0, (f0 != null) ? (BookHelpFragment) f0 : BookHelpFragment.newInstance(BookHelpIndexActivity.this.stickManager, BookHelpIndexActivity.this.token, i0, i0 == 0));
+			int hotIndex = 0;
+			FragmentManager hotFragmentManager = BookHelpIndexActivity.this.getSupportFragmentManager();
+			String hotTag = BookHelpIndexActivity.this.tabTitles[0];
+			Fragment hotRestored = hotFragmentManager.findFragmentByTag(hotTag);
+			fragments.add(hotIndex, (hotRestored != null) ? (BookHelpFragment) hotRestored : BookHelpFragment.newInstance(BookHelpIndexActivity.this.stickManager, BookHelpIndexActivity.this.token, hotIndex, hotIndex == 0));
 
-			int i1 = 1;
-			FragmentManager fm1 = BookHelpIndexActivity.this.getSupportFragmentManager();
-			String s1 = BookHelpIndexActivity.this.tabTitles[1];
-			Fragment f1 = fm1.findFragmentByTag(s1);
-			BookHelpFragment f11 = (f1 != null) ? (BookHelpFragment) f1 : BookHelpFragment.newInstance(BookHelpIndexActivity.this.stickManager, BookHelpIndexActivity.this.token, i1, i1 == 0);
-			fragments.add(i1, f11);
+			int allIndex = 1;
+			FragmentManager allFragmentManager = BookHelpIndexActivity.this.getSupportFragmentManager();
+			String allTag = BookHelpIndexActivity.this.tabTitles[1];
+			Fragment allRestored = allFragmentManager.findFragmentByTag(allTag);
+			BookHelpFragment allFragment = (allRestored != null) ? (BookHelpFragment) allRestored : BookHelpFragment.newInstance(BookHelpIndexActivity.this.stickManager, BookHelpIndexActivity.this.token, allIndex, allIndex == 0);
+			fragments.add(allIndex, allFragment);
 			
-			int i2 = 2;
-			FragmentManager fm2 = BookHelpIndexActivity.this.getSupportFragmentManager();
-			String s2 = BookHelpIndexActivity.this.tabTitles[2];
-			Fragment f2 = fm2.findFragmentByTag(s2);
-			BookHelpFragment f21 = (f2 != null) ? (BookHelpFragment) f2 : BookHelpFragment.newInstance(BookHelpIndexActivity.this.stickManager, BookHelpIndexActivity.this.token, i2, i2 == 0);
-			fragments.add(i2, f21);
+			int waitAnswerIndex = 2;
+			FragmentManager waitAnswerFragmentManager = BookHelpIndexActivity.this.getSupportFragmentManager();
+			String waitAnswerTag = BookHelpIndexActivity.this.tabTitles[2];
+			Fragment waitAnswerRestored = waitAnswerFragmentManager.findFragmentByTag(waitAnswerTag);
+			BookHelpFragment waitAnswerFragment = (waitAnswerRestored != null) ? (BookHelpFragment) waitAnswerRestored : BookHelpFragment.newInstance(BookHelpIndexActivity.this.stickManager, BookHelpIndexActivity.this.token, waitAnswerIndex, waitAnswerIndex == 0);
+			fragments.add(waitAnswerIndex, waitAnswerFragment);
 			FragmentTransaction transaction = fm.beginTransaction();
 			for (; i < 3; ++i) {
 				BookHelpFragment fragment = fragments.get(i);
@@ -174,8 +174,8 @@ public class BookHelpIndexActivity
 	}
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat,
-			int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 	}
 
 	public void onPageSelected(int position) {
@@ -202,7 +202,7 @@ public class BookHelpIndexActivity
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

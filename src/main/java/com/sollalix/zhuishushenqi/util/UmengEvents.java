@@ -141,8 +141,8 @@ public final class UmengEvents
     /**
      * Only the exact string "1" turns a flag on. Missing, empty or any other value counts as off.
      */
-    public static boolean isFlagEnabled(final Context context, final String s) {
-        return "1".equals(getOnlineParam(context, s));
+    public static boolean isFlagEnabled(final Context context, final String key) {
+        return "1".equals(getOnlineParam(context, key));
     }
     
     public static boolean isUaToggleEnabled(final Context context) {
@@ -161,10 +161,10 @@ public final class UmengEvents
         ChapterCache.putLong(context, "start_night_theme", new Date().getTime());
     }
     
-    public static void trackActiveUserLoginStatus(final Context context, final String s) {
+    public static void trackActiveUserLoginStatus(final Context context, final String label) {
         // Reports are grouped by the event ID string, including its case. Changing an ID starts a
         // new series.
-        MobclickAgent.onEvent(context, "active_user_login_status", s);
+        MobclickAgent.onEvent(context, "active_user_login_status", label);
     }
     
     /**
@@ -191,8 +191,8 @@ public final class UmengEvents
         MobclickAgent.onEvent(context, "book_info_search");
     }
     
-    public static void trackCartoonAbout(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "cartoon_about", s);
+    public static void trackCartoonAbout(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "cartoon_about", label);
     }
     
     public static void trackCartoonAddShelf(final Context context) {
@@ -215,28 +215,28 @@ public final class UmengEvents
         MobclickAgent.onEvent(context, "cartoon_start_reader");
     }
     
-    public static void trackCartoontDownBarNum(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "cartoont_down_bar_num", s);
+    public static void trackCartoontDownBarNum(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "cartoont_down_bar_num", label);
     }
     
-    public static void trackCartoontDownNum(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "cartoont_down_num", s);
+    public static void trackCartoontDownNum(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "cartoont_down_num", label);
     }
     
-    public static void trackCartoontStartDownNum(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "cartoont_start_down_num", s);
+    public static void trackCartoontStartDownNum(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "cartoont_start_down_num", label);
     }
     
-    public static void trackChapterLoadError(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "chapter_load_error", s);
+    public static void trackChapterLoadError(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "chapter_load_error", label);
     }
     
-    public static void trackCollectBookFromEndPage(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "collectBookFromEndPage", s);
+    public static void trackCollectBookFromEndPage(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "collectBookFromEndPage", label);
     }
     
-    public static void trackEnterReadingType(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "enter_reading_type", s);
+    public static void trackEnterReadingType(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "enter_reading_type", label);
     }
     
     public static void trackEpubAddShelf(final Context context) {
@@ -247,304 +247,304 @@ public final class UmengEvents
         MobclickAgent.onEvent(context, "epub_start_reader");
     }
     
-    public static void trackH5DetailJumpClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "h5_detail_jump_click", s);
+    public static void trackH5DetailJumpClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "h5_detail_jump_click", label);
     }
     
-    public static void trackHFiveClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "h_five_click", s);
+    public static void trackHFiveClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "h_five_click", label);
     }
     
-    public static void trackHomeAbMenuClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "home_ab_menu_click", s);
+    public static void trackHomeAbMenuClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "home_ab_menu_click", label);
     }
     
-    public static final void trackNewBookHelp(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "new_book_help", s);
+    public static final void trackNewBookHelp(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "new_book_help", label);
     }
     
-    public static void trackNewBookInfo(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "new_book_info", s);
+    public static void trackNewBookInfo(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "new_book_info", label);
     }
     
-    public static void trackNewChapterErrorCopyCode(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "new_chapter_error_copy_code", s);
+    public static void trackNewChapterErrorCopyCode(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "new_chapter_error_copy_code", label);
     }
     
-    public static void trackNewChapterErrorCopyLog(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "new_chapter_error_copy_log", s);
+    public static void trackNewChapterErrorCopyLog(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "new_chapter_error_copy_log", label);
     }
     
-    public static void trackNewChapterErrorLegalCode(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "new_chapter_error_legal_code", s);
+    public static void trackNewChapterErrorLegalCode(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "new_chapter_error_legal_code", label);
     }
     
-    public static void trackNewChapterErrorLegalLog(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "new_chapter_error_legal_log", s);
+    public static void trackNewChapterErrorLegalLog(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "new_chapter_error_legal_log", label);
     }
     
-    public static void trackNewConfirmPayMonthTypeClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "new_confirm_pay_month_type_click", s);
+    public static void trackNewConfirmPayMonthTypeClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "new_confirm_pay_month_type_click", label);
     }
     
-    public static void trackNewOpenMonthCollectClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "new_open_month_collect_click", s);
+    public static void trackNewOpenMonthCollectClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "new_open_month_collect_click", label);
     }
     
-    public static void trackNewSearchClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "new_search_click", s);
+    public static void trackNewSearchClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "new_search_click", label);
     }
     
-    public static void trackNewTaskCenterClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "new_task_center_click", s);
+    public static void trackNewTaskCenterClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "new_task_center_click", label);
     }
     
     public static void trackNewTaskCenterOpen(final Context context) {
         MobclickAgent.onEvent(context, "new_task_center_open");
     }
     
-    public static void trackPersonalPageShow(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "PERSONAL_PAGE_SHOW", s);
+    public static void trackPersonalPageShow(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "PERSONAL_PAGE_SHOW", label);
     }
     
     /**
      * The int is sent as the label produced by ChapterCache.toLabel.
      */
-    public static void trackReadMode33New(final Context context, final int n) {
-        MobclickAgent.onEvent(context, "read_mode_33_new", ChapterCache.toLabel(n));
+    public static void trackReadMode33New(final Context context, final int mode) {
+        MobclickAgent.onEvent(context, "read_mode_33_new", ChapterCache.toLabel(mode));
     }
     
-    public static void trackReaderMenuEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "reader_menu_event", s);
+    public static void trackReaderMenuEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "reader_menu_event", label);
     }
     
-    public static void trackReaderRecord(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "reader_record", s);
+    public static void trackReaderRecord(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "reader_record", label);
     }
     
-    public static void trackRevAuthorRelevantEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_author_relevant_event", s);
+    public static void trackRevAuthorRelevantEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_author_relevant_event", label);
     }
     
-    public static void trackRevBookInfoAuthorClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_book_info_author_click", s);
+    public static void trackRevBookInfoAuthorClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_book_info_author_click", label);
     }
     
-    public static void trackRevBookInfoGuessULikeClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_book_info_guess_u_like_click", s);
+    public static void trackRevBookInfoGuessULikeClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_book_info_guess_u_like_click", label);
     }
     
-    public static void trackRevBookInfoLabelClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_book_info_label_click", s);
+    public static void trackRevBookInfoLabelClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_book_info_label_click", label);
     }
     
-    public static void trackRevBookInfoShareClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_bookinfo_share_click", s);
+    public static void trackRevBookInfoShareClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_bookinfo_share_click", label);
     }
     
-    public static void trackRevBookListRelevantClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_booklist_relevant_click", s);
+    public static void trackRevBookListRelevantClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_booklist_relevant_click", label);
     }
     
-    public static void trackRevBookShelfBatchManageClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_book_shelf_batch_manage_click", s);
+    public static void trackRevBookShelfBatchManageClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_book_shelf_batch_manage_click", label);
     }
     
-    public static void trackRevBookShelfRightUpper(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_book_shelf_right_upper", s);
+    public static void trackRevBookShelfRightUpper(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_book_shelf_right_upper", label);
     }
     
-    public static void trackRevBookTicketEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_book_ticket_event", s);
+    public static void trackRevBookTicketEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_book_ticket_event", label);
     }
     
-    public static void trackRevBookhelpToBookInfo(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_bookhelp_to_bookinfo", s);
+    public static void trackRevBookhelpToBookInfo(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_bookhelp_to_bookinfo", label);
     }
     
-    public static void trackRevBookshelfRemBook(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_bookshelf_rem_book", s);
+    public static void trackRevBookshelfRemBook(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_bookshelf_rem_book", label);
     }
     
-    public static void trackRevCacheAllBookClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_cache_all_book_click", s);
+    public static void trackRevCacheAllBookClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_cache_all_book_click", label);
     }
     
-    public static void trackRevCacheDownloadEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_cache_download_event", s);
+    public static void trackRevCacheDownloadEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_cache_download_event", label);
     }
     
-    public static void trackRevCatelogRelevantEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_catelog_relevant_event", s);
+    public static void trackRevCatelogRelevantEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_catelog_relevant_event", label);
     }
     
-    public static void trackRevExchangeCenterEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_exchange_center_event", s);
+    public static void trackRevExchangeCenterEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_exchange_center_event", label);
     }
     
-    public static void trackRevFeedAreaClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_feed_area_click", s);
+    public static void trackRevFeedAreaClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_feed_area_click", label);
     }
     
-    public static void trackRevLongClickDialog(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "REV_LONG_CLICK_DIALOG", s);
+    public static void trackRevLongClickDialog(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "REV_LONG_CLICK_DIALOG", label);
     }
     
-    public static void trackRevLongClickToBookInfo(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_long_click_to_bookinfo", s);
+    public static void trackRevLongClickToBookInfo(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_long_click_to_bookinfo", label);
     }
     
-    public static void trackRevLongClickToFeed(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_long_click_to_feed", s);
+    public static void trackRevLongClickToFeed(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_long_click_to_feed", label);
     }
     
-    public static void trackRevMyPageBookListEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_my_page_booklist_event", s);
+    public static void trackRevMyPageBookListEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_my_page_booklist_event", label);
     }
     
-    public static void trackRevNightThemeEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_night_theme_event", s);
+    public static void trackRevNightThemeEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_night_theme_event", label);
     }
     
-    public static void trackRevPostToBookInfo(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_post_to_bookinfo", s);
+    public static void trackRevPostToBookInfo(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_post_to_bookinfo", label);
     }
     
-    public static void trackRevReadHistoryEntranceClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_read_history_entrance_click", s);
+    public static void trackRevReadHistoryEntranceClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_read_history_entrance_click", label);
     }
     
-    public static void trackRevReaderDetailEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_reader_detail_event", s);
+    public static void trackRevReaderDetailEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_reader_detail_event", label);
     }
     
-    public static void trackRevReaderErrorEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_reader_error_event", s);
+    public static void trackRevReaderErrorEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_reader_error_event", label);
     }
     
-    public static void trackRevReaderFontEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_reader_font_event", s);
+    public static void trackRevReaderFontEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_reader_font_event", label);
     }
     
-    public static void trackRevReaderSettingEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_reader_setting_event", s);
+    public static void trackRevReaderSettingEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_reader_setting_event", label);
     }
     
-    public static void trackRevReaderShareEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_reader_share_event", s);
+    public static void trackRevReaderShareEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_reader_share_event", label);
     }
     
-    public static void trackRevReaderSyncEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_reader_sync_event", s);
+    public static void trackRevReaderSyncEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_reader_sync_event", label);
     }
     
-    public static void trackRevRechargeButtonEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_recharge_button_event", s);
+    public static void trackRevRechargeButtonEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_recharge_button_event", label);
     }
     
-    public static void trackRevRechargeConsumptionEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_recharge_consumption_event", s);
+    public static void trackRevRechargeConsumptionEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_recharge_consumption_event", label);
     }
     
-    public static void trackRevRecommendHotWordEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_recommend_hot_word_event", s);
+    public static void trackRevRecommendHotWordEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_recommend_hot_word_event", label);
     }
     
-    public static void trackRevScanLocalBookShelfClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_scan_local_book_shelf_click", s);
+    public static void trackRevScanLocalBookShelfClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_scan_local_book_shelf_click", label);
     }
     
-    public static void trackRevSearchEntranceClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_search_entrance_click", s);
+    public static void trackRevSearchEntranceClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_search_entrance_click", label);
     }
     
-    public static void trackRevSearchHistoryEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_search_history_event", s);
+    public static void trackRevSearchHistoryEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_search_history_event", label);
     }
     
-    public static void trackRevSearchHotWordEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_search_hot_word_event", s);
+    public static void trackRevSearchHotWordEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_search_hot_word_event", label);
     }
     
-    public static void trackRevSearchLabelEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_search_label_event", s);
+    public static void trackRevSearchLabelEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_search_label_event", label);
     }
     
-    public static void trackRevSignatureClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_signature_click", s);
+    public static void trackRevSignatureClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_signature_click", label);
     }
     
-    public static void trackRevStickyPostClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_sticky_post_click", s);
+    public static void trackRevStickyPostClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_sticky_post_click", label);
     }
     
-    public static void trackRevSyncBookShelfClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_sync_book_shelf_click", s);
+    public static void trackRevSyncBookShelfClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_sync_book_shelf_click", label);
     }
     
-    public static void trackRevThemeTransferClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_theme_transfer_click", s);
+    public static void trackRevThemeTransferClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_theme_transfer_click", label);
     }
     
-    public static void trackRevThirdLogBindEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_third_log_bind_event", s);
+    public static void trackRevThirdLogBindEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_third_log_bind_event", label);
     }
     
-    public static void trackRevUseReadHistoryEvent(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_use_read_history_event", s);
+    public static void trackRevUseReadHistoryEvent(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_use_read_history_event", label);
     }
     
-    public static void trackRevWelfareBindMobileClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_welfare_bind_mobile_click", s);
+    public static void trackRevWelfareBindMobileClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_welfare_bind_mobile_click", label);
     }
     
-    public static void trackRevWelfareFirstChargeClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_welfare_first_charge_click", s);
+    public static void trackRevWelfareFirstChargeClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_welfare_first_charge_click", label);
     }
     
-    public static void trackRevWelfareFollowClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_welfare_folloew_click", s);
+    public static void trackRevWelfareFollowClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_welfare_folloew_click", label);
     }
     
-    public static void trackRevWelfareHongbaoClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_welfare_hongbao_click", s);
+    public static void trackRevWelfareHongbaoClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_welfare_hongbao_click", label);
     }
     
-    public static void trackRevWelfareInterviewClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_welfare_interview_click", s);
+    public static void trackRevWelfareInterviewClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_welfare_interview_click", label);
     }
     
-    public static void trackRevWelfareShareBookClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_welfare_share_book_click", s);
+    public static void trackRevWelfareShareBookClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_welfare_share_book_click", label);
     }
     
-    public static void trackRevWelfareShareDailyClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_welfare_share_daily_click", s);
+    public static void trackRevWelfareShareDailyClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_welfare_share_daily_click", label);
     }
     
-    public static void trackRevWelfareSupportClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "rev_welfare_support_click", s);
+    public static void trackRevWelfareSupportClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "rev_welfare_support_click", label);
     }
     
     public static void trackSummerSale(final Context context) {
         MobclickAgent.onEvent(context, "summer_sale");
     }
     
-    public static void trackUserRegister(final Context context, final boolean b) {
+    public static void trackUserRegister(final Context context, final boolean loggedIn) {
         // The boolean is sent as the label "YES" or "NO".
-        MobclickAgent.onEvent(context, "user_register", b ? "YES" : "NO");
+        MobclickAgent.onEvent(context, "user_register", loggedIn ? "YES" : "NO");
     }
     
-    public static void trackVerticalReading(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "vertical_reading", s);
+    public static void trackVerticalReading(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "vertical_reading", label);
     }
     
-    public static void trackVipOverTimeClick(final Context context, final String s) {
-        MobclickAgent.onEvent(context, "vip_over_time_click", s);
+    public static void trackVipOverTimeClick(final Context context, final String label) {
+        MobclickAgent.onEvent(context, "vip_over_time_click", label);
     }
 
-    public static void trackNewAutoBuyFail(Context context, String str) {
-        MobclickAgent.onEvent(context, "new_auto_buy_fail", str);
+    public static void trackNewAutoBuyFail(Context context, String label) {
+        MobclickAgent.onEvent(context, "new_auto_buy_fail", label);
     }
 
     public static void trackPayEvent(Context context, String label) {
@@ -572,7 +572,7 @@ public final class UmengEvents
      * Looks the key up in OnlineParamTask.onlineParams first, then in the "zs_online_param"
      * preferences, and caches what it finds. Returns "" for a null context.
      */
-    public static String getOnlineParam(Context context, String str) {
+    public static String getOnlineParam(Context context, String key) {
         if (context == null) {
             return "";
         }
@@ -590,30 +590,30 @@ public final class UmengEvents
         }
         // A cached key is returned even when its value is "", so that key is not read from
         // preferences again while it stays in the map.
-        if (OnlineParamTask.onlineParams.containsKey(str)) {
-            return OnlineParamTask.onlineParams.get(str);
+        if (OnlineParamTask.onlineParams.containsKey(key)) {
+            return OnlineParamTask.onlineParams.get(key);
         }
-        // obj is always "String" because "".getClass() is String. Only the getString branch runs,
+        // typeName is always "String" because "".getClass() is String. Only the getString branch runs,
         // and a missing key yields "".
-        String obj = "".getClass().getSimpleName();
+        String typeName = "".getClass().getSimpleName();
         SharedPreferences sharedPreferences = context.getSharedPreferences("zs_online_param", 0);
-        Object obj2 = null;
-        if ("String".equals(obj)) {
-            obj2 = sharedPreferences.getString(str, "");
-        } else if ("Integer".equals(obj)) {
-            obj2 = Integer.valueOf(sharedPreferences.getInt(str, (Integer) (Object) ""));
-        } else if ("Boolean".equals(obj)) {
-            obj2 = Boolean.valueOf(sharedPreferences.getBoolean(str, (Boolean) (Object) ""));
-        } else if ("Float".equals(obj)) {
-            obj2 = Float.valueOf(sharedPreferences.getFloat(str, (Float) (Object) ""));
-        } else if ("Long".equals(obj)) {
-            obj2 = Long.valueOf(sharedPreferences.getLong(str, (Long) (Object) ""));
+        Object storedValue = null;
+        if ("String".equals(typeName)) {
+            storedValue = sharedPreferences.getString(key, "");
+        } else if ("Integer".equals(typeName)) {
+            storedValue = Integer.valueOf(sharedPreferences.getInt(key, (Integer) (Object) ""));
+        } else if ("Boolean".equals(typeName)) {
+            storedValue = Boolean.valueOf(sharedPreferences.getBoolean(key, (Boolean) (Object) ""));
+        } else if ("Float".equals(typeName)) {
+            storedValue = Float.valueOf(sharedPreferences.getFloat(key, (Float) (Object) ""));
+        } else if ("Long".equals(typeName)) {
+            storedValue = Long.valueOf(sharedPreferences.getLong(key, (Long) (Object) ""));
         }
-        String str2 = (String) obj2;
+        String value = (String) storedValue;
         // The value read from preferences, including "", is stored so the next lookup comes from
         // the map.
-        OnlineParamTask.onlineParams.put(str, str2);
-        return str2;
+        OnlineParamTask.onlineParams.put(key, value);
+        return value;
     }
 
     public static String getH5BaseUrl() {

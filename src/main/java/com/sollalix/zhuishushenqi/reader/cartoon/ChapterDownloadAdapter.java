@@ -23,10 +23,10 @@ public final class ChapterDownloadAdapter extends BaseAdapter
     String bookId;
     public ProgressListener listener;
 
-    public ChapterDownloadAdapter(Context paramContext, String bookId, String paramString)
+    public ChapterDownloadAdapter(Context context, String bookId, String source)
     {
-        this.context = paramContext;
-        this.source = paramString;
+        this.context = context;
+        this.source = source;
         this.bookId = bookId;
         // The array reference is fetched once, at construction.
         this.chapters = CartoonChapterManager.getInstance().getChapters();
@@ -38,105 +38,105 @@ public final class ChapterDownloadAdapter extends BaseAdapter
         return this.chapters.length;
     }
 
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-        return this.chapters[paramInt];
+        return this.chapters[position];
     }
 
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     /**
      * Reuses the passed view and its tagged ViewHolder. A new cell is inflated only when no view
      * is passed.
      */
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        ViewHolder localViewHolder;
-        if (paramView == null)
+        ViewHolder holder;
+        if (convertView == null)
         {
-            localViewHolder = new ViewHolder();
-            paramView = LayoutInflater.from(this.context).inflate(R.layout.cartoon_download_item, null);
-            localViewHolder.itemView = paramView;
-            ImageView local1 = (ImageView)paramView.findViewById(R.id.download_free_flag);
-            localViewHolder.freeFlag = local1;
-            ImageView local2 = (ImageView)paramView.findViewById(R.id.downloading_flag);
-            localViewHolder.downloadingFlag = local2;
-            ImageView local3 = (ImageView)paramView.findViewById(R.id.pause_btn);
-            localViewHolder.pauseButton = local3;
-            TextView local4 = (TextView)paramView.findViewById(R.id.tv_gridView_item);
-            localViewHolder.titleView = local4;
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.cartoon_download_item, null);
+            holder.itemView = convertView;
+            ImageView freeFlag = (ImageView)convertView.findViewById(R.id.download_free_flag);
+            holder.freeFlag = freeFlag;
+            ImageView downloadingFlag = (ImageView)convertView.findViewById(R.id.downloading_flag);
+            holder.downloadingFlag = downloadingFlag;
+            ImageView pauseButton = (ImageView)convertView.findViewById(R.id.pause_btn);
+            holder.pauseButton = pauseButton;
+            TextView titleView = (TextView)convertView.findViewById(R.id.tv_gridView_item);
+            holder.titleView = titleView;
             // The holder goes into the tag because ChapterClickListener reads the bound position
             // back from it.
-            paramView.setTag(localViewHolder);
+            convertView.setTag(holder);
         }
         else
         {
-            localViewHolder = (ViewHolder)paramView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
-        ChapterLink[] arrayOfChapterLink = this.chapters;
-        if (arrayOfChapterLink != null)
+        ChapterLink[] chapters = this.chapters;
+        if (chapters != null)
         {
-            ChapterLink localChapterLink = this.chapters[paramInt];
-            ImageView localImageView1 = localViewHolder.freeFlag;
+            ChapterLink chapter = this.chapters[position];
+            ImageView freeFlag = holder.freeFlag;
             // The free flag is visible for non-VIP chapters and GONE for VIP ones.
-            localImageView1.setVisibility(localChapterLink.isVip() ? 8 : 0);
-            ImageView localImageView2 = localViewHolder.downloadingFlag;
-            int j = 8;
-            localImageView2.setVisibility(j);
-            TextView localTextView1 = localViewHolder.titleView;
+            freeFlag.setVisibility(chapter.isVip() ? 8 : 0);
+            ImageView downloadingFlag = holder.downloadingFlag;
+            int downloadingVisibility = 8;
+            downloadingFlag.setVisibility(downloadingVisibility);
+            TextView titleView = holder.titleView;
             // Titles are 1-based, so position 0 shows "第1话".
-            String str = "第" + (1 + paramInt) + "话";
-            localTextView1.setText(str);
-            int k = paramInt;
+            String title = "第" + (1 + position) + "话";
+            titleView.setText(title);
+            int boundPosition = position;
             // Stored on every bind so a recycled view always reports the chapter it currently
             // shows.
-            localViewHolder.position = k;
-            String str1 = this.bookId;
+            holder.position = boundPosition;
+            String bookId = this.bookId;
             // Downloaded state is looked up with the position as a string, e.g. "4" for the fifth
             // cell.
-            String str2 = "" + paramInt;
-            boolean bool = CartoonDownloadManager.getInstance().isImageDownloaded(str1, str2);
-            if (bool)
+            String fileName = "" + position;
+            boolean downloaded = CartoonDownloadManager.getInstance().isImageDownloaded(bookId, fileName);
+            if (downloaded)
             {
                 // already downloaded: solid background, all flags hidden
-                ImageView localImageView4 = localViewHolder.downloadingFlag;
-                int n = 8;
-                localImageView4.setVisibility(n);
-                localViewHolder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_solid);
-                ImageView localImageView5 = localViewHolder.freeFlag;
+                ImageView hiddenDownloadingFlag = holder.downloadingFlag;
+                int goneVisibility = 8;
+                hiddenDownloadingFlag.setVisibility(goneVisibility);
+                holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_solid);
+                ImageView hiddenFreeFlag = holder.freeFlag;
                 // 4 is View.INVISIBLE, which keeps the space unlike GONE. downloadingFlag is set
                 // twice and ends INVISIBLE.
-                int i1 = 4;
-                localImageView5.setVisibility(i1);
-                ImageView localImageView6 = localViewHolder.pauseButton;
-                int i2 = 4;
-                localImageView6.setVisibility(i2);
-                ImageView localImageView7 = localViewHolder.downloadingFlag;
-                int i3 = 4;
-                localImageView7.setVisibility(i3);
+                int freeFlagVisibility = 4;
+                hiddenFreeFlag.setVisibility(freeFlagVisibility);
+                ImageView hiddenPauseButton = holder.pauseButton;
+                int pauseButtonVisibility = 4;
+                hiddenPauseButton.setVisibility(pauseButtonVisibility);
+                ImageView invisibleDownloadingFlag = holder.downloadingFlag;
+                int downloadingFlagVisibility = 4;
+                invisibleDownloadingFlag.setVisibility(downloadingFlagVisibility);
             }
             else
             {
-                CartoonDownloadManager localCartoonDownloadManager2 = CartoonDownloadManager.getInstance();
-                String str3 = this.bookId;
-                boolean bool2 = localCartoonDownloadManager2.hasPendingChapter(str3, paramInt);
+                CartoonDownloadManager downloadManager = CartoonDownloadManager.getInstance();
+                String pendingBookId = this.bookId;
+                boolean pending = downloadManager.hasPendingChapter(pendingBookId, position);
                 // Pending chapters get the red background and others the plain one. Flags set
                 // above keep their values.
-                if (bool2)
-                    localViewHolder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_red);
+                if (pending)
+                    holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_red);
                 else
-                    localViewHolder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg);
+                    holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg);
             }
         }
-        View localView = localViewHolder.itemView;
+        View itemView = holder.itemView;
         // A fresh listener is attached on each bind so that its position matches this cell.
-        ChapterClickListener localChapterClickListener = new ChapterClickListener(this, paramInt);
-        localView.setOnClickListener(localChapterClickListener);
-        View localView1 = localViewHolder.itemView;
-        return localView1;
+        ChapterClickListener clickListener = new ChapterClickListener(this, position);
+        itemView.setOnClickListener(clickListener);
+        View boundView = holder.itemView;
+        return boundView;
     }
 
     /**
@@ -157,6 +157,6 @@ public final class ChapterDownloadAdapter extends BaseAdapter
      */
     public static abstract interface ProgressListener
     {
-        public abstract void onProgress(int paramInt);
+        public abstract void onProgress(int pendingSize);
     }
 }

@@ -36,9 +36,9 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
   protected boolean replying;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     UmengEvents.trackAllPostOpenByDay(this);
   }
 
@@ -54,40 +54,40 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
   {
     if (!getIntent().hasExtra("KEY_POST_REPLIER_INFO"))
       return;
-    EditText localEditText = getSendEditText();
-    Handler localHandler = new Handler();
-    ShowKeyboardRunnable localShowKeyboardRunnable = new ShowKeyboardRunnable(this, localEditText);
-    localHandler.postDelayed(localShowKeyboardRunnable, 200L);
-    ReplyeeInfo localReplyeeInfo = (ReplyeeInfo)getIntent().getSerializableExtra("KEY_POST_REPLIER_INFO");
-    replyTo(localReplyeeInfo, 0);
+    EditText editText = getSendEditText();
+    Handler handler = new Handler();
+    ShowKeyboardRunnable showKeyboardRunnable = new ShowKeyboardRunnable(this, editText);
+    handler.postDelayed(showKeyboardRunnable, 200L);
+    ReplyeeInfo replyeeInfo = (ReplyeeInfo)getIntent().getSerializableExtra("KEY_POST_REPLIER_INFO");
+    replyTo(replyeeInfo, 0);
   }
 
   public final void refreshCommentItems()
   {
     int i = 0;
-    int j = this.listView.getChildCount();
-    while (i < j)
+    int childCount = this.listView.getChildCount();
+    while (i < childCount)
     {
-      View localView = this.listView.getChildAt(i);
-      if ((localView instanceof CommentItemView))
-        ((CommentItemView)localView).refresh();
+      View child = this.listView.getChildAt(i);
+      if ((child instanceof CommentItemView))
+        ((CommentItemView)child).refresh();
       i++;
     }
   }
 
-  protected final void setupSendView(boolean paramBoolean)
+  protected final void setupSendView(boolean clearText)
   {
-    TextView localTextView = (TextView)findViewById(R.id.send_content);
-    UserManager.hideKeyboard(this, localTextView);
-    if (paramBoolean)
-      localTextView.setText("");
-    localTextView.setHint("");
-    View localView = findViewById(R.id.commit);
-    CommitClickListener localCommitClickListener = new CommitClickListener(this, localTextView);
-    localView.setOnClickListener(localCommitClickListener);
+    TextView sendContent = (TextView)findViewById(R.id.send_content);
+    UserManager.hideKeyboard(this, sendContent);
+    if (clearText)
+      sendContent.setText("");
+    sendContent.setHint("");
+    View commitButton = findViewById(R.id.commit);
+    CommitClickListener commitClickListener = new CommitClickListener(this, sendContent);
+    commitButton.setOnClickListener(commitClickListener);
   }
 
-  public final void replyTo(ReplyeeInfo paramReplyeeInfo, int paramInt)
+  public final void replyTo(ReplyeeInfo replyeeInfo, int position)
   {
     if (this.replying)
     {
@@ -95,57 +95,57 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
       this.replying = false;
       return;
     }
-    if ((paramReplyeeInfo == null) || (paramReplyeeInfo.getAuthor() == null))
+    if ((replyeeInfo == null) || (replyeeInfo.getAuthor() == null))
     {
       ToastUtil.showToast(this, "");
       return;
     }
-    this.replyee = paramReplyeeInfo;
-    SendView localSendView = (SendView)findViewById(R.id.bottom_container);
-    EditText localEditText = localSendView.getEditText();
-    localEditText.setText("");
-    String str1 = paramReplyeeInfo.getAuthor().getNickname();
-    String str2 = String.format("", new Object[] { str1 });
-    localEditText.setHint(str2);
-    UserManager.showKeyboard(this, localEditText);
+    this.replyee = replyeeInfo;
+    SendView sendView = (SendView)findViewById(R.id.bottom_container);
+    EditText editText = sendView.getEditText();
+    editText.setText("");
+    String nickname = replyeeInfo.getAuthor().getNickname();
+    String hint = String.format("", new Object[] { nickname });
+    editText.setHint(hint);
+    UserManager.showKeyboard(this, editText);
     this.replying = true;
-    if (paramInt != -1)
-      this.listView.setSelection(paramInt);
-    View localView = localSendView.getSendButton();
-    ReplyClickListener localReplyClickListener = new ReplyClickListener(this, paramReplyeeInfo, localEditText);
-    localView.setOnClickListener(localReplyClickListener);
+    if (position != -1)
+      this.listView.setSelection(position);
+    View sendButton = sendView.getSendButton();
+    ReplyClickListener replyClickListener = new ReplyClickListener(this, replyeeInfo, editText);
+    sendButton.setOnClickListener(replyClickListener);
   }
 
-  protected final void submitReply(ReplyeeInfo paramReplyeeInfo, String paramString)
+  protected final void submitReply(ReplyeeInfo replyeeInfo, String content)
   {
-    this.content = paramString;
-    Account localAccount = UserManager.getAccount(this);
-    if (localAccount == null)
+    this.content = content;
+    Account account = UserManager.getAccount(this);
+    if (account == null)
       return;
     if (this.content.length() > 512)
     {
       ToastUtil.showToast(this, R.string.alert_too_many_words);
       return;
     }
-    PostReplyTask localPostReplyTask = new PostReplyTask(this, R.string.post_publish_loading);
-    String[] arrayOfString = new String[5];
-    arrayOfString[0] = this.postId;
-    arrayOfString[1] = localAccount.getToken();
-    arrayOfString[2] = this.content;
-    arrayOfString[3] = paramReplyeeInfo.getCommentId();
-    arrayOfString[4] = getSourceId();
-    localPostReplyTask.start(arrayOfString);
+    PostReplyTask task = new PostReplyTask(this, R.string.post_publish_loading);
+    String[] params = new String[5];
+    params[0] = this.postId;
+    params[1] = account.getToken();
+    params[2] = this.content;
+    params[3] = replyeeInfo.getCommentId();
+    params[4] = getSourceId();
+    task.start(params);
   }
 
-  protected final void submitComment(Account paramAccount, String paramString)
+  protected final void submitComment(Account account, String content)
   {
-    PostCommentTask localPostCommentTask = new PostCommentTask(this, R.string.post_publish_loading);
-    String[] arrayOfString = new String[4];
-    arrayOfString[0] = this.postId;
-    arrayOfString[1] = paramAccount.getToken();
-    arrayOfString[2] = paramString;
-    arrayOfString[3] = getSourceId();
-    localPostCommentTask.start(arrayOfString);
+    PostCommentTask task = new PostCommentTask(this, R.string.post_publish_loading);
+    String[] params = new String[4];
+    params[0] = this.postId;
+    params[1] = account.getToken();
+    params[2] = content;
+    params[3] = getSourceId();
+    task.start(params);
   }
 
   public final String getContent()
@@ -175,82 +175,82 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
     UserManager.logout();
   }
 
-  protected abstract void onCommentPosted(String paramString);
+  protected abstract void onCommentPosted(String commentId);
 
-  public abstract void onPostFailed(String paramString);
+  public abstract void onPostFailed(String message);
 
   final class PostCommentTask extends DialogTask
   {
     private AbsPostActivity activity;
 
     // The loading message is always the publishing one
-    public PostCommentTask(Activity paramActivity, int paramInt)
+    public PostCommentTask(Activity activity, int loadingResId)
     {
-      super(paramActivity, R.string.post_publish_loading);
+      super(activity, R.string.post_publish_loading);
       this.activity = AbsPostActivity.this;
     }
 
-    private PostCommentResult publishComment(String[] paramArrayOfString)
+    private PostCommentResult publishComment(String[] params)
     {
       try
       {
-        ApiClient localApiClient = this.activity.apiClient;
-        String str1 = paramArrayOfString[0];
-        String str2 = paramArrayOfString[1];
-        String str3 = paramArrayOfString[2];
-        String str4 = paramArrayOfString[3];
-        PostCommentResult localPostCommentResult = ApiClient.getInstance().postComment(str1, str2, str3, str4);
-        return localPostCommentResult;
+        ApiClient apiClient = this.activity.apiClient;
+        String postId = params[0];
+        String token = params[1];
+        String content = params[2];
+        String sourceId = params[3];
+        PostCommentResult result = ApiClient.getInstance().postComment(postId, token, content, sourceId);
+        return result;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       return null;
     }
 
     @Override
-    public final void doStuffWithResult(Object paramObject)
+    public final void doStuffWithResult(Object result)
     {
-      PostCommentResult localPostCommentResult = (PostCommentResult)paramObject;
-      String str;
-      if (localPostCommentResult != null)
+      PostCommentResult commentResult = (PostCommentResult)result;
+      String message;
+      if (commentResult != null)
       {
-        if (localPostCommentResult.isOk())
+        if (commentResult.isOk())
         {
           ToastUtil.showToast(this.activity, "");
-          this.activity.onCommentPosted(localPostCommentResult.getId());
+          this.activity.onCommentPosted(commentResult.getId());
           this.activity.getSendEditText().setText("");
           EventBus.getInstance().post(new CommentPostedEvent(true));
           return;
         }
-        if ("TOKEN_INVALID".equals(localPostCommentResult.getCode()))
+        if ("TOKEN_INVALID".equals(commentResult.getCode()))
         {
           AbsPostActivity.handleTokenInvalid();
           return;
         }
-        if ("FORBIDDEN".equals(localPostCommentResult.getCode()))
+        if ("FORBIDDEN".equals(commentResult.getCode()))
         {
-          str = localPostCommentResult.getMsg();
-          if (str == null)
+          message = commentResult.getMsg();
+          if (message == null)
           {
             ToastUtil.showToast(this.activity, R.string.forbidden_tips);
             return;
           }
         }
         else
-          str = "";
+          message = "";
       }
       else
-        str = "";
-      ToastUtil.showToast(this.activity, str);
+        message = "";
+      ToastUtil.showToast(this.activity, message);
     }
 
     @Override
-    public final Object doTaskInBackground(Object[] paramArrayOfObject)
+    public final Object doTaskInBackground(Object[] params)
     {
-      String[] arrayOfString = (String[])paramArrayOfObject;
-      return publishComment(arrayOfString);
+      String[] stringParams = (String[])params;
+      return publishComment(stringParams);
     }
   }
 
@@ -259,122 +259,122 @@ public abstract class AbsPostActivity extends BaseLoadingActivity
     private AbsPostActivity activity;
 
     // The loading message is always the publishing one
-    public PostReplyTask(Activity paramActivity, int paramInt)
+    public PostReplyTask(Activity activity, int loadingResId)
     {
-      super(paramActivity, R.string.post_publish_loading);
+      super(activity, R.string.post_publish_loading);
       this.activity = AbsPostActivity.this;
     }
 
-    private PostCommentResult publishReply(String[] paramArrayOfString)
+    private PostCommentResult publishReply(String[] params)
     {
       try
       {
-        ApiClient localApiClient = this.activity.apiClient;
-        String str1 = paramArrayOfString[0];
-        String str2 = paramArrayOfString[1];
-        String str3 = paramArrayOfString[2];
-        String str4 = paramArrayOfString[3];
-        String str5 = paramArrayOfString[4];
-        PostCommentResult localPostCommentResult = ApiClient.getInstance().postReply(str1, str2, str3, str4, str5);
-        return localPostCommentResult;
+        ApiClient apiClient = this.activity.apiClient;
+        String postId = params[0];
+        String token = params[1];
+        String content = params[2];
+        String commentId = params[3];
+        String sourceId = params[4];
+        PostCommentResult result = ApiClient.getInstance().postReply(postId, token, content, commentId, sourceId);
+        return result;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       return null;
     }
 
     @Override
-    public final void doStuffWithResult(Object paramObject)
+    public final void doStuffWithResult(Object result)
     {
-      PostCommentResult localPostCommentResult = (PostCommentResult)paramObject;
-      boolean bool = false;
-      if (localPostCommentResult != null)
+      PostCommentResult commentResult = (PostCommentResult)result;
+      boolean clearText = false;
+      if (commentResult != null)
       {
-        if (localPostCommentResult.isOk())
+        if (commentResult.isOk())
         {
           ToastUtil.showToast(this.activity, "");
-          this.activity.onCommentPosted(localPostCommentResult.getId());
-          bool = true;
+          this.activity.onCommentPosted(commentResult.getId());
+          clearText = true;
         }
-        else if ("TOKEN_INVALID".equals(localPostCommentResult.getCode()))
+        else if ("TOKEN_INVALID".equals(commentResult.getCode()))
         {
           AbsPostActivity.handleTokenInvalid();
-          bool = true;
+          clearText = true;
         }
-        else if ("FORBIDDEN".equals(localPostCommentResult.getCode()))
+        else if ("FORBIDDEN".equals(commentResult.getCode()))
         {
-          String str = localPostCommentResult.getMsg();
-          if (str != null)
-            ToastUtil.showToast(this.activity, str);
+          String message = commentResult.getMsg();
+          if (message != null)
+            ToastUtil.showToast(this.activity, message);
           else
           {
             ToastUtil.showToast(this.activity, R.string.forbidden_tips);
-            bool = true;
+            clearText = true;
           }
         }
         else
         {
           ToastUtil.showToast(this.activity, "");
-          bool = true;
+          clearText = true;
         }
       }
       else
       {
         ToastUtil.showToast(this.activity, "");
-        bool = true;
+        clearText = true;
       }
-      this.activity.setupSendView(bool);
+      this.activity.setupSendView(clearText);
     }
 
     @Override
-    public final Object doTaskInBackground(Object[] paramArrayOfObject)
+    public final Object doTaskInBackground(Object[] params)
     {
-      String[] arrayOfString = (String[])paramArrayOfObject;
-      return publishReply(arrayOfString);
+      String[] stringParams = (String[])params;
+      return publishReply(stringParams);
     }
   }
 
   public abstract static class CommentDetailTask extends DialogTask
   {
-    public CommentDetailTask(Activity paramActivity)
+    public CommentDetailTask(Activity activity)
     {
-      super(paramActivity, R.string.loading);
+      super(activity, R.string.loading);
     }
 
-    private static CommentDetail fetchCommentDetail(String[] paramArrayOfString)
+    private static CommentDetail fetchCommentDetail(String[] params)
     {
-      String str1 = paramArrayOfString[0];
-      String str2 = paramArrayOfString[1];
-      CommentDetail localCommentDetail = new CommentDetail();
+      String postId = params[0];
+      String commentId = params[1];
+      CommentDetail commentDetail = new CommentDetail();
       try
       {
         ApiClient.init();
-        ApiClient localApiClient = ApiClient.getInstance();
-        localCommentDetail = localApiClient.getCommentDetail(str1, str2);
-        return localCommentDetail;
+        ApiClient apiClient = ApiClient.getInstance();
+        commentDetail = apiClient.getCommentDetail(postId, commentId);
+        return commentDetail;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
-      return localCommentDetail;
+      return commentDetail;
     }
 
-    public abstract void onCommentDetailLoaded(CommentDetail paramCommentDetail);
+    public abstract void onCommentDetailLoaded(CommentDetail commentDetail);
 
     @Override
-    public void doStuffWithResult(Object paramObject)
+    public void doStuffWithResult(Object result)
     {
-      onCommentDetailLoaded((CommentDetail)paramObject);
+      onCommentDetailLoaded((CommentDetail)result);
     }
 
     @Override
-    public Object doTaskInBackground(Object[] paramArrayOfObject)
+    public Object doTaskInBackground(Object[] params)
     {
-      String[] arrayOfString = (String[])paramArrayOfObject;
-      return fetchCommentDetail(arrayOfString);
+      String[] stringParams = (String[])params;
+      return fetchCommentDetail(stringParams);
     }
   }
 }
