@@ -161,9 +161,9 @@ public final class Reader
       this.tocReadRecord.setHost(this.host);
       this.tocReadRecord.save();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -411,12 +411,12 @@ public final class Reader
    */
   public final String getCurrentChapterTitle()
   {
-    ChapterLink localChapterLink = null;
+    ChapterLink link = null;
     if ((this.chapters != null) && (this.chapterIndex >= 0) && (this.chapterIndex < this.chapters.length)) {
-      localChapterLink = this.chapters[this.chapterIndex];
+      link = this.chapters[this.chapterIndex];
     }
-    if (localChapterLink != null) {
-      return localChapterLink.getTitle();
+    if (link != null) {
+      return link.getTitle();
     }
     return "";
   }
@@ -493,8 +493,8 @@ public final class Reader
     this.chapterLinks = new HashMap<>((int)(chapters.length / 0.7));
     for (int i = 0; i < chapters.length; i++)
     {
-      ChapterLink localChapterLink = chapters[i];
-      this.chapterLinks.put(i, localChapterLink);
+      ChapterLink link = chapters[i];
+      this.chapterLinks.put(i, link);
     }
   }
 
@@ -608,81 +608,81 @@ public final class Reader
     @Override
     public void run()
     {
-      ChapterLink[] arrayOfChapterLink = this.reader.getChapters();
+      ChapterLink[] links = this.reader.getChapters();
       // Only an index past the end is pulled back to the last chapter.
-      if ((arrayOfChapterLink.length > 0) && (this.index >= arrayOfChapterLink.length)) {
-        this.index = (-1 + arrayOfChapterLink.length);
+      if ((links.length > 0) && (this.index >= links.length)) {
+        this.index = (-1 + links.length);
       }
-      ChapterLink localChapterLink = arrayOfChapterLink[this.index];
-      ReaderChapter localReaderChapter;
+      ChapterLink link = links[this.index];
+      ReaderChapter readerChapter;
       boolean unreadable;
-      if (localChapterLink == null)
+      if (link == null)
       {
-        localReaderChapter = new ReaderChapter();
+        readerChapter = new ReaderChapter();
         unreadable = true;
       }
       else
       {
-        unreadable = localChapterLink.getUnreadble();
-        localReaderChapter = this.reader.createChapter(localChapterLink, this.index);
+        unreadable = link.getUnreadble();
+        readerChapter = this.reader.createChapter(link, this.index);
       }
       if (unreadable)
       {
         // Unreadable chapters get status -2 for source types 5 and 10, and -3 otherwise.
-        localReaderChapter.setStatus((this.reader.sourceType != 5) && (this.reader.sourceType != 10) ? -3 : -2);
+        readerChapter.setStatus((this.reader.sourceType != 5) && (this.reader.sourceType != 10) ? -3 : -2);
       }
       else if (this.reader.localTxt)
       {
         try
         {
-          localReaderChapter.setBody(ChapterCache.readLocalChapter(this.reader.path, arrayOfChapterLink, this.index).getChapter().getBody());
+          readerChapter.setBody(ChapterCache.readLocalChapter(this.reader.path, links, this.index).getChapter().getBody());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           // Any failure reading the local file marks the chapter -1.
-          localReaderChapter.setStatus(-1);
+          readerChapter.setStatus(-1);
         }
       }
       else
       {
-        ChapterRoot localChapterRoot = this.reader.fetchChapter(localChapterLink, this.index);
-        if ((localChapterRoot != null) && (localChapterRoot.getChapter() != null))
+        ChapterRoot root = this.reader.fetchChapter(link, this.index);
+        if ((root != null) && (root.getChapter() != null))
         {
-          Chapter localChapter = localChapterRoot.getChapter();
-          if (localChapter.getBody() != null)
+          Chapter chapter = root.getChapter();
+          if (chapter.getBody() != null)
           {
-            localReaderChapter.setBody(localChapter.getBody());
-            localReaderChapter.setCpContent(localChapter.getContent());
-            localReaderChapter.setId(localChapter.getId());
-            localReaderChapter.setOrder(localChapterLink.getOrder());
-            localReaderChapter.setIsVip(localChapter.isVip());
-            if (localChapter.getLink() != null) {
-              localReaderChapter.setLink(localChapter.getLink());
+            readerChapter.setBody(chapter.getBody());
+            readerChapter.setCpContent(chapter.getContent());
+            readerChapter.setId(chapter.getId());
+            readerChapter.setOrder(link.getOrder());
+            readerChapter.setIsVip(chapter.isVip());
+            if (chapter.getLink() != null) {
+              readerChapter.setLink(chapter.getLink());
             }
             // This overrides the flag set above with the link's VIP flag combined with the
             // chapter's.
-            localReaderChapter.setIsVip((localChapterLink.isVip()) || (localChapter.isVip()));
-            localReaderChapter.setCurrency(localChapterLink.getCurrency());
-            String str = this.reader.getChapterKeys().get(localChapterLink.getOrder());
+            readerChapter.setIsVip((link.isVip()) || (chapter.isVip()));
+            readerChapter.setCurrency(link.getCurrency());
+            String chapterKey = this.reader.getChapterKeys().get(link.getOrder());
             // A fetched chapter is cached only when a key is known for its order.
-            if (str != null)
+            if (chapterKey != null)
             {
-              localReaderChapter.setKey(str);
-              ChapterCache.put(this.reader.bookId, this.reader.tocId, AppUtil.getCacheKey(localChapterLink.getLink()), localReaderChapter);
+              readerChapter.setKey(chapterKey);
+              ChapterCache.put(this.reader.bookId, this.reader.tocId, AppUtil.getCacheKey(link.getLink()), readerChapter);
             }
           }
           else
           {
             // A chapter without a body takes its status from the fetch result.
-            localReaderChapter.setStatus(localChapterRoot.getStatus());
+            readerChapter.setStatus(root.getStatus());
           }
         }
         else
         {
-          localReaderChapter.setStatus(-1);
+          readerChapter.setStatus(-1);
         }
       }
-      onChapterLoaded(localReaderChapter);
+      onChapterLoaded(readerChapter);
     }
 
     public abstract void onChapterLoaded(ReaderChapter chapter);

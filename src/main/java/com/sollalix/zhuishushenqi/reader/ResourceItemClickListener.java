@@ -14,15 +14,15 @@ final class ResourceItemClickListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        final int n3 = n - this.fragment.resourceListView.getHeaderViewsCount();
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        final int index = position - this.fragment.resourceListView.getHeaderViewsCount();
         // Taps on header views give a negative index and are ignored.
-        if (n3 >= 0) {
-            final TocSummary tocSummary = (TocSummary)this.fragment.resourceAdapter.getItem(n3);
+        if (index >= 0) {
+            final TocSummary tocSummary = (TocSummary)this.fragment.resourceAdapter.getItem(index);
             // The selection is marked after the reader starts, using the same header-adjusted
             // index.
             this.fragment.startActivity(ReaderActivity.createIntent(this.fragment.getActivity(), this.fragment.sourceKey, this.fragment.bookId, tocSummary.get_id(), null, true, false, false, false, false, null));
-            this.fragment.resourceAdapter.setSelectedPosition(n3);
+            this.fragment.resourceAdapter.setSelectedPosition(index);
         }
     }
 }

@@ -22,10 +22,10 @@ final class TocItemClickListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         // The position includes header views; e.g. position 3 with one header is adapter item 2.
-        final int n3 = n - this.activity.tocListView.getHeaderViewsCount();
-        final TocSummary tocSummary = (TocSummary)this.activity.tocAdapter.getItem(n3);
+        final int index = position - this.activity.tocListView.getHeaderViewsCount();
+        final TocSummary tocSummary = (TocSummary)this.activity.tocAdapter.getItem(index);
         this.activity.currentHost = tocSummary.getHost();
         if (!this.activity.currentHost.equals(this.activity.sourceKey)) {
             ZSReaderSDK.get().setTocMatchBook(this.activity.bookId);

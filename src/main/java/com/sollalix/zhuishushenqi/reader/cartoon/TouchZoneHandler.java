@@ -19,58 +19,58 @@ public final class TouchZoneHandler
     private ComicsReaderManager readerManager;
     private MenuLayout menuLayout;
 
-    public TouchZoneHandler(Context paramContext, ComicsReaderManager paramComicsReaderManager, MenuLayout paramMenuLayout)
+    public TouchZoneHandler(Context context, ComicsReaderManager readerManager, MenuLayout menuLayout)
     {
-        this.context = paramContext;
-        this.readerManager = paramComicsReaderManager;
-        this.menuLayout = paramMenuLayout;
+        this.context = context;
+        this.readerManager = readerManager;
+        this.menuLayout = menuLayout;
     }
 
     @Override
-    public final boolean onTouch(MotionEvent paramMotionEvent)
+    public final boolean onTouch(MotionEvent event)
     {
-        if (paramMotionEvent == null)
+        if (event == null)
             return false;
         // Raw coordinates are screen-relative, which matches zones computed from the full screen
         // width and height.
-        float f1 = paramMotionEvent.getRawX();
-        float f2 = paramMotionEvent.getRawY();
-        Setting localObject1 = null;
+        float rawX = event.getRawX();
+        float rawY = event.getRawY();
+        Setting setting = null;
         if (this.readerManager != null)
-            localObject1 = this.readerManager.getSetting();
+            setting = this.readerManager.getSetting();
         // Without a manager or a setting, taps do nothing.
-        if (localObject1 == null)
+        if (setting == null)
             return false;
-        switch (localObject1.getReaderMode())
+        switch (setting.getReaderMode())
         {
             case MODE_LAND_LIST:
             {
                 // top third: previous page; left/right thirds below: next page; center below: menu
-                int i = ScreenUtils.getScreenWidth(this.context);
+                int screenWidth = ScreenUtils.getScreenWidth(this.context);
                 // Integer division: a 1920-pixel height gives a top zone of 640.
-                float f = ScreenUtils.getScreenHeight(this.context) / 3;
-                if (f2 < f)
+                float thirdHeight = ScreenUtils.getScreenHeight(this.context) / 3;
+                if (rawY < thirdHeight)
                 {
                     previousPage();
                     return false;
                 }
-                if (f2 > f)
+                if (rawY > thirdHeight)
                 {
-                    int k = i / 3;
-                    // k << 1 is 2k. On a 1080-wide screen, taps left of 360 or right of 720 turn
+                    int thirdWidth = screenWidth / 3;
+                    // thirdWidth << 1 is 2 * thirdWidth. On a 1080-wide screen, taps left of 360 or right of 720 turn
                     // forward.
-                    if ((f1 < k) || (f1 > k << 1))
+                    if ((rawX < thirdWidth) || (rawX > thirdWidth << 1))
                     {
                         nextPage();
                         return false;
                     }
                 }
-                // A tap exactly on a border, such as y == f or x == k, matches no zone and is
+                // A tap exactly on a border, such as y == thirdHeight or x == thirdWidth, matches no zone and is
                 // ignored.
-                if (f2 > f)
+                if (rawY > thirdHeight)
                 {
-                    int k = i / 3;
-                    if ((f1 > k) && (f1 < k << 1) && (this.menuLayout != null))
+                    int thirdWidth = screenWidth / 3;
+                    if ((rawX > thirdWidth) && (rawX < thirdWidth << 1) && (this.menuLayout != null))
                         this.menuLayout.toggleMenu();
                 }
                 return false;
@@ -78,51 +78,51 @@ public final class TouchZoneHandler
             case MODE_PORTRAIT_LIST:
             {
                 // top third: previous page; middle third: menu; bottom third: next page
-                int k = ScreenUtils.getScreenHeight(this.context) / 3;
-                float f = k;
-                if (f2 < f)
+                int thirdHeight = ScreenUtils.getScreenHeight(this.context) / 3;
+                float topBoundary = thirdHeight;
+                if (rawY < topBoundary)
                 {
                     previousPage();
                     return false;
                 }
                 // With height 1920, y between 640 and 1280 toggles the menu and y above 1280 turns
                 // forward.
-                if ((f2 > f) && (f2 < k << 1))
+                if ((rawY > topBoundary) && (rawY < thirdHeight << 1))
                 {
                     if (this.menuLayout != null)
                         this.menuLayout.toggleMenu();
                     return false;
                 }
-                if (f2 > k << 1)
+                if (rawY > thirdHeight << 1)
                     nextPage();
                 return false;
             }
             case MODE_VIEWPAGER:
             {
-                int i = ScreenUtils.getScreenWidth(this.context);
-                int j = ScreenUtils.getScreenHeight(this.context);
+                int screenWidth = ScreenUtils.getScreenWidth(this.context);
+                int screenHeight = ScreenUtils.getScreenHeight(this.context);
                 // The setting is read again here; if it is null, no zone applies.
-                Setting localSetting2 = this.readerManager.getSetting();
-                if (localSetting2 != null)
+                Setting latestSetting = this.readerManager.getSetting();
+                if (latestSetting != null)
                 {
-                    int k = i / 3;
+                    int thirdWidth = screenWidth / 3;
                     // Two thirds of the width: 720 on a 1080-wide screen.
-                    float f = k << 1;
+                    float twoThirdsWidth = thirdWidth << 1;
                     // left third or top strip: previous page, or next page for left-handed readers
-                    if (((f1 < f) && (f2 < j / 4)) || (f1 < k))
+                    if (((rawX < twoThirdsWidth) && (rawY < screenHeight / 4)) || (rawX < thirdWidth))
                     {
-                        if (localSetting2.getHabit() != Habit.LEFT_HABIT)
+                        if (latestSetting.getHabit() != Habit.LEFT_HABIT)
                             previousPage();
                         else
                             nextPage();
                         return false;
                     }
-                    // The centre column between j/4 and 3j/4 toggles the menu: 480 to 1440 on a
+                    // The centre column between screenHeight/4 and 3 * screenHeight/4 toggles the menu: 480 to 1440 on a
                     // 1920-tall screen.
-                    if ((f1 > k) && (f1 < f))
+                    if ((rawX > thirdWidth) && (rawX < twoThirdsWidth))
                     {
-                        int m = j / 4;
-                        if ((f2 > m) && (f2 < m * 3))
+                        int quarterHeight = screenHeight / 4;
+                        if ((rawY > quarterHeight) && (rawY < quarterHeight * 3))
                         {
                             if (this.menuLayout != null)
                                 this.menuLayout.toggleMenu();
@@ -131,9 +131,9 @@ public final class TouchZoneHandler
                     }
                     // The right third, or the bottom strip right of the left third, turns forward.
                     // LEFT_HABIT swaps the direction as in the previous branch.
-                    if (((f1 > k) && (f2 > j / 4 * 3)) || (f1 > f))
+                    if (((rawX > thirdWidth) && (rawY > screenHeight / 4 * 3)) || (rawX > twoThirdsWidth))
                     {
-                        if (localSetting2.getHabit() == Habit.LEFT_HABIT)
+                        if (latestSetting.getHabit() == Habit.LEFT_HABIT)
                             previousPage();
                         else
                             nextPage();

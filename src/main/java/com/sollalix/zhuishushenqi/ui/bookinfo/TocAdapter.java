@@ -37,7 +37,7 @@ public final class TocAdapter
   private UserPrivilegeState settings;
   private BookShelfManager userState;
   
-  public TocAdapter(LayoutInflater paramLayoutInflater, UserPrivilegeState paramUserPrivilegeState, BookShelfManager paramBookShelfManager, TocSelector paramTocSelector, LinkedList<String> paramLinkedList)
+  public TocAdapter(LayoutInflater inflater, UserPrivilegeState privilegeState, BookShelfManager shelfManager, TocSelector tocSelector, LinkedList<String> readLinks)
   {
     this.subscribedOrders = new HashMap<>();
     // -1 means no current chapter until it is computed below.
@@ -45,14 +45,14 @@ public final class TocAdapter
     this.colorNormal = Color.parseColor("#616166");
     this.colorSelected = Color.parseColor("#F06000");
     this.colorLocked = Color.parseColor("#B7B7BD");
-    this.inflater = paramLayoutInflater;
-    this.settings = paramUserPrivilegeState;
-    this.userState = paramBookShelfManager;
-    this.tocSelector = paramTocSelector;
-    this.readLinks = paramLinkedList;
+    this.inflater = inflater;
+    this.settings = privilegeState;
+    this.userState = shelfManager;
+    this.tocSelector = tocSelector;
+    this.readLinks = readLinks;
     // Purchases are keyed by chapter order and read once here; later purchases show only in a new
     // adapter.
-    this.subscribedOrders = ChapterCache.getPurchasedChapters(paramBookShelfManager.getBookId());
+    this.subscribedOrders = ChapterCache.getPurchasedChapters(shelfManager.getBookId());
     this.currentIndex = getReadChapterIndex();
   }
   
@@ -72,16 +72,16 @@ public final class TocAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     // Items are not exposed; callers use the position and their own chapter array.
     return null;
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
@@ -154,29 +154,29 @@ public final class TocAdapter
    */
   public final int getReadChapterIndex()
   {
-    boolean bool = this.userState.isOnShelf();
-    int i = 0;
-    if (bool)
+    boolean onShelf = this.userState.isOnShelf();
+    int index = 0;
+    if (onShelf)
     {
-      TocReadRecord localTocReadRecord = TocReadRecord.get(this.tocSelector.getSelectedToc().get_id());
-      if (localTocReadRecord != null) {
-        return localTocReadRecord.getChapterIndex();
+      TocReadRecord record = TocReadRecord.get(this.tocSelector.getSelectedToc().get_id());
+      if (record != null) {
+        return record.getChapterIndex();
       }
     }
     else if (ChapterCache.hasReadHistory(this.userState.getBookId()))
     {
       ReadHistory.HistoryStore.getInstance();
-      i = ReadHistory.HistoryStore.find(this.userState.getBookId()).getLast_Chapter();
+      index = ReadHistory.HistoryStore.find(this.userState.getBookId()).getLast_Chapter();
     }
-    return i;
+    return index;
   }
   
   /**
    * A null array shows an empty list, since getCount returns 0.
    */
-  public final void setChapters(ChapterLink[] paramArrayOfChapterLink)
+  public final void setChapters(ChapterLink[] chapters)
   {
-    this.chapters = paramArrayOfChapterLink;
+    this.chapters = chapters;
     notifyDataSetChanged();
   }
   

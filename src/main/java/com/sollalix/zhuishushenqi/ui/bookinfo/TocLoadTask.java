@@ -17,33 +17,33 @@ final class TocLoadTask
   private BookSourceFetcher sourceFetcher;
   final TocSelector.TocListener listener;
   
-  TocLoadTask(TocSelector paramTocSelector, BookSourceFetcher sourceFetcher, TocSelector.TocListener paramTocListener)
+  TocLoadTask(TocSelector tocSelector, BookSourceFetcher sourceFetcher, TocSelector.TocListener listener)
   {
-    this.tocSelector = paramTocSelector;
+    this.tocSelector = tocSelector;
     this.sourceFetcher = sourceFetcher;
-    this.listener = paramTocListener;
+    this.listener = listener;
   }
   
   @Override
   public final void run()
   {
     // Needs bookInfo and selectedToc set on the selector before running.
-    Toc localToc = (Toc)ChapterCache.loadCachedObject(this.tocSelector.bookInfo.getId(), this.tocSelector.selectedToc.get_id(), "newtoc");
-    if (localToc == null)
+    Toc toc = (Toc)ChapterCache.loadCachedObject(this.tocSelector.bookInfo.getId(), this.tocSelector.selectedToc.get_id(), "newtoc");
+    if (toc == null)
     {
       if (this.sourceFetcher != null) {
-        localToc = this.sourceFetcher.fetchToc();
+        toc = this.sourceFetcher.fetchToc();
       }
     }
     else
     {
-      BookReadRecord localBookReadRecord = BookReadRecord.get(this.tocSelector.bookInfo.getId());
+      BookReadRecord record = BookReadRecord.get(this.tocSelector.bookInfo.getId());
       // A cached toc is replaced by a fresh load when the book's record reports isUnread.
-      if ((localBookReadRecord != null) && (localBookReadRecord.isUnread()) && (this.sourceFetcher != null)) {
-        localToc = this.sourceFetcher.fetchToc();
+      if ((record != null) && (record.isUnread()) && (this.sourceFetcher != null)) {
+        toc = this.sourceFetcher.fetchToc();
       }
     }
     // A null result is posted too; the receiver turns it into a failure.
-    this.tocSelector.handler.post(new TocResultTask(this, localToc));
+    this.tocSelector.handler.post(new TocResultTask(this, toc));
   }
 }

@@ -26,9 +26,9 @@ public final class TocSelector
   private BookShelfManager shelfManager;
   Handler handler;
   
-  public TocSelector(BookShelfManager paramBookShelfManager)
+  public TocSelector(BookShelfManager shelfManager)
   {
-    this.shelfManager = paramBookShelfManager;
+    this.shelfManager = shelfManager;
     // Bound to the main looper so load results reach listeners on the UI thread.
     this.handler = new Handler(Looper.getMainLooper());
   }
@@ -43,48 +43,48 @@ public final class TocSelector
     return this.bookInfo;
   }
   
-  public final void setBookInfo(BookInfo paramBookInfo)
+  public final void setBookInfo(BookInfo bookInfo)
   {
-    this.bookInfo = paramBookInfo;
+    this.bookInfo = bookInfo;
   }
   
   // Prefers the toc recorded for a shelf book, then the vip source, then the first one.
-  public final void selectToc(List<TocSummary> paramList)
+  public final void selectToc(List<TocSummary> tocs)
   {
     // The list must be non-empty, since get(0) is the last fallback.
     TocSummary found = null;
     if (this.shelfManager.isOnShelf())
     {
-      String str = "";
-      BookReadRecord localBookReadRecord = BookReadRecord.get(this.bookInfo.getId());
-      if (localBookReadRecord != null)
+      String tocId = "";
+      BookReadRecord record = BookReadRecord.get(this.bookInfo.getId());
+      if (record != null)
       {
-        this.readMode = localBookReadRecord.getReadMode();
-        str = localBookReadRecord.getTocId();
+        this.readMode = record.getReadMode();
+        tocId = record.getTocId();
       }
-      for (TocSummary localTocSummary : paramList) {
+      for (TocSummary toc : tocs) {
         // A shelf book's recorded toc id wins, but only when it is non-empty.
-        if ((!TextUtils.isEmpty(str)) && (str.equals(localTocSummary.get_id())))
+        if ((!TextUtils.isEmpty(tocId)) && (tocId.equals(toc.get_id())))
         {
-          found = localTocSummary;
+          found = toc;
           break;
         }
       }
     }
     if (found == null) {
-      for (TocSummary localTocSummary : paramList) {
-        if ("zhuishuvip".equals(localTocSummary.getSource()))
+      for (TocSummary toc : tocs) {
+        if ("zhuishuvip".equals(toc.getSource()))
         {
-          found = localTocSummary;
+          found = toc;
           break;
         }
       }
     }
-    this.selectedToc = found != null ? found : paramList.get(0);
-    int i;
+    this.selectedToc = found != null ? found : tocs.get(0);
+    int mode;
     if ("zhuishuvip".equals(this.selectedToc.getSource()))
     {
-      i = 9;
+      mode = 9;
     }
     else
     {
@@ -93,9 +93,9 @@ public final class TocSelector
         this.readMode = (this.readMode != -1 ? this.readMode : 10);
         return;
       }
-      i = 5;
+      mode = 5;
     }
-    this.readMode = i;
+    this.readMode = mode;
   }
   
   /**
@@ -103,28 +103,28 @@ public final class TocSelector
    */
   public final BookSourceFetcher createSourceFetcher()
   {
-    BookReadRecord localBookReadRecord = BookReadRecord.get(this.bookInfo.getId());
+    BookReadRecord record = BookReadRecord.get(this.bookInfo.getId());
     BookSourceFetcher sourceFetcher = null;
-    if (localBookReadRecord != null) {
-      sourceFetcher = new BookSourceFetcher(localBookReadRecord);
+    if (record != null) {
+      sourceFetcher = new BookSourceFetcher(record);
     } else if (this.bookInfo != null) {
       sourceFetcher = new BookSourceFetcher(this.bookInfo, this.readMode);
     }
     if ((sourceFetcher != null) && (this.selectedToc != null))
     {
-      String str1 = "";
-      String str2 = "";
+      String sourceName = "";
+      String sourceId = "";
       if (ChapterCache.hasSourceForMode(this.readMode))
       {
-        str1 = ChapterCache.getSourceForMode(this.readMode);
-        SourceRecord localSourceRecord = SourceRecord.get(this.bookInfo.getId(), str1);
-        if (localSourceRecord != null) {
-          str2 = localSourceRecord.getSourceId();
+        sourceName = ChapterCache.getSourceForMode(this.readMode);
+        SourceRecord sourceRecord = SourceRecord.get(this.bookInfo.getId(), sourceName);
+        if (sourceRecord != null) {
+          sourceId = sourceRecord.getSourceId();
         }
       }
       // The toc id always comes from selectedToc; the source name and stored source id stay empty
       // when no source is mapped for readMode or no record exists.
-      sourceFetcher.setSource(this.selectedToc.get_id(), str1, str2);
+      sourceFetcher.setSource(this.selectedToc.get_id(), sourceName, sourceId);
     }
     return sourceFetcher;
   }
@@ -133,7 +133,7 @@ public final class TocSelector
   {
     void onTocLoading();
     
-    void onTocLoaded(Toc paramToc);
+    void onTocLoaded(Toc toc);
     
     void onTocFailed();
   }
