@@ -27,23 +27,23 @@ public final class ReadHistoryAdapter extends BaseAdapter
   private ViewHolder holder;
   private ArrayList<ReadHistoryInfo> items;
 
-  public ReadHistoryAdapter(Activity paramActivity, ArrayList<ReadHistoryInfo> paramArrayList)
+  public ReadHistoryAdapter(Activity activity, ArrayList<ReadHistoryInfo> items)
   {
-    this.activity = paramActivity;
-    this.items = paramArrayList;
+    this.activity = activity;
+    this.items = items;
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // Every row reports id 0, so row ids cannot tell items apart.
     return 0L;
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
   @Override
@@ -53,61 +53,61 @@ public final class ReadHistoryAdapter extends BaseAdapter
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     // If binding fails, the view is still returned, possibly only partly bound, so one bad item
     // does not break the list.
     try
     {
-      if (paramView != null)
+      if (convertView != null)
       {
-        this.holder = ((ViewHolder)paramView.getTag());
+        this.holder = ((ViewHolder)convertView.getTag());
       }
       else
       {
-        paramView = View.inflate(this.activity, R.layout.task_info_content, null);
+        convertView = View.inflate(this.activity, R.layout.task_info_content, null);
         this.holder = new ViewHolder();
-        this.holder.cover = ((CoverView)paramView.findViewById(R.id.read_history_cover));
-        this.holder.bookName = ((TextView)paramView.findViewById(R.id.read_history_bookName));
-        this.holder.status = ((TextView)paramView.findViewById(R.id.bt_task_center_status));
-        paramView.setTag(this.holder);
+        this.holder.cover = ((CoverView)convertView.findViewById(R.id.read_history_cover));
+        this.holder.bookName = ((TextView)convertView.findViewById(R.id.read_history_bookName));
+        this.holder.status = ((TextView)convertView.findViewById(R.id.bt_task_center_status));
+        convertView.setTag(this.holder);
       }
-      ReadHistoryInfo localReadHistoryInfo = (ReadHistoryInfo)getItem(paramInt);
-      String str1 = this.items.get(paramInt).getBook_Cover_Url();
-      String str2 = this.items.get(paramInt).getBook_Name();
-      String str3 = localReadHistoryInfo.getBook_Id();
-      this.holder.cover.setImageUrl(str1);
-      this.holder.bookName.setText(str2);
+      ReadHistoryInfo info = (ReadHistoryInfo)getItem(position);
+      String coverUrl = this.items.get(position).getBook_Cover_Url();
+      String bookName = this.items.get(position).getBook_Name();
+      String bookId = info.getBook_Id();
+      this.holder.cover.setImageUrl(coverUrl);
+      this.holder.bookName.setText(bookName);
       // A new listener is set on every bind, so a recycled row shares the book it shows now, not
       // the one it showed before.
-      this.holder.status.setOnClickListener(new ShareClickListener(this, str2, str1, str3));
+      this.holder.status.setOnClickListener(new ShareClickListener(this, bookName, coverUrl, bookId));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return paramView;
+    return convertView;
   }
 
   /**
-   * Called from ShareDialogCallback with the chosen channel in paramInt. The share link is the
+   * Called from ShareDialogCallback with the chosen channel in channel. The share link is the
    * book id plus a fixed query; for example, id "abc" gives ".../book/abc?shareFrom=app".
    */
-  static void shareBook(ReadHistoryAdapter paramReadHistoryAdapter, int paramInt, String paramString1, String paramString2, String paramString3)
+  static void shareBook(ReadHistoryAdapter adapter, int channel, String bookName, String coverUrl, String bookId)
   {
     try
     {
-      StringBuilder localStringBuilder = new StringBuilder("https://share.example/book/");
-      localStringBuilder.append(paramString3);
-      localStringBuilder.append("?shareFrom=app");
-      ShareUtil.share(paramReadHistoryAdapter.activity, paramString1, "精彩的小说推荐，无需下载，点我即看!", localStringBuilder.toString(), paramString2, paramInt, new ShareActionListener(paramReadHistoryAdapter));
+      StringBuilder url = new StringBuilder("https://share.example/book/");
+      url.append(bookId);
+      url.append("?shareFrom=app");
+      ShareUtil.share(adapter.activity, bookName, "精彩的小说推荐，无需下载，点我即看!", url.toString(), coverUrl, channel, new ShareActionListener(adapter));
       // This runs only if ShareUtil.share returns without throwing.
       ToastUtil.report("share_book");
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return;
     }
   }

@@ -14,9 +14,9 @@ import com.sollalix.zhuishushenqi.widget.CoverView;
  */
 public final class SearchListAdapter extends BindingAdapter
 {
-  public SearchListAdapter(LayoutInflater paramLayoutInflater)
+  public SearchListAdapter(LayoutInflater inflater)
   {
-    super(paramLayoutInflater, R.layout.list_item_search_list_result);
+    super(inflater, R.layout.list_item_search_list_result);
   }
 
   @Override
@@ -26,33 +26,33 @@ public final class SearchListAdapter extends BindingAdapter
   }
 
   @Override
-  protected final void bindItem(int paramInt, Object paramObject)
+  protected final void bindItem(int position, Object item)
   {
-    SearchListModel.BookList localBookList = (SearchListModel.BookList)paramObject;
+    SearchListModel.BookList bookList = (SearchListModel.BookList)item;
     try
     {
-      setText(1, localBookList.getTitle());
-      setText(2, String.format("%d本  |  %d收藏", new Object[] { Integer.valueOf(localBookList.getBookCount()), Integer.valueOf(localBookList.getCollectorCount()) }));
-      setText(3, localBookList.getDesc());
-      String[] localCovers = localBookList.getCovers();
+      setText(1, bookList.getTitle());
+      setText(2, String.format("%d本  |  %d收藏", new Object[] { Integer.valueOf(bookList.getBookCount()), Integer.valueOf(bookList.getCollectorCount()) }));
+      setText(3, bookList.getDesc());
+      String[] covers = bookList.getCovers();
       // Three or more covers fill all three cover views from the first three entries. A null
       // array, or one with two or fewer entries, falls back to the list's single cover, so exactly
       // two covers shows only one.
-      if ((localCovers != null) && (localCovers.length > 2))
+      if ((covers != null) && (covers.length > 2))
       {
-        findView(0, CoverView.class).setImageUrl(localBookList.getFullCover(localCovers[0]), R.drawable.cover_default);
-        findView(5, CoverView.class).setImageUrl(localBookList.getFullCover(localCovers[1]), R.drawable.cover_default);
-        findView(6, CoverView.class).setImageUrl(localBookList.getFullCover(localCovers[2]), R.drawable.cover_default);
+        findView(0, CoverView.class).setImageUrl(bookList.getFullCover(covers[0]), R.drawable.cover_default);
+        findView(5, CoverView.class).setImageUrl(bookList.getFullCover(covers[1]), R.drawable.cover_default);
+        findView(6, CoverView.class).setImageUrl(bookList.getFullCover(covers[2]), R.drawable.cover_default);
         setHidden(5, false);
         setHidden(6, false);
       }
       else
       {
-        findView(0, CoverView.class).setImageUrl(localBookList.getFullCover(), R.drawable.cover_default);
+        findView(0, CoverView.class).setImageUrl(bookList.getFullCover(), R.drawable.cover_default);
         setHidden(5, true);
         setHidden(6, true);
       }
-      if (localBookList.getIsDistillate())
+      if (bookList.getIsDistillate())
         setHidden(4, false);
       else
         setHidden(4, true);
@@ -61,22 +61,22 @@ public final class SearchListAdapter extends BindingAdapter
       // list.
       try
       {
-        String[] localTitles = localBookList.getHighlight().getTitle();
-        if ((localTitles != null) && (localTitles.length > 0))
+        String[] titles = bookList.getHighlight().getTitle();
+        if ((titles != null) && (titles.length > 0))
         {
-          setText(1, UserManager.highlight(localBookList.getTitle(), localTitles));
+          setText(1, UserManager.highlight(bookList.getTitle(), titles));
           return;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         return;
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      localThrowable.printStackTrace();
+      t.printStackTrace();
     }
   }
 }

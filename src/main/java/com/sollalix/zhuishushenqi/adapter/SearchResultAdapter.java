@@ -15,9 +15,9 @@ import com.sollalix.zhuishushenqi.widget.CoverView;
  */
 public final class SearchResultAdapter extends BindingAdapter
 {
-  public SearchResultAdapter(LayoutInflater paramLayoutInflater)
+  public SearchResultAdapter(LayoutInflater inflater)
   {
-    super(paramLayoutInflater, R.layout.list_item_search_result);
+    super(inflater, R.layout.list_item_search_result);
   }
 
   @Override
@@ -32,32 +32,32 @@ public final class SearchResultAdapter extends BindingAdapter
   }
 
   @Override
-  protected final void bindItem(int paramInt, Object paramObject)
+  protected final void bindItem(int position, Object item)
   {
-    BookSummary localBookSummary = (BookSummary)paramObject;
+    BookSummary summary = (BookSummary)item;
     try
     {
-      findView(0, CoverView.class).setImageUrl(localBookSummary.getFullCover(), R.drawable.cover_default);
-      setText(1, localBookSummary.getTitle());
+      findView(0, CoverView.class).setImageUrl(summary.getFullCover(), R.drawable.cover_default);
+      setText(1, summary.getTitle());
       // This builds HTML, for example 1200 followers and 45.67 retention give "1200" in orange,
       // then "人气", then "45.7%" in orange, then "读者留存".
-      StringBuilder localStringBuilder = new StringBuilder("<font color='#FC5D33'>");
-      localStringBuilder.append(localBookSummary.getLatelyFollower());
-      localStringBuilder.append("</font><font color= '#b2b2b2'>人气   </font><font color='#FC5D33'>");
-      localStringBuilder.append(String.format("%.1f%%", new Object[] { Float.valueOf(localBookSummary.getRetentionRatio()) }));
-      localStringBuilder.append("</font><font color= '#b2b2b2'>读者留存</font>");
-      setText(2, Html.fromHtml(localStringBuilder.toString()));
+      StringBuilder html = new StringBuilder("<font color='#FC5D33'>");
+      html.append(summary.getLatelyFollower());
+      html.append("</font><font color= '#b2b2b2'>人气   </font><font color='#FC5D33'>");
+      html.append(String.format("%.1f%%", new Object[] { Float.valueOf(summary.getRetentionRatio()) }));
+      html.append("</font><font color= '#b2b2b2'>读者留存</font>");
+      setText(2, Html.fromHtml(html.toString()));
       // The promotion label is hidden when there is no promotion link, and the intro view shows
       // only for picture content.
-      setHidden(3, TextUtils.isEmpty(localBookSummary.getPromLink()));
-      setHidden(4, !"picture".equals(localBookSummary.getContentType()));
-      setText(5, localBookSummary.getAuthor());
-      setHidden(6, !localBookSummary.isAllowMonthly());
+      setHidden(3, TextUtils.isEmpty(summary.getPromLink()));
+      setHidden(4, !"picture".equals(summary.getContentType()));
+      setText(5, summary.getAuthor());
+      setHidden(6, !summary.isAllowMonthly());
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      localThrowable.printStackTrace();
+      t.printStackTrace();
       return;
     }
   }

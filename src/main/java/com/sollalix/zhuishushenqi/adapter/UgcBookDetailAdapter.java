@@ -13,9 +13,9 @@ import com.sollalix.zhuishushenqi.widget.CoverView;
  */
 public final class UgcBookDetailAdapter extends BindingAdapter
 {
-  public UgcBookDetailAdapter(LayoutInflater paramLayoutInflater)
+  public UgcBookDetailAdapter(LayoutInflater inflater)
   {
-    super(paramLayoutInflater, R.layout.list_item_ugcbook_detail);
+    super(inflater, R.layout.list_item_ugcbook_detail);
   }
 
   @Override
@@ -25,45 +25,45 @@ public final class UgcBookDetailAdapter extends BindingAdapter
   }
 
   @Override
-  protected final void bindItem(int paramInt, Object paramObject)
+  protected final void bindItem(int position, Object item)
   {
-    UGCBookDetail.UGCBookContainer localContainer = (UGCBookDetail.UGCBookContainer)paramObject;
+    UGCBookDetail.UGCBookContainer container = (UGCBookDetail.UGCBookContainer)item;
     // The comment block shows only when the trimmed comment is longer than 6 characters. The
     // displayed text is wrapped in curly quotes untrimmed.
-    if ((localContainer.getComment() != null) && (localContainer.getComment().trim().length() > 6))
+    if ((container.getComment() != null) && (container.getComment().trim().length() > 6))
     {
-      setText(2, "\u201c" + localContainer.getComment() + "\u201d");
+      setText(2, "\u201c" + container.getComment() + "\u201d");
       setHidden(7, false);
     }
     else
     {
       setHidden(7, true);
     }
-    UGCBookDetail.UGCBookContainer.UGCBookItem localBook = localContainer.getBook();
-    if (localBook != null)
+    UGCBookDetail.UGCBookContainer.UGCBookItem book = container.getBook();
+    if (book != null)
     {
-      setHidden(10, !localBook.isAllowMonthly());
-      setText(0, localBook.getTitle());
-      setText(1, String.valueOf(localBook.getLatelyFollower()));
-      findView(3, CoverView.class).setImageUrl(localBook.getFullCover(), R.drawable.cover_default);
-      setText(4, localBook.getAuthor());
-      long l = localBook.getWordCount();
+      setHidden(10, !book.isAllowMonthly());
+      setText(0, book.getTitle());
+      setText(1, String.valueOf(book.getLatelyFollower()));
+      findView(3, CoverView.class).setImageUrl(book.getFullCover(), R.drawable.cover_default);
+      setText(4, book.getAuthor());
+      long wordCount = book.getWordCount();
       // Word count is scaled to whole units with integer division. For example, 123456 gives "12
       // 万字", 5000 gives "50 百字", and exactly 10000 gives "100 百字", because the tests are strict.
-      if (l > 0L)
+      if (wordCount > 0L)
       {
         String unit = " 字";
-        if (l > 10000L)
+        if (wordCount > 10000L)
         {
-          l /= 10000L;
+          wordCount /= 10000L;
           unit = " 万字";
         }
-        else if (l > 100L)
+        else if (wordCount > 100L)
         {
-          l /= 100L;
+          wordCount /= 100L;
           unit = " 百字";
         }
-        setText(5, "" + l);
+        setText(5, "" + wordCount);
         setText(6, unit);
         setHidden(5, false);
         setHidden(6, false);
@@ -79,25 +79,25 @@ public final class UgcBookDetailAdapter extends BindingAdapter
       {
         // The category line is set only when getCat() is non-null. An empty cat falls back to "_".
         // Exceptions here are caught so the rest of the row stays bound.
-        if (localBook.getCat() != null)
+        if (book.getCat() != null)
         {
           String category;
-          if (!localBook.getMajorCate().isEmpty())
+          if (!book.getMajorCate().isEmpty())
           {
-            localBook.getMajorCate();
-            category = localBook.getMinorCate();
+            book.getMajorCate();
+            category = book.getMinorCate();
           }
           else
           {
-            category = !localBook.getCat().isEmpty() ? localBook.getCat() : "_";
+            category = !book.getCat().isEmpty() ? book.getCat() : "_";
           }
           setText(9, category);
           return;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

@@ -14,50 +14,50 @@ final class ChapterClickListener
     private ChapterDownloadAdapter adapter;
     private int position;
 
-    ChapterClickListener(ChapterDownloadAdapter paramChapterDownloadAdapter, int paramInt)
+    ChapterClickListener(ChapterDownloadAdapter adapter, int position)
     {
-        this.adapter = paramChapterDownloadAdapter;
-        this.position = paramInt;
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         // The position comes from the tapped view's holder, which getView rewrites on every bind.
         // The constructor's position is used only for the pending check.
-        ChapterDownloadAdapter.ViewHolder localViewHolder = (ChapterDownloadAdapter.ViewHolder)paramView.getTag();
+        ChapterDownloadAdapter.ViewHolder holder = (ChapterDownloadAdapter.ViewHolder)v.getTag();
         // Chapters whose images are already downloaded ignore taps.
-        if (CartoonDownloadManager.getInstance().isImageDownloaded(this.adapter.bookId, "" + localViewHolder.position))
+        if (CartoonDownloadManager.getInstance().isImageDownloaded(this.adapter.bookId, "" + holder.position))
             return;
         if (CartoonDownloadManager.getInstance().hasPendingChapter(this.adapter.bookId, this.position))
         {
-            CartoonDownloadManager.getInstance().removePendingChapter(this.adapter.bookId, localViewHolder.position);
+            CartoonDownloadManager.getInstance().removePendingChapter(this.adapter.bookId, holder.position);
         }
         else
         {
             // The new task copies index, link, part size, source and VIP flag from the chapter.
-            ChapterLink localChapterLink = this.adapter.chapters[localViewHolder.position];
-            DownloadTask localDownloadTask = new DownloadTask();
-            int j = localViewHolder.position;
-            localDownloadTask.setIndex(j);
-            String str1 = localChapterLink.getLink();
-            localDownloadTask.setLink(str1);
-            int k = localChapterLink.getPartsize();
-            localDownloadTask.setPartSize(k);
-            int m = localChapterLink.getTotalpage();
-            String str2 = localChapterLink.getTitle();
-            String str3 = this.adapter.source;
-            localDownloadTask.setSource(str3);
-            boolean bool = localChapterLink.isVip();
-            localDownloadTask.setVip(bool);
-            CartoonDownloadManager.getInstance().addPendingChapter(this.adapter.bookId, localDownloadTask);
+            ChapterLink chapter = this.adapter.chapters[holder.position];
+            DownloadTask task = new DownloadTask();
+            int index = holder.position;
+            task.setIndex(index);
+            String link = chapter.getLink();
+            task.setLink(link);
+            int partSize = chapter.getPartsize();
+            task.setPartSize(partSize);
+            int totalPage = chapter.getTotalpage();
+            String title = chapter.getTitle();
+            String source = this.adapter.source;
+            task.setSource(source);
+            boolean vip = chapter.isVip();
+            task.setVip(vip);
+            CartoonDownloadManager.getInstance().addPendingChapter(this.adapter.bookId, task);
         }
         // total size of all pending chapters
-        int i = 0;
-        for (DownloadTask localPendingTask : CartoonDownloadManager.getInstance().getPendingChapters(this.adapter.bookId))
-            i += localPendingTask.getPartSize();
+        int pendingSize = 0;
+        for (DownloadTask pendingTask : CartoonDownloadManager.getInstance().getPendingChapters(this.adapter.bookId))
+            pendingSize += pendingTask.getPartSize();
         // Precondition: listener is non-null before the first tap. Example: parts of 1,048,576 and
         // 524,288 sum to 1,572,864, which shows as 1.50M.
-        this.adapter.listener.onProgress(i);
+        this.adapter.listener.onProgress(pendingSize);
         this.adapter.notifyDataSetChanged();
     }
 }

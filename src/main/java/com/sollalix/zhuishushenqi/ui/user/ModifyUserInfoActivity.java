@@ -88,8 +88,8 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_modify_user_info);
     StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF), true);
     EventBus.getInstance().register(this);
@@ -155,27 +155,27 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     if (!this.clickEnabled) {
       return;
     }
-    int i = paramView.getId();
-    if (i == R.id.name_section) {
+    int viewId = v.getId();
+    if (viewId == R.id.name_section) {
       // The nickname editor reuses the gender dialog layout and starts with the current nickname.
       // Confirm hands the EditText to ConfirmClickListener.
-      View localView9 = View.inflate(this, R.layout.modify_user_gender_dialog, null);
-      final EditText localEditText = (EditText) localView9.findViewById(R.id.et_change_user_name);
-      localEditText.setText(this.user.getNickname());
-      TextView localTextView1 = (TextView) localView9.findViewById(R.id.tv_cancel);
-      this.dialog = new CustomDialog.Builder(this).setContentView(localView9).setDefaults().create();
+      View dialogView = View.inflate(this, R.layout.modify_user_gender_dialog, null);
+      final EditText nameEdit = (EditText) dialogView.findViewById(R.id.et_change_user_name);
+      nameEdit.setText(this.user.getNickname());
+      TextView cancelText = (TextView) dialogView.findViewById(R.id.tv_cancel);
+      this.dialog = new CustomDialog.Builder(this).setContentView(dialogView).setDefaults().create();
       this.dialog.show();
-      localTextView1.setOnClickListener(new CancelClickListener(this));
-      ((TextView) localView9.findViewById(R.id.tv_confirm)).setOnClickListener(
-          new ConfirmClickListener(this, localEditText));
+      cancelText.setOnClickListener(new CancelClickListener(this));
+      ((TextView) dialogView.findViewById(R.id.tv_confirm)).setOnClickListener(
+          new ConfirmClickListener(this, nameEdit));
       return;
     }
-    if (i == R.id.gender_section) {
-      String[] arrayOfString = new String[]{"男生", "女生"};
+    if (viewId == R.id.gender_section) {
+      String[] genderLabels = new String[]{"男生", "女生"};
       // A one-element array, so the same slot is shared with GenderChoiceListener. It defaults to
       // 0 ("男生") when the gender is unknown.
       final int[] iconIndex = new int[]{0};
@@ -192,13 +192,13 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
           iconIndex[0] = 1;
         }
       }
-      new ReportDialogBuilder(this, "", arrayOfString, iconIndex[0],
+      new ReportDialogBuilder(this, "", genderLabels, iconIndex[0],
           new GenderChoiceListener(this, iconIndex)
 
       ).createDialog().show();
 
     } else {
-      if (i == R.id.bt_bind_phone) {
+      if (viewId == R.id.bt_bind_phone) {
         // Binding a phone needs an account with a token. Otherwise the click does nothing.
         if (UserManager.getAccount() == null
             || UserManager.getAccount().getToken() == null) {
@@ -209,15 +209,15 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
         intent.putExtra("fromChange", false);
         startActivity(intent);
       } else {
-        if (i == R.id.bt_bind_qq) {
+        if (viewId == R.id.bt_bind_qq) {
           // The second argument comes back as the platform in onVerifyResult. "QQ", "WeixinNew"
           // and "SinaWeibo" must match the case labels there.
           loginHelper.authorizePlatform(QZone.NAME, "QQ");
         } else {
-          if (i == R.id.bt_bind_wechat) {
+          if (viewId == R.id.bt_bind_wechat) {
             loginHelper.authorizePlatform(Wechat.NAME, "WeixinNew");
           } else {
-            if (i == R.id.bt_bind_weibo) {
+            if (viewId == R.id.bt_bind_weibo) {
               loginHelper.authorizePlatform(SinaWeibo.NAME, "SinaWeibo");
             }
           }
@@ -231,7 +231,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
    * Only third-party results matter on this screen, so countdown ticks are ignored.
    */
   @Override
-  public final void onCountdownTick(int paramInt) {
+  public final void onCountdownTick(int seconds) {
   }
 
   /**
@@ -241,29 +241,29 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
   @Override
   public final void onVerifyResult(String platform, String userInfo) {
     if (platform != null) {
-      Message localMessage = new Message();
-      localMessage.what = 2;
+      Message message = new Message();
+      message.what = 2;
       // arg1: 1 = QQ, 2 = WeChat, 3 = Weibo, 0 = other
-      int i = 0;
+      int platformCode = 0;
       // Switching on a null String would throw. The check above guards against it.
       switch (platform) {
         case "QQ":
-          i = 1;
+          platformCode = 1;
           break;
         case "WeixinNew":
-          i = 2;
+          platformCode = 2;
           break;
         case "SinaWeibo":
-          i = 3;
+          platformCode = 3;
           break;
         default:
-          i = 0;
+          platformCode = 0;
           break;
       }
-      localMessage.arg1 = i;
+      message.arg1 = platformCode;
       // userInfo travels as obj. showPlatformBound casts it to String.
-      localMessage.obj = userInfo;
-      handler.sendMessage(localMessage);
+      message.obj = userInfo;
+      handler.sendMessage(message);
     }
   }
 
@@ -274,7 +274,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
   }
 
   @com.squareup.otto.Subscribe
-  public void onBindPhoneEvent(BindPhoneEvent paramBindPhoneEvent) {
+  public void onBindPhoneEvent(BindPhoneEvent event) {
     // On failure a no-network toast is shown and no request is sent.
     if (!ChapterCache.isNetworkAvailable(this)) {
       ToastUtil.show(this, "当前网络未连接");
