@@ -66,28 +66,28 @@ public class SettingWidget extends LinearLayout {
 		return this.shown;
 	}
 
-	public SettingWidget(Context paramContext) {
-		super(paramContext);
+	public SettingWidget(Context context) {
+		super(context);
 	}
 
-	public SettingWidget(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public SettingWidget(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**
 	 * The three-argument LinearLayout constructor exists only from API level 11.
 	 */
 	@TargetApi(11)
-	public SettingWidget(Context paramContext,
-			AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public SettingWidget(Context context,
+			AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	}
 
 	public void setReaderStyle(
-			ReaderSettings paramReaderSettings) {
-		this.readerStyle = paramReaderSettings;
+			ReaderSettings readerSettings) {
+		this.readerStyle = readerSettings;
 		// Registered before any view lookup, so style changes reach this widget from here on.
 		this.readerStyle.setStyleListener(new StyleListener(this));
 
@@ -185,27 +185,27 @@ public class SettingWidget extends LinearLayout {
 	/**
 	 * The action bar is stored first, so it is already set while setReaderStyle runs.
 	 */
-	public void setReaderStyle(ReaderSettings paramReaderSettings, ReaderActionBar actionBar) {
+	public void setReaderStyle(ReaderSettings readerSettings, ReaderActionBar actionBar) {
 		this.actionBar = actionBar;
-		setReaderStyle(paramReaderSettings);
+		setReaderStyle(readerSettings);
 	}
 
 	/**
 	 * A true argument disables both font size buttons and the auto read view. A false argument
 	 * re-enables auto read and sets the size buttons from the current font size index.
 	 */
-	public void setReadOptionEnable(boolean paramBoolean) {
-		DebugLogger.log("SettingWidget", "enable:" + paramBoolean);
+	public void setReadOptionEnable(boolean disabled) {
+		DebugLogger.log("SettingWidget", "enable:" + disabled);
 
 		View autoRead = findViewById(R.id.reader_auto_start);
-		if (paramBoolean) {
-			this.increaseButton.setEnabled(!paramBoolean);
-			this.decreaseButton.setEnabled(!paramBoolean);
+		if (disabled) {
+			this.increaseButton.setEnabled(!disabled);
+			this.decreaseButton.setEnabled(!disabled);
 		} else {
 			updateFontSizeButtons();
 		}
 
-		autoRead.setEnabled(!paramBoolean);
+		autoRead.setEnabled(!disabled);
 	}
 
 	/**
@@ -336,7 +336,7 @@ public class SettingWidget extends LinearLayout {
 	 * always resets the auto read icon to its enabled variant.
 	 */
 	public final void applyTheme() {
-		CheckBox paramReaderSettings;
+		CheckBox checkBox;
 		if (this.readerStyle.isNightMode()) {
 			setBackgroundColor(getResources().getColor(ReaderColors.panelBgColorNight));
 			this.brightMinIcon.setImageResource(ReaderColors.brightMinIconNight);
@@ -355,8 +355,8 @@ public class SettingWidget extends LinearLayout {
 					getResources().getDrawable(ReaderColors.brightnessProgressNight));
 			this.brightnessBar.setThumb(
 					getResources().getDrawable(ReaderColors.brightnessThumbNight));
-			paramReaderSettings = this.systemBrightnessBox;
-			paramReaderSettings.setBackgroundResource(ReaderColors.brightnessCheckBgNight);
+			checkBox = this.systemBrightnessBox;
+			checkBox.setBackgroundResource(ReaderColors.brightnessCheckBgNight);
 		} else {
 			switch (this.readerStyle.getBackgroundStyle()) {
 				default:
@@ -378,8 +378,8 @@ public class SettingWidget extends LinearLayout {
 							getResources().getDrawable(ReaderColors.brightnessProgress2));
 					this.brightnessBar.setThumb(
 							getResources().getDrawable(ReaderColors.brightnessThumb2));
-					paramReaderSettings = this.systemBrightnessBox;
-					paramReaderSettings.setBackgroundResource(ReaderColors.brightnessCheckBg2);
+					checkBox = this.systemBrightnessBox;
+					checkBox.setBackgroundResource(ReaderColors.brightnessCheckBg2);
 					break;
 				case 3:
 					setBackgroundColor(getResources().getColor(ReaderColors.panelBgColor3));
@@ -398,8 +398,8 @@ public class SettingWidget extends LinearLayout {
 							getResources().getDrawable(ReaderColors.brightnessProgress3));
 					this.brightnessBar.setThumb(
 							getResources().getDrawable(ReaderColors.brightnessThumb3));
-					paramReaderSettings = this.systemBrightnessBox;
-					paramReaderSettings.setBackgroundResource(ReaderColors.brightnessCheckBg3);
+					checkBox = this.systemBrightnessBox;
+					checkBox.setBackgroundResource(ReaderColors.brightnessCheckBg3);
 					break;
 				case 6:
 					setBackgroundColor(getResources().getColor(ReaderColors.panelBgColor6));
@@ -418,8 +418,8 @@ public class SettingWidget extends LinearLayout {
 							getResources().getDrawable(ReaderColors.brightnessProgress6));
 					this.brightnessBar.setThumb(
 							getResources().getDrawable(ReaderColors.brightnessThumb6));
-					paramReaderSettings = this.systemBrightnessBox;
-					paramReaderSettings.setBackgroundResource(ReaderColors.brightnessCheckBg6);
+					checkBox = this.systemBrightnessBox;
+					checkBox.setBackgroundResource(ReaderColors.brightnessCheckBg6);
 					break;
 				case 10:
 					setBackgroundColor(getResources().getColor(ReaderColors.panelBgColor10));
@@ -438,8 +438,8 @@ public class SettingWidget extends LinearLayout {
 							getResources().getDrawable(ReaderColors.brightnessProgress10));
 					this.brightnessBar.setThumb(
 							getResources().getDrawable(ReaderColors.brightnessThumb10));
-					paramReaderSettings = this.systemBrightnessBox;
-					paramReaderSettings.setBackgroundResource(ReaderColors.brightnessCheckBg10);
+					checkBox = this.systemBrightnessBox;
+					checkBox.setBackgroundResource(ReaderColors.brightnessCheckBg10);
 					break;
 			}
 		}
@@ -465,27 +465,27 @@ public class SettingWidget extends LinearLayout {
 	/**
 	 * fontSetIcon is looked up in setReaderStyle, so call that first.
 	 */
-	public final void setFontSetListener(FontSetListener paramFontSetListener) {
-		this.fontSetIcon.setOnClickListener(new FontSetClick(this, paramFontSetListener));
+	public final void setFontSetListener(FontSetListener listener) {
+		this.fontSetIcon.setOnClickListener(new FontSetClick(this, listener));
 	}
 
 	/**
 	 * moreIcon is looked up in setReaderStyle, so call that first.
 	 */
-	public final void setMoreListener(FontSetListener paramFontSetListener) {
-		this.moreIcon.setOnClickListener(new MoreClick(this, paramFontSetListener));
+	public final void setMoreListener(FontSetListener listener) {
+		this.moreIcon.setOnClickListener(new MoreClick(this, listener));
 	}
 
-	public final void setOrientationListener(OrientationListener paramOrientationListener) {
+	public final void setOrientationListener(OrientationListener listener) {
 		// This looks the view up directly, so it does not depend on setReaderStyle having run.
-		findViewById(R.id.change_orientation).setOnClickListener(new OrientationClick(this, paramOrientationListener));
+		findViewById(R.id.change_orientation).setOnClickListener(new OrientationClick(this, listener));
 	}
 
-	public final void setAutoReadListener(AutoReadListener paramAutoReadListener) {
+	public final void setAutoReadListener(AutoReadListener listener) {
 		// The auto read image may be absent from the layout. In that case no listener is set.
-		View localView = findViewById(R.id.image_reader_auto);
-		if (localView != null) {
-			localView.setOnClickListener(new AutoReadClick(this, paramAutoReadListener));
+		View autoReadView = findViewById(R.id.image_reader_auto);
+		if (autoReadView != null) {
+			autoReadView.setOnClickListener(new AutoReadClick(this, listener));
 		}
 	}
 

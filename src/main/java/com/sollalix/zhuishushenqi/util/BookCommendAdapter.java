@@ -26,10 +26,10 @@ public class BookCommendAdapter extends PagerAdapter implements View.OnClickList
   private TextView followerView;
   private TextView titleView;
 
-  public BookCommendAdapter(Context paramContext, List<BookRankDetail> paramList)
+  public BookCommendAdapter(Context context, List<BookRankDetail> books)
   {
-    this.context = paramContext;
-    this.books = paramList;
+    this.context = context;
+    this.books = books;
     // The view cache is sized once from the list, so every position passed later must be below the
     // list's size at construction.
     if (this.books != null)
@@ -37,11 +37,11 @@ public class BookCommendAdapter extends PagerAdapter implements View.OnClickList
   }
 
   @Override
-  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void destroyItem(ViewGroup container, int position, Object object)
   {
     // The view is only detached. It stays in itemViews, so instantiateItem reuses it instead of
     // inflating again.
-    paramViewGroup.removeView(this.itemViews[paramInt]);
+    container.removeView(this.itemViews[position]);
   }
 
   @Override
@@ -54,54 +54,54 @@ public class BookCommendAdapter extends PagerAdapter implements View.OnClickList
    * Matches by equals against the cached pages and returns -1 for a view that is not one of them
    * or was never inflated.
    */
-  public final int indexOfView(View paramView)
+  public final int indexOfView(View view)
   {
     for (int i = 0; i < this.itemViews.length; i++)
     {
-      if ((this.itemViews[i] != null) && (this.itemViews[i].equals(paramView)))
+      if ((this.itemViews[i] != null) && (this.itemViews[i].equals(view)))
         return i;
     }
     return -1;
   }
 
   @Override
-  public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public Object instantiateItem(ViewGroup container, int position)
   {
-    if (this.itemViews[paramInt] == null)
+    if (this.itemViews[position] == null)
     {
-      View localView1 = View.inflate(paramViewGroup.getContext(), R.layout.commend_books_layout, null);
-      localView1.findViewById(R.id.state_tv);
-      this.itemViews[paramInt] = localView1;
+      View view = View.inflate(container.getContext(), R.layout.commend_books_layout, null);
+      view.findViewById(R.id.state_tv);
+      this.itemViews[position] = view;
     }
     // Child views are looked up on this page's own view, which may have been inflated on an earlier call
-    View localView2 = this.itemViews[paramInt];
+    View itemView = this.itemViews[position];
     // These fields hold only the views of the page most recently instantiated, not of the page on
     // screen.
-    this.coverView = ((CoverView)localView2.findViewById(R.id.book_cover));
-    this.titleView = ((TextView)localView2.findViewById(R.id.title_tv));
-    this.authorView = ((TextView)localView2.findViewById(R.id.auther_tv));
-    this.followerView = ((TextView)localView2.findViewById(R.id.latelyFollower_tv));
-    BookRankDetail localBookRankDetail = this.books.get(paramInt);
-    this.coverView.setImageUrl(ApiService.IMG_BASE_URL + localBookRankDetail.getCover(), R.drawable.cover_default);
-    this.titleView.setText(localBookRankDetail.getTitle());
-    this.authorView.setText(localBookRankDetail.getAuthor());
-    this.followerView.setText(String.valueOf(localBookRankDetail.getLatelyFollower()));
+    this.coverView = ((CoverView)itemView.findViewById(R.id.book_cover));
+    this.titleView = ((TextView)itemView.findViewById(R.id.title_tv));
+    this.authorView = ((TextView)itemView.findViewById(R.id.auther_tv));
+    this.followerView = ((TextView)itemView.findViewById(R.id.latelyFollower_tv));
+    BookRankDetail book = this.books.get(position);
+    this.coverView.setImageUrl(ApiService.IMG_BASE_URL + book.getCover(), R.drawable.cover_default);
+    this.titleView.setText(book.getTitle());
+    this.authorView.setText(book.getAuthor());
+    this.followerView.setText(String.valueOf(book.getLatelyFollower()));
     // The click listener is replaced on every instantiation and is bound to this position's book.
-    BookCommendClickListener localBookCommendClickListener = new BookCommendClickListener(this, localBookRankDetail);
-    this.itemViews[paramInt].setOnClickListener(localBookCommendClickListener);
-    paramViewGroup.addView(this.itemViews[paramInt]);
-    return this.itemViews[paramInt];
+    BookCommendClickListener clickListener = new BookCommendClickListener(this, book);
+    this.itemViews[position].setOnClickListener(clickListener);
+    container.addView(this.itemViews[position]);
+    return this.itemViews[position];
   }
 
   @Override
-  public boolean isViewFromObject(View paramView, Object paramObject)
+  public boolean isViewFromObject(View view, Object object)
   {
     // The key object returned by instantiateItem is the page view itself.
-    return paramView == paramObject;
+    return view == object;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
   }
 }

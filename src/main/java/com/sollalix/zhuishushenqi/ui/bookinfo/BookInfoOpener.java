@@ -25,16 +25,16 @@ public final class BookInfoOpener
   private BookInfoIntentParams openOptions;
   private Activity activity;
   
-  public BookInfoOpener(BookShelfManager paramBookShelfManager, BookInfoIntentParams paramBookInfoIntentParams)
+  public BookInfoOpener(BookShelfManager readerHost, BookInfoIntentParams openOptions)
   {
-    this.readerHost = paramBookShelfManager;
-    this.openOptions = paramBookInfoIntentParams;
-    this.activity = paramBookShelfManager.activity;
+    this.readerHost = readerHost;
+    this.openOptions = openOptions;
+    this.activity = readerHost.activity;
   }
   
-  public final void setBookInfo(BookInfo paramBookInfo)
+  public final void setBookInfo(BookInfo bookInfo)
   {
-    this.bookInfo = paramBookInfo;
+    this.bookInfo = bookInfo;
   }
   
   /**
@@ -42,7 +42,7 @@ public final class BookInfoOpener
    * the page instead of opening the reader. Passing true skips adding a read history entry for
    * books not on the shelf.
    */
-  public final void openReader(boolean paramBoolean)
+  public final void openReader(boolean skipReadHistory)
   {
     if ((this.activity == null) || (this.activity.isDestroyed()) || (this.activity.isFinishing()) || (this.openOptions == null) || (this.readerHost == null)) {
       return;
@@ -57,64 +57,64 @@ public final class BookInfoOpener
     }
     try
     {
-      BookReadRecord localBookReadRecord = BookReadRecord.get(this.readerHost.getBookId());
+      BookReadRecord record = BookReadRecord.get(this.readerHost.getBookId());
       // A stored record is used only when the book is also on the shelf; otherwise the book info
       // path runs.
-      if ((localBookReadRecord != null) && (this.readerHost.isOnShelf()))
+      if ((record != null) && (this.readerHost.isOnShelf()))
       {
-        String str;
+        String contentType;
         try
         {
           // Records with no content type, or typed "epub" or "picture", take their type from the
           // fetched book info before opening.
-          str = localBookReadRecord.getContentType();
-          if (str == null)
+          contentType = record.getContentType();
+          if (contentType == null)
           {
-            localBookReadRecord.setContentType(this.bookInfo.getContentType());
-            localBookReadRecord.setMajorCate(this.bookInfo.getMajorCate());
-            localBookReadRecord.save();
+            record.setContentType(this.bookInfo.getContentType());
+            record.setMajorCate(this.bookInfo.getMajorCate());
+            record.save();
           }
           else
           {
-            if ("epub".equals(str))
+            if ("epub".equals(contentType))
             {
-              localBookReadRecord.setContentType(this.bookInfo.getContentType());
-              localBookReadRecord.setMajorCate(this.bookInfo.getMajorCate());
-              localBookReadRecord.save();
+              record.setContentType(this.bookInfo.getContentType());
+              record.setMajorCate(this.bookInfo.getMajorCate());
+              record.save();
             }
-            if ("picture".equals(str))
+            if ("picture".equals(contentType))
             {
-              localBookReadRecord.setContentType(this.bookInfo.getContentType());
-              localBookReadRecord.setSizetype(this.bookInfo.getSizetype());
-              localBookReadRecord.save();
+              record.setContentType(this.bookInfo.getContentType());
+              record.setSizetype(this.bookInfo.getSizetype());
+              record.save();
             }
           }
         }
         // Updating the stored record is best effort; opening goes on regardless.
-        catch (Exception localException2) {}
-        ReaderLauncher localReaderLauncher2 = new ReaderLauncher(this.activity, this.openOptions.fromEndPage, this.openOptions.isQuestionUser, this.openOptions.isNoQuestionOrAnswerUser);
-        localReaderLauncher2.openFromRecord(localBookReadRecord);
+        catch (Exception ignored) {}
+        ReaderLauncher launcher = new ReaderLauncher(this.activity, this.openOptions.fromEndPage, this.openOptions.isQuestionUser, this.openOptions.isNoQuestionOrAnswerUser);
+        launcher.openFromRecord(record);
         if (this.openOptions.fromSearchToBookDetail) {
           UmengEvents.trackNewSearchClick(this.activity, "通过搜索进入书籍页并阅读");
         }
       }
       else
       {
-        if (!paramBoolean)
+        if (!skipReadHistory)
         {
           // The history entry is built from the SDK's current book info, not from bookInfo.
-          BookInfo localBookInfo = ZSReaderSDK.get().getBookInfo();
+          BookInfo sdkBookInfo = ZSReaderSDK.get().getBookInfo();
           if (!ChapterCache.hasReadHistory(this.readerHost.getBookId())) {
             // The last argument adds 3600000 ms (one hour) to the thread's CPU time and narrows it
             // to int, e.g. 500 ms gives 3600500.
-            ChapterCache.addReadHistory(localBookInfo.getId(), localBookInfo.getTitle(), localBookInfo.getFullCoverLarge(), "", localBookInfo.getAuthor(), "", 0, 0, DateFormatter.formatTime(new Date(System.currentTimeMillis())), (int)(3600000L + SystemClock.currentThreadTimeMillis()));
+            ChapterCache.addReadHistory(sdkBookInfo.getId(), sdkBookInfo.getTitle(), sdkBookInfo.getFullCoverLarge(), "", sdkBookInfo.getAuthor(), "", 0, 0, DateFormatter.formatTime(new Date(System.currentTimeMillis())), (int)(3600000L + SystemClock.currentThreadTimeMillis()));
           }
         }
         // Entry source passed to the launcher: book list 4, review 1, normal post 2, H5 book list
         // 3, else 0; the first true flag in that order wins.
-        int i = this.openOptions.isFromBookList ? 4 : this.openOptions.isFromReview ? 1 : this.openOptions.isFromNormalPost ? 2 : this.openOptions.isFromBookListH5 ? 3 : 0;
-        ReaderLauncher localReaderLauncher1 = new ReaderLauncher(this.activity, this.openOptions.fromEndPage, this.openOptions.isQuestionUser, this.openOptions.isNoQuestionOrAnswerUser, i);
-        localReaderLauncher1.openFromBookInfo(this.bookInfo);
+        int entrySource = this.openOptions.isFromBookList ? 4 : this.openOptions.isFromReview ? 1 : this.openOptions.isFromNormalPost ? 2 : this.openOptions.isFromBookListH5 ? 3 : 0;
+        ReaderLauncher launcher = new ReaderLauncher(this.activity, this.openOptions.fromEndPage, this.openOptions.isQuestionUser, this.openOptions.isNoQuestionOrAnswerUser, entrySource);
+        launcher.openFromBookInfo(this.bookInfo);
         if (this.openOptions.fromSearchToBookDetail) {
           UmengEvents.trackNewSearchClick(this.activity, "通过搜索进入书籍页并阅读");
         }
@@ -122,9 +122,9 @@ public final class BookInfoOpener
       // Runs after either path; any exception while opening is printed and swallowed.
       UmengEvents.trackBookInfoSearch(this.activity);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -151,9 +151,9 @@ public class HomeShelfFragment extends HomeFragment
   }
 
   @Override
-  public void onCreate(Bundle arg0)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(arg0);
+    super.onCreate(savedInstanceState);
     this.activity = getActivity();
     this.shelfLoader = new ShelfLoader(getActivity());
     // Registered here and unregistered in onDestroy, so events also arrive while the view is torn
@@ -169,9 +169,9 @@ public class HomeShelfFragment extends HomeFragment
   }
 
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
   }
 
   /**
@@ -234,11 +234,11 @@ public class HomeShelfFragment extends HomeFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
 	    DebugLogger.log(TAG, "---onCreateView---start");
 	    int densityDpi = getActivity().getResources().getDisplayMetrics().densityDpi;
-	    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_home_shelf, paramViewGroup, false);
+	    this.rootView = inflater.inflate(R.layout.fragment_home_shelf, container, false);
 	    this.overviewView = this.rootView.findViewById(R.id.home_shelf_overview);
 	    this.manageModeView = this.rootView.findViewById(R.id.home_shelf_manage_mode);
 	    this.cancelManageView = this.rootView.findViewById(R.id.cancel_manage_mode);
@@ -289,14 +289,14 @@ public class HomeShelfFragment extends HomeFragment
   }
 
   private void loadWelfare() {
-    String str;
+    String userToken;
     if (UserManager.getCurrentUser() != null) {
-      str = UserManager.getCurrentUser().getToken();
+      userToken = UserManager.getCurrentUser().getToken();
     } else {
       // Logged-out users still request welfare with an empty token.
-      str = "";
+      userToken = "";
     }
-    new HomeShelfFragment.WelfareTask().start(new String[] { str });
+    new HomeShelfFragment.WelfareTask().start(new String[] { userToken });
   }
 
   @Override
@@ -425,7 +425,7 @@ public class HomeShelfFragment extends HomeFragment
     }
   }
 
-  private void loadShelf(boolean paramBoolean)
+  private void loadShelf(boolean fromLazyLoad)
   {
     List<BookShelf> books = null;
     try {
@@ -487,33 +487,33 @@ public class HomeShelfFragment extends HomeFragment
     
       try
       {
-        List localList = this.adapter.getBooks();
+        List books = this.adapter.getBooks();
         // The gender choice is taken only while the shelf is empty. A null intent throws into the
         // catch before showGenderRecommend is set.
-        if ((localList == null) || (localList.isEmpty()))
+        if ((books == null) || (books.isEmpty()))
         {
-          if (localList != null)
+          if (books != null)
           {
-            int i = data.getIntExtra("gender_select", 0);
-            if (i == 1)
+            int selectedGender = data.getIntExtra("gender_select", 0);
+            if (selectedGender == 1)
               this.genderChoice = 1;
-            else if (i == 2)
+            else if (selectedGender == 2)
               this.genderChoice = 2;
           }
           this.showGenderRecommend = true;
           refreshShelf();
           return;
         }
-      } catch (Exception localException1) {
-        localException1.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
   }
 
   @Override
-  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public void onScrollStateChanged(AbsListView view, int scrollState)
   {
     // Kept only so onDownloadProgress can tell whether the list is idle.
-    this.scrollState = paramInt;
+    this.scrollState = scrollState;
   }
 
   final void stopRefreshing() {
@@ -547,19 +547,19 @@ public class HomeShelfFragment extends HomeFragment
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
+    protected final Object doInBackground(Object[] params) {
       return fetchUpdates();
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-      List localList = (List)result;
-      super.onPostExecute(localList);
+      List updates = (List)result;
+      super.onPostExecute(updates);
       // If the fragment is detached, the results are dropped and the spinner is left alone.
       if (HomeShelfFragment.this.getActivity() != null) {
         HomeShelfFragment.this.stopRefreshing();
-        if ((localList != null) && (!localList.isEmpty())) {
-          HomeShelfFragment.applyBookUpdates(HomeShelfFragment.this, localList, this.records);
+        if ((updates != null) && (!updates.isEmpty())) {
+          HomeShelfFragment.applyBookUpdates(HomeShelfFragment.this, updates, this.records);
           return;
         }
         // The network-failed toast appears only when the update list is null or empty and nothing
@@ -602,16 +602,16 @@ public class HomeShelfFragment extends HomeFragment
   private void deleteTxtFile(BookFile book) {
     TxtFileObject.delete(book);
     refreshShelf();
-    String str = book.getFilePath();
-    ThreadPoolHolder.getExecutor().execute(new ShelfFileDeleteTask(this, str));
+    String filePath = book.getFilePath();
+    ThreadPoolHolder.getExecutor().execute(new ShelfFileDeleteTask(this, filePath));
   }
 
-  private void trackRecommendDelete(String paramString, boolean paramBoolean)
+  private void trackRecommendDelete(String title, boolean recommended)
   {
     // Only recommended books are counted.
-    if (!paramBoolean)
+    if (!recommended)
       return;
-    MobclickAgent.onEvent(getActivity(), "book_recommend_delete_click", paramString);
+    MobclickAgent.onEvent(getActivity(), "book_recommend_delete_click", title);
   }
 
   private void afterBookRemoved(String bookId) {
@@ -620,9 +620,9 @@ public class HomeShelfFragment extends HomeFragment
     ChapterCache.clearBookChapters(getActivity(), bookId);
   }
 
-  final void removeRecommendAsync(String paramString)
+  final void removeRecommendAsync(String bookId)
   {
-    new ShelfRemoveRecommendThread(this, paramString).start();
+    new ShelfRemoveRecommendThread(this, bookId).start();
   }
 
   /**
@@ -945,10 +945,10 @@ public class HomeShelfFragment extends HomeFragment
     try {
       if (!fragment.newUserDialogShown) {
         fragment.packetIcon.setVisibility(0);
-        ObjectAnimator localObjectAnimator = ChapterCache.createShakeAnimator(fragment.packetIcon);
+        ObjectAnimator animator = ChapterCache.createShakeAnimator(fragment.packetIcon);
         // Two repeats mean the shake plays three times in all.
-        localObjectAnimator.setRepeatCount(2);
-        localObjectAnimator.start();
+        animator.setRepeatCount(2);
+        animator.start();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -964,22 +964,22 @@ public class HomeShelfFragment extends HomeFragment
   }
 
   final class GenderRecommendTask extends DialogTask {
-    public GenderRecommendTask(Activity paramString)
+    public GenderRecommendTask(Activity activity)
     {
-      super(paramString, paramString.getString(R.string.recommend_loading));
+      super(activity, activity.getString(R.string.recommend_loading));
     }
 
     @Override
     public final Object doTaskInBackground(Object[] params) {
-      BookGenderRecommend localBookGenderRecommend = fetchGenderRecommend((String[])params);
-      return localBookGenderRecommend;
+      BookGenderRecommend recommend = fetchGenderRecommend((String[])params);
+      return recommend;
     }
 
     @Override
     public final void doStuffWithResult(Object result)
     {
-      BookGenderRecommend localBookGenderRecommend = (BookGenderRecommend)result;
-      if ((localBookGenderRecommend != null) && (localBookGenderRecommend.isOk())) {
+      BookGenderRecommend recommend = (BookGenderRecommend)result;
+      if ((recommend != null) && (recommend.isOk())) {
         HomeShelfFragment.this.setContentState(1);
         HomeShelfFragment.this.refreshShelf();
       } else {
@@ -1014,8 +1014,8 @@ public class HomeShelfFragment extends HomeFragment
     }
 
     @Override
-    protected final Object doInBackground(Object[] arrayOfObject) {
-      return fetchWelfare((String[])arrayOfObject);
+    protected final Object doInBackground(Object[] params) {
+      return fetchWelfare((String[])params);
     }
 
     @Override
@@ -1047,10 +1047,10 @@ public class HomeShelfFragment extends HomeFragment
       }
     }
 
-    private NewUserResult fetchWelfare(String[] paramArrayOfString) {
+    private NewUserResult fetchWelfare(String[] params) {
       try {
         ApiClient.init();
-        return ApiClient.getService().getNewUserResult(paramArrayOfString[0]);
+        return ApiClient.getService().getNewUserResult(params[0]);
       } catch (IOException e) {
         e.printStackTrace();
       }return null;
@@ -1106,7 +1106,7 @@ public class HomeShelfFragment extends HomeFragment
     }
 
     @Override
-    protected final Object doInBackground(Object[] arrayOfObject) {
+    protected final Object doInBackground(Object[] params) {
       return fetchSignInfo();
     }
 

@@ -20,12 +20,12 @@ final class TaskActionClickListener
   private Activity activity;
   private HashMap mparam2;
 
-  TaskActionClickListener(WelfareTaskItem paramWelfareTaskItem, String paramString, Activity paramActivity, HashMap paramHashMap)
+  TaskActionClickListener(WelfareTaskItem item, String taskName, Activity activity, HashMap eventParams)
   {
-    this.item = paramWelfareTaskItem;
-    this.taskName = paramString;
-    this.activity = paramActivity;
-    this.mparam2 = paramHashMap;
+    this.item = item;
+    this.taskName = taskName;
+    this.activity = activity;
+    this.mparam2 = eventParams;
   }
 
   public final void onClick(View paramView)
