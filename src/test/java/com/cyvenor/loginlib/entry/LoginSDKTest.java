@@ -130,13 +130,7 @@ public class LoginSDKTest {
 
     @Test
     public void registerCreatesTheAccountAndSignsIn() throws Exception {
-        Activity page = openLogin();
-        ((CustomizeTitleBar) page.findViewById(R.id.titleBar)).getComponent((byte) 3).performClick();
-        idle();
-        String device = AppBaseInfoUtil.getDeviceId();
-        Wait.until(() -> LoginRoutes.lastCaptcha(server.data(), device) != null);
-        type(page.findViewById(R.id.accountLayout), "13900000002");
-        type(page.findViewById(R.id.checkPicLayout), LoginRoutes.lastCaptcha(server.data(), device));
+        Activity page = openRegister("13900000002");
         View codeLayout = page.findViewById(R.id.checkMsgLayout);
         codeLayout.findViewById(R.id.tvCheck).performClick();
         Wait.until(((CheckableInputView) codeLayout)::isChecked);
@@ -243,13 +237,7 @@ public class LoginSDKTest {
 
     @Test
     public void failedAccountCheckHidesLoadingAndLetsNextCheckAgain() throws Exception {
-        Activity page = openLogin();
-        ((CustomizeTitleBar) page.findViewById(R.id.titleBar)).getComponent((byte) 3).performClick();
-        idle();
-        String device = AppBaseInfoUtil.getDeviceId();
-        Wait.until(() -> LoginRoutes.lastCaptcha(server.data(), device) != null);
-        type(page.findViewById(R.id.accountLayout), "13900000002");
-        type(page.findViewById(R.id.checkPicLayout), LoginRoutes.lastCaptcha(server.data(), device));
+        Activity page = openRegister("13900000002");
         type(page.findViewById(R.id.checkMsgLayout), "123456");
         Wait.forBackgroundWork();
         server.stop();
@@ -262,6 +250,18 @@ public class LoginSDKTest {
         page.findViewById(R.id.btnNext).performClick();
         assertEquals(View.VISIBLE, loading.getVisibility());
         Wait.until(() -> loading.getVisibility() == View.GONE);
+    }
+
+    /** The register page with the phone and the picture code typed in. */
+    private Activity openRegister(String phone) throws InterruptedException {
+        Activity page = openLogin();
+        ((CustomizeTitleBar) page.findViewById(R.id.titleBar)).getComponent((byte) 3).performClick();
+        idle();
+        String device = AppBaseInfoUtil.getDeviceId();
+        Wait.until(() -> LoginRoutes.lastCaptcha(server.data(), device) != null);
+        type(page.findViewById(R.id.accountLayout), phone);
+        type(page.findViewById(R.id.checkPicLayout), LoginRoutes.lastCaptcha(server.data(), device));
+        return page;
     }
 
     private Activity openLogin() {
