@@ -100,7 +100,7 @@ public final class ImgoLoginModeLayout extends ViewGroup implements LoginModeCon
     // Example: 4 columns and 6 modes give false, so three modes plus "more" fill the single row.
     // With 4 modes or fewer, all are shown.
     this.showMoreButton = modeList.size() <= columnNum; // 模式数量不超过列数时直接全部显示，无需"更多"按钮
-    invalidate(); // 请求重绘
+    requestLayout(); // 请求重新测量、布局与重绘
   }
 
   // 以下为私有实现或自定义实现
