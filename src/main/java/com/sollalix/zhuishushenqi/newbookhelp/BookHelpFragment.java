@@ -86,7 +86,7 @@ public class BookHelpFragment extends StickHeaderBaseFragment {
 	@Subscribe
 	public void onPostAnswerSuccessEvent(
 			PostAnswerSuccessEvent postAnswerSuccessEvent) {
-		if (initialTask != null && UserManager.isRunning(initialTask)) {
+		if (initialTask != null && UserManager.isTaskDone(initialTask)) {
 			loadQuestions();
 		}
 	}
