@@ -745,22 +745,29 @@ public class BookHelpQuestionDetailActivity extends BaseActivity
             values.put("param3", bookhelprandomId);
           ChapterCache.putString(this.activity, "bookhelprandomId", "");
         }
+        // The answers are loaded again from the first page, since the refresh replaces the list.
         this.activity.refreshTask = new RefreshAnswersTask(detail);
         if (this.activity.sortOrder.equals("trend"))
         {
           this.activity.isNewestSort = false;
-          this.activity.refreshTask.start(new String[] { this.activity.questionId, this.activity.token, this.activity.sortOrder, this.activity.trendNextPage });
+          this.activity.refreshTask.start(new String[] { this.activity.questionId, this.activity.token, this.activity.sortOrder, null });
         }
         else if (this.activity.sortOrder.equals("newest"))
         {
           this.activity.isNewestSort = true;
-          this.activity.refreshTask.start(new String[] { this.activity.questionId, this.activity.token, this.activity.sortOrder, this.activity.newestNextPage });
+          this.activity.refreshTask.start(new String[] { this.activity.questionId, this.activity.token, this.activity.sortOrder, null });
         }
       }
       else if ((detail != null) && (!detail.isOk()) && (detail.getMsg() != null) && (detail.getMsg().contains("not found")))
       {
         ToastUtil.show(this.activity, "");
         this.activity.finish();
+      }
+      else
+      {
+        this.activity.loadingProgress.setVisibility(8);
+        this.activity.answerListView.onRefreshComplete();
+        ToastUtil.show(this.activity, R.string.intent_fail_str);
       }
     }
   }
