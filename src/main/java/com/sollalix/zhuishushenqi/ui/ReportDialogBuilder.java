@@ -65,10 +65,10 @@ public final class ReportDialogBuilder {
             int textColor;
             int colorRes;
             Resources resources;
-            // Rows other than selectedIndex show view 1 and take the mode or theme color. The
-            // selected row hides view 1 and uses text_red_F0.
+            // Rows other than selectedIndex hide view 1 and take the mode or theme color. The
+            // selected row shows view 1 and uses text_red_F0.
             if (this.owner.selectedIndex != position) {
-                this.setViewVisible(1, true);
+                this.setViewVisible(1, false);
                 // Returns before setTextColor, so a reused row view keeps whatever text color it
                 // had before.
                 if (this.owner.activity == null) {
@@ -116,7 +116,7 @@ public final class ReportDialogBuilder {
                     textColor = Color.parseColor(defaultTextColor);
                 }
             } else {
-                this.setViewVisible(1, false);
+                this.setViewVisible(1, true);
                 resources = this.owner.activity.getResources();
                 colorRes = R.color.text_red_F0;
                 textColor = resources.getColor(colorRes);
