@@ -105,6 +105,10 @@ public class NewBookInfoTocDialog extends DialogFragment implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Without an activity (it was finishing) no view was looked up, so the dialog stays empty.
+        if (this.activity == null) {
+            return view;
+        }
 
         titleView.setText(this.bookInfo.getTitle());
         if (this.sourceFetcher != null) {
