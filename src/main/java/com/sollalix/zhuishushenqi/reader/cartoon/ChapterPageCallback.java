@@ -1,7 +1,9 @@
 package com.sollalix.zhuishushenqi.reader.cartoon;
 
 import com.zenririo.comicsreader.reader.setting.ChapterMode;
+import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.interfaceutil.ResponseCallback;
+import com.sollalix.zhuishushenqi.util.ToastUtil;
 
 final class ChapterPageCallback implements ResponseCallback {
     private CartoonReaderActivity activity;
@@ -18,7 +20,8 @@ final class ChapterPageCallback implements ResponseCallback {
 
     @Override
     public final void onFailure(Object o) {
-
+        activity.hideLoading();
+        ToastUtil.show(activity, R.string.intent_fail_str);
     }
 
     @Override
