@@ -44,6 +44,7 @@ import com.sollalix.zhuishushenqi.model.UserActionBean;
 import com.sollalix.zhuishushenqi.model.UserAdminRoot;
 import com.sollalix.zhuishushenqi.model.UserAttribute;
 import com.sollalix.zhuishushenqi.reader.txt.ScanTxtFileActivity;
+import com.sollalix.zhuishushenqi.ui.SettingsActivity;
 import com.sollalix.zhuishushenqi.util.AppForegroundMonitor;
 import com.sollalix.zhuishushenqi.util.BookShelfSyncTask;
 import com.sollalix.zhuishushenqi.util.DebugLogger;
@@ -283,6 +284,8 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
             Intent intent = new Intent();
             intent.setAction("broadcastOnThemeChanged");
             sendBroadcast(intent);
+        } else if (id == R.id.home_menu_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
         }
     }
 
