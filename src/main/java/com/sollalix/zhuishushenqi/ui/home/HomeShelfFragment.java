@@ -1123,8 +1123,7 @@ public class HomeShelfFragment extends HomeFragment
             // 每 7 天一个周期，计算距本周期领取大礼包还需签到的天数
             if (days <= 7) {
               // Rewards repeat every 7 days. With 3 signed days 4 remain, and with 10 days 4
-              // remain. Above 28 no branch matches, so the value from an earlier result, or the
-              // initial 0, is kept.
+              // remain.
               HomeShelfFragment.this.daysToNextReward = 7 - days;
             } else if (days <= 14) {
               HomeShelfFragment.this.daysToNextReward = 14 - days;
@@ -1132,6 +1131,8 @@ public class HomeShelfFragment extends HomeFragment
               HomeShelfFragment.this.daysToNextReward = 21 - days;
             } else if (days <= 28) {
               HomeShelfFragment.this.daysToNextReward = 28 - days;
+            } else {
+              HomeShelfFragment.this.daysToNextReward = 7 - days % 7;
             }
             // An exact multiple of 7 gives 0, which is shown as a full new cycle. For example, 14
             // days gives 7.
