@@ -832,7 +832,7 @@ public class BookBatchBuyActivity extends Activity
               this.activity.selectedBatch = (BatchResponse.Batch)this.activity.chapterAdapter.getItem(i);
               if (!this.activity.selectedBatch.getNum().equals("本章"))
               {
-                if ((this.activity.account != null) && (this.activity.account.getToken() != null) && (this.activity.bookId != null) && (this.activity.tocId != null))
+                if ((this.activity.account != null) && (this.activity.account.getToken() != null) && (this.activity.bookId != null) && (this.activity.tocId != null) && (this.activity.batchBuyType != 9))
                 {
                   this.activity.new BatchPriceTask(this.activity).start(new String[] { this.activity.account.getToken(), this.activity.bookId, this.activity.tocId, this.activity.currentChapterOrder + this.activity.getString(R.string.no_obj_str), extractDigits(((BatchResponse.Batch)this.activity.chapterAdapter.getItem(i)).getNum()) });
                   this.activity.selectedPosition = i;
