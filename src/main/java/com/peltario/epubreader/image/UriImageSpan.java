@@ -87,6 +87,7 @@ public final class UriImageSpan extends ImageSpan {
 					is.close();
 				} catch(Exception e) {
 				    Log.e("sms", "Failed to loaded content " + uri, e);
+				    d = new ShapeDrawable(new RectShape());
 				} finally {
 					closeQuietly(is);
 				}
