@@ -60,7 +60,7 @@ public final class BookClickReporter {
             super(context);
         }
 
-        private static ResultStatus request(String... params) {
+        private ResultStatus request(String... params) {
             ResultStatus result = null;
             try {
                 ApiClient.getInstance();
