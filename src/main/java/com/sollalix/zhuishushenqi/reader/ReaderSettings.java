@@ -12,7 +12,7 @@ import base.common.util.prefs.ChapterCache;
 
 /**
  * The text reader's look, kept in the preferences: font size (index 0 to 5), typeface,
- * brightness, background style (2, 3, 4, 6 or 10), night mode, line spacing, full screen and the
+ * brightness, background style (2, 3, 6 or 10), night mode, line spacing, full screen and the
  * page mode. A change is told to the panel (theme and font size listeners) and to the reader
  * screen through its callbacks: a new layout of the pages, a restyle, or a reload.
  */
