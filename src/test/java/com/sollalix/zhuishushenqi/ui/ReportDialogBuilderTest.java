@@ -42,8 +42,8 @@ public class ReportDialogBuilderTest {
         View other = list.getAdapter().getView(2, null, list);
         assertEquals(activity.getResources().getColor(R.color.text_red_F0),
                 ((TextView) selected.findViewById(R.id.item_text)).getCurrentTextColor());
-        assertEquals(View.GONE, selected.findViewById(R.id.iv_selected).getVisibility());
-        assertEquals(View.VISIBLE, other.findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.VISIBLE, selected.findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.iv_selected).getVisibility());
 
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
