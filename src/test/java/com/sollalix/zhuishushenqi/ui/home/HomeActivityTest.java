@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -34,6 +35,7 @@ import com.sollalix.zhuishushenqi.testing.StubBackend;
 import com.sollalix.zhuishushenqi.testing.Wait;
 import com.sollalix.zhuishushenqi.ui.NewUserDialog;
 import com.sollalix.zhuishushenqi.ui.NewUserDialogManager;
+import com.sollalix.zhuishushenqi.ui.SettingsActivity;
 import com.sollalix.zhuishushenqi.ui.bookinfo.NewBookInfoActivity;
 import com.sollalix.zhuishushenqi.ui.search.SearchActivity;
 import com.sollalix.zhuishushenqi.ui.welfare.TaskCenterActivity;
@@ -292,6 +294,19 @@ public class HomeActivityTest {
         assertEquals(ScanTxtFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onClick(item(activity, R.id.home_menu_sync));
         assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void morePopupSettingsOpensTheSettingsPage() throws Exception {
+        HomeActivity activity = start();
+        activity.findViewById(R.id.home_action_menu_more).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.home_menu_settings).performClick();
+        assertFalse(menu.isShowing());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("设置 opened no page", settings);
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
     }
 
     @Test
