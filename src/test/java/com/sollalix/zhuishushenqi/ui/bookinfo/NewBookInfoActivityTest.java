@@ -59,6 +59,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import base.common.util.prefs.ChapterCache;
@@ -265,6 +266,19 @@ public class NewBookInfoActivityTest {
         Wait.until(() -> dialog.tocList.getAdapter().getCount() == 60);
         assertEquals(View.VISIBLE, dialog.progressSeek.getVisibility());
         assertEquals(60, dialog.progressSeek.getMax());
+    }
+
+    @Test
+    public void backRightAfterTappingTheTocLeavesThePageWithoutACrash() throws Exception {
+        NewBookInfoActivity activity = open("b8");
+        // Keys fetched on an earlier visit, so the tap shows the toc at once.
+        ChapterCache.saveChapterKeys("b8", new HashMap<>());
+        click(activity.tocContainer);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        NewBookInfoTocDialog dialog = (NewBookInfoTocDialog) activity.getFragmentManager().findFragmentByTag("NewBookInfoTocDialog");
+        assertNull(dialog.tocList);
     }
 
     @Test
