@@ -195,6 +195,24 @@ public class BookHelpTest {
     }
 
     @Test
+    public void anAnswerPostedAfterTheTabsLoadedReloadsThem() throws Exception {
+        BookHelpIndexActivity index = open(BookHelpIndexActivity.class, null);
+        ListView waiting = tab(index, 2);
+        Wait.until(() -> rows(waiting).size() == 1 && "q3".equals(question(waiting, 0).get_id()));
+        waiting.getAdapter().getView(0, null, waiting).performClick();
+        BookHelpQuestionDetailActivity detail = open(BookHelpQuestionDetailActivity.class,
+                shadowOf(index).getNextStartedActivityForResult().intent);
+        Wait.until(() -> detail.loadingProgress.getVisibility() == View.GONE);
+        detail.findViewById(R.id.go_answer).performClick();
+        AddAnswerActivity answer = open(AddAnswerActivity.class, shadowOf(detail).getNextStartedActivity());
+        answer.answerInput.setText("试试《城南旧事》");
+        clickAction(answer);
+        Wait.until(answer::isFinishing);
+        TextView empty = (TextView) ((View) waiting.getParent()).findViewById(R.id.voucher_empty_text);
+        Wait.until(() -> "暂无待回答的问题".equals(empty.getText().toString()) && waiting.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void askChecksTheTextShowsRelatedQuestionsAndPostsWithAtMostThreeTags() throws Exception {
         AddQuestionActivity ask = open(AddQuestionActivity.class, null);
         clickAction(ask);
