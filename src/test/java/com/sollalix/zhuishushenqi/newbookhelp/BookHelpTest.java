@@ -195,6 +195,22 @@ public class BookHelpTest {
     }
 
     @Test
+    public void anAnswerPostedUnderAFullPageReloadsTheAnswersFromTheFirstPage() throws Exception {
+        for (int i = 0; i < 11; i++)
+            assertTrue(ApiClient.getInstance().postAnswer("token-u2", "q3", "回答" + i, null).isOk());
+        BookHelpQuestionDetailActivity detail = open(BookHelpQuestionDetailActivity.class, intentFor("q3"));
+        ListView answers = detail.answerListView.getRefreshableView();
+        Wait.until(() -> rows(answers).size() == 10);
+        detail.findViewById(R.id.go_answer).performClick();
+        AddAnswerActivity answer = open(AddAnswerActivity.class, shadowOf(detail).getNextStartedActivity());
+        answer.answerInput.setText("试试《城南旧事》");
+        clickAction(answer);
+        Wait.until(answer::isFinishing);
+        Wait.until(() -> "试试《城南旧事》".equals(answer(answers, 0).getContent()));
+        assertEquals(10, rows(answers).size());
+    }
+
+    @Test
     public void anAnswerPostedAfterTheTabsLoadedReloadsThem() throws Exception {
         BookHelpIndexActivity index = open(BookHelpIndexActivity.class, null);
         ListView waiting = tab(index, 2);
