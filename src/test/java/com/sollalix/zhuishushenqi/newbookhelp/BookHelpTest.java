@@ -305,4 +305,13 @@ public class BookHelpTest {
         TextView empty = (TextView) ((View) tab(index, 0).getParent()).findViewById(R.id.voucher_empty_text);
         Wait.until(() -> "暂无热门问题".equals(empty.getText().toString()));
     }
+
+    @Test
+    public void aQuestionThatCannotBeLoadedEndsTheSpinnerWithAMessage() throws Exception {
+        server.stop();
+        BookHelpQuestionDetailActivity detail = open(BookHelpQuestionDetailActivity.class, intentFor("q1"));
+        Wait.until(() -> detail.loadingProgress.getVisibility() == View.GONE);
+        assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+    }
 }
