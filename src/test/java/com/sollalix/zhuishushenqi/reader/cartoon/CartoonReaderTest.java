@@ -308,6 +308,23 @@ public class CartoonReaderTest {
     }
 
     @Test
+    public void nextChapterWhosePageListCannotBeFetchedHidesTheLoadingAndSaysSo() throws Exception {
+        login("u2");
+        UserManager.refreshStatus();
+        waitFor(() -> UserManager.isVipUser(app));
+        CartoonReaderActivity reader = open(detail("b6"));
+        ComicViewPager pager = waitForPages(reader, 4, 0);
+        pager.setCurrentItem(3, false);
+        waitFor(() -> image(pager, 4) != null && image(pager, 4).getDrawable() != null);
+        server.stop();
+
+        tap(image(pager, 4), 0.9f, 0.5f);
+        waitFor(() -> app.getString(R.string.intent_fail_str).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, reader.findViewById(R.id.cartoon_reader_loading).getVisibility());
+        assertEquals(4, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void menuOpensTocSettingsReaderOptionsAndDownloads() throws Exception {
         CartoonReaderActivity reader = open(detail("b6"));
         ComicViewPager pager = waitForPages(reader, 4, 0);
