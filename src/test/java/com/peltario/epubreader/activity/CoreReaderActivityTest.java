@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvenor.loginlib.entity.UserInfoLite;
+import com.peltario.epubreader.image.UriImageSpan;
 import com.peltario.epubreader.view.BookView;
 import com.peltario.epubreader.view.ReaderConfig;
 import com.sdk.ReadingSession;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import base.common.util.prefs.ChapterCache;
@@ -104,6 +107,20 @@ public class CoreReaderActivityTest {
         Dialog signIn = ShadowDialog.getLatestDialog();
         assertTrue(signIn.isShowing());
         assertFalse(BookRequestManager.chapterFile("b5", "toc-b5", "http://vip.bookapp.example/chapter/b5/1").exists());
+    }
+
+    /** Drawn as on a device, where scaling the image to under a pixel wide fails. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageTheChapterShrinksBelowAPixelIsLeftEmptyAndTheChapterStillOpens() throws Exception {
+        server.data().book("b5").chapters.get(0).text += "<style>img { width: 1% }</style>";
+        CoreReaderActivity activity = open();
+        BookView view = (BookView) activity.findViewById(com.peltario.epubreader.R.id.book_view);
+        Wait.until(() -> ((Spanned) view.innerView.getText()).getSpans(0, view.innerView.length(), UriImageSpan.class).length == 1);
+
+        UriImageSpan image = ((Spanned) view.innerView.getText()).getSpans(0, view.innerView.length(), UriImageSpan.class)[0];
+        assertTrue(image.getDrawable().getBounds().isEmpty());
+        assertEquals(0, ReadingSession.getInstance().getProgress().chapterIndex);
     }
 
     @Test
